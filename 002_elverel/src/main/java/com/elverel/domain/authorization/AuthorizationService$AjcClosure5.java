@@ -1,0 +1,27 @@
+package com.elverel.domain.authorization;
+
+import com.elverel.domain.search.IPendingItemsTracker;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for createUserPermission that takes its receiver from proceed arguments.
+ */
+public class AuthorizationService$AjcClosure5 extends AroundClosure
+{
+  public AuthorizationService$AjcClosure5(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] boundState = this.state;
+    // Receiver is args[0]; slots 3 to 5 unbox to ints and slot 6 to a boolean.
+    AuthorizationService.createUserPermission_aroundBody4((AuthorizationService)args[0], (IPendingItemsTracker)boundState[1], (IPermission.AuthorizableType)boundState[2], Conversions.intValue(boundState[3]), Conversions.intValue(boundState[4]), Conversions.intValue(boundState[5]), Conversions.booleanValue(boundState[6]), (JoinPoint)boundState[7]);
+    // Void body, so proceed always yields null.
+    return null;
+  }
+}

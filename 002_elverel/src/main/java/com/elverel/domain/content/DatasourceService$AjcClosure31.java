@@ -1,0 +1,26 @@
+package com.elverel.domain.content;
+
+import com.elverel.domain.search.IPendingItemsTracker;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Move closure whose target comes from captured state slot 0.
+ */
+public class DatasourceService$AjcClosure31 extends AroundClosure {
+  public DatasourceService$AjcClosure31(Object[] args) {
+    super(args);
+  }
+
+  /**
+   * Slots 3 and 4 hold two boxed ids, both unboxed to int; a null in either fails.
+   */
+  public Object run(Object[] args) {
+    Object[] state = (Object[]) super.state;
+    DatasourceService.moveDatasource_aroundBody30(((DatasourceService) state[0]), ((IPendingItemsTracker) state[1]), ((IAuthenticatedUser) state[2]), Conversions.intValue(state[3]), Conversions.intValue(state[4]), ((JoinPoint) state[5]));
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.elverel.domain.content;
+
+import com.elverel.domain.search.IPendingItemsTracker;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * AspectJ around closure for updateProject; it returns the call result to the advice.
+ */
+public class ProjectService$AjcClosure29 extends AroundClosure {
+    public ProjectService$AjcClosure29(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Index 6 is cast as a Boolean and not unboxed, so null may pass through; index 3 must
+        // hold an Integer.
+        return ProjectService.updateProject_aroundBody28((ProjectService) state[0], (IPendingItemsTracker) state[1], (IAuthenticatedUser) state[2], Conversions.intValue(state[3]), (String) state[4], (String) state[5], (Boolean) state[6], (JoinPoint) state[7]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elverel.domain.content;
+
+import com.elverel.domain.search.IPendingItemsTracker;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * AspectJ around closure for setProjectOwner, with its two int arguments kept in captured state.
+ */
+public class ProjectService$AjcClosure35 extends AroundClosure {
+    public ProjectService$AjcClosure35(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The service comes from args[0] and the rest from state; indexes 3 and 4 are unboxed.
+        ProjectService.setProjectOwner_aroundBody34((ProjectService) args[0], (IPendingItemsTracker) state[1], (IAuthenticatedUser) state[2], Conversions.intValue(state[3]), Conversions.intValue(state[4]), (JoinPoint) state[5]);
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.elverel.model.workgroup.dao;
+
+import com.elverel.core.basedao.IBaseDao;
+import com.elverel.domain.user.IUser;
+import com.elverel.model.workgroup.View;
+import com.elverel.model.workgroup.Workbook;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Data access for View rows, keyed by id, luid, name, repository URL or workbook.
+ */
+public interface IViewDao extends IBaseDao<View> {
+    /**
+     * Returns the subset of the given view ids that exist in the site.
+     */
+    List<Integer> getExistingResourceIds(Collection<Integer> viewIds, int siteId);
+
+    View findByName(String name);
+
+    View findByNameAndWorkbook(String name, Workbook workbook);
+
+    /**
+     * Finds a view by its name and the name of its project within a site.
+     */
+    View findByNameWorkbookAndProject(String name, String projectName, Integer siteId);
+
+    View findByRepositoryUrl(String repoUrl, Integer siteId);
+
+    /**
+     * Resolves a view from a path together with a repository URL within one site.
+     */
+    View findByPath(String path, String repositoryUrl, int siteId);
+
+    /**
+     * Views whose repository data is null.
+     */
+    List<View> findWhereRepositoryDataIsNull();
+
+    Date getUpdatedAt(View view);
+
+    /**
+     * Two timestamps are kept apart: the updated time, and one used to decide cache updates.
+     */
+    Date getForCacheUpdatedAt(View view);
+
+    View findViewByUserAndId(IUser user, Integer viewId);
+
+    View findViewByWorkbookAndName(Workbook workbook, String viewName);
+
+    List<View> findBySiteIdAndWorkbookIds(int siteId, List<Integer> workbookIds);
+
+    List<View> findByWorkbookIds(Collection<Integer> workbookIds);
+
+    List<View> findViewsByWorkbook(Workbook workbook);
+
+    View findByLuid(String luid, int siteId);
+
+    List<View> findByIds(Collection<Integer> viewIds);
+
+    View findBySheetIdWorkbookIdAndSiteId(String sheetId, Integer workbookId, Integer siteId);
+
+    /**
+     * Paging here uses an offset and limit, not a page number.
+     */
+    List<View> findPaged(int siteId, int offset, int limit);
+
+    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookIds, int offset, int limit);
+
+    long getAllViewsCount();
+
+    View findBySiteIdAndId(int siteId, int id);
+
+    /**
+     * For each workbook, the view with the lowest index, or the view marked as default.
+     */
+    List<View> findLowestIndexedViewsByWorkbookIds(Collection<Integer> workbookIds);
+
+    List<View> findDefaultIndexedViewsByWorkbookIds(Collection<Integer> workbookIds);
+
+    void deleteById(int viewId);
+
+    int getCountBySiteId(int siteId);
+
+    /**
+     * Invalidates the cache for every view in the projects; returns an int count.
+     */
+    int invalidateCacheForAllViewsInProjects(Collection<Integer> projectIds);
+}

@@ -1,0 +1,7 @@
+package com.elverel.model.workgroup.export;
+
+/**
+ * Import outcome; carries no state beyond AbstractResult.
+ */
+public class ImportResult extends AbstractResult {
+}

@@ -1,0 +1,20 @@
+package com.elverel.model.workgroup.service;
+
+import com.elverel.domain.site.ISite;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DatasourceService$AjcClosure9 extends AroundClosure
+{
+    public DatasourceService$AjcClosure9(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object[] args)
+    {
+        Object[] state = super.state;
+        // Runs the findByLuid body on args[0], passing the luid and site from state slots 1 and 2.
+        return DatasourceService.findByLuid_aroundBody8((DatasourceService)args[0], (String)state[1], (ISite)state[2]);
+    }
+}

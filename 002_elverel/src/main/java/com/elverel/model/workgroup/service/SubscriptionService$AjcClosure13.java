@@ -1,0 +1,18 @@
+package com.elverel.model.workgroup.service;
+
+import com.elverel.model.workgroup.Subscription;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SubscriptionService$AjcClosure13 extends AroundClosure {
+    public SubscriptionService$AjcClosure13(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) super.state;
+        // state[1] holds the Subscription whose workbooks are looked up; args[0] is the
+        // SubscriptionService instance.
+        return SubscriptionService.findWorkbooksForSubscription_aroundBody12((SubscriptionService) args[0], (Subscription) state[1]);
+    }
+}

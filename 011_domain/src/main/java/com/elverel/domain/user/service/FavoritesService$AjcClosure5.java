@@ -1,0 +1,37 @@
+package com.elverel.domain.user.service;
+
+import com.elverel.domain.content.IResource;
+import com.elverel.domain.search.IPendingItemsTracker;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Around-advice closure that runs the body of removeFavoriteByTypeAndId_aroundBody4 once the
+ * advice proceeds.
+ */
+public class FavoritesService$AjcClosure5 extends AroundClosure {
+
+    public FavoritesService$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * Every value, including the target service, is read from the captured state. A target passed
+     * to proceed is therefore not used.
+     */
+    public Object run(Object[] args) {
+        Object[] closureState = (Object[]) state;
+        // Slot 4 holds a boxed int, and Conversions.intValue unwraps it. The slot order must match
+        // the body's parameters.
+        FavoritesService.removeFavoriteByTypeAndId_aroundBody4(
+                (FavoritesService) closureState[0], (IPendingItemsTracker) closureState[1],
+                (IAuthenticatedUser) closureState[2], (IResource.Type) closureState[3],
+                Conversions.intValue(closureState[4]), (String) closureState[5],
+                (JoinPoint) closureState[6]);
+
+        return null;
+    }
+}

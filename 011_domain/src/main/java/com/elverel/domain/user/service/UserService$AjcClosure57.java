@@ -1,0 +1,22 @@
+package com.elverel.domain.user.service;
+
+import com.elverel.domain.user.ISystemUser;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Lets around advice proceed into getLanguageForSystemUser_aroundBody56 for one system user.
+ */
+public class UserService$AjcClosure57 extends AroundClosure {
+    public UserService$AjcClosure57(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] preInitState = super.state;
+        // The receiver comes from the run argument, and the user from stored index 1.
+        return UserService.getLanguageForSystemUser_aroundBody56((UserService) state[0],
+                (ISystemUser) preInitState[1]);
+    }
+}

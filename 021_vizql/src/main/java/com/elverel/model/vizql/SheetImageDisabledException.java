@@ -1,0 +1,7 @@
+package com.elverel.model.vizql;
+
+/**
+ * Checked exception with no message; only its type signals that sheet images are disabled.
+ */
+public class SheetImageDisabledException extends Exception {
+}

@@ -1,0 +1,9 @@
+package com.elverel.model.vizql.service.session;
+
+public class TaskStatusResponse
+{
+    /**
+     * Null until set.
+     */
+    public String statusText;
+}
