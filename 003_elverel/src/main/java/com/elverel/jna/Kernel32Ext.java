@@ -5,7 +5,10 @@ import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
+import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.win32.W32APIOptions;
+
+import java.nio.ByteBuffer;
 
 //Extension for com.sun.jna.platform.win32.Kernel32
 public interface Kernel32Ext extends Kernel32 {
@@ -77,4 +80,7 @@ public interface Kernel32Ext extends Kernel32 {
 
     boolean DisconnectNamedPipe(WinNT.HANDLE hNamedPipe);
     boolean FlushFileBuffers(WinNT.HANDLE hFile);
+
+    boolean ReadFile(WinNT.HANDLE hFile, ByteBuffer lpBuffer, int nNumberOfBytesToRead,
+            IntByReference lpNumberOfBytesRead, WinBase.OVERLAPPED lpOverlapped);
 }

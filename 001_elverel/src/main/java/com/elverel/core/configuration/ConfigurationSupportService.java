@@ -1,7 +1,7 @@
 package com.elverel.core.configuration;
 
 import com.elverel.core.configuration.dao.CertificateToUsernameMappingStrategy;
-import com.elverel.core.util.DomainFamily;
+import com.elverel.domain.user.IDomain;
 import com.elverel.core.util.RemoteIP;
 import com.elverel.domain.user.auth.RemoteIPChain;
 
@@ -158,28 +158,28 @@ public class ConfigurationSupportService {
    * families read the configured default domain.
    */
   public String getDefaultDomainName() {
-    if (DomainFamily.LOCAL.equals(getDomainFamily())) {
-      return DomainFamily.LOCAL.getDisplayName();
-    } else if (DomainFamily.EXTERNAL.equals(getDomainFamily())) {
-      return DomainFamily.EXTERNAL.getDisplayName();
+    if (IDomain.Family.LOCAL.equals(getDomainFamily())) {
+      return IDomain.Family.LOCAL.getStrIdentifier();
+    } else if (IDomain.Family.EXTERNAL.equals(getDomainFamily())) {
+      return IDomain.Family.EXTERNAL.getStrIdentifier();
     }
     return m_app.getString("wgserver.domain.default");
   }
 
   public boolean isLocalAuth() {
-    return DomainFamily.LOCAL.equals(getDomainFamily());
+    return IDomain.Family.LOCAL.equals(getDomainFamily());
   }
 
   public boolean isActiveDirectoryAuth() {
-    return DomainFamily.ACTIVEDIRECTORY.equals(getDomainFamily());
+    return IDomain.Family.ACTIVE_DIRECTORY.equals(getDomainFamily());
   }
 
   public boolean isExternalAuth() {
-    return DomainFamily.EXTERNAL.equals(getDomainFamily());
+    return IDomain.Family.EXTERNAL.equals(getDomainFamily());
   }
 
-  public DomainFamily getDomainFamily() {
-    return DomainFamily.fromString(m_app.getString("wgserver.authenticate"));
+  public IDomain.Family getDomainFamily() {
+    return IDomain.Family.fromString(m_app.getString("wgserver.authenticate"));
 
   }
 
@@ -403,6 +403,14 @@ public class ConfigurationSupportService {
     String allowedIpAddresses = m_app.getString("wgserver.admin_whitelist.allowed_addresses");
     return m_remoteIP.isRemoteIPChainInWhitelist(remoteIPChain, allowedIpAddresses);
 
+  }
+
+  /**
+   * The connector through which users of an external server are imported (setting
+   * wgserver.external_server.connector_id); null when none is set.
+   */
+  public String getExternalServerConnectorId() {
+    return m_app.getString("wgserver.external_server.connector_id");
   }
 
   /**

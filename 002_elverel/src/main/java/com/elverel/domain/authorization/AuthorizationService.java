@@ -1640,6 +1640,20 @@ public class AuthorizationService implements IAuthorizationService
         return true;
     }
 
+    /**
+     * The effective permission of one user on one resource for one capability; the site is taken
+     * from the user record, as in userHasCapabilityForResources.
+     */
+    @Override
+    public IEffectivePermission getEffectivePermission(int userId, int resourceId, IResource.Type resourceType,
+                                                       ICapability capability)
+    {
+        IUser user = m_userService.getUserForId(userId);
+        return getEffectivePermissionsByResource(user.getSiteId(), Lists.newArrayList(userId), resourceType,
+                Lists.newArrayList(resourceId), Lists.newArrayList(capability.getId()))
+                .getEffectivePermission(userId, resourceId, capability.getId());
+    }
+
     IEffectivePermissionsMatrix getEffectivePermissionsByResource(int siteId, List<Integer> userIds,
                                                                   IResource.Type resourceType,
                                                                   List<Integer> resourceIds, List<Integer> capabilityIds)

@@ -1,6 +1,5 @@
 package com.elverel.domain.content;
 
-import com.elverel.aspects.search.RequiresIndexUpdateAnnotation;
 import com.elverel.core.configuration.ConfigurationSupportService;
 import com.elverel.core.configuration.GlobalSetting;
 import com.elverel.core.configuration.IApp;
@@ -50,19 +49,19 @@ import com.elverel.domain.user.auth.UnencryptedAttribute;
 import com.elverel.model.repository.RepositoryException;
 import com.elverel.model.repository.service.IRepositoryService;
 import com.elverel.model.workgroup.AssetListItem;
-import com.elverel.model.workgroup.CustomViewUser;
+import com.elverel.model.workgroup.UserDefaultCustomizedView;
 import com.elverel.model.workgroup.CustomizedView;
 import com.elverel.model.workgroup.Extract;
 import com.elverel.model.workgroup.IPublishedResource;
 import com.elverel.model.workgroup.SharedView;
 import com.elverel.model.workgroup.SheetImage;
-import com.elverel.model.workgroup.TagLabel;
+import com.elverel.model.workgroup.Tag;
 import com.elverel.model.workgroup.Tagging;
 import com.elverel.model.workgroup.User;
-import com.elverel.model.workgroup.UserCustomizedViewProperties;
+import com.elverel.model.workgroup.UserDefaultCustomizedView;
 import com.elverel.model.workgroup.View;
-import com.elverel.model.workgroup.ViewShareInfo;
-import com.elverel.model.workgroup.ViewStats;
+import com.elverel.model.workgroup.SharedView;
+import com.elverel.model.workgroup.ViewsStat;
 import com.elverel.model.workgroup.Workbook;
 import com.elverel.model.workgroup.dao.IAssetListItemDao;
 import com.elverel.model.workgroup.dao.IBigTextDao;
@@ -682,7 +681,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param tagValues the tags to add to all views in the workbook.
 	 */
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
 	public void addWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
 		// The lookup is scoped to the caller's site. A workbook id from another site is reported
 		// as not found rather than as a permission failure.
@@ -724,7 +723,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param tagValues the tags to remove from all views in the workbook.
 	 */
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
 	public void removeWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
 		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
@@ -819,7 +818,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param projectIdTo the destination project.
 	 */
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
 	public void moveWorkbook(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo) {
 		// Verify that the caller has write permission on the destination project.
 		int siteId = caller.getSiteId();
@@ -927,6 +926,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         }
     }
 
+    /**
+     * The workbook with this id on the user's site; not found when it is missing or on another site.
+     */
+    private com.elverel.model.workgroup.Workbook findByIdAndValidateSite(IAuthenticatedUser user, int workbookId) {
+        com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(user.getSiteId(), workbookId);
+        if (workbook == null) {
+            throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " + workbookId + " could not be found.");
+        }
+        return workbook;
+    }
+
 	/**
 	 * Set a workbook's description.
 	 *
@@ -934,7 +944,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook.
 	 * @param description the new description
  	 */
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
     public void setWorkbookDescription(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description)
 	{
 		// Trimming happens before the length check, so surrounding whitespace does not count
@@ -975,7 +985,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the ID of the Workbook.
 	 * @param name the name of the Workbook.
 	 */
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
 	public void setWorkbookName(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name) {
 		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
@@ -1026,7 +1036,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                 user.getUserId(),
                 workbookId,
                 IResource.Type.WORKBOOK,
-                m_authorizationService.getCapability(ICapability.Cap.WORKBOOK_DELETE)).getPermissionReason().isAllowed();
+                m_authorizationService.getCapability(ICapability.Cap.delete)).getPermissionReason().isAllowed();
 
         if (!allowed)
         {
@@ -1035,7 +1045,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         deleteWorkbook(pendingItemsTracker, workbook, false);
     }
 
-	@RequiresIndexUpdateAnnotation
+	@RequiresIndexUpdate
 	public void deleteWorkbookInternal(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId) {
 		if (!caller.isServiceProcessUser()) {
 			throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -1465,10 +1475,10 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
         for (String tagStr : tags) {
             // check if tag exists
-            TagLabel tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
+            Tag tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
             if (tag == null) {
                 // tag doesn't exist - create one
-                tag = new TagLabel(authUser.getSiteId(), tagStr);
+                tag = new Tag(authUser.getSiteId(), tagStr);
                 m_tagDao.create(tag);
             }
 
@@ -1500,7 +1510,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
         for (String tagStr : tags) {
             // check if tag exists
-            TagLabel tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
+            Tag tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
             if (tag == null) {
                 // tag doesn't exist. NoOp
                 continue;
@@ -1719,7 +1729,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             if (tags == null) {
                 tags = new TreeSet<String>();
             }
-            workbooks.add(new Workbook(entity, tags));
+            workbooks.add(new com.elverel.domain.content.Workbook(entity, tags));
         }
         return workbooks;
     }
@@ -1795,7 +1805,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             // view are simply never looked up in the map.
             final Map<Integer, Set<String>> tagsForViews = m_tagDao.getTagsForViewIds(viewIds);
             for (final com.elverel.model.workgroup.View entity : entities) {
-                views.add(new View(entity, getViewTags(tagsForViews, entity)));
+                views.add(new com.elverel.domain.content.View(entity, getViewTags(tagsForViews, entity)));
             }
         }
         return views;
@@ -1853,7 +1863,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         // A set is used so that duplicate view ids collapse before the tag lookup.
         final Map<Integer, Set<String>> tagsForViews = m_tagDao.getTagsForViewIds(getViewIds(entities));
         for (final com.elverel.model.workgroup.View entity : entities) {
-            final View t = new View(entity, getViewTags(tagsForViews, entity));
+            final IView t = new com.elverel.domain.content.View(entity, getViewTags(tagsForViews, entity));
             views.add(t);
         }
         return views;
@@ -2095,8 +2105,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         List<com.elverel.model.workgroup.View> viewEntities = viewsQuery.list();
         for (com.elverel.model.workgroup.View viewEntity : viewEntities) {
             viewsQuery = m_viewDao.getViewStatsByViewQuery(viewEntity.getId(), userId);
-            List<ViewStats> viewStatsEntities = viewsQuery.list();
-            for (ViewStats viewStatsEntity : viewStatsEntities) {
+            List<ViewsStat> viewStatsEntities = viewsQuery.list();
+            for (ViewsStat viewStatsEntity : viewStatsEntities) {
                 m_viewDao.remove(viewStatsEntity);
             }
         }
@@ -2108,9 +2118,9 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         Query hqlQuery = m_viewDao.getUserDefaultCustomizedViewsQuery(userId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
-            Set<UserCustomizedViewProperties.DefaultViewUser> defaultViewUserEntities
-                = new HashSet<UserCustomizedViewProperties.DefaultViewUser>(customizedViewEntity.getDefaultForUsers());
-            for (UserCustomizedViewProperties.DefaultViewUser defaultViewUserEntity : defaultViewUserEntities) {
+            Set<UserDefaultCustomizedView> defaultViewUserEntities
+                = new HashSet<UserDefaultCustomizedView>(customizedViewEntity.getDefaultForUsers());
+            for (UserDefaultCustomizedView defaultViewUserEntity : defaultViewUserEntities) {
                 m_viewDao.remove(defaultViewUserEntity);
             }
         }
@@ -2122,7 +2132,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         Query hqlQuery = m_viewDao.getCustomViewUserQuery(userId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
-            for (CustomViewUser cvu : customizedViewEntity.getSharedUsers()) {
+            for (UserDefaultCustomizedView cvu : customizedViewEntity.getSharedUsers()) {
                 m_viewDao.remove(cvu);
             }
             customizedViewEntity.getSharedUsers().clear();
@@ -2145,7 +2155,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         Query hqlQuery = m_viewDao.getCustomizedViewsByViewQuery(viewId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
-            for (CustomViewUser cvu : customizedViewEntity.getSharedUsers()) {
+            for (UserDefaultCustomizedView cvu : customizedViewEntity.getSharedUsers()) {
                 m_viewDao.remove(cvu);
             }
             customizedViewEntity.getSharedUsers().clear();
@@ -2327,6 +2337,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void transferWorkbooksAndViewsOwnership(IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser,
                                                    int oldUserId, int newUserId) {
+        User newOwner = (User) m_userService.getUserForId(newUserId).getStructuralObject();
         // Transfer the workbook ownership & update the owner of the views in each workbook
         List<com.elverel.model.workgroup.Workbook> workbooks = m_workbookDao.findByOwner(oldUserId, authenticatedUser.getSiteId());
 
@@ -2334,11 +2345,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         for (com.elverel.model.workgroup.Workbook workbook : workbooks) {
             defaultView = getDefaultView(authenticatedUser, workbook, false);
             LOGGER.debug(String.format("default workbook view %s", defaultView.getName()));
-            workbook.setOwner(newUserId);
+            workbook.setOwner(newOwner);
             m_workbookDao.saveOrUpdate(workbook);
 
             // Mark the workbook for index update
-            tracker.updateWorkbookIndex(workbook.getId(), null, Settings.DataFieldsSavingActionType.ALL, Settings.ACTION_TAG_OWNER_SAVE);
+            tracker.addWorkbookForIndexing(IndexOperation.UPDATE, workbook.getId());
 
             // Transfer the view ownership
             if (defaultView != null) {
@@ -2347,13 +2358,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
                 for (com.elverel.model.workgroup.View view : views) {
                     if (view.getId() == defaultViewId) {
-                        view.setOwner(newUserId);
+                        view.setOwner(newOwner);
                         m_viewDao.saveOrUpdate(view);
                     }
 
                     // Mark the view for index update
-                    tracker.updateViewIndex(view.getId(), view.getSheetId(), null,
-                        Settings.DataFieldsSavingActionType.ALL, Settings.ACTION_TAG_OWNER_SAVE);
+                    tracker.addViewForIndexing(IndexOperation.UPDATE, view.getId());
                 }
             }
         }
@@ -2445,7 +2455,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         if (!m_permissionService.userHasCapabilityForResource(IResource.Type.WORKBOOK, workbook.getId(), user.getUser(), ICapability.Cap.read)) {
             throw new UserCannotSeeException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook Luid " + workbookLuid + " could not be found.");
         }
-        return new Workbook(workbook, getWorkbookTags(workbook));
+        return new com.elverel.domain.content.Workbook(workbook, getWorkbookTags(workbook));
     }
 
     public PageOfItems<Integer> getWorkbookPublisherIds(IAuthenticatedUser user, PagingParams pagingParams) {
@@ -2691,7 +2701,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
         // withExtract decides whether the restored revision file includes its extract data.
         File f = m_workbookFileStoringHandler.restoreResourceRevisionFile(user, workbook, versionNumber, withExtract);
-        return new WorkbookFileData(f, new Workbook(workbook, getWorkbookTags(workbook)));
+        return new WorkbookFileData(f, new com.elverel.domain.content.Workbook(workbook, getWorkbookTags(workbook)));
     }
 
     /**
@@ -2757,7 +2767,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         }
 
         // The entity is wrapped in the domain CustomizedView before it is returned.
-        return new CustomizedView(customizedViewEntity);
+        return new com.elverel.domain.content.CustomizedView(customizedViewEntity);
     }
 
     /**
@@ -2786,7 +2796,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                     LOGGER.debug("Customized view " + customizedViewEntity.getName() + " found "
                             + "for view " + view.getName() + " for requesting/creator userId "
                             + authenticatedUser.getUserId());
-                    customizedViews.add(new CustomizedView(customizedViewEntity));
+                    customizedViews.add(new com.elverel.domain.content.CustomizedView(customizedViewEntity));
                 }
             }
         } else {
@@ -2798,7 +2808,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                     LOGGER.debug(
                             "Shared Customized view " + customizedViewEntity.getName() + " found "
                                     + "for view " + view.getName() + " for creatorId " + creatorId);
-                    customizedViews.add(new CustomizedView(customizedViewEntity));
+                    customizedViews.add(new com.elverel.domain.content.CustomizedView(customizedViewEntity));
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.elverel.model.workgroup;
 import com.elverel.core.entity.BaseEntity;
 
 import java.io.Serializable;
+import java.util.Collection;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,8 +11,10 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 /**
  * A user-saved variant of a view, stored in customized_views and scoped to a site.
@@ -38,6 +41,7 @@ public class CustomizedView extends BaseEntity implements Serializable {
      * rather than null.
      */
     protected Boolean m_shared = Boolean.FALSE;
+    protected Collection<UserDefaultCustomizedView> m_defaultForUsers;
     
     @Override
     @SequenceGenerator(
@@ -182,5 +186,25 @@ public class CustomizedView extends BaseEntity implements Serializable {
 
     public void setStartView(View view) {
         this.m_startView = view;
+    }
+
+    /**
+     * The users for whom this customization is the default view.
+     */
+    @OneToMany(mappedBy = "customizedView")
+    public Collection<UserDefaultCustomizedView> getDefaultForUsers() {
+        return m_defaultForUsers;
+    }
+
+    public void setDefaultForUsers(Collection<UserDefaultCustomizedView> defaultForUsers) {
+        this.m_defaultForUsers = defaultForUsers;
+    }
+
+    /**
+     * The users this customization is linked to; the same collection as getDefaultForUsers.
+     */
+    @Transient
+    public Collection<UserDefaultCustomizedView> getSharedUsers() {
+        return getDefaultForUsers();
     }
 }

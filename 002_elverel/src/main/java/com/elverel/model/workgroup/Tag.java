@@ -38,6 +38,14 @@ public class Tag extends BaseEntity implements Serializable {
         m_name = name;
         m_site = site;
     }
+    /**
+     * For a tag of the site with this id; the site is referred to by id only.
+     */
+    public Tag(int siteId, String name) {
+        m_name = name;
+        m_site = new Site();
+        m_site.setId(siteId);
+    }
     
     @Id
     @SequenceGenerator(name = "TagIdGenerator", sequenceName = "tags_id_seq")

@@ -56,6 +56,14 @@ public class Tagging implements Serializable {
         m_targetType = TaggedType.View;
         m_user = user;
     }    
+    /**
+     * A tagging of a view that records no tagger.
+     */
+    public Tagging(View view, Tag tag) {
+        m_tag = tag;
+        m_targetId = view.getId();
+        m_targetType = TaggedType.View;
+    }
     public Tagging(Tag tag, Workbook workbook, User user) {
         m_tag = tag;
         m_targetId = workbook.getId();

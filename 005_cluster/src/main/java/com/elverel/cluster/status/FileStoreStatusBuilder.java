@@ -13,13 +13,13 @@ public final class FileStoreStatusBuilder {
    *    data.
    * @return A Thrift version of the FileStore status.
    */
-  public static com.elverel.cluster.filestore.
+  public static com.elverel.tdfs.filestore.
     status.endpoint.FileStoreStatus buildThriftFSStatus(FileStoreStatus
         nonThriftStatus) {
     // The sync status is copied field by field, and the order must match the GlobalSyncStatus
     // constructor: timestamp, total, synced, failed.
-    com.elverel.cluster.filestore.status.endpoint.GlobalSyncStatus
-      syncStatus = new com.elverel.cluster.filestore.status.
+    com.elverel.tdfs.filestore.status.endpoint.GlobalSyncStatus
+      syncStatus = new com.elverel.tdfs.filestore.status.
         endpoint.GlobalSyncStatus(nonThriftStatus.getSyncStatus().
             getSyncTimestamp(), nonThriftStatus.getSyncStatus().
               getTotalFolders(), nonThriftStatus.getSyncStatus().
@@ -27,10 +27,10 @@ public final class FileStoreStatusBuilder {
               getFoldersFailed());
       // The state is mapped by integer value, so an unmatched value yields null and goes straight
       // into the Thrift object.
-      com.elverel.cluster.filestore.status.endpoint.FileStoreNodeState
-      state = com.elverel.cluster.filestore.status.endpoint.
+      com.elverel.tdfs.filestore.status.endpoint.FileStoreNodeState
+      state = com.elverel.tdfs.filestore.status.endpoint.
         FileStoreNodeState.findByValue(nonThriftStatus.getState().getValue());
-      return new com.elverel.cluster.filestore.status.endpoint.
+      return new com.elverel.tdfs.filestore.status.endpoint.
         FileStoreStatus(state, syncStatus,
           nonThriftStatus.getTransfersPending(), nonThriftStatus.getPID());
   }
@@ -41,7 +41,7 @@ public final class FileStoreStatusBuilder {
    * @return A plain object which represents the FileStoreStatus state.
    */
   public static FileStoreStatus buildNonThriftFSStatus(
-      com.elverel.cluster.filestore.status.endpoint.
+      com.elverel.tdfs.filestore.status.endpoint.
         FileStoreStatus thriftStatus) {
     // A null sync status or state in the Thrift object causes a NullPointerException here before
     // any object is built.

@@ -1,7 +1,7 @@
 package com.elverel.cluster.status;
 
 import com.elverel.cluster.controller.status.endpoint.ClusterControllerStatusService;
-import com.elverel.cluster.filestore.status.endpoint.FileStoreStatusService;
+import com.elverel.tdfs.filestore.status.endpoint.FileStoreStatusService;
 import com.elverel.cluster.postgres.status.endpoint.PostgresStatusService;
 import com.elverel.cluster.status.StatusClient.IClientStatusConnection;
 import com.elverel.cluster.status.StatusClient.StatusClientException;
@@ -162,7 +162,7 @@ public class ClientConnection implements IClientStatusConnection {
         try {
             final TMultiplexedProtocol fileStoreMP = new TMultiplexedProtocol(m_protocol, serviceName);
             final FileStoreStatusService.Client client = new FileStoreStatusService.Client(fileStoreMP);
-            final com.elverel.cluster.filestore.status.endpoint.FileStoreStatus fsStatus = client.getStatus();
+            final com.elverel.tdfs.filestore.status.endpoint.FileStoreStatus fsStatus = client.getStatus();
             // Copies the Thrift sync-status fields into the local GlobalSyncStatus type, so
             // callers do not depend on the Thrift classes.
             GlobalSyncStatus gss = new GlobalSyncStatus(fsStatus.getSyncStatus().getSyncTimestamp(),

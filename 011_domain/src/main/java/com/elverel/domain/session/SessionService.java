@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.logging.Log;
@@ -131,7 +132,7 @@ public class SessionService implements ISessionService
             // The effective language and locale for the system user are resolved once, at
             // creation; later changes reach existing sessions only through setLanguageId and
             // setLocaleId.
-            LocalizationInfo l = m_systemUserService.getEffectiveLocalizationInfoForSystemUser(user.getSystemUser().getId() , new ArrayList<String>());
+            LocalizationInfo l = m_systemUserService.getEffectiveLocalizationInfoForSystemUser(user.getSystemUser().getId() , new ArrayList<Locale>());
             wgSessionData.language_id = l.getLanguageCode();
             wgSessionData.locale_id = l.getLocaleCode();
 

@@ -1,7 +1,7 @@
 package com.elverel.domain.user;
 
 import com.google.common.base.Preconditions;
-import com.elverel.core.util.DomainFamily;
+import com.elverel.domain.user.IDomain;
 import com.elverel.domain.exceptions.LoginFailedException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.auth.Credential;
@@ -66,7 +66,7 @@ public class ExternalIdentityProvider implements IIdentityProvider {
         String authUserId = result.getUser().getId();
 
         return new ExternalUserIdentity(getProviderIdentifier(),
-                                        DomainFamily.EXTERNAL.getDisplayName(),
+                                        IDomain.Family.EXTERNAL.getStrIdentifier(),
                                         username, authUserId);
     }
 

@@ -1,6 +1,6 @@
 package com.elverel.domain.user;
 
-import com.elverel.core.util.DomainFamily;
+import com.elverel.domain.user.IDomain;
 import com.elverel.domain.exceptions.LoginFailedException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.auth.Credential;
@@ -56,7 +56,7 @@ public class LocalIdentityProvider implements IIdentityProvider {
         String password = ((UserCredential)cred).getPassword();
 
         ISystemUser user =
-            m_systemUserService.findSystemUserByDomainAndName(DomainFamily.LOCAL.getDisplayName(),
+            m_systemUserService.findSystemUserByDomainAndName(IDomain.Family.LOCAL.getStrIdentifier(),
                                                               username);
 
         if (user == null) {
@@ -65,7 +65,7 @@ public class LocalIdentityProvider implements IIdentityProvider {
         }
 
         if (m_encryptionService.verifyPassword(password, user.getHashedPassword(), user.getSalt())) {
-            return new UserIdentity("" , DomainFamily.LOCAL.getDisplayName(), username);
+            return new UserIdentity("" , IDomain.Family.LOCAL.getStrIdentifier(), username);
         }
 
         s_logger.info("Local authentication failed for user " + username + ".");

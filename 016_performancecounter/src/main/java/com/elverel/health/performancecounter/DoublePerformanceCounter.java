@@ -1,5 +1,7 @@
 package com.elverel.health.performancecounter;
 
+import com.google.common.util.concurrent.AtomicDouble;
+
 /**
  * Performance counter which is thread safe so it can be updated from multiple threads without
  * external synchronization.

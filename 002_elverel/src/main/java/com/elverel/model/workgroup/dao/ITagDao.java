@@ -19,6 +19,8 @@ public interface ITagDao extends IBaseDao<Tag> {
 
     List<Tag> findBySite(int siteId);
     Tag findByNameAndSite(String name, Site site);
+    Tag findBySiteIdAndName(int siteId, String name);
+    void create(Tag tag);
     /**
      * Matches on part of a tag name within one site.
      */

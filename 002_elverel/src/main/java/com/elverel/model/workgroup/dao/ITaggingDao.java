@@ -31,6 +31,11 @@ public interface ITaggingDao extends IBaseDao<Tagging> {
      */
     boolean removeTagging(Tag tag, View view, User user);
     boolean removeTagging(Tag tag, List<View> views, User user);
+    void create(Tagging tagging);
+    /**
+     * Removes the tag from the view whoever tagged it.
+     */
+    void removeTagFromView(Tag tag, View view);
 
     /**
      * Counts taggings for each tag name, for one user or within one site; the result is keyed by

@@ -88,4 +88,35 @@ public interface IViewDao extends IBaseDao<View> {
      * Invalidates the cache for every view in the projects; returns an int count.
      */
     int invalidateCacheForAllViewsInProjects(Collection<Integer> projectIds);
+
+    /**
+     * The views of the workbook that the owner owns, and the workbook's default view.
+     */
+    List<View> findByWorkbookIdAndOwnerId(View defaultView, int workbookId, int ownerId);
+
+    /**
+     * Saves a new view or the changes of a loaded one.
+     */
+    void saveOrUpdate(View view);
+
+    /**
+     * Queries for the rows that refer to views or users, for deleting them one by one: the shared
+     * customized views saved from a view, the views a user has statistics for on a site, a user's
+     * statistics for a view, the customized views a user created (for removing the users' default
+     * links to them, and them), the sheet images generated for a user and the customized views
+     * saved from a view.
+     */
+    org.hibernate.Query getSharedViewsByBaseViewQuery(int viewId);
+
+    org.hibernate.Query getViewsStatsByUserQuery(int siteId, int userId);
+
+    org.hibernate.Query getViewStatsByViewQuery(int viewId, int userId);
+
+    org.hibernate.Query getUserDefaultCustomizedViewsQuery(int userId);
+
+    org.hibernate.Query getCustomViewUserQuery(int userId);
+
+    org.hibernate.Query getSheetImagesByUserQuery(int userId);
+
+    org.hibernate.Query getCustomizedViewsByViewQuery(int viewId);
 }

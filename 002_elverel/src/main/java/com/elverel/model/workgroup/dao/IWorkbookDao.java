@@ -90,4 +90,21 @@ public interface IWorkbookDao extends IPublishedResourceDao<Workbook> {
      * Workbooks that have connections to a data server.
      */
     List<Workbook> findAllWithDataServerConnections();
+
+    List<Workbook> findByOwner(int ownerId, int siteId);
+
+    /**
+     * Saves a new workbook or the changes of a loaded one.
+     */
+    void saveOrUpdate(Workbook workbook);
+
+    /**
+     * Saves the workbook's changes without touching its revision.
+     */
+    void saveWithoutVersionChange(Workbook workbook);
+
+    /**
+     * Replaces the workbook's embedded credentials and their asset key; returns the rows changed.
+     */
+    int updateEmbeddedAndAssetKeychain(int workbookId, EncryptedAttribute embedded);
 }

@@ -44,6 +44,16 @@ public class TagDaoJpa extends BaseDaoJpa<Tag> implements ITagDao {
         return queryForSingleResult("SELECT t FROM Tag t WHERE t.name = ?1 AND t.site = ?2", name, site);
     }
 
+    @Override
+    public Tag findBySiteIdAndName(final int siteId, final String name) {
+        return queryForSingleResult("SELECT t FROM Tag t WHERE t.site.id = ?1 AND t.name = ?2", siteId, name);
+    }
+
+    @Override
+    public void create(final Tag tag) {
+        persist(tag);
+    }
+
     /**
      * Find tags for the site whose names contain the token anywhere (case-insensitive).
      * The resulting collection of tags is ordered by lower-cased tag name.

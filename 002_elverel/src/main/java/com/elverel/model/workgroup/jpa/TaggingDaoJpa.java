@@ -106,6 +106,22 @@ public class TaggingDaoJpa extends BaseDaoJpa<Tagging> implements ITaggingDao {
         return false;
     }
 
+    @Override
+    public void create(Tagging tagging) {
+        persist(tagging);
+    }
+
+    @Override
+    public void removeTagFromView(Tag tag, View view) {
+        m_entityManager.flush();
+        Query query = m_entityManager.createQuery(
+                "DELETE FROM Tagging t WHERE t.targetId = :targetId AND t.targetType = :targetType AND t.tag = :tag");
+        query.setParameter("targetId", view.getId());
+        query.setParameter("targetType", Tagging.TaggedType.View);
+        query.setParameter("tag", tag);
+        query.executeUpdate();
+    }
+
     /**
      * Helper that scopes delete statement to a single target at a time.
      *

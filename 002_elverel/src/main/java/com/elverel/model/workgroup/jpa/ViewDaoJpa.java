@@ -15,6 +15,7 @@ import java.util.UUID;
 import javax.persistence.Query;
 import javax.persistence.TypedQuery;
 
+import org.hibernate.Session;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -332,5 +333,64 @@ public class ViewDaoJpa extends BaseDaoJpa<View> implements IViewDao {
                 + "WHERE v.workbook_id = w.id AND w.project_id IN (:projectIds)")
                 .setParameter("projectIds", projectIds)
                 .executeUpdate();
+    }
+
+    @Override
+    public List<View> findByWorkbookIdAndOwnerId(View defaultView, int workbookId, int ownerId) {
+        return queryForMultipleResults("SELECT v FROM View v WHERE v.workbook.id = ?1 AND (v.owner.id = ?2 OR v = ?3)",
+                workbookId, ownerId, defaultView);
+    }
+
+    @Override
+    public void saveOrUpdate(View view) {
+        m_entityManager.unwrap(Session.class).saveOrUpdate(view);
+    }
+
+    @Override
+    public org.hibernate.Query getSharedViewsByBaseViewQuery(int viewId) {
+        return createHibernateQuery("SELECT cv FROM CustomizedView cv WHERE cv.view.id = :viewId AND cv.shared = true")
+                .setParameter("viewId", viewId);
+    }
+
+    @Override
+    public org.hibernate.Query getViewsStatsByUserQuery(int siteId, int userId) {
+        return createHibernateQuery("SELECT DISTINCT vs.view FROM ViewsStat vs WHERE vs.site.id = :siteId AND vs.user.id = :userId")
+                .setParameter("siteId", siteId)
+                .setParameter("userId", userId);
+    }
+
+    @Override
+    public org.hibernate.Query getViewStatsByViewQuery(int viewId, int userId) {
+        return createHibernateQuery("SELECT vs FROM ViewsStat vs WHERE vs.view.id = :viewId AND vs.user.id = :userId")
+                .setParameter("viewId", viewId)
+                .setParameter("userId", userId);
+    }
+
+    @Override
+    public org.hibernate.Query getUserDefaultCustomizedViewsQuery(int userId) {
+        return createHibernateQuery("SELECT cv FROM CustomizedView cv WHERE cv.creator.id = :userId")
+                .setParameter("userId", userId);
+    }
+
+    @Override
+    public org.hibernate.Query getCustomViewUserQuery(int userId) {
+        return createHibernateQuery("SELECT cv FROM CustomizedView cv WHERE cv.creator.id = :userId")
+                .setParameter("userId", userId);
+    }
+
+    @Override
+    public org.hibernate.Query getSheetImagesByUserQuery(int userId) {
+        return createHibernateQuery("SELECT si FROM SheetImage si WHERE si.generatedAsUserId = :userId")
+                .setParameter("userId", userId);
+    }
+
+    @Override
+    public org.hibernate.Query getCustomizedViewsByViewQuery(int viewId) {
+        return createHibernateQuery("SELECT cv FROM CustomizedView cv WHERE cv.view.id = :viewId")
+                .setParameter("viewId", viewId);
+    }
+
+    private org.hibernate.Query createHibernateQuery(String hql) {
+        return m_entityManager.unwrap(Session.class).createQuery(hql);
     }
 }

@@ -23,6 +23,7 @@ import javax.persistence.criteria.ParameterExpression;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
+import org.hibernate.Session;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -444,5 +445,39 @@ public class WorkbookDaoJpa extends BaseDaoJpa<Workbook>
 	public int getCountBySiteId(int siteId)
 	{
 		return queryForCount("SELECT COUNT(w) FROM Workbook w WHERE w.site.id = ?1", new Object[]{ siteId }).intValue();
+	}
+
+	@Override
+	public List<Workbook> findByOwner(int ownerId, int siteId)
+	{
+		return queryForMultipleResults(
+				"SELECT workbook FROM Workbook workbook WHERE workbook.owner.id = ?1 AND workbook.site.id = ?2",
+				new Object[]{ ownerId, siteId });
+	}
+
+	@Override
+	public void saveOrUpdate(Workbook workbook)
+	{
+		m_entityManager.unwrap(Session.class).saveOrUpdate(workbook);
+	}
+
+	@Override
+	public void saveWithoutVersionChange(Workbook workbook)
+	{
+		merge(workbook);
+	}
+
+	@Override
+	public int updateEmbeddedAndAssetKeychain(int workbookId, EncryptedAttribute embedded)
+	{
+		return m_entityManager.createQuery(
+				" UPDATE Workbook w" +
+						" SET w.embedded = :embedded," +
+						" w.assetKeyId = :asset_key_id" +
+						" WHERE w.id = :id")
+				.setParameter("embedded", embedded.getEncryptedText())
+				.setParameter("asset_key_id", embedded.getAssetKeyId())
+				.setParameter("id", workbookId)
+				.executeUpdate();
 	}
 }

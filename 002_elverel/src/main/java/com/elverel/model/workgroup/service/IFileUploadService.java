@@ -1,5 +1,6 @@
 package com.elverel.model.workgroup.service;
 
+import com.elverel.domain.exception.FileUploadException;
 import com.elverel.model.workgroup.FileUpload;
 import com.elverel.model.workgroup.User;
 
@@ -38,7 +39,7 @@ public interface IFileUploadService {
      * @arg newFileSize will be validated against the current file size
      * @param checksum the client-provided SHA1 checksum for this chunk
     */
-    FileUpload append(FileUpload upload, InputStream content, Long newFileSize, String checksum) throws IOException, NoSuchAlgorithmException;
+    FileUpload append(FileUpload upload, InputStream content, Long newFileSize, String checksum) throws IOException, NoSuchAlgorithmException, FileUploadException;
 
     /**
      * Returns where the bytes of the upload are stored.

@@ -104,7 +104,7 @@ public class TaggingService implements ITaggingService {
 
         // look up the current tags for the datasource
         Set<String> outstandingTags = new HashSet<String>();
-        List<Tag> tags = m_tagDao.findTags(datasource);
+        Set<Tag> tags = m_tagDao.findTags(datasource);
         for (Tag tag: tags) {
             outstandingTags.add(tag.getName());
         }
@@ -170,7 +170,7 @@ public class TaggingService implements ITaggingService {
 
         // look up the current tags for the view
         Set<String> outstandingTags = new HashSet<String>();
-        List<Tag> tags = m_tagDao.findTags(view);
+        Set<Tag> tags = m_tagDao.findTags(view);
         for (Tag tag: tags) {
             outstandingTags.add(tag.getName());
         }
@@ -211,7 +211,7 @@ public class TaggingService implements ITaggingService {
 
         // look up the current tags for the workbook
         Set<String> outstandingTags = new HashSet<String>();
-        List<Tag> tags = m_tagDao.findTags(workbook);
+        Set<Tag> tags = m_tagDao.findTags(workbook);
         for (Tag tag: tags) {
             outstandingTags.add(tag.getName());
         }
@@ -308,7 +308,7 @@ public class TaggingService implements ITaggingService {
     	Set<String> commonTagNames = null;
         for (View view: viewList) {
             // retrieve typed tags.
-            List<Tag> tags = m_tagDao.findTags(view);
+            Set<Tag> tags = m_tagDao.findTags(view);
             Set<String> tagNames = new LinkedHashSet<String>();
             for (Tag tag: tags) {
                 tagNames.add(tag.getName());

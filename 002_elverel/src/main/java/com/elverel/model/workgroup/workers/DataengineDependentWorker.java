@@ -6,6 +6,7 @@ import com.elverel.core.service.IServiceChecker;
 import com.elverel.core.service.checker.DataEngineServiceChecker;
 import com.elverel.model.workgroup.service.DataEngineService;
 import com.elverel.model.workgroup.service.IBackgroundJobService;
+import com.elverel.model.workgroup.util.BackgroundJobType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,4 +50,11 @@ public abstract class DataengineDependentWorker extends AbstractWorker {
   }
 
   protected abstract void executeWithDataengine(Object... args) throws Exception;
+
+  /**
+   * The form for workers that serve several job types; by default the type is not needed.
+   */
+  protected void executeWithDataengine(BackgroundJobType type, Object... args) throws Exception {
+    executeWithDataengine(args);
+  }
 }

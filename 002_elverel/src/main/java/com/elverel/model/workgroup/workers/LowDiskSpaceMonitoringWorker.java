@@ -3,8 +3,8 @@ package com.elverel.model.workgroup.workers;
 import com.elverel.cluster.storage.StorageServiceResult;
 import com.elverel.core.configuration.IApp;
 import com.elverel.core.configuration.WorkerSupportService;
-import com.elverel.domain.admin.ResourceType;
-import com.elverel.domain.admin.State;
+import com.elverel.cluster.storage.ResourceType;
+import com.elverel.cluster.storage.State;
 import com.elverel.metrics.domain.IMetricDataPoint;
 import com.elverel.metrics.domain.MetricDataPoint;
 import com.elverel.metrics.recorder.domain.HistoricalDiskUsageImpl;
@@ -146,8 +146,8 @@ public class LowDiskSpaceMonitoringWorker extends AbstractWorker {
      * getLastUpdateDate as epoch milliseconds.
      */
     private IMetricDataPoint<IHistoricalDiskUsage> convertToDataPoint(final StorageServiceResult ssr) {
-        ResourceType resourceType = ResourceType.fromValue(ssr.getResourceType().getValue());
-        State state = State.fromValue(ssr.getState().getValue());
+        ResourceType resourceType = ResourceType.findByValue(ssr.getResourceType().getValue());
+        State state = State.findByValue(ssr.getState().getValue());
         IHistoricalDiskUsage historicalDiskUsage = new HistoricalDiskUsageImpl(
                 ssr.getWorkerName(),
                 resourceType,

@@ -176,7 +176,7 @@ public class UpdateVerticaKeychainsWorker extends AbstractWorker {
               resource.getEmbeddedAndAssetKey()
             ).getPlainText());
 
-        Map<String,Object> verticaAttrs = Maps.newHashMap();
+        Map<String,String> verticaAttrs = Maps.newHashMap();
         // Only keychain entries whose class is vertica are changed.
         verticaAttrs.put("class","vertica");
 
@@ -211,7 +211,7 @@ public class UpdateVerticaKeychainsWorker extends AbstractWorker {
         }
 
         // Change the data connection keychain:
-        Map<String, Object> dcKeychainAttrs =
+        Map<String, String> dcKeychainAttrs =
           dc.getKeychainConnectionAttributes();
 
         // The connection's own attribute map is changed only if it held the attribute; otherwise

@@ -425,11 +425,11 @@ public class GroupService implements IGroupService {
     {
 		if (m_userService.isGuestUserAllowed()) {
 			// count all users
-			return m_groupUserDao.getNumberOfUsersForGroup(groupId);
+			return m_groupUserDao.getNumberOfUsersForGroup(groupId).intValue();
 		} else {
 			// don't count hidden/reserved users
 			List<Integer> userIdsToSkip = m_systemUserService.getHiddenUserIds();
-			return m_groupUserDao.getNumberOfUsersForGroup(groupId, userIdsToSkip);
+			return m_groupUserDao.getNumberOfUsersForGroup(groupId, userIdsToSkip).intValue();
 		}
     }
 

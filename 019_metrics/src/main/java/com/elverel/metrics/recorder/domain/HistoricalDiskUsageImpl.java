@@ -1,7 +1,7 @@
 package com.elverel.metrics.recorder.domain;
 
-import com.elverel.domain.admin.ResourceType;
-import com.elverel.domain.admin.State;
+import com.elverel.cluster.storage.ResourceType;
+import com.elverel.cluster.storage.State;
 import com.elverel.metrics.recorder.jpa.HistoricalDiskUsage;
 
 import java.util.Date;
@@ -56,7 +56,7 @@ public class HistoricalDiskUsageImpl implements IHistoricalDiskUsage {
 
     @Override
     public ResourceType getResourceType() {
-        return ResourceType.fromValue(m_resourceType);
+        return ResourceType.findByValue(m_resourceType);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HistoricalDiskUsageImpl implements IHistoricalDiskUsage {
     @Override
     public State getState() {
         // Decodes the stored integer back to a State on every call.
-        return State.fromValue(m_state);
+        return State.findByValue(m_state);
     }
 
     @Override

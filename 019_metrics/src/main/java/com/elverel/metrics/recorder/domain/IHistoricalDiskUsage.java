@@ -1,7 +1,7 @@
 package com.elverel.metrics.recorder.domain;
 
-import com.elverel.domain.admin.ResourceType;
-import com.elverel.domain.admin.State;
+import com.elverel.cluster.storage.ResourceType;
+import com.elverel.cluster.storage.State;
 
 import java.util.Date;
 

@@ -1,8 +1,8 @@
 package com.elverel.metrics.recorder.service;
 
 import com.elverel.core.configuration.IApp;
-import com.elverel.domain.admin.ResourceType;
-import com.elverel.domain.admin.State;
+import com.elverel.cluster.storage.ResourceType;
+import com.elverel.cluster.storage.State;
 import com.elverel.metrics.recorder.dao.IHistoricalDiskUsageDao;
 import com.elverel.metrics.recorder.domain.HistoricalDiskUsageImpl;
 import com.elverel.metrics.recorder.domain.IHistoricalDiskUsage;

@@ -1,7 +1,7 @@
 package com.elverel.metrics.recorder.service;
 
-import com.elverel.domain.admin.ResourceType;
-import com.elverel.domain.admin.State;
+import com.elverel.cluster.storage.ResourceType;
+import com.elverel.cluster.storage.State;
 import com.elverel.metrics.recorder.domain.IHistoricalDiskUsage;
 
 import java.util.Date;

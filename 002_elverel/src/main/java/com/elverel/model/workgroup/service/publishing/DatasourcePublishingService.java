@@ -1233,7 +1233,7 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
     protected boolean isIpAddressInRange(String ipAddress, String ipAddressRanges)
     {
         // Each IP address range is in the format: <begin>-<end>, so we can use the KV splitter to get the IP ranges.
-        Splitter kvSplitter = Splitter.on(',').withKeyValueSeparator('-');
+        Splitter.MapSplitter kvSplitter = Splitter.on(',').withKeyValueSeparator('-');
 
         Map<String, String> allowedIpAddressRanges = kvSplitter.split(ipAddressRanges);
         if (allowedIpAddressRanges.isEmpty())

@@ -28,6 +28,7 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpUpgradeHandler;
 import javax.servlet.http.Part;
 
 /**
@@ -186,6 +187,11 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
     @Override
     public int getContentLength() {
         return m_request.getContentLength();
+    }
+
+    @Override
+    public long getContentLengthLong() {
+        return m_request.getContentLengthLong();
     }
 
     @Override
@@ -414,6 +420,16 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
     @Override
     public HttpSession getSession() {
         return m_request.getSession();
+    }
+
+    @Override
+    public String changeSessionId() {
+        return m_request.changeSessionId();
+    }
+
+    @Override
+    public <T extends HttpUpgradeHandler> T upgrade( Class<T> handlerClass ) throws IOException, ServletException {
+        return m_request.upgrade( handlerClass );
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.elverel.domain.exception;
+
+/**
+ * Thrown when data that an operation needs cannot be found.
+ */
+public class MissingDataException extends Exception {
+    public MissingDataException(String message) {
+        super(message);
+    }
+
+    public MissingDataException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elverel.domain.user.auth;
+
+/**
+ * A device that holds a refresh token.
+ */
+public interface IRefreshTokenDevice {
+}

@@ -1,0 +1,7 @@
+package com.elverel.domain.user;
+
+/**
+ * A domain that an identity provider lists.
+ */
+public class DomainInfo {
+}

@@ -1,0 +1,1 @@
+<%@ page contentType="application/json; charset=UTF-8" pageEncoding="UTF-8" %><%@ taglib prefix="vizql" uri="/WEB-INF/tld/vizql.tld" %>{"timestamp":"<vizql:encodeJavascript value="${timestamp}"/>","errorExtras":"<vizql:encodeJavascript value="${errorExtras}"/>"}
