@@ -4,8 +4,9 @@
  * build.sh builds this file once per library, STUB_CLASS naming the SWIG JNI class it serves.
  * JNI_OnLoad registers one answer for every native method of that class, chosen by its return
  * type: nothing for void; 0 or false for numbers and booleans (and for a long size or count);
- * a fresh non-zero handle for any other long, which is a native pointer; an empty String; an
- * empty ArrayList for a List; null for other objects. The licence verifier always refuses: it
+ * a distinct number for each int constant (a static X_get() taking nothing), as a library's
+ * constants are; a fresh non-zero handle for any other long, which is a native pointer; an empty
+ * String; an empty ArrayList for a List; null for other objects. The licence verifier always refuses: it
  * needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
@@ -17,6 +18,8 @@ static void answer_void(JNIEnv *env, jclass cls) {}
 static jboolean answer_false(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 static jboolean answer_true(JNIEnv *env, jclass cls) { return JNI_TRUE; }
 static jint answer_int(JNIEnv *env, jclass cls) { return 0; }
+static jint s_constants = 0;
+static jint answer_constant(JNIEnv *env, jclass cls) { return __atomic_add_fetch(&s_constants, 1, __ATOMIC_SEQ_CST); }
 static jint answer_no_state(JNIEnv *env, jclass cls) { return -1; }
 static jfloat answer_float(JNIEnv *env, jclass cls) { return 0; }
 static jdouble answer_double(JNIEnv *env, jclass cls) { return 0; }
@@ -55,6 +58,7 @@ static void *answer_for(const char *name, const char *desc) {
     case 'L': return strcmp(ret, "Ljava/lang/String;") == 0 ? answer_string
                   : strcmp(ret, "Ljava/util/List;") == 0 ? answer_list : answer_null;
     case '[': return answer_null;
+    case 'I': return strcmp(desc, "()I") == 0 && ends_with(name, "_get") ? answer_constant : answer_int;
     default: return answer_int;
   }
 }

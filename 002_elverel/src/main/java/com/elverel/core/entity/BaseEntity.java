@@ -18,8 +18,8 @@ import javax.persistence.Transient;
 @MappedSuperclass
 public abstract class BaseEntity {
 
-    private Date m_createdAt;
-    private Date m_updatedAt;
+    protected Date m_createdAt;
+    protected Date m_updatedAt;
 
     @Transient
     public abstract Integer getId();

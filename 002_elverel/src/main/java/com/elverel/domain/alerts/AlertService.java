@@ -60,12 +60,27 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 /**
  * Service to create AlertData from MostRecentRefreshes.
  * A single MostRecentRefresh may only return a single AlertData if createAlert( ) returns a non-null value.
  */
 @Service
 public class AlertService implements IAlertService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+
+    static {
+        ajc$preClinit();
+    }
+
     
     private static final HistoricalEventFailureStatus.FailureStatusCode DEFAULT_STATUS_CODE = HistoricalEventFailureStatus.FailureStatusCode.UNKNOWN_ERROR;
     private static final HistoricalEventFailureStatus.FailureStatusCode DEFAULT_REMOTE_STATUS_CODE = HistoricalEventFailureStatus.FailureStatusCode.REMOTE_UNKNOWN_ERROR;
@@ -150,18 +165,40 @@ public class AlertService implements IAlertService {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void updateDatasourceSolrIndexRefreshAlertStatus(final IPendingItemsTracker tracker, final Integer datasourceId) {
-        Collection<Integer> impactedWorkbooks = m_workbookDao.findByDatasourceId(datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, datasourceId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure3(new Object[] {this, tracker, datasourceId, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final void updateDatasourceSolrIndexRefreshAlertStatus_aroundBody0(AlertService ajc$this, IPendingItemsTracker tracker, Integer datasourceId, JoinPoint ajc$joinPoint)
+    {
+        Collection<Integer> impactedWorkbooks = ajc$this.m_workbookDao.findByDatasourceId(datasourceId);
         for (Integer wid : impactedWorkbooks) {
             tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, wid);
         }
         tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, datasourceId);
     }
 
+    static final void updateDatasourceSolrIndexRefreshAlertStatus_aroundBody2(AlertService ajc$this, IPendingItemsTracker tracker, Integer datasourceId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AlertService$AjcClosure1(new Object[] {ajc$this, tracker, datasourceId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void updateWorkbookSolrIndexRefreshAlertStatus(final IPendingItemsTracker tracker, final Integer workbookId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, workbookId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure7(new Object[] {this, tracker, workbookId, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void updateWorkbookSolrIndexRefreshAlertStatus_aroundBody4(AlertService ajc$this, IPendingItemsTracker tracker, Integer workbookId, JoinPoint ajc$joinPoint)
+    {
         tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbookId);
+    }
+
+    static final void updateWorkbookSolrIndexRefreshAlertStatus_aroundBody6(AlertService ajc$this, IPendingItemsTracker tracker, Integer workbookId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AlertService$AjcClosure5(new Object[] {ajc$this, tracker, workbookId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
     
     /*
@@ -316,20 +353,25 @@ public class AlertService implements IAlertService {
     @Override
     @Transactional(rollbackFor=Exception.class, propagation = Propagation.REQUIRED)
     public void reapEvents() {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure9(new Object[] {this}), ajc$tjp_2);
+    }
+
+    static final void reapEvents_aroundBody8(AlertService ajc$this)
+    {
         try {
-            int daysOld = m_app.getInt("wgserver.audit_history_expiration_days");
+            int daysOld = ajc$this.m_app.getInt("wgserver.audit_history_expiration_days");
 
             DateTime dt = new DateTime();
             dt = dt.minusDays(daysOld);
 
-            int count = m_mostRecentRefreshDao.deleteEventsCreatedBefore(dt.toDate());
-            m_logger.info("Deleted " + count + " old refresh events");
-            count = m_mostRecentRefreshDao.deleteOrphanWorkbookEvents();
-            m_logger.info("Deleted " + count + " orphaned workbook events");
-            count = m_mostRecentRefreshDao.deleteOrphanDatasourceEvents();
-            m_logger.info("Deleted " + count + " orphaned datasource events");
+            int count = ajc$this.m_mostRecentRefreshDao.deleteEventsCreatedBefore(dt.toDate());
+            ajc$this.m_logger.info("Deleted " + count + " old refresh events");
+            count = ajc$this.m_mostRecentRefreshDao.deleteOrphanWorkbookEvents();
+            ajc$this.m_logger.info("Deleted " + count + " orphaned workbook events");
+            count = ajc$this.m_mostRecentRefreshDao.deleteOrphanDatasourceEvents();
+            ajc$this.m_logger.info("Deleted " + count + " orphaned datasource events");
         } catch (Exception exc) {
-            m_logger.error("Error deleting old refresh events", exc);
+            ajc$this.m_logger.error("Error deleting old refresh events", exc);
         }
     }
     
@@ -409,20 +451,25 @@ public class AlertService implements IAlertService {
      */
     @Transactional(rollbackFor=Exception.class, propagation = Propagation.SUPPORTS)
     public AlertData getAlertsForWorkbook(int workbookId, int viewerId, Integer limit, LocaleCode locale) {
-        Workbook workbook = m_workbookDao.findById(workbookId);
+        return (AlertData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure11(new Object[] {this, workbookId, viewerId, limit, locale}), ajc$tjp_3);
+    }
+
+    static final AlertData getAlertsForWorkbook_aroundBody10(AlertService ajc$this, int workbookId, int viewerId, Integer limit, LocaleCode locale)
+    {
+        Workbook workbook = ajc$this.m_workbookDao.findById(workbookId);
         if (workbook == null) {
             throw new IllegalArgumentException("Could not find workbook with id " + workbookId);
         }
-        IUser viewer = m_userService.getUserForId(viewerId);
+        IUser viewer = ajc$this.m_userService.getUserForId(viewerId);
         if (viewer == null) {
             throw new IllegalArgumentException("Could not find user with id " + viewerId);
         }
         
         boolean viewedByWorkbookOwner = workbook.getOwner().getId().equals(viewer.getId());
         
-        int effectiveLimit = getEffectiveLimit(limit);
+        int effectiveLimit = ajc$this.getEffectiveLimit(limit);
         
-        List<IExtractJob> retryingJobs = m_backgroundJobService.findNotCompletedExtractJobs(m_authorizationService.getAuthenticatedServiceProcessUser(viewer.getSiteId()));
+        List<IExtractJob> retryingJobs = ajc$this.m_backgroundJobService.findNotCompletedExtractJobs(ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(viewer.getSiteId()));
         
         List<MostRecentRefresh> failures = null;
         List<MostRecentRefresh> successes = null;
@@ -431,22 +478,22 @@ public class AlertService implements IAlertService {
         AlertData workbookAlerts = new AlertData();
         if (viewer.isAdmin() || viewedByWorkbookOwner) {
             // workbook refresh alerts are only shown to admins and the workbook owner
-            failures = m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, getObservableDays(), effectiveLimit + retryingJobs.size());
-            successes = m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(failures);
+            failures = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, ajc$this.getObservableDays(), effectiveLimit + retryingJobs.size());
+            successes = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(failures);
             
-            workbookAlerts = getAlerts(failures, successes, viewer, effectiveLimit, locale, retryingJobs);
+            workbookAlerts = ajc$this.getAlerts(failures, successes, viewer, effectiveLimit, locale, retryingJobs);
         }
         
-        List<Datasource> datasourcesUsedByWorkbooks = m_datasourceDao.findByWorkbooks(Lists.newArrayList(workbook));
+        List<Datasource> datasourcesUsedByWorkbooks = ajc$this.m_datasourceDao.findByWorkbooks(Lists.newArrayList(workbook));
 
         failures =
-            m_mostRecentRefreshDao.getDatasourceRefreshFailures(
+            ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshFailures(
                     getDatasourceIds(datasourcesUsedByWorkbooks), 
-                    getObservableDays(),
+                    ajc$this.getObservableDays(),
                     effectiveLimit + retryingJobs.size());
-        successes = m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(failures);
-        AlertData datasourceAlerts = getAlerts(failures, successes, viewer, effectiveLimit, locale, retryingJobs);
-        datasourceAlerts = convertToWorkbookAlerts(datasourceAlerts, workbook, viewedByWorkbookOwner);
+        successes = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(failures);
+        AlertData datasourceAlerts = ajc$this.getAlerts(failures, successes, viewer, effectiveLimit, locale, retryingJobs);
+        datasourceAlerts = ajc$this.convertToWorkbookAlerts(datasourceAlerts, workbook, viewedByWorkbookOwner);
         
         return combineAlerts(effectiveLimit, workbookAlerts, datasourceAlerts);
     }
@@ -460,19 +507,24 @@ public class AlertService implements IAlertService {
      */
     @Transactional(rollbackFor=Exception.class, propagation = Propagation.SUPPORTS)
     public AlertData getAlertsForWorkbooksWithoutLimit(final Collection<Integer> workbookIds, final LocaleCode locale) {
-        List<Workbook> workbooks = m_workbookDao.findByIds(workbookIds);
+        return (AlertData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure13(new Object[] {this, workbookIds, locale}), ajc$tjp_4);
+    }
+
+    static final AlertData getAlertsForWorkbooksWithoutLimit_aroundBody12(AlertService ajc$this, Collection<Integer> workbookIds, LocaleCode locale)
+    {
+        List<Workbook> workbooks = ajc$this.m_workbookDao.findByIds(workbookIds);
         
-        List<Datasource> datasourcesUsedByWorkbooks = m_datasourceDao.findByWorkbooks(workbooks);
-        List<MostRecentRefresh> dsFailures = m_mostRecentRefreshDao.getDatasourceRefreshFailures(getDatasourceIds(datasourcesUsedByWorkbooks), getObservableDays(), null /* limit */);
-        List<MostRecentRefresh> dsSuccesses = m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(dsFailures);
-        List<IExtractJob> retryingJobs = m_backgroundJobService.findNotCompletedExtractJobs(m_authorizationService.getAuthenticatedServiceProcessUser());
-        AlertData datasourceAlerts = getAlerts(dsFailures, dsSuccesses, null /*viewer*/, null /* effectiveLimit */, locale, retryingJobs);
+        List<Datasource> datasourcesUsedByWorkbooks = ajc$this.m_datasourceDao.findByWorkbooks(workbooks);
+        List<MostRecentRefresh> dsFailures = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshFailures(getDatasourceIds(datasourcesUsedByWorkbooks), ajc$this.getObservableDays(), null /* limit */);
+        List<MostRecentRefresh> dsSuccesses = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(dsFailures);
+        List<IExtractJob> retryingJobs = ajc$this.m_backgroundJobService.findNotCompletedExtractJobs(ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser());
+        AlertData datasourceAlerts = ajc$this.getAlerts(dsFailures, dsSuccesses, null /*viewer*/, null /* effectiveLimit */, locale, retryingJobs);
         
-        List<MostRecentRefresh> wbFailures = m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, getObservableDays(), null /* limit */);
-        List<MostRecentRefresh> wbSuccesses = m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(wbFailures);
-        AlertData workbookAlerts = getAlerts(wbFailures, wbSuccesses, null /* viewer */, null /* limit */, locale, retryingJobs);
+        List<MostRecentRefresh> wbFailures = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, ajc$this.getObservableDays(), null /* limit */);
+        List<MostRecentRefresh> wbSuccesses = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(wbFailures);
+        AlertData workbookAlerts = ajc$this.getAlerts(wbFailures, wbSuccesses, null /* viewer */, null /* limit */, locale, retryingJobs);
         
-        datasourceAlerts = this.convertToWorkbookAlerts(datasourceAlerts, workbooks);
+        datasourceAlerts = ajc$this.convertToWorkbookAlerts(datasourceAlerts, workbooks);
         
         return AlertService.combineAlerts(
             workbookAlerts,
@@ -507,14 +559,19 @@ public class AlertService implements IAlertService {
      */
     @Transactional(rollbackFor=Exception.class, propagation = Propagation.SUPPORTS)
     public AlertData getAlertsForUser(int userId, Integer limit, LocaleCode locale) {
-        IUser user = m_userService.getUserForId(userId);
+        return (AlertData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertService$AjcClosure15(new Object[] {this, userId, limit, locale}), ajc$tjp_5);
+    }
+
+    static final AlertData getAlertsForUser_aroundBody14(AlertService ajc$this, int userId, Integer limit, LocaleCode locale)
+    {
+        IUser user = ajc$this.m_userService.getUserForId(userId);
         if (user == null) {
             throw new IllegalArgumentException("Could not find user with id " + userId);
         }
         
-        Integer effectiveLimit = getEffectiveLimit(limit);
+        Integer effectiveLimit = ajc$this.getEffectiveLimit(limit);
         
-        List<IExtractJob> retryingJobs = m_backgroundJobService.findNotCompletedExtractJobs(m_authorizationService.getAuthenticatedServiceProcessUser(user.getSiteId()));
+        List<IExtractJob> retryingJobs = ajc$this.m_backgroundJobService.findNotCompletedExtractJobs(ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(user.getSiteId()));
         int queryLimit = effectiveLimit + retryingJobs.size();
         
         List<Workbook> userWorkbooks = null;
@@ -525,23 +582,23 @@ public class AlertService implements IAlertService {
             for (Workbook workbook : userWorkbooks) {
                 workbookIds.add(workbook.getId());
             }
-            failures = m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, getObservableDays(), queryLimit);
+            failures = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshFailures(workbookIds, ajc$this.getObservableDays(), queryLimit);
         } else {
-            failures = m_mostRecentRefreshDao.getWorkbookRefreshFailures(user.getSite(), getObservableDays(), queryLimit);
+            failures = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshFailures(user.getSite(), ajc$this.getObservableDays(), queryLimit);
         }
-        List<MostRecentRefresh> successes = m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(failures);
-        AlertData workbookAlerts = getAlerts(failures, successes, user, effectiveLimit, locale, retryingJobs);
+        List<MostRecentRefresh> successes = ajc$this.m_mostRecentRefreshDao.getWorkbookRefreshSuccesses(failures);
+        AlertData workbookAlerts = ajc$this.getAlerts(failures, successes, user, effectiveLimit, locale, retryingJobs);
         
         if (user.isAdmin()) {
-            failures = m_mostRecentRefreshDao.getDatasourceRefreshFailures(user.getSite(), getObservableDays(), queryLimit);
+            failures = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshFailures(user.getSite(), ajc$this.getObservableDays(), queryLimit);
         } else {
             // the user's own datasources plus the datasources used by the user's workbooks
-            failures = m_mostRecentRefreshDao.getDatasourceRefreshFailures(user, getObservableDays(), queryLimit);
-            List<Datasource> datasourcesUsedByWorkbooks = m_datasourceDao.findByWorkbooks(userWorkbooks);
-            failures.addAll(m_mostRecentRefreshDao.getDatasourceRefreshFailures(getDatasourceIds(datasourcesUsedByWorkbooks), getObservableDays(), queryLimit, user));
+            failures = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshFailures(user, ajc$this.getObservableDays(), queryLimit);
+            List<Datasource> datasourcesUsedByWorkbooks = ajc$this.m_datasourceDao.findByWorkbooks(userWorkbooks);
+            failures.addAll(ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshFailures(getDatasourceIds(datasourcesUsedByWorkbooks), ajc$this.getObservableDays(), queryLimit, user));
         }
-        successes = m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(failures);
-        AlertData datasourceAlerts = getAlerts(failures, successes, user, effectiveLimit, locale, retryingJobs);
+        successes = ajc$this.m_mostRecentRefreshDao.getDatasourceRefreshSuccesses(failures);
+        AlertData datasourceAlerts = ajc$this.getAlerts(failures, successes, user, effectiveLimit, locale, retryingJobs);
         
         return combineAlerts(effectiveLimit, workbookAlerts, datasourceAlerts);
     }
@@ -1050,4 +1107,14 @@ public class AlertService implements IAlertService {
         return df.format(dt);
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlertService.java", AlertService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDatasourceSolrIndexRefreshAlertStatus", "com.elverel.domain.alerts.AlertService", "com.elverel.domain.search.IPendingItemsTracker:java.lang.Integer", "tracker:datasourceId", "", "void"), 152);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateWorkbookSolrIndexRefreshAlertStatus", "com.elverel.domain.alerts.AlertService", "com.elverel.domain.search.IPendingItemsTracker:java.lang.Integer", "tracker:workbookId", "", "void"), 163);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reapEvents", "com.elverel.domain.alerts.AlertService", "", "", "", "void"), 318);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAlertsForWorkbook", "com.elverel.domain.alerts.AlertService", "int:int:java.lang.Integer:com.elverel.core.localization.LocaleCode", "workbookId:viewerId:limit:locale", "", "com.elverel.domain.alerts.AlertData"), 411);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAlertsForWorkbooksWithoutLimit", "com.elverel.domain.alerts.AlertService", "java.util.Collection:com.elverel.core.localization.LocaleCode", "workbookIds:locale", "", "com.elverel.domain.alerts.AlertData"), 462);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAlertsForUser", "com.elverel.domain.alerts.AlertService", "int:java.lang.Integer:com.elverel.core.localization.LocaleCode", "userId:limit:locale", "", "com.elverel.domain.alerts.AlertData"), 509);
+    }
 }

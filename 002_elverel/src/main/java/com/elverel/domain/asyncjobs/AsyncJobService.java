@@ -28,9 +28,29 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Service("VizportalAsyncJobService")
 public class AsyncJobService implements IAsyncJobService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final Log m_logger = LogFactory.getLog(getClass());
 
     final IAsyncJobDao m_asyncJobDao;
@@ -78,12 +98,17 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class)
     public void deleteOldJobs()
     {
-        Integer daysOld = m_app.getInt("purge.jobs.retention_days");
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure1(new Object[] {this}), ajc$tjp_0);
+    }
+
+    static final void deleteOldJobs_aroundBody0(AsyncJobService ajc$this)
+    {
+        Integer daysOld = ajc$this.m_app.getInt("purge.jobs.retention_days");
         // A value of 0 turns purging off. Auto-unboxing means a null from configuration would
         // throw NullPointerException here.
         if (daysOld == 0)
         {
-            m_logger.info("Deleting old async jobs is configured off");
+            ajc$this.m_logger.info("Deleting old async jobs is configured off");
             return;
         }
 
@@ -91,9 +116,9 @@ public class AsyncJobService implements IAsyncJobService
         // of 30 deletes jobs created more than 30 days ago.
         DateTime dt = new DateTime().minusDays(daysOld);
 
-        int count = m_asyncJobDao.deleteJobsCreatedBefore(dt.toDate());
+        int count = ajc$this.m_asyncJobDao.deleteJobsCreatedBefore(dt.toDate());
 
-        m_logger.info("Deleted " + count + " old async jobs");
+        ajc$this.m_logger.info("Deleted " + count + " old async jobs");
     }
 
     @Override
@@ -148,16 +173,21 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class)
     public void cleanupDeadJobs(IAsyncJob.Type type)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure3(new Object[] {this, type}), ajc$tjp_1);
+    }
+
+    static final void cleanupDeadJobs_aroundBody2(AsyncJobService ajc$this, IAsyncJob.Type type)
+    {
         // This catches only jobs of the given type that started before the database start time.
         // Those cannot still be running, so each one is marked failed.
-        List<com.elverel.model.workgroup.AsyncJob> deadJobs = m_asyncJobDao.findInProgressJobsStartedBeforeDbStartTime(type);
+        List<com.elverel.model.workgroup.AsyncJob> deadJobs = ajc$this.m_asyncJobDao.findInProgressJobsStartedBeforeDbStartTime(type);
 
         for (com.elverel.model.workgroup.AsyncJob crashedJob : deadJobs)
         {
             // This job was marked as running, but the server restarted since, so manually mark it as
             // failed.
-            m_logger.info("Cleaned up failed job " + crashedJob.getId() + " '" + crashedJob.getJobType() + "'");
-            recordJobFinish(crashedJob.getId(), false, "Cleaned up this failed job.");
+            ajc$this.m_logger.info("Cleaned up failed job " + crashedJob.getId() + " '" + crashedJob.getJobType() + "'");
+            ajc$this.recordJobFinish(crashedJob.getId(), false, "Cleaned up this failed job.");
         }
 
     }
@@ -202,6 +232,11 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.SUPPORTS)
     public IAsyncJob getLastActiveJobByType(IAuthenticatedUser user, IAsyncJob.Type type)
     {
+        return (IAsyncJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure5(new Object[] {this, user, type}), ajc$tjp_2);
+    }
+
+    static final IAsyncJob getLastActiveJobByType_aroundBody4(AsyncJobService ajc$this, IAuthenticatedUser user, IAsyncJob.Type type)
+    {
         // Only system and content admins may look up the last active job.
         if(!user.isSystemAdmin() && !user.isContentAdmin())
         {
@@ -213,9 +248,9 @@ public class AsyncJobService implements IAsyncJobService
 
         // Calculate the time which marks the furthest into the past that we're willing to go
         // looking for in flight jobs in the DB.
-        DateTime minHeartBeatTime = new DateTime().minusSeconds((int)EXPIRATION.getStandardSeconds());
+        DateTime minHeartBeatTime = new DateTime().minusSeconds((int)ajc$this.EXPIRATION.getStandardSeconds());
 
-        com.elverel.model.workgroup.AsyncJob lastActiveJobEntity = m_asyncJobDao.findLastInProgressJobByType(type, minHeartBeatTime.toDate());
+        com.elverel.model.workgroup.AsyncJob lastActiveJobEntity = ajc$this.m_asyncJobDao.findLastInProgressJobByType(type, minHeartBeatTime.toDate());
 
         return AsyncJob.getIAsyncJob(lastActiveJobEntity);
     }
@@ -224,13 +259,18 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.SUPPORTS)
     public IAsyncJob findById(IAuthenticatedUser user, int jobId)
     {
+        return (IAsyncJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure7(new Object[] {this, user, jobId}), ajc$tjp_3);
+    }
+
+    static final IAsyncJob findById_aroundBody6(AsyncJobService ajc$this, IAuthenticatedUser user, int jobId)
+    {
         com.elverel.model.workgroup.AsyncJob asyncJobEntity = null;
 
         // A system admin can see any job by id. Site-scoped job types are still hidden when they
         // belong to another site, and are reported as not found rather than denied.
         if (user.isSystemAdmin())
         {
-            asyncJobEntity = m_asyncJobDao.findById(jobId);
+            asyncJobEntity = ajc$this.m_asyncJobDao.findById(jobId);
             if (asyncJobEntity != null)
             {
                 boolean isSiteScoped = IAsyncJob.Type.fromString(asyncJobEntity.getJobType()).isSiteScoped();
@@ -239,7 +279,7 @@ public class AsyncJobService implements IAsyncJobService
             }
         }
         else
-            asyncJobEntity = m_asyncJobDao.findBySiteIdAndId(user.getSiteId(), jobId);
+            asyncJobEntity = ajc$this.m_asyncJobDao.findBySiteIdAndId(user.getSiteId(), jobId);
 
         if (asyncJobEntity == null)
             throw new NotFoundException(CommonErrorCode.ASYNC_JOB_NOT_FOUND, "Async job not found, id: " + jobId);
@@ -284,8 +324,13 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     void recordJobFinish(int jobId, boolean isSucceeded, String notes)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure9(new Object[] {this, jobId, isSucceeded, notes}), ajc$tjp_4);
+    }
+
+    static final void recordJobFinish_aroundBody8(AsyncJobService ajc$this, int jobId, boolean isSucceeded, String notes)
+    {
         // Get job
-        com.elverel.model.workgroup.AsyncJob job = findAsyncJobOrFail(jobId);
+        com.elverel.model.workgroup.AsyncJob job = ajc$this.findAsyncJobOrFail(jobId);
 
         // Progress jumps straight to 100 here. setProgressById caps at 99, so only a finish ever
         // reports 100.
@@ -298,7 +343,7 @@ public class AsyncJobService implements IAsyncJobService
             job.addNote(notes);
         }
 
-        m_logger.info(String.format("Async job id: [%d], type: [%s], status: [%s]",
+        ajc$this.m_logger.info(String.format("Async job id: [%d], type: [%s], status: [%s]",
                                     jobId,
                                     job.getJobType(),
                                     isSucceeded ? "succeeded" : "failed"));
@@ -394,7 +439,12 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     void setProgressById(int jobId, int progress)
     {
-        com.elverel.model.workgroup.AsyncJob asyncJobEntity = findAsyncJobOrFail(jobId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure11(new Object[] {this, jobId, progress}), ajc$tjp_5);
+    }
+
+    static final void setProgressById_aroundBody10(AsyncJobService ajc$this, int jobId, int progress)
+    {
+        com.elverel.model.workgroup.AsyncJob asyncJobEntity = ajc$this.findAsyncJobOrFail(jobId);
 
         if (progress < 0)
             throw new IllegalArgumentException("progress must be non-negative number");
@@ -420,11 +470,16 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     private void addNoteById(int jobId, String note)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure13(new Object[] {this, jobId, note}), ajc$tjp_6);
+    }
+
+    static final void addNoteById_aroundBody12(AsyncJobService ajc$this, int jobId, String note)
+    {
         // Empty notes are rejected. Through the progress handler this shows up as
         // IllegalArgumentException inside the worker, which marks the job failed.
         Preconditions.checkArgument(!Strings.isNullOrEmpty(note), "note cannot be null or empty");
 
-        com.elverel.model.workgroup.AsyncJob asyncJobEntity = findAsyncJobOrFail(jobId);
+        com.elverel.model.workgroup.AsyncJob asyncJobEntity = ajc$this.findAsyncJobOrFail(jobId);
 
         asyncJobEntity.addNote(note);
     }
@@ -438,8 +493,13 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     private void setNotesById(int jobId, String note)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure15(new Object[] {this, jobId, note}), ajc$tjp_7);
+    }
+
+    static final void setNotesById_aroundBody14(AsyncJobService ajc$this, int jobId, String note)
+    {
         Preconditions.checkArgument(!Strings.isNullOrEmpty(note), "note cannot be null or empty");
-        com.elverel.model.workgroup.AsyncJob asyncJobEntity = findAsyncJobOrFail(jobId);
+        com.elverel.model.workgroup.AsyncJob asyncJobEntity = ajc$this.findAsyncJobOrFail(jobId);
 
         asyncJobEntity.setNotes(note);
     }
@@ -453,7 +513,12 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     private void setDetailedStatusById(int jobId, String detailedStatus)
     {
-        com.elverel.model.workgroup.AsyncJob asyncJobEntity = findAsyncJobOrFail(jobId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure17(new Object[] {this, jobId, detailedStatus}), ajc$tjp_8);
+    }
+
+    static final void setDetailedStatusById_aroundBody16(AsyncJobService ajc$this, int jobId, String detailedStatus)
+    {
+        com.elverel.model.workgroup.AsyncJob asyncJobEntity = ajc$this.findAsyncJobOrFail(jobId);
 
         asyncJobEntity.setDetailedStatus(detailedStatus);
     }
@@ -496,15 +561,20 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     private int initializeAndPersist(int userId, int siteId, IAsyncJob.Type type)
     {
-        if (m_logger.isDebugEnabled())
-            m_logger.debug("Intializing a new async job of type " + type.getStrIdentifier());
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure19(new Object[] {this, userId, siteId, type}), ajc$tjp_9));
+    }
+
+    static final int initializeAndPersist_aroundBody18(AsyncJobService ajc$this, int userId, int siteId, IAsyncJob.Type type)
+    {
+        if (ajc$this.m_logger.isDebugEnabled())
+            ajc$this.m_logger.debug("Intializing a new async job of type " + type.getStrIdentifier());
 
         // getId is read after persist, on the assumption that persisting assigns the id.
-        com.elverel.model.workgroup.AsyncJob asyncJobEntity = new com.elverel.model.workgroup.AsyncJob(type, userId, siteId, getWorkerId());
-        m_asyncJobDao.persist(asyncJobEntity);
+        com.elverel.model.workgroup.AsyncJob asyncJobEntity = new com.elverel.model.workgroup.AsyncJob(type, userId, siteId, ajc$this.getWorkerId());
+        ajc$this.m_asyncJobDao.persist(asyncJobEntity);
 
-        if (m_logger.isDebugEnabled())
-            m_logger.debug("New async job of type " + type.getStrIdentifier() + " created with jobId " + asyncJobEntity.getId());
+        if (ajc$this.m_logger.isDebugEnabled())
+            ajc$this.m_logger.debug("New async job of type " + type.getStrIdentifier() + " created with jobId " + asyncJobEntity.getId());
 
         return asyncJobEntity.getId();
     }
@@ -519,17 +589,22 @@ public class AsyncJobService implements IAsyncJobService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     int recordJobStart(IAuthenticatedUser user, IAsyncJob.Type type)
     {
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AsyncJobService$AjcClosure21(new Object[] {this, user, type}), ajc$tjp_10));
+    }
+
+    static final int recordJobStart_aroundBody20(AsyncJobService ajc$this, IAuthenticatedUser user, IAsyncJob.Type type)
+    {
         if (type.isSingleton())
         {
             // Grab a lock on job type to ensure only one job of this type can run at a time.
             try
             {
-                m_logger.debug("Obtaining lock for singleton job type " + type.getStrIdentifier());
+                ajc$this.m_logger.debug("Obtaining lock for singleton job type " + type.getStrIdentifier());
                 // This is a non-blocking lock, so a second concurrent start of the same singleton
                 // type fails right away instead of waiting. It is taken before the active-job
                 // check so that two callers cannot both pass that check and insert rival jobs.
-                m_lockService.lockOnStringsWithoutBlocking(type.getStrIdentifier());
-                m_logger.debug("Obtained lock for singleton job type " + type.getStrIdentifier());
+                ajc$this.m_lockService.lockOnStringsWithoutBlocking(type.getStrIdentifier());
+                ajc$this.m_logger.debug("Obtained lock for singleton job type " + type.getStrIdentifier());
             }
             catch(ConcurrentUpdateException e)
             {
@@ -540,13 +615,13 @@ public class AsyncJobService implements IAsyncJobService
             // A non-admin caller starting a singleton job therefore gets PermissionDeniedException
             // here. Only in-progress jobs with a heartbeat within EXPIRATION count as active, so a
             // crashed job does not block a new one.
-            if (getLastActiveJobByType(user, type) != null)
+            if (ajc$this.getLastActiveJobByType(user, type) != null)
             {
                 throw new IllegalStateException("Active singleton job exists, type=" + type);
             }
         }
 
-        return initializeAndPersist(user.getUserId(), user.getSiteId(), type);
+        return ajc$this.initializeAndPersist(user.getUserId(), user.getSiteId(), type);
     }
 
     /**
@@ -584,5 +659,20 @@ public class AsyncJobService implements IAsyncJobService
                 AsyncJobService.this.setDetailedStatusById(jobId, detailedStatus);
             }
         };
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AsyncJobService.java", AsyncJobService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteOldJobs", "com.elverel.domain.asyncjobs.AsyncJobService", "", "", "", "void"), 79);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "cleanupDeadJobs", "com.elverel.domain.asyncjobs.AsyncJobService", "com.elverel.domain.asyncjobs.IAsyncJob$Type", "type", "", "void"), 149);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLastActiveJobByType", "com.elverel.domain.asyncjobs.AsyncJobService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.asyncjobs.IAsyncJob$Type", "user:type", "", "com.elverel.domain.asyncjobs.IAsyncJob"), 203);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findById", "com.elverel.domain.asyncjobs.AsyncJobService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:jobId", "", "com.elverel.domain.asyncjobs.IAsyncJob"), 225);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "recordJobFinish", "com.elverel.domain.asyncjobs.AsyncJobService", "int:boolean:java.lang.String", "jobId:isSucceeded:notes", "", "void"), 285);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "setProgressById", "com.elverel.domain.asyncjobs.AsyncJobService", "int:int", "jobId:progress", "", "void"), 395);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "addNoteById", "com.elverel.domain.asyncjobs.AsyncJobService", "int:java.lang.String", "jobId:note", "", "void"), 421);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setNotesById", "com.elverel.domain.asyncjobs.AsyncJobService", "int:java.lang.String", "jobId:note", "", "void"), 439);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setDetailedStatusById", "com.elverel.domain.asyncjobs.AsyncJobService", "int:java.lang.String", "jobId:detailedStatus", "", "void"), 454);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "initializeAndPersist", "com.elverel.domain.asyncjobs.AsyncJobService", "int:int:com.elverel.domain.asyncjobs.IAsyncJob$Type", "userId:siteId:type", "", "int"), 497);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "recordJobStart", "com.elverel.domain.asyncjobs.AsyncJobService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.asyncjobs.IAsyncJob$Type", "user:type", "", "int"), 520);
     }
 }

@@ -68,9 +68,34 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Component
 public class AuthorizationService implements IAuthorizationService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+    private static JoinPoint.StaticPart ajc$tjp_14;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final IPermissionDao m_permissionDao;
     private final IPermissionTemplateDao m_permissionTemplateDao;
     private final IDatasourceDao m_datasourceDao;
@@ -333,6 +358,11 @@ public class AuthorizationService implements IAuthorizationService
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     private Set<Cap> getUserAllowedCapabilitiesForView(View view, Workbook wb, IUser user)
     {
+        return (Set<Cap>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure1(new Object[] {this, view, wb, user}), ajc$tjp_0);
+    }
+
+    static final Set<Cap> getUserAllowedCapabilitiesForView_aroundBody0(AuthorizationService ajc$this, View view, Workbook wb, IUser user)
+    {
         // If any of user, view or workbook is null, the method returns an immutable empty set.
         // Callers that mutate the result, as getCapabilitiesForVizViewing does with remove and
         // clear, must not reach this path with a null user.
@@ -340,15 +370,15 @@ public class AuthorizationService implements IAuthorizationService
         {
             // Fetching the entire capability set for the view
             List<Cap> caps = new ArrayList<Cap>();
-            for (ICapability c : getCapabilitiesInDisplayOrder(IResource.Type.VIEW))
+            for (ICapability c : ajc$this.getCapabilitiesInDisplayOrder(IResource.Type.VIEW))
             {
                 caps.add(c.getCap());
             }
             // The query runs as a site-scoped service process user, so the view-permissions check
             // inside getEffectivePermissions is skipped for it. The user being evaluated therefore
             // does not need change_permissions on the view.
-            IEffectivePermissionsMatrix permsMatrix = getEffectivePermissions(
-                    getAuthenticatedServiceProcessUser(user.getSiteId()),
+            IEffectivePermissionsMatrix permsMatrix = ajc$this.getEffectivePermissions(
+                    ajc$this.getAuthenticatedServiceProcessUser(user.getSiteId()),
                     Collections.singletonList(user.getId()), IResource.Type.VIEW, Collections.singletonList(view.getId()), caps);
 
             // Keep only the capabilities that are allowed for the user
@@ -360,13 +390,13 @@ public class AuthorizationService implements IAuthorizationService
                 IEffectivePermission perm = permsMatrix.getEffectivePermission(user.getId(), view.getId(), capId);
                 if (perm.getPermissionReason().isAllowed())
                 {
-                    allowedCaps.add(getCapability(capId).getCap());
+                    allowedCaps.add(ajc$this.getCapability(capId).getCap());
                 }
             }
 
             // We check if an export permission to export workbook also exists
-            boolean canExportWorkbook = userHasCapabilityForResources(user.getId(), IResource.Type.WORKBOOK,
-                    Collections.singletonList(wb.getId()), getCapability(Cap.export_xml).getId());
+            boolean canExportWorkbook = ajc$this.userHasCapabilityForResources(user.getId(), IResource.Type.WORKBOOK,
+                    Collections.singletonList(wb.getId()), ajc$this.getCapability(Cap.export_xml).getId());
             if (canExportWorkbook)
             {
                 allowedCaps.add(Cap.export_xml);
@@ -377,9 +407,9 @@ public class AuthorizationService implements IAuthorizationService
 
             // We check whether the user is a content admin/system admin or project leader or owner
             boolean isPrivilegedUser = user.isAdmin()
-                                            || userHasCapabilityForResources(user.getId(), IResource.Type.PROJECT,
+                                            || ajc$this.userHasCapabilityForResources(user.getId(), IResource.Type.PROJECT,
                                                                             Collections.singletonList(wb.getProject().getId()),
-                                                                            getCapability(Cap.project_leader).getId())
+                                                                            ajc$this.getCapability(Cap.project_leader).getId())
                                             || wb.getProject().getOwner().getId().equals(user.getId()) // Project owner
                                             || wb.getOwner().getId().equals(user.getId()); // Workbook owner
 
@@ -388,17 +418,17 @@ public class AuthorizationService implements IAuthorizationService
                 // Privileged users get every view and vizql capability, then the set is narrowed
                 // to what their licensing role permits. The role can still remove capabilities
                 // that the permission rows allowed.
-                allowedCaps.addAll(Sets.newHashSet(getViewCapsIncludingVizqlCaps()));
-                allowedCaps = filterCapsByLicensingRole(user.isAdmin(), user.getLicensingRole(), allowedCaps);
+                allowedCaps.addAll(Sets.newHashSet(ajc$this.getViewCapsIncludingVizqlCaps()));
+                allowedCaps = ajc$this.filterCapsByLicensingRole(user.isAdmin(), user.getLicensingRole(), allowedCaps);
             }
             else
             {
                 // For everyone else, the workbook's view options decide the data capabilities.
                 // When view options are disabled in configuration, the set is left as the
                 // permission rows gave it.
-                if (m_configurationSupportService.isViewOptionsEnabled())
+                if (ajc$this.m_configurationSupportService.isViewOptionsEnabled())
                 {
-                    ViewOptions viewOptions = m_viewOptionService.getViewOptionsForWorkbook(wb);
+                    ViewOptions viewOptions = ajc$this.m_viewOptionService.getViewOptionsForWorkbook(wb);
 
                     Set<Cap> viewDataCaps = Sets.newHashSet(Cap.vud, Cap.export_data, Cap.export_xml);
                     // allowDataAccess grants vud, export_data and export_xml even where permission
@@ -407,7 +437,7 @@ public class AuthorizationService implements IAuthorizationService
                     if (viewOptions.allowDataAccess)
                     {
                         allowedCaps.addAll(viewDataCaps);
-                        allowedCaps = filterCapsByLicensingRole(user.isAdmin(), user.getLicensingRole(), allowedCaps);
+                        allowedCaps = ajc$this.filterCapsByLicensingRole(user.isAdmin(), user.getLicensingRole(), allowedCaps);
                     }
                     else
                     {
@@ -427,21 +457,32 @@ public class AuthorizationService implements IAuthorizationService
     public void createUserPermission(IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId,
             int userId, int capabilityId, boolean isAllowed)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, authorizableType, authorizableId, userId, capabilityId, isAllowed});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure5(new Object[] {this, tracker, authorizableType, authorizableId, userId, capabilityId, isAllowed, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void createUserPermission_aroundBody2(AuthorizationService ajc$this, IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId, int userId, int capabilityId, boolean isAllowed, JoinPoint ajc$joinPoint)
+    {
         Permission permission =
                 new Permission(authorizableType, authorizableId,
                         GranteeType.User, userId, capabilityId, isAllowed ? IPermission.ExplicitPermissionMode.USER_ALLOW.getIntValue() :
                         IPermission.ExplicitPermissionMode.USER_DISALLOW.getIntValue());
-        m_permissionDao.persist(permission);
+        ajc$this.m_permissionDao.persist(permission);
 
         // Only read and project_leader grants affect what search results a user may see, so only
         // those two reindex the authorizable. Other capabilities are persisted without touching
         // the index.
-        if (capabilityId == getCapability(Cap.read).getId() ||
-            capabilityId == getCapability(Cap.project_leader).getId())
+        if (capabilityId == ajc$this.getCapability(Cap.read).getId() ||
+            capabilityId == ajc$this.getCapability(Cap.project_leader).getId())
         {
             // reindex this authorizable
             tracker.addAuthorizableForIndexing(IndexOperation.UPDATE, authorizableType, authorizableId);
         }
+    }
+
+    static final void createUserPermission_aroundBody4(AuthorizationService ajc$this, IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId, int userId, int capabilityId, boolean isAllowed, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure3(new Object[] {ajc$this, tracker, authorizableType, authorizableId, userId, capabilityId, isAllowed, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -450,48 +491,69 @@ public class AuthorizationService implements IAuthorizationService
     public void createGroupPermission(IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId,
             int groupId, int capabilityId, boolean isAllowed)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {tracker, authorizableType, authorizableId, groupId, capabilityId, isAllowed});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure9(new Object[] {this, tracker, authorizableType, authorizableId, groupId, capabilityId, isAllowed, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void createGroupPermission_aroundBody6(AuthorizationService ajc$this, IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId, int groupId, int capabilityId, boolean isAllowed, JoinPoint ajc$joinPoint)
+    {
         Permission permission =
                 new Permission(authorizableType, authorizableId,
                         GranteeType.Group, groupId, capabilityId, isAllowed ? IPermission.ExplicitPermissionMode.GROUP_ALLOW.getIntValue() :
                         IPermission.ExplicitPermissionMode.GROUP_DISALLOW.getIntValue());
-        m_permissionDao.persist(permission);
+        ajc$this.m_permissionDao.persist(permission);
 
         // The same reindexing rule as for user grants: only read and project_leader changes queue
         // an index update.
-        if (capabilityId == getCapability(Cap.read).getId() ||
-            capabilityId == getCapability(Cap.project_leader).getId())
+        if (capabilityId == ajc$this.getCapability(Cap.read).getId() ||
+            capabilityId == ajc$this.getCapability(Cap.project_leader).getId())
         {
             // reindex this authorizable
             tracker.addAuthorizableForIndexing(IndexOperation.UPDATE, authorizableType, authorizableId);
         }
     }
 
+    static final void createGroupPermission_aroundBody8(AuthorizationService ajc$this, IPendingItemsTracker tracker, AuthorizableType authorizableType, int authorizableId, int groupId, int capabilityId, boolean isAllowed, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure7(new Object[] {ajc$this, tracker, authorizableType, authorizableId, groupId, capabilityId, isAllowed, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Override
     @Transactional(rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     public void deletePermissionsForResource(IAuthenticatedUser serviceProcessUser, IResource.Type resourceType, int resourceId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure11(new Object[] {this, serviceProcessUser, resourceType, resourceId}), ajc$tjp_3);
+    }
+
+    static final void deletePermissionsForResource_aroundBody10(AuthorizationService ajc$this, IAuthenticatedUser serviceProcessUser, IResource.Type resourceType, int resourceId)
+    {
         // Wiping every permission on a resource is limited to service process users, because it
         // bypasses the per-resource change_permissions check.
         if (!serviceProcessUser.isServiceProcessUser()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a service process user can delete all permissions for a resource");
         }
 
-        m_permissionDao.deletePermissions(AuthorizationHelper.authorizableTypeFromResourceType(resourceType), Ints.asList(new int[]{resourceId}));
+        ajc$this.m_permissionDao.deletePermissions(AuthorizationHelper.authorizableTypeFromResourceType(resourceType), Ints.asList(new int[]{resourceId}));
         // A project carries permission templates as well as permissions, so both are removed;
         // other resource types have no templates.
         if (resourceType == IResource.Type.PROJECT) {
-            m_permissionTemplateDao.deleteAllPermissionTemplatesForProject(resourceId);
+            ajc$this.m_permissionTemplateDao.deleteAllPermissionTemplatesForProject(resourceId);
         }
     }
 
     @Transactional(rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     public void deletePermissionsForGrantee(IAuthenticatedUser serviceProcessUser, GranteeType granteeType, int granteeId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure13(new Object[] {this, serviceProcessUser, granteeType, granteeId}), ajc$tjp_4);
+    }
+
+    static final void deletePermissionsForGrantee_aroundBody12(AuthorizationService ajc$this, IAuthenticatedUser serviceProcessUser, GranteeType granteeType, int granteeId)
+    {
         // Deleting across every resource a grantee holds is restricted to service process users,
         // like the resource-wide delete above.
         if (!serviceProcessUser.isServiceProcessUser()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a service process user can delete all permissions for a grantee");
         }
 
-        m_permissionDao.deletePermissions(granteeType, granteeId);
+        ajc$this.m_permissionDao.deletePermissions(granteeType, granteeId);
     }
 
     @Override
@@ -799,9 +861,14 @@ public class AuthorizationService implements IAuthorizationService
     private List<IPermissionTemplate> fetchPermissionTemplates(IAuthenticatedUser user, TemplateType templateType, int projectId)
         throws PermissionDeniedException, ResourceNotFoundException
     {
+        return (List<IPermissionTemplate>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure15(new Object[] {this, user, templateType, projectId}), ajc$tjp_5);
+    }
+
+    static final List<IPermissionTemplate> fetchPermissionTemplates_aroundBody14(AuthorizationService ajc$this, IAuthenticatedUser user, TemplateType templateType, int projectId) throws PermissionDeniedException, ResourceNotFoundException
+    {
         // The lookup is scoped to the caller's site, so a project on another site reads as not
         // found before any permission check runs.
-        IAuthorizable authorizable = getAuthorizable(user.getSiteId(), IResource.Type.PROJECT, projectId);
+        IAuthorizable authorizable = ajc$this.getAuthorizable(user.getSiteId(), IResource.Type.PROJECT, projectId);
         if (authorizable == null)
         {
             throw new ResourceNotFoundException(AuthorizationHelper.AUTHORIZABLE_CLASS_MAPPING.get(IResource.Type.PROJECT),
@@ -809,15 +876,15 @@ public class AuthorizationService implements IAuthorizationService
         }
         // Publishers may read a project's templates here regardless of the templates configuration
         // flag.
-        verifyUserCanViewPermissionsForResources(user, IResource.Type.PROJECT, Collections.singletonList(projectId),
+        ajc$this.verifyUserCanViewPermissionsForResources(user, IResource.Type.PROJECT, Collections.singletonList(projectId),
                                                  true);
 
         List<PermissionTemplate> templatePermissionEntities =
-                m_permissionTemplateDao.fetchPermissionTemplates(templateType, Collections.singletonList(projectId),
-                                                                 getExcludedUserIds(authorizable.getOwner().getSiteId()));
-        List<PermissionTemplate> validTemplatePermissionEntities = getValidTemplatePermissionEntities(user.getSiteId(), templatePermissionEntities);
+                ajc$this.m_permissionTemplateDao.fetchPermissionTemplates(templateType, Collections.singletonList(projectId),
+                                                                 ajc$this.getExcludedUserIds(authorizable.getOwner().getSiteId()));
+        List<PermissionTemplate> validTemplatePermissionEntities = ajc$this.getValidTemplatePermissionEntities(user.getSiteId(), templatePermissionEntities);
 
-        return convertToIPermissionTemplates(validTemplatePermissionEntities);
+        return ajc$this.convertToIPermissionTemplates(validTemplatePermissionEntities);
     }
 
     // Filter out permission templates for deleted groups/users.
@@ -887,6 +954,12 @@ public class AuthorizationService implements IAuthorizationService
             int resourceId, Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions)
         throws PermissionDeniedException, ResourceNotFoundException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {tracker, user, resourceType, resourceId, explicitPermissions, unspecifiedPermissions});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure19(new Object[] {this, tracker, user, resourceType, resourceId, explicitPermissions, unspecifiedPermissions, ajc$joinPoint}), ajc$tjp_6);
+    }
+
+    static final void setPermissionsForResource_aroundBody16(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException
+    {
         // The delete covers both sets, so explicit grants replace whatever existed for the same
         // keys, while unspecified entries are removed without replacement.
         Set<ExplicitPermission> allPermissions = Sets.newHashSet();
@@ -895,9 +968,9 @@ public class AuthorizationService implements IAuthorizationService
 
         // Validation runs before any lookup, so malformed input fails even for a resource that
         // does not exist.
-        validateSetPermissionsArgs(user, resourceType, explicitPermissions, unspecifiedPermissions, allPermissions);
+        ajc$this.validateSetPermissionsArgs(user, resourceType, explicitPermissions, unspecifiedPermissions, allPermissions);
 
-        IAuthorizable authorizable = getAuthorizable(user.getSiteId(), resourceType, resourceId);
+        IAuthorizable authorizable = ajc$this.getAuthorizable(user.getSiteId(), resourceType, resourceId);
 
         if (authorizable == null)
         {
@@ -907,21 +980,26 @@ public class AuthorizationService implements IAuthorizationService
 
         // The edit right is checked before the lock check, so a caller without rights gets a
         // permission denial even on a locked resource.
-        verifyUserCanEditPermissionsForResource(user, resourceType, resourceId);
-        verifyResourcePermissionsCanBeEdited(authorizable);
+        ajc$this.verifyUserCanEditPermissionsForResource(user, resourceType, resourceId);
+        ajc$this.verifyResourcePermissionsCanBeEdited(authorizable);
 
         // The delete must come before the insert; in the other order, an existing row with the
         // same key as a new explicit grant would be removed again or collide with it.
-        m_permissionDao.deletePermissions(authorizable, allPermissions);
+        ajc$this.m_permissionDao.deletePermissions(authorizable, allPermissions);
 
         if (!explicitPermissions.isEmpty())
         {
-            m_permissionDao.insertPermissions(authorizable.getAuthorizableType(), resourceId, explicitPermissions);
+            ajc$this.m_permissionDao.insertPermissions(authorizable.getAuthorizableType(), resourceId, explicitPermissions);
         }
 
         // Index decisions use both sets, because removing a read grant changes visibility just as
         // adding one does.
-        updateIndexIfNeeded(tracker, resourceType, resourceId, allPermissions);
+        ajc$this.updateIndexIfNeeded(tracker, resourceType, resourceId, allPermissions);
+    }
+
+    static final void setPermissionsForResource_aroundBody18(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure17(new Object[] {ajc$this, tracker, user, resourceType, resourceId, explicitPermissions, unspecifiedPermissions, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @VisibleForTesting
@@ -985,37 +1063,48 @@ public class AuthorizationService implements IAuthorizationService
             Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions)
         throws PermissionDeniedException, ResourceNotFoundException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {tracker, user, templateType, projectId, explicitPermissions, unspecifiedPermissions});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure23(new Object[] {this, tracker, user, templateType, projectId, explicitPermissions, unspecifiedPermissions, ajc$joinPoint}), ajc$tjp_7);
+    }
+
+    static final void setPermissionTemplates_aroundBody20(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, TemplateType templateType, int projectId, Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException
+    {
         Set<ExplicitPermission> allPermissions = Sets.newHashSet();
         allPermissions.addAll(explicitPermissions);
         allPermissions.addAll(unspecifiedPermissions);
 
-        validateSetPermissionsArgs(user, AuthorizationHelper.templateTypeToResourceType(templateType),
+        ajc$this.validateSetPermissionsArgs(user, AuthorizationHelper.templateTypeToResourceType(templateType),
                                    explicitPermissions, unspecifiedPermissions, allPermissions);
 
         // This check is scoped to the caller's site; a project on another site throws not found.
-        Project project = m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
+        Project project = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
         if (project == null)
         {
             throw new ResourceNotFoundException(Project.class, projectId);
         }
-        verifyUserCanEditPermissionsForResource(user, IResource.Type.PROJECT, projectId);
+        ajc$this.verifyUserCanEditPermissionsForResource(user, IResource.Type.PROJECT, projectId);
 
         // As for resources, the delete precedes the insert so explicit templates replace existing
         // rows with the same key.
-        m_permissionTemplateDao.deletePermissionTemplates(templateType, projectId, allPermissions);
+        ajc$this.m_permissionTemplateDao.deletePermissionTemplates(templateType, projectId, allPermissions);
 
         if (!explicitPermissions.isEmpty())
         {
-            m_permissionTemplateDao.insertPermissionTemplates(templateType, projectId, explicitPermissions);
+            ajc$this.m_permissionTemplateDao.insertPermissionTemplates(templateType, projectId, explicitPermissions);
         }
 
         // Only a locked project's content takes its permissions from the templates, so only that
         // case reindexes the project's children.
-        if (m_configurationSupportService.isProjectControlledPermissionsEnabled() && project.isControlledPermissionsEnabled())
+        if (ajc$this.m_configurationSupportService.isProjectControlledPermissionsEnabled() && project.isControlledPermissionsEnabled())
         {
             tracker.addProjectForIndexing(IndexOperation.UPDATE_CHILDREN, projectId);
         }
 
+    }
+
+    static final void setPermissionTemplates_aroundBody22(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, TemplateType templateType, int projectId, Set<ExplicitPermission> explicitPermissions, Set<ExplicitPermission> unspecifiedPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure21(new Object[] {ajc$this, tracker, user, templateType, projectId, explicitPermissions, unspecifiedPermissions, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     private void validateSetPermissionsArgs(IAuthenticatedUser user, IResource.Type resourceType,
@@ -1145,6 +1234,11 @@ public class AuthorizationService implements IAuthorizationService
     public void createDefaultPermissionsForNewDefaultProject(IAuthenticatedUser user, int siteId, int allUsersGroupId)
             throws PermissionDeniedException, ResourceNotFoundException
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure25(new Object[] {this, user, siteId, allUsersGroupId}), ajc$tjp_8);
+    }
+
+    static final void createDefaultPermissionsForNewDefaultProject_aroundBody24(AuthorizationService ajc$this, IAuthenticatedUser user, int siteId, int allUsersGroupId) throws PermissionDeniedException, ResourceNotFoundException
+    {
         // Only system admins may seed a default project; content admins are refused.
         if (!user.isSystemAdmin())
         {
@@ -1152,14 +1246,14 @@ public class AuthorizationService implements IAuthorizationService
                                                 "Only System Admins can set permissions for new default projects.");
         }
 
-        IAuthorizable project = m_projectDao.findBySiteAndSpecialId(siteId, ProjectService.SPECIAL_DEFAULT);
+        IAuthorizable project = ajc$this.m_projectDao.findBySiteAndSpecialId(siteId, ProjectService.SPECIAL_DEFAULT);
         if (project == null)
         {
             throw new ResourceNotFoundException(Project.class, "Default");
         }
 
-        List<Permission> existingPermissions = m_permissionDao
-                .fetchAllPermissionsForAuthorizable(project, getExcludedUserIds(siteId));
+        List<Permission> existingPermissions = ajc$this.m_permissionDao
+                .fetchAllPermissionsForAuthorizable(project, ajc$this.getExcludedUserIds(siteId));
         // The seed runs only on a project with no visible permission rows. Any existing row aborts
         // the call, so repeating it cannot insert duplicates.
         if (!existingPermissions.isEmpty())
@@ -1167,17 +1261,17 @@ public class AuthorizationService implements IAuthorizationService
             throw new RuntimeException("Default project is not new.");
         }
 
-        Set<ExplicitPermission> projectPermissions = createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_PROJECT_CAPABILITIES_FOR_ALL_USERS_GROUP);
-        m_permissionDao.insertPermissions(AuthorizableType.Project, project.getId(), projectPermissions);
+        Set<ExplicitPermission> projectPermissions = ajc$this.createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_PROJECT_CAPABILITIES_FOR_ALL_USERS_GROUP);
+        ajc$this.m_permissionDao.insertPermissions(AuthorizableType.Project, project.getId(), projectPermissions);
 
         // Template rows are seeded only when templates are enabled; otherwise the project holds
         // only its own permissions.
-        if (m_configurationSupportService.isProjectPermissionsTemplatesEnabled()) {
-            Set<ExplicitPermission> datasourcePermissions = createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_DATASOURCE_CAPABILITIES_FOR_ALL_USERS_GROUP);
-            Set<ExplicitPermission> workbookPermissions = createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_WORKBOOK_CAPABILITIES_FOR_ALL_USERS_GROUP);
-            m_permissionTemplateDao
+        if (ajc$this.m_configurationSupportService.isProjectPermissionsTemplatesEnabled()) {
+            Set<ExplicitPermission> datasourcePermissions = ajc$this.createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_DATASOURCE_CAPABILITIES_FOR_ALL_USERS_GROUP);
+            Set<ExplicitPermission> workbookPermissions = ajc$this.createExplicitPermissionsForGroup(allUsersGroupId, CapabilitiesHelper.DEFAULT_WORKBOOK_CAPABILITIES_FOR_ALL_USERS_GROUP);
+            ajc$this.m_permissionTemplateDao
                     .insertPermissionTemplates(TemplateType.Datasource, project.getId(), datasourcePermissions);
-            m_permissionTemplateDao.insertPermissionTemplates(TemplateType.Workbook, project.getId(), workbookPermissions);
+            ajc$this.m_permissionTemplateDao.insertPermissionTemplates(TemplateType.Workbook, project.getId(), workbookPermissions);
         }
     }
 
@@ -1202,7 +1296,14 @@ public class AuthorizationService implements IAuthorizationService
             throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
                    PermissionConflictException
     {
-        IAuthorizable authorizable = getAuthorizable(user.getSiteId(), resourceType, resourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {tracker, user, resourceType, resourceId, explicitPermissions});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure29(new Object[] {this, tracker, user, resourceType, resourceId, explicitPermissions, ajc$joinPoint}), ajc$tjp_9);
+    }
+
+    static final void addPermissionsForResource_aroundBody26(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, Set<ExplicitPermission> explicitPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
+                   PermissionConflictException
+    {
+        IAuthorizable authorizable = ajc$this.getAuthorizable(user.getSiteId(), resourceType, resourceId);
         if (authorizable == null)
         {
             throw new ResourceNotFoundException(AuthorizationHelper.AUTHORIZABLE_CLASS_MAPPING.get(resourceType),
@@ -1214,21 +1315,21 @@ public class AuthorizationService implements IAuthorizationService
         for (ExplicitPermission explicitPermission : explicitPermissions)
         {
             Cap cap = explicitPermission.getCap().getCap();
-            if (!m_capabilitiesHelper.doesResourceSupportCapability(cap, resourceType))
+            if (!ajc$this.m_capabilitiesHelper.doesResourceSupportCapability(cap, resourceType))
             {
                 throw new InvalidCapabilityException("", cap, resourceType);
             }
         }
-        verifyResourcePermissionsCanBeEdited(authorizable);
+        ajc$this.verifyResourcePermissionsCanBeEdited(authorizable);
         // The existing permissions are read with the caller's identity, so this fetch enforces its
         // own view check before the change_permissions check below.
-        Set<ExplicitPermission> permissionsToAdd = getExplicitPermissionsToAdd(user, resourceType, resourceId,
+        Set<ExplicitPermission> permissionsToAdd = ajc$this.getExplicitPermissionsToAdd(user, resourceType, resourceId,
                                                                                explicitPermissions);
 
         if (!user.isServiceProcessUser())
         {
-            int changePermissionsCapId = getCapability(Cap.change_permissions).getId();
-            boolean userCanEditPermissions = userHasCapabilityForResources(user.getUserId(), resourceType,
+            int changePermissionsCapId = ajc$this.getCapability(Cap.change_permissions).getId();
+            boolean userCanEditPermissions = ajc$this.userHasCapabilityForResources(user.getUserId(), resourceType,
                                                                            Lists.newArrayList(resourceId),
                                                                            changePermissionsCapId);
             if (!userCanEditPermissions)
@@ -1244,9 +1345,15 @@ public class AuthorizationService implements IAuthorizationService
         // overwriting it.
         if (!permissionsToAdd.isEmpty())
         {
-            m_permissionDao.insertPermissions(authorizable.getAuthorizableType(), resourceId, permissionsToAdd);
-            updateIndexIfNeeded(tracker, resourceType, resourceId, permissionsToAdd);
+            ajc$this.m_permissionDao.insertPermissions(authorizable.getAuthorizableType(), resourceId, permissionsToAdd);
+            ajc$this.updateIndexIfNeeded(tracker, resourceType, resourceId, permissionsToAdd);
         }
+    }
+
+    static final void addPermissionsForResource_aroundBody28(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, Set<ExplicitPermission> explicitPermissions, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
+                   PermissionConflictException
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure27(new Object[] {ajc$this, tracker, user, resourceType, resourceId, explicitPermissions, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
@@ -1256,25 +1363,38 @@ public class AuthorizationService implements IAuthorizationService
             throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
                    PermissionConflictException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {tracker, user, project, explicitTemplates, templateType});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure33(new Object[] {this, tracker, user, project, explicitTemplates, templateType, ajc$joinPoint}), ajc$tjp_10);
+    }
+
+    static final void addPermissionTemplates_aroundBody30(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IProject project, Set<ExplicitPermission> explicitTemplates, TemplateType templateType, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
+                   PermissionConflictException
+    {
         int projectId = project.getId();
         // The caller's rights are checked before arguments are validated, so an unauthorised
         // caller gets a permission denial even for bad input.
-        verifyIsAdminOrProjectOwnerOrProjectLeader(user, project);
-        validateAddPermissionTemplatesArgs(user, templateType, explicitTemplates);
-        Set<ExplicitPermission> permissionsToAdd = getExplicitPermissionTemplatesToAdd(user, templateType, projectId,
+        ajc$this.verifyIsAdminOrProjectOwnerOrProjectLeader(user, project);
+        ajc$this.validateAddPermissionTemplatesArgs(user, templateType, explicitTemplates);
+        Set<ExplicitPermission> permissionsToAdd = ajc$this.getExplicitPermissionTemplatesToAdd(user, templateType, projectId,
                 explicitTemplates);
 
         if (!permissionsToAdd.isEmpty())
         {
-            m_permissionTemplateDao.insertPermissionTemplates(templateType, projectId, permissionsToAdd);
+            ajc$this.m_permissionTemplateDao.insertPermissionTemplates(templateType, projectId, permissionsToAdd);
             // Only a locked project's children inherit templates, so only then does adding
             // templates trigger reindexing.
-            if (m_configurationSupportService.isProjectControlledPermissionsEnabled()
+            if (ajc$this.m_configurationSupportService.isProjectControlledPermissionsEnabled()
                 && project.isControlledPermissionsEnabled())
             {
                 tracker.addProjectForIndexing(IndexOperation.UPDATE_CHILDREN, projectId);
             }
         }
+    }
+
+    static final void addPermissionTemplates_aroundBody32(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IProject project, Set<ExplicitPermission> explicitTemplates, TemplateType templateType, JoinPoint ajc$joinPoint) throws PermissionDeniedException, ResourceNotFoundException, InvalidCapabilityException,
+                   PermissionConflictException
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure31(new Object[] {ajc$this, tracker, user, project, explicitTemplates, templateType, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @VisibleForTesting
@@ -1406,24 +1526,30 @@ public class AuthorizationService implements IAuthorizationService
             int resourceId, ExplicitPermission explicitPermission)
         throws PermissionDeniedException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {tracker, user, resourceType, resourceId, explicitPermission});
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure37(new Object[] {this, tracker, user, resourceType, resourceId, explicitPermission, ajc$joinPoint}), ajc$tjp_11));
+    }
+
+    static final boolean deletePermissionForResource_aroundBody34(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, ExplicitPermission explicitPermission, JoinPoint ajc$joinPoint) throws PermissionDeniedException
+    {
         int userId = user.getUserId();
         // Unsupported capabilities throw UnsupportedOperationException here, unlike the add path,
         // which throws InvalidCapabilityException.
-        if (!m_capabilitiesHelper.doesResourceSupportCapability(explicitPermission.getCap().getCap(), resourceType)) {
+        if (!ajc$this.m_capabilitiesHelper.doesResourceSupportCapability(explicitPermission.getCap().getCap(), resourceType)) {
             throw new UnsupportedOperationException("Capability " + explicitPermission.getCap().toString()
                     + " is not supported for resourceType " + resourceType);
         }
 
         // We only verify that the deleting user can change permissions for the specified resource.
-        int changePermissionsCapId = getCapability(Cap.change_permissions).getId();
-        boolean userCanEditPermissions = userHasCapabilityForResources(userId, resourceType,
+        int changePermissionsCapId = ajc$this.getCapability(Cap.change_permissions).getId();
+        boolean userCanEditPermissions = ajc$this.userHasCapabilityForResources(userId, resourceType,
                 Lists.newArrayList(resourceId), changePermissionsCapId);
         if (!userCanEditPermissions) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User with id " + userId + " cannot view permissions for resource " + resourceType + " " + resourceId);
         }
 
-        IAuthorizable authorizable = getAuthorizable(user.getSiteId(), resourceType, resourceId);
+        IAuthorizable authorizable = ajc$this.getAuthorizable(user.getSiteId(), resourceType, resourceId);
         if (authorizable == null)
         {
             throw new ResourceNotFoundException(AuthorizationHelper.AUTHORIZABLE_CLASS_MAPPING.get(resourceType),
@@ -1431,22 +1557,27 @@ public class AuthorizationService implements IAuthorizationService
         }
         // Permissions governed by a locked project or a tabbed workbook cannot be removed at the
         // resource level.
-        verifyResourcePermissionsCanBeEdited(authorizable);
+        ajc$this.verifyResourcePermissionsCanBeEdited(authorizable);
 
         AuthorizableType authorizableType = AuthorizationHelper.authorizableTypeFromResourceType(resourceType);
-        boolean permissionDeleted = m_permissionDao.deletePermissionForAuthorizable(authorizableType, resourceId, explicitPermission);
+        boolean permissionDeleted = ajc$this.m_permissionDao.deletePermissionForAuthorizable(authorizableType, resourceId, explicitPermission);
 
         // A delete that matched no row is reported as not found, so the method never returns
         // false.
         if (permissionDeleted)
         {
-            updateIndexIfNeeded(tracker, resourceType, resourceId, Sets.newHashSet(explicitPermission));
+            ajc$this.updateIndexIfNeeded(tracker, resourceType, resourceId, Sets.newHashSet(explicitPermission));
             return true;
         }
         else
         {
             throw new ResourceNotFoundException(Permission.class, "Permission for " + resourceType + " " + resourceId);
         }
+    }
+
+    static final boolean deletePermissionForResource_aroundBody36(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type resourceType, int resourceId, ExplicitPermission explicitPermission, JoinPoint ajc$joinPoint) throws PermissionDeniedException
+    {
+        return Conversions.booleanValue(RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure35(new Object[] {ajc$this, tracker, user, resourceType, resourceId, explicitPermission, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker));
     }
 
     @Override
@@ -1853,14 +1984,19 @@ public class AuthorizationService implements IAuthorizationService
     public IAuthenticatedUser impersonateUserAsSystemAdmin(IAuthenticatedUser authenticatedUser, Integer userId,
             String impersonationDetails)
     {
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure39(new Object[] {this, authenticatedUser, userId, impersonationDetails}), ajc$tjp_12);
+    }
+
+    static final IAuthenticatedUser impersonateUserAsSystemAdmin_aroundBody38(AuthorizationService ajc$this, IAuthenticatedUser authenticatedUser, Integer userId, String impersonationDetails)
+    {
         if (!authenticatedUser.isSystemAdmin())
         {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "The user does not have sufficient permissions to impersonate another user");
         }
 
-        IUser impersonatedUser = m_userService.getUserForId(userId);
-        m_auditService.auditImpersonateUser(authenticatedUser.getUser(), impersonatedUser, impersonationDetails);
+        IUser impersonatedUser = ajc$this.m_userService.getUserForId(userId);
+        ajc$this.m_auditService.auditImpersonateUser(authenticatedUser.getUser(), impersonatedUser, impersonationDetails);
 
         return new ImpersonationUser(impersonatedUser);
     }
@@ -1922,7 +2058,13 @@ public class AuthorizationService implements IAuthorizationService
                                             IResource.Type contentType, List<Integer> contentIds,
                                             Set<ExplicitPermission> containerPermissions)
     {
-        verifyUserIsServiceProcess(user);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] {tracker, user, contentType, contentIds, containerPermissions});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure43(new Object[] {this, tracker, user, contentType, contentIds, containerPermissions, ajc$joinPoint}), ajc$tjp_13);
+    }
+
+    static final void assignPermissionsToContents_aroundBody40(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type contentType, List<Integer> contentIds, Set<ExplicitPermission> containerPermissions, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.verifyUserIsServiceProcess(user);
 
         // Batches are capped at MAX_PAGE_SIZE, so at most 1000 ids per call; larger lists must be
         // split by the caller.
@@ -1934,7 +2076,7 @@ public class AuthorizationService implements IAuthorizationService
         AuthorizableType contentAuthorizableType = AuthorizationHelper.authorizableTypeFromResourceType(contentType);
         // Existing permissions are removed before the empty check, so an empty or null container
         // set simply clears every content item's permissions.
-        m_permissionDao.deletePermissions(contentAuthorizableType, contentIds);
+        ajc$this.m_permissionDao.deletePermissions(contentAuthorizableType, contentIds);
 
         if (containerPermissions == null || containerPermissions.size() == 0)
         {
@@ -1943,11 +2085,16 @@ public class AuthorizationService implements IAuthorizationService
 
         for (int contentId : contentIds)
         {
-            m_permissionDao.insertPermissions(contentAuthorizableType, contentId, containerPermissions);
+            ajc$this.m_permissionDao.insertPermissions(contentAuthorizableType, contentId, containerPermissions);
             // Each item reindexes its children because inherited visibility changes for them as
             // well.
             tracker.addAuthorizableForIndexing(IndexOperation.UPDATE_CHILDREN, contentAuthorizableType, contentId);
         }
+    }
+
+    static final void assignPermissionsToContents_aroundBody42(AuthorizationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IResource.Type contentType, List<Integer> contentIds, Set<ExplicitPermission> containerPermissions, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthorizationService$AjcClosure41(new Object[] {ajc$this, tracker, user, contentType, contentIds, containerPermissions, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -2141,17 +2288,22 @@ public class AuthorizationService implements IAuthorizationService
     public void setDefaultPermissions(IAuthenticatedUser user, final int siteId,
                                       IResource.Type resourceType, int resourceId, int projectId)
     {
-        verifyUserIsServiceProcess(user);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthorizationService$AjcClosure45(new Object[] {this, user, siteId, resourceType, resourceId, projectId}), ajc$tjp_14);
+    }
+
+    static final void setDefaultPermissions_aroundBody44(AuthorizationService ajc$this, IAuthenticatedUser user, int siteId, IResource.Type resourceType, int resourceId, int projectId)
+    {
+        ajc$this.verifyUserIsServiceProcess(user);
 
         AuthorizationHelper.verifyResourceIsWorkbookOrDatasourceOrView(resourceType);
 
-        Project project = m_projectDao.findBySiteIdAndId(siteId, projectId);
+        Project project = ajc$this.m_projectDao.findBySiteIdAndId(siteId, projectId);
         if (project == null)
         {
             throw new ResourceNotFoundException(Project.class, projectId);
         }
 
-        IAuthorizable authorizable = getAuthorizable(siteId, resourceType, resourceId);
+        IAuthorizable authorizable = ajc$this.getAuthorizable(siteId, resourceType, resourceId);
         if (authorizable == null)
         {
             throw new ResourceNotFoundException(AuthorizationHelper.AUTHORIZABLE_CLASS_MAPPING.get(resourceType),
@@ -2161,18 +2313,18 @@ public class AuthorizationService implements IAuthorizationService
         // With templates enabled, the resource's rows are cleared and rebuilt from the project's
         // template for its type. Without templates, project rows are copied except the All Users
         // group's write grant.
-        if (m_configurationSupportService.isProjectPermissionsTemplatesEnabled())
+        if (ajc$this.m_configurationSupportService.isProjectPermissionsTemplatesEnabled())
         {
-            m_permissionDao.deletePermissions(authorizable.getAuthorizableType(),
+            ajc$this.m_permissionDao.deletePermissions(authorizable.getAuthorizableType(),
                                               Arrays.asList(authorizable.getId()));
-            m_permissionDao.setAuthorizablePermissionsFromTemplate(
+            ajc$this.m_permissionDao.setAuthorizablePermissionsFromTemplate(
                     AuthorizationHelper.resourceTypeToTemplateType(resourceType), authorizable, project);
         }
         else
         {
-            int allUsersGroupId = m_groupService.getAllUsersGroupId(siteId);
-            int writeCapId = getCapability(Cap.write).getId();
-            m_permissionDao.copyProjectPermissionsExceptAllUsersWrite(authorizable, project, writeCapId,
+            int allUsersGroupId = ajc$this.m_groupService.getAllUsersGroupId(siteId);
+            int writeCapId = ajc$this.getCapability(Cap.write).getId();
+            ajc$this.m_permissionDao.copyProjectPermissionsExceptAllUsersWrite(authorizable, project, writeCapId,
                                                                       allUsersGroupId);
         }
     }
@@ -2302,5 +2454,24 @@ public class AuthorizationService implements IAuthorizationService
                     String.format("User '%s' does not have 'project_leader' permissions for project '%s'", 
                             user.getUser().getLuid(), project.getLuid()));
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AuthorizationService.java", AuthorizationService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getUserAllowedCapabilitiesForView", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.model.workgroup.View:com.elverel.model.workgroup.Workbook:com.elverel.domain.user.IUser", "view:wb:user", "", "java.util.Set"), 334);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createUserPermission", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.authorization.IPermission$AuthorizableType:int:int:int:boolean", "tracker:authorizableType:authorizableId:userId:capabilityId:isAllowed", "", "void"), 427);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createGroupPermission", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.authorization.IPermission$AuthorizableType:int:int:int:boolean", "tracker:authorizableType:authorizableId:groupId:capabilityId:isAllowed", "", "void"), 450);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deletePermissionsForResource", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int", "serviceProcessUser:resourceType:resourceId", "", "void"), 471);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deletePermissionsForGrantee", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.authorization.IPermission$GranteeType:int", "serviceProcessUser:granteeType:granteeId", "", "void"), 487);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "fetchPermissionTemplates", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.authorization.IPermissionTemplate$TemplateType:int", "user:templateType:projectId", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException", "java.util.List"), 799);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setPermissionsForResource", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int:java.util.Set:java.util.Set", "tracker:user:resourceType:resourceId:explicitPermissions:unspecifiedPermissions", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException", "void"), 886);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setPermissionTemplates", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.authorization.IPermissionTemplate$TemplateType:int:java.util.Set:java.util.Set", "tracker:user:templateType:projectId:explicitPermissions:unspecifiedPermissions", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException", "void"), 984);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createDefaultPermissionsForNewDefaultProject", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:siteId:allUsersGroupId", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException", "void"), 1145);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addPermissionsForResource", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int:java.util.Set", "tracker:user:resourceType:resourceId:explicitPermissions", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException:com.elverel.domain.exception.InvalidCapabilityException:com.elverel.domain.exception.PermissionConflictException", "void"), 1199);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addPermissionTemplates", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IProject:java.util.Set:com.elverel.domain.authorization.IPermissionTemplate$TemplateType", "tracker:user:project:explicitTemplates:templateType", "com.elverel.domain.exceptions.PermissionDeniedException:com.elverel.domain.content.ResourceNotFoundException:com.elverel.domain.exception.InvalidCapabilityException:com.elverel.domain.exception.PermissionConflictException", "void"), 1254);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deletePermissionForResource", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int:com.elverel.domain.authorization.ExplicitPermission", "tracker:user:resourceType:resourceId:explicitPermission", "com.elverel.domain.exceptions.PermissionDeniedException", "boolean"), 1405);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "impersonateUserAsSystemAdmin", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:java.lang.String", "authenticatedUser:userId:impersonationDetails", "", "com.elverel.domain.user.IAuthenticatedUser"), 1853);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "assignPermissionsToContents", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:java.util.List:java.util.Set", "tracker:user:contentType:contentIds:containerPermissions", "", "void"), 1921);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDefaultPermissions", "com.elverel.domain.authorization.AuthorizationService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.content.IResource$Type:int:int", "user:siteId:resourceType:resourceId:projectId", "", "void"), 2141);
     }
 }

@@ -45,6 +45,10 @@ public interface IPermission {
         public int getIntValue() {
             return m_intValue;
         }
+
+        public boolean isAllowed() {
+            return this == GROUP_ALLOW || this == USER_ALLOW;
+        }
     }
 
     /**

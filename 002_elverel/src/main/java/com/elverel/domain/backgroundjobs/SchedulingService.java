@@ -72,6 +72,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * This class handles all scheduling requests and returns domain resources as
  * results.
@@ -80,6 +83,39 @@ import org.springframework.transaction.annotation.Transactional;
 @UseDelayedInstantiationProxy(justification="WorkerRegistry->Workers->SchedulingService")
 @Component("VizPortalSchedulingService")
 public class SchedulingService implements ISchedulingService {
+   private static JoinPoint.StaticPart ajc$tjp_0;
+   private static JoinPoint.StaticPart ajc$tjp_1;
+   private static JoinPoint.StaticPart ajc$tjp_2;
+   private static JoinPoint.StaticPart ajc$tjp_3;
+   private static JoinPoint.StaticPart ajc$tjp_4;
+   private static JoinPoint.StaticPart ajc$tjp_5;
+   private static JoinPoint.StaticPart ajc$tjp_6;
+   private static JoinPoint.StaticPart ajc$tjp_7;
+   private static JoinPoint.StaticPart ajc$tjp_8;
+   private static JoinPoint.StaticPart ajc$tjp_9;
+   private static JoinPoint.StaticPart ajc$tjp_10;
+   private static JoinPoint.StaticPart ajc$tjp_11;
+   private static JoinPoint.StaticPart ajc$tjp_12;
+   private static JoinPoint.StaticPart ajc$tjp_13;
+   private static JoinPoint.StaticPart ajc$tjp_14;
+   private static JoinPoint.StaticPart ajc$tjp_15;
+   private static JoinPoint.StaticPart ajc$tjp_16;
+   private static JoinPoint.StaticPart ajc$tjp_17;
+   private static JoinPoint.StaticPart ajc$tjp_18;
+   private static JoinPoint.StaticPart ajc$tjp_19;
+   private static JoinPoint.StaticPart ajc$tjp_20;
+   private static JoinPoint.StaticPart ajc$tjp_21;
+   private static JoinPoint.StaticPart ajc$tjp_22;
+   private static JoinPoint.StaticPart ajc$tjp_23;
+   private static JoinPoint.StaticPart ajc$tjp_24;
+   private static JoinPoint.StaticPart ajc$tjp_25;
+   private static JoinPoint.StaticPart ajc$tjp_26;
+   private static JoinPoint.StaticPart ajc$tjp_27;
+
+   static {
+      ajc$preClinit();
+   }
+
    // DAOs, services ///////////////////////////////////////////////////////////
 
    private final IAuditService m_auditService;
@@ -165,15 +201,20 @@ public class SchedulingService implements ISchedulingService {
    @Override
    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
    public void deleteTasksByObject(final IAuthenticatedUser user, final String objectType, final int objectId) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure1(new Object[] {this, user, objectType, objectId}), ajc$tjp_0);
+   }
+
+   static final void deleteTasksByObject_aroundBody0(SchedulingService ajc$this, IAuthenticatedUser user, String objectType, int objectId)
+   {
       ObjectType taskObjectType = ObjectType.valueOf(objectType);
       if (!(user.isServiceProcessUser() ||
-            isAdminOrOwner(user, taskObjectType, objectId))) {
+            ajc$this.isAdminOrOwner(user, taskObjectType, objectId))) {
          throw new PermissionDeniedException(
                CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                "User " + user.getUserId() +
                " does not have permissions to delete the tasks of the object.");
       }
-      m_taskDao.deleteByObject(taskObjectType, objectId);
+      ajc$this.m_taskDao.deleteByObject(taskObjectType, objectId);
    }
 
    /**
@@ -182,12 +223,17 @@ public class SchedulingService implements ISchedulingService {
    @Override
    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
    public void deleteTasksBySite(final IAuthenticatedUser user, final int siteId) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure3(new Object[] {this, user, siteId}), ajc$tjp_1);
+   }
+
+   static final void deleteTasksBySite_aroundBody2(SchedulingService ajc$this, IAuthenticatedUser user, int siteId)
+   {
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
                CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                "Only a system administrator can delete tasks by site");
       }
-      m_taskDao.deleteBySite(siteId);
+      ajc$this.m_taskDao.deleteBySite(siteId);
    }
 
    /**
@@ -196,13 +242,18 @@ public class SchedulingService implements ISchedulingService {
    @Override
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true)
    public ISchedule findScheduleById(final int scheduleId) {
-      Schedule schedule = m_scheduleDao.findById(scheduleId);
+       return (ISchedule) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure5(new Object[] {this, scheduleId}), ajc$tjp_2);
+   }
+
+   static final ISchedule findScheduleById_aroundBody4(SchedulingService ajc$this, int scheduleId)
+   {
+      Schedule schedule = ajc$this.m_scheduleDao.findById(scheduleId);
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
                "Schedule " + scheduleId + " could not be found.");
       }
 
-      return convertToDomainSchedule(schedule);
+      return ajc$this.convertToDomainSchedule(schedule);
    }
 
    /**
@@ -211,8 +262,13 @@ public class SchedulingService implements ISchedulingService {
    @Override
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true)
    public ISchedule findScheduleByName(String scheduleName) {
-      Schedule schedule = m_scheduleDao.findByName(scheduleName);
-      return schedule == null ? null : convertToDomainSchedule(schedule);
+       return (ISchedule) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure7(new Object[] {this, scheduleName}), ajc$tjp_3);
+   }
+
+   static final ISchedule findScheduleByName_aroundBody6(SchedulingService ajc$this, String scheduleName)
+   {
+      Schedule schedule = ajc$this.m_scheduleDao.findByName(scheduleName);
+      return schedule == null ? null : ajc$this.convertToDomainSchedule(schedule);
    }
 
    /**
@@ -220,13 +276,18 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true)
    public Map<Integer, ISchedule> findSchedulesByIds(final Set<Integer> scheduleIds) {
+       return (Map<Integer, ISchedule>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure9(new Object[] {this, scheduleIds}), ajc$tjp_4);
+   }
+
+   static final Map<Integer, ISchedule> findSchedulesByIds_aroundBody8(SchedulingService ajc$this, Set<Integer> scheduleIds)
+   {
       if ((scheduleIds == null) || scheduleIds.isEmpty()) {
          return Collections.emptyMap();
       }
-      List<Schedule> schedules = m_scheduleDao.findByIds(scheduleIds);
+      List<Schedule> schedules = ajc$this.m_scheduleDao.findByIds(scheduleIds);
       Map<Integer, ISchedule> scheduleMap = Maps.newHashMapWithExpectedSize(schedules.size());
       for (Schedule schedule : schedules) {
-         scheduleMap.put(schedule.getId(), convertToDomainSchedule(schedule));
+         scheduleMap.put(schedule.getId(), ajc$this.convertToDomainSchedule(schedule));
       }
       return scheduleMap;
    }
@@ -236,7 +297,12 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true)
    public List<ITask> getDatasourceTasks(IAuthenticatedUser user, int datasourceId) {
-      return getTasks(datasourceId, ObjectType.Datasource);
+       return (List<ITask>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure11(new Object[] {this, user, datasourceId}), ajc$tjp_5);
+   }
+
+   static final List<ITask> getDatasourceTasks_aroundBody10(SchedulingService ajc$this, IAuthenticatedUser user, int datasourceId)
+   {
+      return ajc$this.getTasks(datasourceId, ObjectType.Datasource);
    }
 
    /**
@@ -246,7 +312,12 @@ public class SchedulingService implements ISchedulingService {
    public Map<Integer, List<ITask>> getDatasourceTasks(
          IAuthenticatedUser user,
          List<Integer> datasourceIds) {
-      return getTasks(user, ObjectType.Datasource, datasourceIds);
+       return (Map<Integer, List<ITask>>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure13(new Object[] {this, user, datasourceIds}), ajc$tjp_6);
+   }
+
+   static final Map<Integer, List<ITask>> getDatasourceTasks_aroundBody12(SchedulingService ajc$this, IAuthenticatedUser user, List<Integer> datasourceIds)
+   {
+      return ajc$this.getTasks(user, ObjectType.Datasource, datasourceIds);
    }
 
    /**
@@ -254,7 +325,12 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true)
    public List<ITask> getWorkbookTasks(IAuthenticatedUser user, int workbookId) {
-      return getTasks(workbookId, ObjectType.Workbook);
+       return (List<ITask>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure15(new Object[] {this, user, workbookId}), ajc$tjp_7);
+   }
+
+   static final List<ITask> getWorkbookTasks_aroundBody14(SchedulingService ajc$this, IAuthenticatedUser user, int workbookId)
+   {
+      return ajc$this.getTasks(workbookId, ObjectType.Workbook);
    }
 
    /**
@@ -264,7 +340,12 @@ public class SchedulingService implements ISchedulingService {
    public Map<Integer, List<ITask>> getWorkbookTasks(
          IAuthenticatedUser user,
          List<Integer> workbookIds) {
-      return getTasks(user, ObjectType.Workbook, workbookIds);
+       return (Map<Integer, List<ITask>>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure17(new Object[] {this, user, workbookIds}), ajc$tjp_8);
+   }
+
+   static final Map<Integer, List<ITask>> getWorkbookTasks_aroundBody16(SchedulingService ajc$this, IAuthenticatedUser user, List<Integer> workbookIds)
+   {
+      return ajc$this.getTasks(user, ObjectType.Workbook, workbookIds);
    }
 
    /**
@@ -380,12 +461,17 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, readOnly = true )
    public List<ISchedule> findAllNonHiddenSchedules(IAuthenticatedUser user) {
-      List<Schedule> schedules = m_scheduleDao.getAllSchedules();
+       return (List<ISchedule>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure19(new Object[] {this, user}), ajc$tjp_9);
+   }
+
+   static final List<ISchedule> findAllNonHiddenSchedules_aroundBody18(SchedulingService ajc$this, IAuthenticatedUser user)
+   {
+      List<Schedule> schedules = ajc$this.m_scheduleDao.getAllSchedules();
       List<ISchedule> retVal = new ArrayList<ISchedule>();
 
       for (Schedule schedule:schedules) {
          if (schedule.getHidden() == false) {
-            retVal.add(convertToDomainSchedule(schedule));
+            retVal.add(ajc$this.convertToDomainSchedule(schedule));
          }
       }
 
@@ -400,12 +486,17 @@ public class SchedulingService implements ISchedulingService {
    public void deleteBackgroundJobsBySite(
          final IAuthenticatedUser authenticatedUser,
          final int siteId) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure21(new Object[] {this, authenticatedUser, siteId}), ajc$tjp_10);
+   }
+
+   static final void deleteBackgroundJobsBySite_aroundBody20(SchedulingService ajc$this, IAuthenticatedUser authenticatedUser, int siteId)
+   {
       if (!authenticatedUser.isSystemAdmin()) {
          throw new PermissionDeniedException(
                CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                "Only a system administrator can delete background jobs by site");
       }
-      m_backgroundJobDao.deleteBySite(siteId);
+      ajc$this.m_backgroundJobDao.deleteBySite(siteId);
    }
 
    /**
@@ -417,9 +508,14 @@ public class SchedulingService implements ISchedulingService {
          final FilterParams filterParams,
          final List<SortOrderClause> sortOrderClauses,
          final PagingParams pagingParams) {
+       return (PageOfItems<ISchedule>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure23(new Object[] {this, user, filterParams, sortOrderClauses, pagingParams}), ajc$tjp_11);
+   }
+
+   static final PageOfItems<ISchedule> getSchedules_aroundBody22(SchedulingService ajc$this, IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams)
+   {
       SharedParameterValidator.validateSortOrderClauses(sortOrderClauses);
       SharedParameterValidator.validateFilterParams(filterParams);
-      int maxPageSize = m_app.getInt(MAX_PAGE_SIZE);
+      int maxPageSize = ajc$this.m_app.getInt(MAX_PAGE_SIZE);
       SharedParameterValidator.validatePagingParams(pagingParams, maxPageSize);
 
       Integer siteId = FilterHelper.getFilteredSiteId(user, filterParams);
@@ -430,17 +526,17 @@ public class SchedulingService implements ISchedulingService {
 
       // get the list of requested schedules from the database
       List<ScheduleWithTaskCounts> schedules =
-            m_scheduleDao.getSchedulesWithTaskCounts(startIndex,
+            ajc$this.m_scheduleDao.getSchedulesWithTaskCounts(startIndex,
                   pagingParams.maxItems, sortOrderClauses, siteId, scheduleId, scheduledAction);
 
       List<ISchedule> domainSchedules = new ArrayList<ISchedule>();
       for (ScheduleWithTaskCounts schedule : schedules) {
          Long taskCount = schedule.getTaskCount();
-         domainSchedules.add(convertToDomainSchedule(schedule.getSchedule(), taskCount != null ? taskCount.intValue() : null));
+         domainSchedules.add(ajc$this.convertToDomainSchedule(schedule.getSchedule(), taskCount != null ? taskCount.intValue() : null));
       }
 
       // get the total count of schedules
-      int totalCount = (int)m_scheduleDao.getSchedulesCount(scheduleId, scheduledAction);
+      int totalCount = (int)ajc$this.m_scheduleDao.getSchedulesCount(scheduleId, scheduledAction);
 
       // See if there will be additional items beyond this page
       boolean moreItems = ((startIndex + schedules.size()) < totalCount);
@@ -453,6 +549,11 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
    public void setPriorityForExtractTask(IAuthenticatedUser user, int id, int priority) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure25(new Object[] {this, user, id, priority}), ajc$tjp_12);
+   }
+
+   static final void setPriorityForExtractTask_aroundBody24(SchedulingService ajc$this, IAuthenticatedUser user, int id, int priority)
+   {
       // check permission first
       if (!user.isContentAdmin() && !user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -460,12 +561,12 @@ public class SchedulingService implements ISchedulingService {
                "User " + user.getUserId() +
                " does not have permissions to change priority for tasks.");
       }
-      checkPriority(priority);
+      ajc$this.checkPriority(priority);
       Task task;
       if (user.isContentAdmin()) {
-         task = m_taskDao.updateTaskPriorityForSite(user.getSiteId(), id, priority);
+         task = ajc$this.m_taskDao.updateTaskPriorityForSite(user.getSiteId(), id, priority);
       } else {
-         task = m_taskDao.updateTaskPriority(id, priority);
+         task = ajc$this.m_taskDao.updateTaskPriority(id, priority);
       }
       if (task == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND,
@@ -481,10 +582,10 @@ public class SchedulingService implements ISchedulingService {
       }
 
       if (task.getObjectType() == ObjectType.Workbook) {
-         m_auditService.auditUpdateWorkbookTask(user.getUser(), task);
+         ajc$this.m_auditService.auditUpdateWorkbookTask(user.getUser(), task);
       }
       else {
-         m_auditService.auditUpdateDatasourceTask(user.getUser(), task);
+         ajc$this.m_auditService.auditUpdateDatasourceTask(user.getUser(), task);
       }
    }
 
@@ -500,6 +601,11 @@ public class SchedulingService implements ISchedulingService {
          final FilterParams filterParams,
          final List<SortOrderClause> sortOrderClauses,
          final PagingParams pagingParams) {
+       return (PageOfItems<ITask>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure27(new Object[] {this, user, datasourceId, workbookId, filterParams, sortOrderClauses, pagingParams}), ajc$tjp_13);
+   }
+
+   static final PageOfItems<ITask> getExtractTasks_aroundBody26(SchedulingService ajc$this, IAuthenticatedUser user, Integer datasourceId, Integer workbookId, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams)
+   {
       if (!user.isContentAdmin() && !user.isSystemAdmin() && !user.isServiceProcessUser()) {
          throw new PermissionDeniedException(
                CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS);
@@ -507,7 +613,7 @@ public class SchedulingService implements ISchedulingService {
 
       SharedParameterValidator.validateSortOrderClauses(sortOrderClauses);
       SharedParameterValidator.validateFilterParams(filterParams);
-      int maxPageSize = m_app.getInt(MAX_PAGE_SIZE);
+      int maxPageSize = ajc$this.m_app.getInt(MAX_PAGE_SIZE);
       SharedParameterValidator.validatePagingParams(pagingParams, maxPageSize);
 
       Integer siteId = FilterHelper.getFilteredSiteId(user, filterParams);
@@ -515,13 +621,13 @@ public class SchedulingService implements ISchedulingService {
             filterParams, "scheduleId");
       int startIndex = pagingParams.startIndex == null ? 0 : pagingParams.startIndex;
 
-      List<Task> taskEntities = m_taskDao.getExtractTasks(startIndex, pagingParams.maxItems,
+      List<Task> taskEntities = ajc$this.m_taskDao.getExtractTasks(startIndex, pagingParams.maxItems,
             sortOrderClauses, siteId, scheduleId, workbookId, datasourceId);
       List<ITask> domainTasks = new ArrayList<ITask>();
       for (Task task : taskEntities) {
          domainTasks.add(new com.elverel.domain.backgroundjobs.Task(task));
       }
-      int totalCount = (int)m_taskDao.getExtractTaskCount(
+      int totalCount = (int)ajc$this.m_taskDao.getExtractTaskCount(
             siteId, scheduleId, workbookId, datasourceId);
       boolean moreItems = ((startIndex + taskEntities.size()) < totalCount);
 
@@ -541,13 +647,18 @@ public class SchedulingService implements ISchedulingService {
          final ITask.TaskType taskType,
          final ITask.TargetType targetType,
          final int targetId) {
-      Task.TaskType desiredTaskType = taskTypeFromTaskType(taskType);
-      Task.ObjectType objectType = objectTypeFromTargetType(targetType);
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure29(new Object[] {this, serviceProcessUser, actualUser, scheduleId, taskType, targetType, targetId}), ajc$tjp_14);
+   }
+
+   static final void createExtractTask_aroundBody28(SchedulingService ajc$this, IAuthenticatedUser serviceProcessUser, IAuthenticatedUser actualUser, int scheduleId, ITask.TaskType taskType, ITask.TargetType targetType, int targetId)
+   {
+      Task.TaskType desiredTaskType = ajc$this.taskTypeFromTaskType(taskType);
+      Task.ObjectType objectType = ajc$this.objectTypeFromTargetType(targetType);
 
       if (!serviceProcessUser.isServiceProcessUser()) {
          throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS);
       }
-      Schedule schedule = m_scheduleDao.findById(Integer.valueOf(scheduleId));
+      Schedule schedule = ajc$this.m_scheduleDao.findById(Integer.valueOf(scheduleId));
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
             "Schedule with id " + scheduleId + " could not be found.");
@@ -560,7 +671,7 @@ public class SchedulingService implements ISchedulingService {
 
       // If the task already exists for this schedule, then succeed, but don't add (idempotence);
       // if its type differs, fail
-      List<Task> tasks = m_taskDao.findByResourceId(targetId, objectType);
+      List<Task> tasks = ajc$this.m_taskDao.findByResourceId(targetId, objectType);
       for (Task task : tasks) {
          if (task.getSchedule().getId() == scheduleId) {
             if (desiredTaskType == task.getType()) {
@@ -573,17 +684,17 @@ public class SchedulingService implements ISchedulingService {
          }
       }
 
-      Site site = m_siteDao.findById(actualUser.getSiteId());
-      Task taskEntity = createTaskEntity(
+      Site site = ajc$this.m_siteDao.findById(actualUser.getSiteId());
+      Task taskEntity = ajc$this.createTaskEntity(
             site,
             desiredTaskType,
             objectType,
             targetId,
             schedule,
             schedule.getPriority());
-      m_taskDao.persist(taskEntity);
+      ajc$this.m_taskDao.persist(taskEntity);
 
-      m_auditService.auditCreateExtractTask(actualUser.getUser(), taskEntity);
+      ajc$this.m_auditService.auditCreateExtractTask(actualUser.getUser(), taskEntity);
    }
 
    /**
@@ -596,12 +707,17 @@ public class SchedulingService implements ISchedulingService {
    public void createActiveDirectorySyncTask(
          final IAuthenticatedUser authenticatedUser,
          final int scheduleId) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure31(new Object[] {this, authenticatedUser, scheduleId}), ajc$tjp_15);
+   }
+
+   static final void createActiveDirectorySyncTask_aroundBody30(SchedulingService ajc$this, IAuthenticatedUser authenticatedUser, int scheduleId)
+   {
       TaskType type = TaskType.EnqueueActiveDirectoryGroupsSyncTask;
 
       if (!authenticatedUser.isServiceProcessUser() && !authenticatedUser.isSystemAdmin()) {
          throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS);
       }
-      Schedule schedule = m_scheduleDao.findById(Integer.valueOf(scheduleId));
+      Schedule schedule = ajc$this.m_scheduleDao.findById(Integer.valueOf(scheduleId));
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
                "Schedule with id " + scheduleId + " could not be found.");
@@ -613,21 +729,21 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // If the task already exists for this schedule, then succeed, but don't add (idempotence)
-      List<Task> tasks = m_taskDao.findBySchedule(schedule);
+      List<Task> tasks = ajc$this.m_taskDao.findBySchedule(schedule);
       for (Task task : tasks) {
          if (task.getType() == type) {
             return;
          }
       }
 
-      Task taskEntity = createTaskEntity(
+      Task taskEntity = ajc$this.createTaskEntity(
             null,
             type,
             null,
             null,
             schedule,
             schedule.getPriority());
-      m_taskDao.persist(taskEntity);
+      ajc$this.m_taskDao.persist(taskEntity);
    }
 
    /**
@@ -641,16 +757,21 @@ public class SchedulingService implements ISchedulingService {
          final ITask.TargetType targetType,
          final int targetId,
          final String title) {
-      Task.TaskType desiredTaskType = taskTypeFromTaskType(taskType);
-      Task.ObjectType objectType = objectTypeFromTargetType(targetType);
+       return (IBackgroundJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure33(new Object[] {this, user, taskType, targetType, targetId, title}), ajc$tjp_16);
+   }
+
+   static final IBackgroundJob runExtractTask_aroundBody32(SchedulingService ajc$this, IAuthenticatedUser user, ITask.TaskType taskType, ITask.TargetType targetType, int targetId, String title)
+   {
+      Task.TaskType desiredTaskType = ajc$this.taskTypeFromTaskType(taskType);
+      Task.ObjectType objectType = ajc$this.objectTypeFromTargetType(targetType);
 
       // Create a task object for this back ground job
-      Site site = m_siteDao.findById(user.getSiteId());
-      Task task = createTaskEntity(site, desiredTaskType, objectType, targetId, null, null);
+      Site site = ajc$this.m_siteDao.findById(user.getSiteId());
+      Task task = ajc$this.createTaskEntity(site, desiredTaskType, objectType, targetId, null, null);
       // The task isn't persisted; it is only used to queue a background job.
       Integer priority = JobConstants.BG_HIGHEST_PRIORITY;
-      BackgroundJob bgJobEntity = m_backgroundJobService.queueJob(
-            createRefreshExtractBackgroundJob(user, task, priority, title));
+      BackgroundJob bgJobEntity = ajc$this.m_backgroundJobService.queueJob(
+            ajc$this.createRefreshExtractBackgroundJob(user, task, priority, title));
       return bgJobEntity == null ? null : new com.elverel.domain.backgroundjobs.BackgroundJob(bgJobEntity);
    }
 
@@ -715,13 +836,18 @@ public class SchedulingService implements ISchedulingService {
          final IAuthenticatedUser user,
          final int id,
          final boolean enabled) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure35(new Object[] {this, user, id, enabled}), ajc$tjp_17);
+   }
+
+   static final void setEnabledStatusForSchedule_aroundBody34(SchedulingService ajc$this, IAuthenticatedUser user, int id, boolean enabled)
+   {
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
                CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                "Only Administrators can enable or disable schedules.");
       }
 
-      Schedule schedule = m_scheduleDao.findById(Integer.valueOf(id));
+      Schedule schedule = ajc$this.m_scheduleDao.findById(Integer.valueOf(id));
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
                "Schedule with id " + id + " could not be found.");
@@ -729,7 +855,7 @@ public class SchedulingService implements ISchedulingService {
 
       schedule.setActive(enabled);
 
-      m_auditService.auditSetScheduleEnabledStatus(user.getUser(), schedule, enabled);
+      ajc$this.m_auditService.auditSetScheduleEnabledStatus(user.getUser(), schedule, enabled);
    }
 
    /**
@@ -758,7 +884,12 @@ public class SchedulingService implements ISchedulingService {
 
    @Transactional(propagation = Propagation.SUPPORTS, rollbackFor = Exception.class)
    public ITask findTaskById(IAuthenticatedUser user, int taskId) {
-      Task task = m_taskDao.findById(taskId);
+       return (ITask) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure37(new Object[] {this, user, taskId}), ajc$tjp_18);
+   }
+
+   static final ITask findTaskById_aroundBody36(SchedulingService ajc$this, IAuthenticatedUser user, int taskId)
+   {
+      Task task = ajc$this.m_taskDao.findById(taskId);
 
       if (task == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND,
@@ -773,7 +904,12 @@ public class SchedulingService implements ISchedulingService {
          final IAuthenticatedUser user,
          final int taskId,
          final String title) {
-      Task task = m_taskDao.findById(taskId);
+       return (IBackgroundJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure39(new Object[] {this, user, taskId, title}), ajc$tjp_19);
+   }
+
+   static final IBackgroundJob runExtractTask_aroundBody38(SchedulingService ajc$this, IAuthenticatedUser user, int taskId, String title)
+   {
+      Task task = ajc$this.m_taskDao.findById(taskId);
       if (task == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND,
                "Unable to find task with task id " + taskId);
@@ -781,7 +917,7 @@ public class SchedulingService implements ISchedulingService {
 
 
       if (!user.isSystemAdmin() && !user.isContentAdmin()
-            && (!userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
+            && (!ajc$this.userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
          throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
             "Only Administrators and owners can run tasks.");
       }
@@ -798,9 +934,9 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // Reset the failure counter on the task
-      resetTaskFailureCount(taskId);
+      ajc$this.resetTaskFailureCount(taskId);
 
-      BackgroundJob bgJobEntity = m_backgroundJobService.queueJob(createRefreshExtractBackgroundJob(
+      BackgroundJob bgJobEntity = ajc$this.m_backgroundJobService.queueJob(ajc$this.createRefreshExtractBackgroundJob(
             user, task, JobConstants.BG_HIGHEST_PRIORITY, title));
       return bgJobEntity == null ? null : new com.elverel.domain.backgroundjobs.BackgroundJob(bgJobEntity);
    }
@@ -810,7 +946,12 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
    private void resetTaskFailureCount(final int taskId) {
-      Task task = m_taskDao.findById(taskId);
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure41(new Object[] {this, taskId}), ajc$tjp_20);
+   }
+
+   static final void resetTaskFailureCount_aroundBody40(SchedulingService ajc$this, int taskId)
+   {
+      Task task = ajc$this.m_taskDao.findById(taskId);
       task.setConsecutiveFailureCount(0);
    }
 
@@ -865,6 +1006,11 @@ public class SchedulingService implements ISchedulingService {
    public ISchedule createSchedule(
          final IAuthenticatedUser user,
          final IScheduleAttributes scheduleAttributes) {
+       return (ISchedule) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure43(new Object[] {this, user, scheduleAttributes}), ajc$tjp_21);
+   }
+
+   static final ISchedule createSchedule_aroundBody42(SchedulingService ajc$this, IAuthenticatedUser user, IScheduleAttributes scheduleAttributes)
+   {
       // check permission
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -873,21 +1019,21 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // check that name isn't empty
-      String name = getTrimmedName(scheduleAttributes.getName());
+      String name = ajc$this.getTrimmedName(scheduleAttributes.getName());
 
       // check that a schedule with the same name doesn't already exist
-      if (m_scheduleDao.findByName(name) != null) {
+      if (ajc$this.m_scheduleDao.findByName(name) != null) {
          throw new InvalidParameterException(SchedulingErrorCode.SCHEDULING_NAME_ALREADY_EXISTS,
                "Schedule with name " + name + " already exists, cannot create.");
       }
 
       // create schedule entity, store attributes, persist entity
-      final Schedule entity = createScheduleEntity(scheduleAttributes);
+      final Schedule entity = ajc$this.createScheduleEntity(scheduleAttributes);
 
       // audit schedule creation
-      m_auditService.auditCreateSchedule(user.getUser(), entity);
+      ajc$this.m_auditService.auditCreateSchedule(user.getUser(), entity);
 
-      return convertToDomainSchedule(entity);
+      return ajc$this.convertToDomainSchedule(entity);
    }
 
    /**
@@ -898,6 +1044,11 @@ public class SchedulingService implements ISchedulingService {
          final IAuthenticatedUser user,
          final int scheduleId,
          String name) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure45(new Object[] {this, user, scheduleId, name}), ajc$tjp_22);
+   }
+
+   static final void setScheduleName_aroundBody44(SchedulingService ajc$this, IAuthenticatedUser user, int scheduleId, String name)
+   {
       // check permission
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -906,15 +1057,15 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // check that name isn't empty
-      name = getTrimmedName(name);
+      name = ajc$this.getTrimmedName(name);
 
       // check that a schedule with the same name doesn't already exist
-      if (m_scheduleDao.findByName(name) != null) {
+      if (ajc$this.m_scheduleDao.findByName(name) != null) {
          throw new InvalidParameterException(SchedulingErrorCode.SCHEDULING_NAME_ALREADY_EXISTS,
                "Schedule with name " + name + " already exists, cannot create.");
       }
 
-      Schedule entity = m_scheduleDao.findById(scheduleId);
+      Schedule entity = ajc$this.m_scheduleDao.findById(scheduleId);
       if (entity == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
                "Schedule " + scheduleId + " could not be found.");
@@ -931,6 +1082,11 @@ public class SchedulingService implements ISchedulingService {
          final IAuthenticatedUser user,
          final int id,
          final IScheduleAttributes scheduleAttributes) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure47(new Object[] {this, user, id, scheduleAttributes}), ajc$tjp_23);
+   }
+
+   static final void updateSchedule_aroundBody46(SchedulingService ajc$this, IAuthenticatedUser user, int id, IScheduleAttributes scheduleAttributes)
+   {
       // check permission
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -939,17 +1095,17 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // check that name isn't empty
-      String name = getTrimmedName(scheduleAttributes.getName());
+      String name = ajc$this.getTrimmedName(scheduleAttributes.getName());
 
       // check if a schedule with the same name already exists
-      Schedule schedule = m_scheduleDao.findByName(name);
+      Schedule schedule = ajc$this.m_scheduleDao.findByName(name);
       if ((schedule != null) && (schedule.getId() != id)) {
          throw new InvalidParameterException(SchedulingErrorCode.SCHEDULING_NAME_ALREADY_EXISTS,
                "Schedule with name " + name + " already exists, cannot use this name for update.");
       }
 
       if (schedule == null) {
-         schedule = m_scheduleDao.findById(id);
+         schedule = ajc$this.m_scheduleDao.findById(id);
       }
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
@@ -957,7 +1113,7 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // validate attributes
-      checkScheduleAttributes(scheduleAttributes);
+      ajc$this.checkScheduleAttributes(scheduleAttributes);
 
       IScheduleFrequency scheduleFrequency = scheduleAttributes.getFrequency();
       // update schedule object
@@ -965,7 +1121,7 @@ public class SchedulingService implements ISchedulingService {
       schedule.setPriority(scheduleAttributes.getPriority());
       schedule.setScheduleType(scheduleFrequency.getType());
       schedule.setStartAtMinute(scheduleFrequency.getStartTime());
-      updateScheduleTime(scheduleAttributes, schedule);
+      ajc$this.updateScheduleTime(scheduleAttributes, schedule);
 
       boolean isParallel = scheduleAttributes.isParallel();
 
@@ -974,17 +1130,17 @@ public class SchedulingService implements ISchedulingService {
       // doesn't have one yet, create it
       if (!isParallel && schedule.getSerialCollectionId() == null) {
          SerialCollection serialCollection = new SerialCollection();
-         m_serialCollectionDao.persist(serialCollection);
+         ajc$this.m_serialCollectionDao.persist(serialCollection);
          schedule.setSerialCollectionId(serialCollection.getId());
       } else if (isParallel && schedule.getSerialCollectionId() != null) {
          SerialCollection serialCollection =
-            m_serialCollectionDao.findById(schedule.getSerialCollectionId());
-         m_serialCollectionDao.remove(serialCollection);
+            ajc$this.m_serialCollectionDao.findById(schedule.getSerialCollectionId());
+         ajc$this.m_serialCollectionDao.remove(serialCollection);
          schedule.setSerialCollectionId(null);
       }
 
       // audit schedule update
-      m_auditService.auditUpdateSchedule(user.getUser(), schedule);
+      ajc$this.m_auditService.auditUpdateSchedule(user.getUser(), schedule);
    }
 
    @Override
@@ -993,6 +1149,11 @@ public class SchedulingService implements ISchedulingService {
          final IAuthenticatedUser user,
          final int scheduleId,
          final boolean isActive) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure49(new Object[] {this, user, scheduleId, isActive}), ajc$tjp_24);
+   }
+
+   static final void setScheduleActiveState_aroundBody48(SchedulingService ajc$this, IAuthenticatedUser user, int scheduleId, boolean isActive)
+   {
       // check permission
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -1000,11 +1161,11 @@ public class SchedulingService implements ISchedulingService {
                "Current user does not have permissions to update schedules");
       }
 
-      Schedule schedule = m_scheduleDao.findById(scheduleId);
+      Schedule schedule = ajc$this.m_scheduleDao.findById(scheduleId);
 
       if (schedule.getActive() != isActive) {
          schedule.setActive(isActive);
-         m_auditService.auditUpdateSchedule(user.getUser(), schedule);
+         ajc$this.m_auditService.auditUpdateSchedule(user.getUser(), schedule);
       }
    }
 
@@ -1017,6 +1178,11 @@ public class SchedulingService implements ISchedulingService {
    public void deleteSchedule(
          final IAuthenticatedUser user,
          final int scheduleId) {
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure51(new Object[] {this, user, scheduleId}), ajc$tjp_25);
+   }
+
+   static final void deleteSchedule_aroundBody50(SchedulingService ajc$this, IAuthenticatedUser user, int scheduleId)
+   {
       // check permission
       if (!user.isSystemAdmin()) {
          throw new PermissionDeniedException(
@@ -1025,25 +1191,25 @@ public class SchedulingService implements ISchedulingService {
       }
 
       // check if schedule exists
-      Schedule schedule = m_scheduleDao.findById(scheduleId);
+      Schedule schedule = ajc$this.m_scheduleDao.findById(scheduleId);
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND);
       }
 
       // audit each task before it is deleted
       for( Task task : schedule.getTasks()) {
-         m_auditService.auditDeleteTask(user.getUser(), task);
+         ajc$this.m_auditService.auditDeleteTask(user.getUser(), task);
       }
 
       // Delete tasks first
-      m_taskDao.deleteBySchedule(scheduleId);
+      ajc$this.m_taskDao.deleteBySchedule(scheduleId);
 
       // Delete the subscriptions on this schedule
-      m_subscriptionDao.deleteBySchedule(scheduleId);
+      ajc$this.m_subscriptionDao.deleteBySchedule(scheduleId);
 
       // Delete schedule object
-      m_auditService.auditDeleteSchedule(user.getUser(), schedule);
-      m_scheduleDao.deleteById(scheduleId);
+      ajc$this.m_auditService.auditDeleteSchedule(user.getUser(), schedule);
+      ajc$this.m_scheduleDao.deleteById(scheduleId);
    }
 
    /**
@@ -1051,13 +1217,18 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
    public void deleteExtractTask(IAuthenticatedUser user, Integer id) {
-      Task task = m_taskDao.findById(id);
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure53(new Object[] {this, user, id}), ajc$tjp_26);
+   }
+
+   static final void deleteExtractTask_aroundBody52(SchedulingService ajc$this, IAuthenticatedUser user, Integer id)
+   {
+      Task task = ajc$this.m_taskDao.findById(id);
       if (task == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND);
       }
 
       if (!user.isSystemAdmin() && !user.isContentAdmin()
-            && (!userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
+            && (!ajc$this.userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
          throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS);
       }
 
@@ -1070,8 +1241,8 @@ public class SchedulingService implements ISchedulingService {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND);
       }
 
-      m_auditService.auditDeleteTask(user.getUser(), task);
-      m_taskDao.deleteById(id);
+      ajc$this.m_auditService.auditDeleteTask(user.getUser(), task);
+      ajc$this.m_taskDao.deleteById(id);
    }
 
    /**
@@ -1195,7 +1366,12 @@ public class SchedulingService implements ISchedulingService {
     */
    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
    public void setScheduleForExtractTask(IAuthenticatedUser user, int taskId, int scheduleId) {
-      Schedule schedule = m_scheduleDao.findById(Integer.valueOf(scheduleId));
+       AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SchedulingService$AjcClosure55(new Object[] {this, user, taskId, scheduleId}), ajc$tjp_27);
+   }
+
+   static final void setScheduleForExtractTask_aroundBody54(SchedulingService ajc$this, IAuthenticatedUser user, int taskId, int scheduleId)
+   {
+      Schedule schedule = ajc$this.m_scheduleDao.findById(Integer.valueOf(scheduleId));
       if (schedule == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_SCHEDULE_NOT_FOUND,
                "Schedule with id " + scheduleId + " could not be found.");
@@ -1206,13 +1382,13 @@ public class SchedulingService implements ISchedulingService {
                "so it cannot be used to schedule an extract task.");
       }
 
-      Task task = m_taskDao.findById(Integer.valueOf(taskId));
+      Task task = ajc$this.m_taskDao.findById(Integer.valueOf(taskId));
       if (task == null) {
          throw new NotFoundException(SchedulingErrorCode.SCHEDULING_TASK_NOT_FOUND);
       }
 
       if (!user.isSystemAdmin() && !user.isContentAdmin()
-            && (!userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
+            && (!ajc$this.userOwnsResource(user, task.getObjectType(), task.getObjectId()))) {
          throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                "Current user does not have permissions to change schedules on tasks.");
       }
@@ -1229,10 +1405,10 @@ public class SchedulingService implements ISchedulingService {
       task.setSchedule(schedule);
 
       if (task.getObjectType() == ObjectType.Workbook) {
-         m_auditService.auditUpdateWorkbookTask(user.getUser(), task);
+         ajc$this.m_auditService.auditUpdateWorkbookTask(user.getUser(), task);
       }
       else {
-         m_auditService.auditUpdateDatasourceTask(user.getUser(), task);
+         ajc$this.m_auditService.auditUpdateDatasourceTask(user.getUser(), task);
       }
    }
 
@@ -1546,5 +1722,37 @@ public class SchedulingService implements ISchedulingService {
       } else {
          return false;
       }
+   }
+
+   private static void ajc$preClinit() {
+      Factory factory = new Factory("SchedulingService.java", SchedulingService.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteTasksByObject", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:int", "user:objectType:objectId", "", "void"), 167);
+      ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteTasksBySite", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:siteId", "", "void"), 184);
+      ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findScheduleById", "com.elverel.domain.backgroundjobs.SchedulingService", "int", "scheduleId", "", "com.elverel.domain.backgroundjobs.ISchedule"), 198);
+      ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findScheduleByName", "com.elverel.domain.backgroundjobs.SchedulingService", "java.lang.String", "scheduleName", "", "com.elverel.domain.backgroundjobs.ISchedule"), 213);
+      ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findSchedulesByIds", "com.elverel.domain.backgroundjobs.SchedulingService", "java.util.Set", "scheduleIds", "", "java.util.Map"), 222);
+      ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDatasourceTasks", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:datasourceId", "", "java.util.List"), 238);
+      ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDatasourceTasks", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:java.util.List", "user:datasourceIds", "", "java.util.Map"), 246);
+      ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWorkbookTasks", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:workbookId", "", "java.util.List"), 256);
+      ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWorkbookTasks", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:java.util.List", "user:workbookIds", "", "java.util.Map"), 264);
+      ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findAllNonHiddenSchedules", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "java.util.List"), 382);
+      ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteBackgroundJobsBySite", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "authenticatedUser:siteId", "", "void"), 400);
+      ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSchedules", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.FilterParams:java.util.List:com.elverel.domain.PagingParams", "user:filterParams:sortOrderClauses:pagingParams", "", "com.elverel.domain.PageOfItems"), 415);
+      ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setPriorityForExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:id:priority", "", "void"), 455);
+      ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getExtractTasks", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:java.lang.Integer:com.elverel.domain.FilterParams:java.util.List:com.elverel.domain.PagingParams", "user:datasourceId:workbookId:filterParams:sortOrderClauses:pagingParams", "", "com.elverel.domain.PageOfItems"), 496);
+      ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.backgroundjobs.ITask$TaskType:com.elverel.domain.backgroundjobs.ITask$TargetType:int", "serviceProcessUser:actualUser:scheduleId:taskType:targetType:targetId", "", "void"), 537);
+      ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createActiveDirectorySyncTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "authenticatedUser:scheduleId", "", "void"), 596);
+      ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "runExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.backgroundjobs.ITask$TaskType:com.elverel.domain.backgroundjobs.ITask$TargetType:int:java.lang.String", "user:taskType:targetType:targetId:title", "", "com.elverel.domain.backgroundjobs.IBackgroundJob"), 638);
+      ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setEnabledStatusForSchedule", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:boolean", "user:id:enabled", "", "void"), 714);
+      ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findTaskById", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:taskId", "", "com.elverel.domain.backgroundjobs.ITask"), 760);
+      ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "runExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:taskId:title", "", "com.elverel.domain.backgroundjobs.IBackgroundJob"), 772);
+      ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "resetTaskFailureCount", "com.elverel.domain.backgroundjobs.SchedulingService", "int", "taskId", "", "void"), 812);
+      ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSchedule", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.backgroundjobs.IScheduleAttributes", "user:scheduleAttributes", "", "com.elverel.domain.backgroundjobs.ISchedule"), 865);
+      ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setScheduleName", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:scheduleId:name", "", "void"), 897);
+      ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSchedule", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.backgroundjobs.IScheduleAttributes", "user:id:scheduleAttributes", "", "void"), 930);
+      ajc$tjp_24 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setScheduleActiveState", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:boolean", "user:scheduleId:isActive", "", "void"), 992);
+      ajc$tjp_25 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSchedule", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:scheduleId", "", "void"), 1017);
+      ajc$tjp_26 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "user:id", "", "void"), 1053);
+      ajc$tjp_27 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setScheduleForExtractTask", "com.elverel.domain.backgroundjobs.SchedulingService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:taskId:scheduleId", "", "void"), 1197);
    }
 }

@@ -41,9 +41,19 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Component("VizPortalSubscriptionService")
 public class SubscriptionService implements com.elverel.domain.backgroundjobs.ISubscriptionService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
     private static final String MAX_PAGE_SIZE = "vizportal.max_page_size";
     private static final int MAX_SUBJECT_LENGTH = 256;
 
@@ -205,8 +215,13 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
             SubscriptionTargetType targetType,
             String repositoryUrl)
     {
-        subject = getNewSubject(subject);
-        ISchedule schedule = m_schedulingService.findScheduleById(scheduleId);
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SubscriptionService$AjcClosure7(new Object[] {this, user, scheduleId, subject, customizedViewIds, targetType, repositoryUrl}), ajc$tjp_0));
+    }
+
+    static final int createSubscription_aroundBody6(SubscriptionService ajc$this, IAuthenticatedUser user, int scheduleId, String subject, List<Integer> customizedViewIds, SubscriptionTargetType targetType, String repositoryUrl)
+    {
+        subject = ajc$this.getNewSubject(subject);
+        ISchedule schedule = ajc$this.m_schedulingService.findScheduleById(scheduleId);
         if (schedule == null)
         {
             throw new NotFoundException(
@@ -221,26 +236,26 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
         }
 
         // Reuse an identical existing subscription instead of creating a duplicate.
-        Subscription subscription = findDuplicateSubscription(
+        Subscription subscription = ajc$this.findDuplicateSubscription(
                 user, schedule, subject, customizedViewIds, targetType, repositoryUrl);
         if (subscription == null)
         {
-            subscription = m_subscriptionDao.createSubscription(
+            subscription = ajc$this.m_subscriptionDao.createSubscription(
                     (User) user.getUser().getStructuralObject(),
                     (com.elverel.model.workgroup.Schedule) schedule.getStructuralObject(),
                     subject);
             if (targetType == SubscriptionTargetType.WORKBOOK)
             {
-                m_subscriptionWorkbookDao.createSubscriptionWorkbook(
+                ajc$this.m_subscriptionWorkbookDao.createSubscriptionWorkbook(
                         subscription, (Site) user.getSite().getStructuralObject(), repositoryUrl);
             }
             else
             {
-                m_subscriptionViewDao.createSubscriptionView(subscription, repositoryUrl);
+                ajc$this.m_subscriptionViewDao.createSubscriptionView(subscription, repositoryUrl);
             }
             for ( Integer customizedViewId : customizedViewIds )
             {
-                m_subscriptionCustomizedViewDao.createSubscriptionCustomizedView(subscription, customizedViewId);
+                ajc$this.m_subscriptionCustomizedViewDao.createSubscriptionCustomizedView(subscription, customizedViewId);
             }
         }
         return subscription.getId();
@@ -388,4 +403,9 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
     private final ISubscriptionViewDao m_subscriptionViewDao;
     private final ISchedulingService m_schedulingService;
     private final IAuthorizationService m_authorizationService;
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SubscriptionService.java", SubscriptionService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSubscription", "com.elverel.domain.backgroundjobs.SubscriptionService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.util.List:com.elverel.domain.backgroundjobs.ISubscriptionService$SubscriptionTargetType:java.lang.String", "user:scheduleId:subject:customizedViewIds:targetType:repositoryUrl", "", "int"), 200);
+    }
 }

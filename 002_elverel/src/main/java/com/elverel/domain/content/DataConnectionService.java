@@ -55,9 +55,21 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Component(value="VizPortalDataConnectionService")
 public class DataConnectionService implements IDataConnectionService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final IDataConnectionDao m_dataConnectionDao;
     private final ISearchService m_searchService;
     private final IKeychainEntryDao m_keychainEntryDao;
@@ -280,6 +292,12 @@ public class DataConnectionService implements IDataConnectionService
         IDataConnection.OwnerType ownerType,
         int ownerId)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {pendingItemsTracker, serviceProcessUser, ownerType, ownerId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DataConnectionService$AjcClosure3(new Object[] {this, pendingItemsTracker, serviceProcessUser, ownerType, ownerId, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final void deleteByOwner_aroundBody0(DataConnectionService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, IDataConnection.OwnerType ownerType, int ownerId, JoinPoint ajc$joinPoint)
+    {
         if (!serviceProcessUser.isServiceProcessUser())
         {
             throw new PermissionDeniedException(
@@ -287,7 +305,7 @@ public class DataConnectionService implements IDataConnectionService
                 "Only a service process user can delete data connections by owner");
         }
 
-        List<DataConnection> dataConnections = m_dataConnectionDao.findByOwner(ownerType, ownerId);
+        List<DataConnection> dataConnections = ajc$this.m_dataConnectionDao.findByOwner(ownerType, ownerId);
         for (DataConnection dataConnection : dataConnections)
         {
             // Each connection is queued for index removal before it is deleted, inside one
@@ -295,8 +313,13 @@ public class DataConnectionService implements IDataConnectionService
             pendingItemsTracker
                 .addDataConnectionForIndexing(
                     IPendingSearchUpdate.IndexOperation.DELETE, dataConnection.getId());
-            m_dataConnectionDao.deleteById(dataConnection.getId());
+            ajc$this.m_dataConnectionDao.deleteById(dataConnection.getId());
         }
+    }
+
+    static final void deleteByOwner_aroundBody2(DataConnectionService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, IDataConnection.OwnerType ownerType, int ownerId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DataConnectionService$AjcClosure1(new Object[] {ajc$this, pendingItemsTracker, serviceProcessUser, ownerType, ownerId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -633,6 +656,12 @@ public class DataConnectionService implements IDataConnectionService
         IAuthenticatedUser authUser,
         int userId)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, authUser, userId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DataConnectionService$AjcClosure7(new Object[] {this, tracker, authUser, userId, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void removePasswordForDataConnectionsOwnedByUser_aroundBody4(DataConnectionService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int userId, JoinPoint ajc$joinPoint)
+    {
         if (!authUser.isServiceProcessUser())
         {
             throw new PermissionDeniedException(
@@ -640,19 +669,24 @@ public class DataConnectionService implements IDataConnectionService
                 "Only a service process user can transfer workbook and view ownership");
         }
 
-        Set<Integer> dataConnectionIds = m_dataConnectionDao.findIdsOwnedByUser(userId);
+        Set<Integer> dataConnectionIds = ajc$this.m_dataConnectionDao.findIdsOwnedByUser(userId);
         for(int dataConnectionId : dataConnectionIds)
         {
             DataConnection dataConnection =
-                (DataConnection)m_dataConnectionDao.findById(dataConnectionId);
+                (DataConnection)ajc$this.m_dataConnectionDao.findById(dataConnectionId);
             // The flag is only changed on the loaded entity; storing it depends on the surrounding
             // transaction. findById is assumed to return a row for every id found just above.
             dataConnection.setPassword(false);
             tracker.addDataConnectionForIndexing(
                     IPendingSearchUpdate.IndexOperation.UPDATE, dataConnectionId);
         }
-        m_logger.debug("Removed the 'password' for '" + dataConnectionIds.size() + "'" +
+        ajc$this.m_logger.debug("Removed the 'password' for '" + dataConnectionIds.size() + "'" +
                       " data connections.");
+    }
+
+    static final void removePasswordForDataConnectionsOwnedByUser_aroundBody6(DataConnectionService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int userId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DataConnectionService$AjcClosure5(new Object[] {ajc$this, tracker, authUser, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     // Each set of data connections present in a workbook/datasource will be saved to the same keychain.
@@ -666,6 +700,12 @@ public class DataConnectionService implements IDataConnectionService
                                                   IUpdateConnections updater,
                                                   List<Integer> dataConnectionIds)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {pendingItemsTracker, jobProgress, user, updater, dataConnectionIds});
+        return (Map<Integer, Exception>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DataConnectionService$AjcClosure11(new Object[] {this, pendingItemsTracker, jobProgress, user, updater, dataConnectionIds, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final Map<Integer, Exception> updateConnectionsImpl_aroundBody8(DataConnectionService ajc$this, IPendingItemsTracker pendingItemsTracker, IJobProgressHandler jobProgress, IAuthenticatedUser user, IUpdateConnections updater, List<Integer> dataConnectionIds, JoinPoint ajc$joinPoint)
+    {
         // Only ids the caller passed in are reported as failed; duplicates added during grouping
         // are left out of this map even when their resource fails.
         Map<Integer, Exception> result = Maps.newHashMap();
@@ -676,7 +716,7 @@ public class DataConnectionService implements IDataConnectionService
         int progress = 0;
 
         Map<IPublishedResource, Set<Integer>> resourceToDCMap =
-            getResourceToDataConnectionMap(jobProgress, dataConnectionIds);
+            ajc$this.getResourceToDataConnectionMap(jobProgress, dataConnectionIds);
 
         for (Map.Entry<IPublishedResource, Set<Integer>> resourceToDCEntry :
              resourceToDCMap.entrySet())
@@ -689,32 +729,32 @@ public class DataConnectionService implements IDataConnectionService
                 // Permission is checked for each resource inside the try, so with
                 // continueOnFailure a resource the user may not manage is only recorded as a
                 // failure and the other resources are still edited.
-                verifyCanManageResource(user, resource);
+                ajc$this.verifyCanManageResource(user, resource);
 
                 // beginResource must run before any connection of the resource is updated, because
                 // UpdateConnectionsExternal clears its per-resource OAuth flag here and reads it
                 // later in updateRepositoryFile.
                 updater.beginResource();
                 Keychain kc = new Keychain(
-                    m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey())
+                    ajc$this.m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey())
                         .getPlainText());
 
-                debugLogKeychain(kc, "before");
+                ajc$this.debugLogKeychain(kc, "before");
 
                 // The grouped id set is used here, so duplicates found during grouping are edited
                 // together with the requested connections.
                 for (DataConnection dc :
-                     m_dataConnectionDao.findByIds(resourceToDCEntry.getValue()))
+                     ajc$this.m_dataConnectionDao.findByIds(resourceToDCEntry.getValue()))
                 {
                     jobProgress.addNote("Editing %s data connection '%s' in %s '%s'",
                         dc.getDBClass(), dc.getCaption(),
                         resource.getResourceType().toString(), resource.getName());
 
-                    debugLogDataConnection(dc, "before");
+                    ajc$this.debugLogDataConnection(dc, "before");
 
                     updater.updateKeychainAndDataConnection(kc, dc);
 
-                    debugLogDataConnection(dc, "after");
+                    ajc$this.debugLogDataConnection(dc, "after");
                     jobProgress.addNote("Done editing %s data connection '%s'",
                         dc.getDBClass(), dc.getCaption());
 
@@ -728,13 +768,13 @@ public class DataConnectionService implements IDataConnectionService
                     dataConnectionNames.add(dc.getName());
                 }
 
-                debugLogKeychain(kc, "after");
+                ajc$this.debugLogKeychain(kc, "after");
 
                 // The keychain is encrypted back onto the resource only after every connection of
                 // the resource has been applied, so the keychain is loaded, decrypted and
                 // re-encrypted once per resource and not once per connection.
                 resource.setEmbeddedAndAssetKey(
-                    m_encryptedAttributesService.encryptAttribute(kc.getString()));
+                    ajc$this.m_encryptedAttributesService.encryptAttribute(kc.getString()));
 
                 try
                 {
@@ -756,11 +796,11 @@ public class DataConnectionService implements IDataConnectionService
                 // would fail here with a ClassCastException.
                 if (resource.getResourceType() == IPublishedResource.Type.Workbook)
                 {
-                    resource = m_workbookDao.merge((Workbook) resource);
+                    resource = ajc$this.m_workbookDao.merge((Workbook) resource);
                 }
                 else
                 {
-                    resource = m_datasourceDao.merge((Datasource) resource);
+                    resource = ajc$this.m_datasourceDao.merge((Datasource) resource);
                 }
 
                 jobProgress.addNote("Done editing %s '%s' and its data connection(s)",
@@ -768,7 +808,7 @@ public class DataConnectionService implements IDataConnectionService
             }
             catch (Exception exc)
             {
-                m_logger.error("Error editing connections of resource", exc);
+                ajc$this.m_logger.error("Error editing connections of resource", exc);
                 jobProgress.addNote("Error editing %s '%s' and its data connection(s): %s",
                         resource.getResourceType(), resource.getName(), exc.getMessage());
 
@@ -800,6 +840,11 @@ public class DataConnectionService implements IDataConnectionService
         jobProgress.addNote("Finished");
         jobProgress.setProgress(100);
         return result;
+    }
+
+    static final Map<Integer, Exception> updateConnectionsImpl_aroundBody10(DataConnectionService ajc$this, IPendingItemsTracker pendingItemsTracker, IJobProgressHandler jobProgress, IAuthenticatedUser user, IUpdateConnections updater, List<Integer> dataConnectionIds, JoinPoint ajc$joinPoint)
+    {
+        return (Map<Integer, Exception>) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DataConnectionService$AjcClosure9(new Object[] {ajc$this, pendingItemsTracker, jobProgress, user, updater, dataConnectionIds, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     interface IUpdateConnections
@@ -1397,4 +1442,11 @@ public class DataConnectionService implements IDataConnectionService
        }
        return m_dataConnectionDao.getCountBySiteId(siteId);
    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DataConnectionService.java", DataConnectionService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByOwner", "com.elverel.domain.content.DataConnectionService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IDataConnection$OwnerType:int", "pendingItemsTracker:serviceProcessUser:ownerType:ownerId", "", "void"), 277);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removePasswordForDataConnectionsOwnedByUser", "com.elverel.domain.content.DataConnectionService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:authUser:userId", "", "void"), 631);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "updateConnectionsImpl", "com.elverel.domain.content.DataConnectionService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.asyncjobs.IJobProgressHandler:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.DataConnectionService$IUpdateConnections:java.util.List", "pendingItemsTracker:jobProgress:user:updater:dataConnectionIds", "", "java.util.Map"), 663);
+    }
 }

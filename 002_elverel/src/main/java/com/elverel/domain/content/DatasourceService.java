@@ -89,8 +89,30 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Component("VizPortalDatasourceService")
 public class DatasourceService extends PublishedResourceService implements IDatasourceService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private static final String MAX_DESCRIPTION_LENGTH = "vizportal.max_description_length";
 
@@ -234,14 +256,19 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public IDatasource getDatasourceByLuid(IAuthenticatedUser user, String luid) {
-        Datasource datasourceEntity = m_datasourceDao.findByLuid(luid, user.getSite().getId());
+        return (IDatasource) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure1(new Object[] {this, user, luid}), ajc$tjp_0);
+    }
+
+    static final IDatasource getDatasourceByLuid_aroundBody0(DatasourceService ajc$this, IAuthenticatedUser user, String luid)
+    {
+        Datasource datasourceEntity = ajc$this.m_datasourceDao.findByLuid(luid, user.getSite().getId());
         if (datasourceEntity == null) {
             throw new NotFoundException(
                     CommonErrorCode.DATASOURCE_NOT_FOUND,
                     "Datasource with Luid " + luid + " could not be found.");
         }
 
-        if (!m_permissionService.userHasCapabilityForResource(
+        if (!ajc$this.m_permissionService.userHasCapabilityForResource(
                 IResource.Type.DATASOURCE, datasourceEntity.getId(), user.getUser(),
                 ICapability.Cap.read)) {
             throw new UserCannotSeeException(
@@ -249,9 +276,9 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with Luid " + luid + " could not be found.");
         }
 
-        Alert alert = m_alertService.getNonLocalizedAlertForDatasource(datasourceEntity.getId());
+        Alert alert = ajc$this.m_alertService.getNonLocalizedAlertForDatasource(datasourceEntity.getId());
 
-        return new com.elverel.domain.content.Datasource(datasourceEntity, datasourceEntity.getDbClass(), getTags(datasourceEntity), alert);
+        return new com.elverel.domain.content.Datasource(datasourceEntity, datasourceEntity.getDbClass(), ajc$this.getTags(datasourceEntity), alert);
     }
 
     public IDatasource getDatasourceForTask(IAuthenticatedUser user, int datasourceId, int siteId) {
@@ -383,7 +410,13 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void addDatasourceTags(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tags) {
-        Datasource datasource = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, user, datasourceId, tags});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure5(new Object[] {this, tracker, user, datasourceId, tags, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void addDatasourceTags_aroundBody2(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
+        Datasource datasource = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (datasource == null) {
             throw new NotFoundException(
@@ -391,14 +424,19 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with id " + datasourceId + " could not be found.");
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, user, datasource)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, user, datasource)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User does not have enough permissions to add tags on the datasource.");
         }
 
-        m_tagService.addTagsForDatasource(tracker, user, datasourceId, tags);
+        ajc$this.m_tagService.addTagsForDatasource(tracker, user, datasourceId, tags);
         tracker.addDatasourceForIndexing(IndexOperation.UPDATE, datasourceId);
+    }
+
+    static final void addDatasourceTags_aroundBody4(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure3(new Object[] {ajc$this, tracker, user, datasourceId, tags, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     public Set<String> getDatasourceTags(IAuthenticatedUser user, int datasourceId) {
@@ -423,7 +461,13 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void removeDatasourceTags(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames) {
-        Datasource datasource = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {tracker, user, datasourceId, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure9(new Object[] {this, tracker, user, datasourceId, tagNames, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void removeDatasourceTags_aroundBody6(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        Datasource datasource = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (datasource == null) {
             throw new NotFoundException(
@@ -431,20 +475,31 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with id " + datasourceId + " could not be found.");
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, user, datasource)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, user, datasource)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User " + user.getUserId() + " does not have the remove tag permissions for datasource " + datasourceId);
         }
 
-        m_tagService.removeTagsForDatasource(tracker, user, datasourceId, tagNames);
+        ajc$this.m_tagService.removeTagsForDatasource(tracker, user, datasourceId, tagNames);
+    }
+
+    static final void removeDatasourceTags_aroundBody8(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure7(new Object[] {ajc$this, tracker, user, datasourceId, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void setDatasourceDescription(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, String description) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {tracker, user, datasourceId, description});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure13(new Object[] {this, tracker, user, datasourceId, description, ajc$joinPoint}), ajc$tjp_3);
+    }
+
+    static final void setDatasourceDescription_aroundBody10(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, String description, JoinPoint ajc$joinPoint)
+    {
         description = description.trim();
-        final int maxDescriptionLength = m_app.getInt(MAX_DESCRIPTION_LENGTH);
+        final int maxDescriptionLength = ajc$this.m_app.getInt(MAX_DESCRIPTION_LENGTH);
 
         int charsInDescription = UnicodeUtils.getUnicodeCharacterCount(description);
 
@@ -454,7 +509,7 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Description cannot have more than " + maxDescriptionLength + " characters");
         }
 
-        Datasource entity = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        Datasource entity = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (entity == null) {
             throw new NotFoundException(
@@ -462,7 +517,7 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with id " + datasourceId + " could not be found.");
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_DESCRIPTION, user, entity)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_DESCRIPTION, user, entity)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User " + user.getUserId() + " is not admin, project leader, nor datasource owner for datasource: " + datasourceId);
@@ -470,9 +525,14 @@ public class DatasourceService extends PublishedResourceService implements IData
 
         entity.setDescription(description);
 
-        m_auditService.auditUpdateDatasource(user.getUser(), entity);
+        ajc$this.m_auditService.auditUpdateDatasource(user.getUser(), entity);
 
         tracker.addDatasourceForIndexing(IndexOperation.UPDATE, datasourceId);
+    }
+
+    static final void setDatasourceDescription_aroundBody12(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, String description, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure11(new Object[] {ajc$this, tracker, user, datasourceId, description, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -485,7 +545,13 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteDatasource(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId) {
-        Datasource datasource = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {tracker, user, datasourceId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure17(new Object[] {this, tracker, user, datasourceId, ajc$joinPoint}), ajc$tjp_4);
+    }
+
+    static final void deleteDatasource_aroundBody14(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, JoinPoint ajc$joinPoint)
+    {
+        Datasource datasource = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (datasource == null) {
             throw new NotFoundException(
@@ -493,22 +559,33 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with id " + datasourceId + " could not be found.");
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.DELETE, user, datasource)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.DELETE, user, datasource)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User " + user.getUserId() + " does not have delete permissions for datasource " + datasource);
         }
 
-        m_auditService.auditDeleteDatasource(user.getUser(), datasource);
+        ajc$this.m_auditService.auditDeleteDatasource(user.getUser(), datasource);
 
-        deleteDatasource(tracker, datasource);
+        ajc$this.deleteDatasource(tracker, datasource);
+    }
+
+    static final void deleteDatasource_aroundBody16(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure15(new Object[] {ajc$this, tracker, user, datasourceId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteDatasourceInternal(IPendingItemsTracker tracker, IAuthenticatedUser serviceProcessUser, int datasourceId) {
-        Datasource datasource = m_datasourceDao.findById(datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {tracker, serviceProcessUser, datasourceId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure21(new Object[] {this, tracker, serviceProcessUser, datasourceId, ajc$joinPoint}), ajc$tjp_5);
+    }
+
+    static final void deleteDatasourceInternal_aroundBody18(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser serviceProcessUser, int datasourceId, JoinPoint ajc$joinPoint)
+    {
+        Datasource datasource = ajc$this.m_datasourceDao.findById(datasourceId);
 
         if (datasource == null) {
             throw new NotFoundException(
@@ -523,7 +600,12 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Only a service process user can delete a datasource internally");
         }
 
-        deleteDatasource(tracker, datasource);
+        ajc$this.deleteDatasource(tracker, datasource);
+    }
+
+    static final void deleteDatasourceInternal_aroundBody20(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser serviceProcessUser, int datasourceId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure19(new Object[] {ajc$this, tracker, serviceProcessUser, datasourceId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     private void deleteDatasource(IPendingItemsTracker tracker, Datasource datasource) {
@@ -555,7 +637,12 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public DatasourceFileData getDatasourceFile(IAuthenticatedUser user, String url, boolean withExtract, String requestURL)
     throws Exception {
-        Datasource datasourceEntity = m_datasourceDao.findByRepositoryUrl(url, user.getSiteId());
+        return (DatasourceFileData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure23(new Object[] {this, user, url, withExtract, requestURL}), ajc$tjp_6);
+    }
+
+    static final DatasourceFileData getDatasourceFile_aroundBody22(DatasourceService ajc$this, IAuthenticatedUser user, String url, boolean withExtract, String requestURL) throws Exception
+    {
+        Datasource datasourceEntity = ajc$this.m_datasourceDao.findByRepositoryUrl(url, user.getSiteId());
 
         if (datasourceEntity == null) {
             throw new NotFoundException(
@@ -563,7 +650,7 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with url " + url + " could not be found.");
         }
 
-        if (!m_permissionService.userHasCapabilityForResource(
+        if (!ajc$this.m_permissionService.userHasCapabilityForResource(
                 IResource.Type.DATASOURCE, datasourceEntity.getId(), user.getUser(),
                 ICapability.Cap.read)) {
             throw new NotFoundException(
@@ -571,7 +658,7 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Datasource with url " + url + " could not be found.");
         }
 
-        if (!m_permissionService.userHasCapabilityForResource(
+        if (!ajc$this.m_permissionService.userHasCapabilityForResource(
                 IResource.Type.DATASOURCE, datasourceEntity.getId(), user.getUser(),
                 ICapability.Cap.export_xml)) {
             throw new PermissionDeniedException(
@@ -579,10 +666,10 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "User " + user.getName() + " does not have 'download' permissions for datasource with url " + url);
         }
 
-        File datasourceFile = getDatasourceFile(user, withExtract, requestURL, datasourceEntity);
-        IDatasource datasource = convertToIDatasource(user, datasourceEntity);
+        File datasourceFile = ajc$this.getDatasourceFile(user, withExtract, requestURL, datasourceEntity);
+        IDatasource datasource = ajc$this.convertToIDatasource(user, datasourceEntity);
 
-        m_auditService.auditDownloadDatasource(user.getUser(), datasourceEntity);
+        ajc$this.m_auditService.auditDownloadDatasource(user.getUser(), datasourceEntity);
 
         return new DatasourceFileData(datasourceFile, datasource);
     }
@@ -690,7 +777,12 @@ public class DatasourceService extends PublishedResourceService implements IData
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private int pushEncryptionChanges(IEncryptedKeychainColumnItem updatedKeychain) {
-        int numUpdates = m_datasourceDao.updateEmbedded(updatedKeychain.getNewEncryptedAttribute(),
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure25(new Object[] {this, updatedKeychain}), ajc$tjp_7));
+    }
+
+    static final int pushEncryptionChanges_aroundBody24(DatasourceService ajc$this, IEncryptedKeychainColumnItem updatedKeychain)
+    {
+        int numUpdates = ajc$this.m_datasourceDao.updateEmbedded(updatedKeychain.getNewEncryptedAttribute(),
                 updatedKeychain.getOldEncryptedAttribute(), updatedKeychain.getId());
         return numUpdates;
     }
@@ -778,13 +870,24 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void updateDatasourceInformation(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId, int projectId) {
-        Datasource datasource = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {tracker, user, datasourceId, ownerId, projectId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure29(new Object[] {this, tracker, user, datasourceId, ownerId, projectId, ajc$joinPoint}), ajc$tjp_8);
+    }
+
+    static final void updateDatasourceInformation_aroundBody26(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId, int projectId, JoinPoint ajc$joinPoint)
+    {
+        Datasource datasource = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
         if (ownerId != datasource.getOwner().getId()) {
-            setDatasourceOwner(tracker, user, datasourceId, ownerId);
+            ajc$this.setDatasourceOwner(tracker, user, datasourceId, ownerId);
         }
         if (projectId != datasource.getProject().getId()) {
-            moveDatasource(tracker, user, datasourceId, projectId);
+            ajc$this.moveDatasource(tracker, user, datasourceId, projectId);
         }
+    }
+
+    static final void updateDatasourceInformation_aroundBody28(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId, int projectId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure27(new Object[] {ajc$this, tracker, user, datasourceId, ownerId, projectId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     public IDatasource updateExtract(final IAuthenticatedUser user, final IDatasource datasource, final String updateMode,
@@ -939,8 +1042,14 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void moveDatasource(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int destinationProjectId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {tracker, user, datasourceId, destinationProjectId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure33(new Object[] {this, tracker, user, datasourceId, destinationProjectId, ajc$joinPoint}), ajc$tjp_9);
+    }
+
+    static final void moveDatasource_aroundBody30(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int destinationProjectId, JoinPoint ajc$joinPoint)
+    {
         // Find the target project.
-        Project destinationProject = m_projectDao.findBySiteIdAndId(user.getSiteId(), destinationProjectId);
+        Project destinationProject = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), destinationProjectId);
 
         if (destinationProject == null) {
             throw new NotFoundException(
@@ -948,14 +1057,14 @@ public class DatasourceService extends PublishedResourceService implements IData
                     "Project with id " + destinationProjectId + " could not be found.");
         }
 
-        if (!m_permissionService.userHasCapabilityForResource(IResource.Type.PROJECT, destinationProjectId, user.getUser(), ICapability.Cap.write)) {
+        if (!ajc$this.m_permissionService.userHasCapabilityForResource(IResource.Type.PROJECT, destinationProjectId, user.getUser(), ICapability.Cap.write)) {
             throw new PermissionDeniedException(
                     DatasourceErrorCode.DATASOURCE_MOVE_INSUFFICIENT_PERMISSIONS_ON_DESTINATION_PROJECT,
                     "User " + user.getUserId() + " does not have 'write' permissions for project " + destinationProjectId);
         }
 
         // Find the source datasource.
-        Datasource datasourceEntity = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        Datasource datasourceEntity = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (datasourceEntity == null) {
             throw new NotFoundException(
@@ -970,13 +1079,13 @@ public class DatasourceService extends PublishedResourceService implements IData
             return;
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_PROJECT, user, datasourceEntity)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_PROJECT, user, datasourceEntity)) {
             throw new PermissionDeniedException(
                     DatasourceErrorCode.DATASOURCE_MOVE_INSUFFICIENT_PERMISSIONS_ON_DATASOURCE,
                     "User " + user.getUserId() + " does not have 'move' permissions for datasource " + datasourceId);
         }
 
-        Datasource datasourceInTargetProject = m_datasourceDao.findByProjectIdAndName(
+        Datasource datasourceInTargetProject = ajc$this.m_datasourceDao.findByProjectIdAndName(
                 destinationProjectId, datasourceEntity.getName());
 
         if (datasourceInTargetProject != null) {
@@ -990,17 +1099,28 @@ public class DatasourceService extends PublishedResourceService implements IData
 
         tracker.addDatasourceForIndexing(IndexOperation.UPDATE_CHILDREN, datasourceId);
 
-        m_auditService.auditMoveDatasource(
+        ajc$this.m_auditService.auditMoveDatasource(
                 user.getUser(),
                 datasourceEntity,
                 sourceProject,
                 destinationProject);
     }
 
+    static final void moveDatasource_aroundBody32(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int destinationProjectId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure31(new Object[] {ajc$this, tracker, user, datasourceId, destinationProjectId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void setDatasourceOwner(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId) {
-        Datasource entity = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {tracker, user, datasourceId, ownerId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure37(new Object[] {this, tracker, user, datasourceId, ownerId, ajc$joinPoint}), ajc$tjp_10);
+    }
+
+    static final void setDatasourceOwner_aroundBody34(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId, JoinPoint ajc$joinPoint)
+    {
+        Datasource entity = ajc$this.m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (entity == null) {
             throw new NotFoundException(
@@ -1014,19 +1134,19 @@ public class DatasourceService extends PublishedResourceService implements IData
             return; // Owner unchanged in this case.
         }
 
-        if (!m_datasourceActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER)) {
             throw new InvalidParameterException(
                     DatasourceErrorCode.DATASOURCE_CHANGE_OWNER_DISABLED,
                     "Changing datasource owner is not enabled");
         }
 
-        if (!m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, entity)) {
+        if (!ajc$this.m_datasourceActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, entity)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Calling user does not have permissions for this method.");
         }
 
-        List<IUser> owners = m_userService.getUsers(user, Lists.newArrayList(ownerId));
+        List<IUser> owners = ajc$this.m_userService.getUsers(user, Lists.newArrayList(ownerId));
         if (owners.size() == 0) {
             throw new NotFoundException(
                     CommonErrorCode.SITE_USER_NOT_FOUND,
@@ -1043,21 +1163,26 @@ public class DatasourceService extends PublishedResourceService implements IData
 
         entity.setOwner(newOwner);
 
-        UnencryptedAttribute decrypted = m_encryptedAttributesService.decryptAttribute(entity.getEmbeddedAndAssetKey());
+        UnencryptedAttribute decrypted = ajc$this.m_encryptedAttributesService.decryptAttribute(entity.getEmbeddedAndAssetKey());
         // Update embedded on the datasource
         Keychain keychain = new Keychain(decrypted.getPlainText());
         keychain.deletePasswords();
-        entity.setEmbeddedAndAssetKey(m_encryptedAttributesService.encryptAttribute(keychain.getString()));
+        entity.setEmbeddedAndAssetKey(ajc$this.m_encryptedAttributesService.encryptAttribute(keychain.getString()));
         // Update embedded on data connection
-        DataConnection dataConnection = m_dataConnectionDao.findByDatasourceId(datasourceId);
+        DataConnection dataConnection = ajc$this.m_dataConnectionDao.findByDatasourceId(datasourceId);
 
         if (dataConnection != null) {
             dataConnection.setPassword(false);
         }
 
-        m_auditService.auditSetDatasourceOwner(user.getUser(), entity, oldOwner, newOwner);
+        ajc$this.m_auditService.auditSetDatasourceOwner(user.getUser(), entity, oldOwner, newOwner);
 
         tracker.addDatasourceForIndexing(IndexOperation.UPDATE_CHILDREN, datasourceId);
+    }
+
+    static final void setDatasourceOwner_aroundBody36(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, int ownerId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure35(new Object[] {ajc$this, tracker, user, datasourceId, ownerId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -1068,27 +1193,38 @@ public class DatasourceService extends PublishedResourceService implements IData
             IAuthenticatedUser authenticatedUser,
             int oldUserId,
             int newUserId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {tracker, authenticatedUser, oldUserId, newUserId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure41(new Object[] {this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}), ajc$tjp_11);
+    }
+
+    static final void transferDatasourcesOwnership_aroundBody38(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, int oldUserId, int newUserId, JoinPoint ajc$joinPoint)
+    {
         if (!authenticatedUser.isServiceProcessUser()) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a service process user can transfer datasources ownership");
         }
 
-        IUser newOwner = m_userService.getUserForId(newUserId);
+        IUser newOwner = ajc$this.m_userService.getUserForId(newUserId);
         User newOwnerEntity = (User) newOwner.getStructuralObject();
 
-        List<Integer> datasourceIds = m_datasourceDao.findIdsOwnedByUserIds(
+        List<Integer> datasourceIds = ajc$this.m_datasourceDao.findIdsOwnedByUserIds(
                 Lists.newArrayList(oldUserId), 0, Integer.MAX_VALUE);
 
 
         for (int datasourceId : datasourceIds) {
-            Datasource datasource = m_datasourceDao.findById(datasourceId);
+            Datasource datasource = ajc$this.m_datasourceDao.findById(datasourceId);
             datasource.setOwner(newOwnerEntity);
             // set embedded attribute to null, so the next datasource open will invalidate them
             datasource.setEmbeddedAndAssetKey(null);
 
             tracker.addDatasourceForIndexing(IndexOperation.UPDATE_CHILDREN, datasourceId);
         }
+    }
+
+    static final void transferDatasourcesOwnership_aroundBody40(DatasourceService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, int oldUserId, int newUserId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourceService$AjcClosure39(new Object[] {ajc$this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -1269,5 +1405,21 @@ public class DatasourceService extends PublishedResourceService implements IData
     @Override
     protected boolean isVersioningFeatureFlagEnabled() {
         return m_configurationSupportService.isDatasourceVersioningEnabled();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DatasourceService.java", DatasourceService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDatasourceByLuid", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String", "user:luid", "", "com.elverel.domain.content.IDatasource"), 236);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addDatasourceTags", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:datasourceId:tags", "", "void"), 385);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeDatasourceTags", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:datasourceId:tagNames", "", "void"), 425);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDatasourceDescription", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:datasourceId:description", "", "void"), 445);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteDatasource", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:datasourceId", "", "void"), 487);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteDatasourceInternal", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:serviceProcessUser:datasourceId", "", "void"), 510);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDatasourceFile", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:boolean:java.lang.String", "user:url:withExtract:requestURL", "java.lang.Exception", "com.elverel.domain.content.DatasourceFileData"), 556);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushEncryptionChanges", "com.elverel.domain.content.DatasourceService", "com.elverel.core.encryption.IEncryptedKeychainColumnItem", "updatedKeychain", "", "int"), 692);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDatasourceInformation", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int:int", "tracker:user:datasourceId:ownerId:projectId", "", "void"), 780);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "moveDatasource", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:datasourceId:destinationProjectId", "", "void"), 941);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDatasourceOwner", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:datasourceId:ownerId", "", "void"), 1002);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "transferDatasourcesOwnership", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:authenticatedUser:oldUserId:newUserId", "", "void"), 1066);
     }
 }

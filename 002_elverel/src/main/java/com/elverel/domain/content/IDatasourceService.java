@@ -46,4 +46,6 @@ public interface IDatasourceService {
     List<Integer> getDatasourceIdsOwnedByUserIdsForIndexing(IAuthenticatedUser user, Collection<Integer> userIds, int startId, int maxItems);
 
     boolean isUserOwnerOfAnyDatasources(IAuthenticatedUser authUser, int userId);
+
+    int reencryptEncryptedKeychains(int batchSize, IEncryptionProperty assetKeyIdToEncryptTo);
 }

@@ -8,4 +8,6 @@ import com.elverel.domain.user.IAuthenticatedUser;
 public interface IManagedKeychainService {
 
     void deleteManagedKeychainsBySite(IAuthenticatedUser authenticatedUser, int siteId);
+
+    int reencryptEncryptedKeychains(int batchSize, IEncryptionProperty assetKeyIdToEncryptTo);
 }

@@ -126,4 +126,6 @@ public interface IWorkbookService {
     int getWorkbooksCount(IAuthenticatedUser user, int siteId);
 
     void moveWorkbook(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo);
+
+    int reencryptEncryptedKeychains(int batchSize, IEncryptionProperty assetKeyIdToEncryptTo);
 }

@@ -55,9 +55,27 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Component("VizPortalKeychainService")
 public class KeychainService implements IKeychainService
 {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+
+	static {
+		ajc$preClinit();
+	}
+
 	private final IApp m_app;
 
 	private final IManagedKeychainDao m_managedKeychainDao;
@@ -174,6 +192,11 @@ public class KeychainService implements IKeychainService
 	@Transactional( rollbackFor = Exception.class, propagation = Propagation.REQUIRED )
 	public void deleteAllUserKeychainEntriesForSite( IAuthenticatedUser user ) throws PermissionDeniedException
 	{
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure1(new Object[] {this, user}), ajc$tjp_0);
+	}
+
+	static final void deleteAllUserKeychainEntriesForSite_aroundBody0(KeychainService ajc$this, IAuthenticatedUser user) throws PermissionDeniedException
+	{
 		if( !user.isSystemAdmin() )
 		{
 			throw new PermissionDeniedException( CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -181,19 +204,29 @@ public class KeychainService implements IKeychainService
 		}
 
 		Integer siteId = user.getSiteId();
-		deleteAllUserKeychainEntriesForSite( siteId );
+		ajc$this.deleteAllUserKeychainEntriesForSite( siteId );
 	}
 	@Transactional( rollbackFor = Exception.class, propagation = Propagation.REQUIRED )
 	public void deleteAllUserKeychainEntriesForSite( Integer siteId )
 	{
-		m_keychainEntryDao.removeBySite( siteId );
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure3(new Object[] {this, siteId}), ajc$tjp_1);
+	}
+
+	static final void deleteAllUserKeychainEntriesForSite_aroundBody2(KeychainService ajc$this, Integer siteId)
+	{
+		ajc$this.m_keychainEntryDao.removeBySite( siteId );
 	}
 
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public Keychain get( com.elverel.model.workgroup.Site site )
 	{
-		ManagedKeychain managedKeychain = m_managedKeychainDao.findBySite( site.getId() );
+	    return (Keychain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure5(new Object[] {this, site}), ajc$tjp_2);
+	}
+
+	static final Keychain get_aroundBody4(KeychainService ajc$this, com.elverel.model.workgroup.Site site)
+	{
+		ManagedKeychain managedKeychain = ajc$this.m_managedKeychainDao.findBySite( site.getId() );
 		EncryptedAttribute encryptedKeychain = null;
 
 		if ( managedKeychain != null )
@@ -201,7 +234,7 @@ public class KeychainService implements IKeychainService
 			encryptedKeychain = managedKeychain.getKeychainAndAssetKey();
 		}
 
-		String decrypted = m_encryptedAttributesService.decryptAttribute( encryptedKeychain ).getPlainText();
+		String decrypted = ajc$this.m_encryptedAttributesService.decryptAttribute( encryptedKeychain ).getPlainText();
 		Keychain keychain = new Keychain( decrypted );
 		return keychain;
 	}
@@ -299,19 +332,24 @@ public class KeychainService implements IKeychainService
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void deleteByUser( IAuthenticatedUser authUser, int userId )
 	{
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure7(new Object[] {this, authUser, userId}), ajc$tjp_3);
+	}
+
+	static final void deleteByUser_aroundBody6(KeychainService ajc$this, IAuthenticatedUser authUser, int userId)
+	{
 		if( !authUser.isSystemAdmin() && !authUser.isServiceProcessUser() && authUser.getUserId() != userId )
 		{
 			throw new PermissionDeniedException( CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
 				"Only a system administrator or self can delete keychains by user" );
 		}
 
-		List<com.elverel.model.workgroup.KeychainEntry> keychainEntries = m_keychainEntryDao.findByUser( userId );
+		List<com.elverel.model.workgroup.KeychainEntry> keychainEntries = ajc$this.m_keychainEntryDao.findByUser( userId );
 		for ( com.elverel.model.workgroup.KeychainEntry keychainEntry : keychainEntries )
 		{
-			m_keychainEntryUsageDao.deleteByKeychainEntry( keychainEntry );
+			ajc$this.m_keychainEntryUsageDao.deleteByKeychainEntry( keychainEntry );
 		}
 
-		m_keychainEntryDao.deleteByUser( userId );
+		ajc$this.m_keychainEntryDao.deleteByUser( userId );
 	}
 
 	public PageOfItems<IKeychainEntry> getOAuthKeychainEntries( IAuthenticatedUser user, FilterParams filterParams, PagingParams pagingParams )
@@ -357,8 +395,13 @@ public class KeychainService implements IKeychainService
 	@Transactional( rollbackFor = Exception.class, propagation = Propagation.REQUIRED )
 	public void deleteOAuthKeychainEntry( IAuthenticatedUser user, int id )
 	{
-		findKeychainEntry( user, id );
-		m_keychainEntryDao.deleteById( id );
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure9(new Object[] {this, user, id}), ajc$tjp_4);
+	}
+
+	static final void deleteOAuthKeychainEntry_aroundBody8(KeychainService ajc$this, IAuthenticatedUser user, int id)
+	{
+		ajc$this.findKeychainEntry( user, id );
+		ajc$this.m_keychainEntryDao.deleteById( id );
 	}
 
 	public boolean testOAuthKeychainEntry( IAuthenticatedUser user, int id )
@@ -392,9 +435,14 @@ public class KeychainService implements IKeychainService
 	@Transactional( rollbackFor = Exception.class, propagation = Propagation.REQUIRED )
 	public void storeKeychainUsage(IAuthenticatedUser user, int keychainId, int resourceId, ResourceType resourceType)
 	{
-		com.elverel.model.workgroup.KeychainEntry entry = findKeychainEntry( user, keychainId );
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure11(new Object[] {this, user, keychainId, resourceId, resourceType}), ajc$tjp_5);
+	}
 
-		m_keychainEntryUsageDao.deleteByUserAndResourceId( user.getUserId(), resourceId, resourceType );
+	static final void storeKeychainUsage_aroundBody10(KeychainService ajc$this, IAuthenticatedUser user, int keychainId, int resourceId, ResourceType resourceType)
+	{
+		com.elverel.model.workgroup.KeychainEntry entry = ajc$this.findKeychainEntry( user, keychainId );
+
+		ajc$this.m_keychainEntryUsageDao.deleteByUserAndResourceId( user.getUserId(), resourceId, resourceType );
 
 		KeychainEntryUsage usage = new KeychainEntryUsage();
 		usage.setKeychainEntry(entry);
@@ -409,13 +457,18 @@ public class KeychainService implements IKeychainService
 			default:
 				break;
 		}
-		m_keychainEntryUsageDao.persist(usage);
+		ajc$this.m_keychainEntryUsageDao.persist(usage);
 	}
 
 	@Transactional( rollbackFor = Exception.class, propagation = Propagation.REQUIRED )
 	public void removeKeychainUsage( IAuthenticatedUser user, int resourceId, ResourceType resourceType )
 	{
-		m_keychainEntryUsageDao.deleteByUserAndResourceId( user.getUserId(), resourceId, resourceType );
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure13(new Object[] {this, user, resourceId, resourceType}), ajc$tjp_6);
+	}
+
+	static final void removeKeychainUsage_aroundBody12(KeychainService ajc$this, IAuthenticatedUser user, int resourceId, ResourceType resourceType)
+	{
+		ajc$this.m_keychainEntryUsageDao.deleteByUserAndResourceId( user.getUserId(), resourceId, resourceType );
 	}
 
 	public boolean isOAuthGoogleEnabled()
@@ -441,13 +494,18 @@ public class KeychainService implements IKeychainService
 	public boolean automaticallyAssociateKeychainWithResource( IAuthenticatedUser user, int resourceId,
 																   ResourceType resourceType, List<String> classList )
 	{
+	    return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure15(new Object[] {this, user, resourceId, resourceType, classList}), ajc$tjp_7));
+	}
+
+	static final boolean automaticallyAssociateKeychainWithResource_aroundBody14(KeychainService ajc$this, IAuthenticatedUser user, int resourceId, ResourceType resourceType, List<String> classList)
+	{
 		if( ResourceType.DATASOURCE == resourceType )
 		{
 			// datasources should not be implicitly associated with keychains
 			return false;
 		}
 
-		List<com.elverel.model.workgroup.KeychainEntry> keychainEntries = m_keychainEntryDao
+		List<com.elverel.model.workgroup.KeychainEntry> keychainEntries = ajc$this.m_keychainEntryDao
 																								  .find( user.getUserId(), classList );
 
 		if( keychainEntries.size() != 1 )
@@ -456,14 +514,14 @@ public class KeychainService implements IKeychainService
 		}
 
 		// if a keychain is already associated with the resource, no need to re-associate.
-		com.elverel.model.workgroup.KeychainEntry currentEntry = m_keychainEntryDao.findByUsage( user
+		com.elverel.model.workgroup.KeychainEntry currentEntry = ajc$this.m_keychainEntryDao.findByUsage( user
 				                                                                                                   .getUserId(), resourceId, resourceType );
 		if( currentEntry != null && currentEntry.getId() == keychainEntries.get( 0 ).getId() )
 		{
 			return false;
 		}
 
-		storeKeychainUsage( user, keychainEntries.get( 0 ).getId(), resourceId, resourceType );
+		ajc$this.storeKeychainUsage( user, keychainEntries.get( 0 ).getId(), resourceId, resourceType );
 		return true;
 	}
 
@@ -472,7 +530,12 @@ public class KeychainService implements IKeychainService
 	public KeychainEntry getAssociatedKeychainEntryForResource( IAuthenticatedUser user, int resourceId,
 																	 ResourceType resourceType )
 	{
-		com.elverel.model.workgroup.KeychainEntry currentEntry = m_keychainEntryDao
+	    return (KeychainEntry) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure17(new Object[] {this, user, resourceId, resourceType}), ajc$tjp_8);
+	}
+
+	static final KeychainEntry getAssociatedKeychainEntryForResource_aroundBody16(KeychainService ajc$this, IAuthenticatedUser user, int resourceId, ResourceType resourceType)
+	{
+		com.elverel.model.workgroup.KeychainEntry currentEntry = ajc$this.m_keychainEntryDao
 																							   .findByUsage( user.getUserId(), resourceId, resourceType );
 		if( currentEntry != null ) return new KeychainEntry( currentEntry );
 		return null;
@@ -487,5 +550,18 @@ public class KeychainService implements IKeychainService
 			m_logger.debug("Custom OAuth enabled was " + enabled + " for type " + type);
 		}
 		return enabled;
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("KeychainService.java", KeychainService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllUserKeychainEntriesForSite", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser", "user", "com.elverel.domain.exceptions.PermissionDeniedException", "void"), 175);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllUserKeychainEntriesForSite", "com.elverel.domain.content.KeychainService", "java.lang.Integer", "siteId", "", "void"), 187);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.domain.content.KeychainService", "com.elverel.model.workgroup.Site", "site", "", "com.elverel.model.workgroup.util.Keychain"), 194);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByUser", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int", "authUser:userId", "", "void"), 300);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteOAuthKeychainEntry", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:id", "", "void"), 358);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "storeKeychainUsage", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int:int:com.elverel.domain.content.ResourceType", "user:keychainId:resourceId:resourceType", "", "void"), 393);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeKeychainUsage", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.content.ResourceType", "user:resourceId:resourceType", "", "void"), 416);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "automaticallyAssociateKeychainWithResource", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.content.ResourceType:java.util.List", "user:resourceId:resourceType:classList", "", "boolean"), 441);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAssociatedKeychainEntryForResource", "com.elverel.domain.content.KeychainService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.content.ResourceType", "user:resourceId:resourceType", "", "com.elverel.domain.content.KeychainEntry"), 472);
 	}
 }

@@ -64,8 +64,28 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Component("VizPortalProjectService")
 public class ProjectService implements IProjectService {
+  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_1;
+  private static JoinPoint.StaticPart ajc$tjp_2;
+  private static JoinPoint.StaticPart ajc$tjp_3;
+  private static JoinPoint.StaticPart ajc$tjp_4;
+  private static JoinPoint.StaticPart ajc$tjp_5;
+  private static JoinPoint.StaticPart ajc$tjp_6;
+  private static JoinPoint.StaticPart ajc$tjp_7;
+  private static JoinPoint.StaticPart ajc$tjp_8;
+  private static JoinPoint.StaticPart ajc$tjp_9;
+  private static JoinPoint.StaticPart ajc$tjp_10;
+
+  static {
+    ajc$preClinit();
+  }
+
 
   private static final String MAX_DESCRIPTION_LENGTH = "vizportal.max_description_length";
   private static final int MAX_NAME_LENGTH = 255;
@@ -132,6 +152,12 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   public IProject createProject(final IPendingItemsTracker tracker, final IAuthenticatedUser user,
       final String name, final String description, final boolean controlledPermissionsEnabled) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, user, name, description, controlledPermissionsEnabled});
+      return (IProject) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure3(new Object[] {this, tracker, user, name, description, controlledPermissionsEnabled, ajc$joinPoint}), ajc$tjp_0);
+  }
+
+  static final IProject createProject_aroundBody0(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String name, String description, boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
 
     if (!user.isSystemAdmin() && !user.isContentAdmin()) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -144,12 +170,12 @@ public class ProjectService implements IProjectService {
     String safeName = name.trim();
 
     String safeDescription = description.trim();
-    checkNameLength(safeName);
-    checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
+    ajc$this.checkNameLength(safeName);
+    ajc$this.checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
 
     // Check to see if any project within this site has already has this name
 
-    if (m_projectDao.findBySiteIdAndName(user.getSiteId(), safeName) != null){
+    if (ajc$this.m_projectDao.findBySiteIdAndName(user.getSiteId(), safeName) != null){
       throw new ProjectNameExistsException(
               ProjectErrorCode.PROJECT_NAME_ALREADY_EXISTS,
               "Project with name "
@@ -159,16 +185,21 @@ public class ProjectService implements IProjectService {
 
     // The entity is persisted and flushed here, so the new id is available to the permission copy
     // and indexing below.
-    com.elverel.model.workgroup.Project newProject = createProjectEntity(tracker, user, safeName, safeDescription, controlledPermissionsEnabled);
+    com.elverel.model.workgroup.Project newProject = ajc$this.createProjectEntity(tracker, user, safeName, safeDescription, controlledPermissionsEnabled);
 
     // Assign user default permissions to this new project
-    assignDefaultCapabilities(user, newProject.getId());
-    m_auditService.auditCreateProject(user.getUser(), newProject);
+    ajc$this.assignDefaultCapabilities(user, newProject.getId());
+    ajc$this.m_auditService.auditCreateProject(user.getUser(), newProject);
 
     tracker.addProjectForIndexing(IndexOperation.UPDATE, newProject.getId());
 
 
     return new Project(newProject);
+  }
+
+  static final IProject createProject_aroundBody2(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String name, String description, boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
+      return (IProject) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure1(new Object[] {ajc$this, tracker, user, name, description, controlledPermissionsEnabled, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   private com.elverel.model.workgroup.Project createProjectEntity(final IPendingItemsTracker tracker, final IAuthenticatedUser user, final String name,
@@ -506,9 +537,20 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   private void deletePageOfWorkbooks(IPendingItemsTracker pendingItemsTracker, final IAuthenticatedUser systemProcessUser, final List<IWorkbook> workbooks) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {pendingItemsTracker, systemProcessUser, workbooks});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure7(new Object[] {this, pendingItemsTracker, systemProcessUser, workbooks, ajc$joinPoint}), ajc$tjp_1);
+  }
+
+  static final void deletePageOfWorkbooks_aroundBody4(ProjectService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IWorkbook> workbooks, JoinPoint ajc$joinPoint)
+  {
     for (IWorkbook workbook : workbooks) {
-      m_workbookService.deleteWorkbookInternal(pendingItemsTracker, systemProcessUser, workbook.getId());
+      ajc$this.m_workbookService.deleteWorkbookInternal(pendingItemsTracker, systemProcessUser, workbook.getId());
     }
+  }
+
+  static final void deletePageOfWorkbooks_aroundBody6(ProjectService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IWorkbook> workbooks, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure5(new Object[] {ajc$this, pendingItemsTracker, systemProcessUser, workbooks, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
   }
 
   private void deleteProjectDeleteWorkbooks(final IAuthenticatedUser serviceProcessUser,
@@ -533,9 +575,20 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   private void deletePageOfDatasources(IPendingItemsTracker pendingItemsTracker, final IAuthenticatedUser systemProcessUser, final List<IDatasource> datasources) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {pendingItemsTracker, systemProcessUser, datasources});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure11(new Object[] {this, pendingItemsTracker, systemProcessUser, datasources, ajc$joinPoint}), ajc$tjp_2);
+  }
+
+  static final void deletePageOfDatasources_aroundBody8(ProjectService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IDatasource> datasources, JoinPoint ajc$joinPoint)
+  {
     for (IDatasource datasource : datasources) {
-      m_datasourceService.deleteDatasourceInternal(pendingItemsTracker, systemProcessUser, datasource.getId());
+      ajc$this.m_datasourceService.deleteDatasourceInternal(pendingItemsTracker, systemProcessUser, datasource.getId());
     }
+  }
+
+  static final void deletePageOfDatasources_aroundBody10(ProjectService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IDatasource> datasources, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure9(new Object[] {ajc$this, pendingItemsTracker, systemProcessUser, datasources, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
   }
 
   private void deleteProjectDeleteDatasources(final IAuthenticatedUser serviceProcessUser,
@@ -564,24 +617,35 @@ public class ProjectService implements IProjectService {
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   @RequiresIndexUpdate
   private void deleteProjectDeleteProject(IPendingItemsTracker tracker, final IAuthenticatedUser user, final IAuthenticatedUser serviceProcessUser, final int projectId) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {tracker, user, serviceProcessUser, projectId});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure15(new Object[] {this, tracker, user, serviceProcessUser, projectId, ajc$joinPoint}), ajc$tjp_3);
+  }
+
+  static final void deleteProjectDeleteProject_aroundBody12(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IAuthenticatedUser serviceProcessUser, int projectId, JoinPoint ajc$joinPoint)
+  {
     // Permissions and view-option rights and options for the project go first, leaving no rows
     // that still point at the project when it is deleted.
-    m_authorizationService.deletePermissionsForResource(serviceProcessUser, IResource.Type.PROJECT, projectId);
+    ajc$this.m_authorizationService.deletePermissionsForResource(serviceProcessUser, IResource.Type.PROJECT, projectId);
 
-    m_projectViewOptionRightDao.removeAllRightsFromProject(projectId);
-    m_projectViewOptionDao.deleteAllViewOptionsForProject(projectId);
+    ajc$this.m_projectViewOptionRightDao.removeAllRightsFromProject(projectId);
+    ajc$this.m_projectViewOptionDao.deleteAllViewOptionsForProject(projectId);
 
     // add the audit record as the last thing we do before deleting
     if (user != null) {
       // The entity is reloaded and audited before deleteById, while the row still exists.
-      com.elverel.model.workgroup.Project project = m_projectDao.findById(projectId);
-      m_auditService.auditDeleteProject(user.getUser(), project);
+      com.elverel.model.workgroup.Project project = ajc$this.m_projectDao.findById(projectId);
+      ajc$this.m_auditService.auditDeleteProject(user.getUser(), project);
     }
 
     // The project is queued for index deletion before the row is removed, so the id is still
     // recorded if the delete fails. This dereferences tracker, and the one caller passes null.
     tracker.addProjectForIndexing(IndexOperation.DELETE, projectId);
-    m_projectDao.deleteById(projectId);
+    ajc$this.m_projectDao.deleteById(projectId);
+  }
+
+  static final void deleteProjectDeleteProject_aroundBody14(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, IAuthenticatedUser serviceProcessUser, int projectId, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure13(new Object[] {ajc$this, tracker, user, serviceProcessUser, projectId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   /**
@@ -764,19 +828,30 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   public void setProjectName(IPendingItemsTracker tracker, final IAuthenticatedUser user, final int projectId,
       final String name) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {tracker, user, projectId, name});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure19(new Object[] {this, tracker, user, projectId, name, ajc$joinPoint}), ajc$tjp_4);
+  }
+
+  static final void setProjectName_aroundBody16(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String name, JoinPoint ajc$joinPoint)
+  {
     String safeName = name.trim();
 
-    checkNameLength(safeName);
+    ajc$this.checkNameLength(safeName);
 
     // Get project
-    com.elverel.model.workgroup.Project entity = m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
+    com.elverel.model.workgroup.Project entity = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
 
     if (entity == null) {
       throw new NotFoundException(CommonErrorCode.PROJECT_NOT_FOUND, "Project with id " + projectId
           + " could not be found.");
     }
 
-    setProjectNameImpl(tracker, user, entity, safeName);
+    ajc$this.setProjectNameImpl(tracker, user, entity, safeName);
+  }
+
+  static final void setProjectName_aroundBody18(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String name, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure17(new Object[] {ajc$this, tracker, user, projectId, name, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   /**
@@ -808,20 +883,31 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   public void setProjectDescription(IPendingItemsTracker tracker, final IAuthenticatedUser user, final int projectId,
       final String description) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {tracker, user, projectId, description});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure23(new Object[] {this, tracker, user, projectId, description, ajc$joinPoint}), ajc$tjp_5);
+  }
+
+  static final void setProjectDescription_aroundBody20(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String description, JoinPoint ajc$joinPoint)
+  {
 
     String safeDescription = description.trim();
 
-    checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
+    ajc$this.checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
 
     // Get project
-    com.elverel.model.workgroup.Project entity = m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
+    com.elverel.model.workgroup.Project entity = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
 
     if (entity == null) {
       throw new NotFoundException(CommonErrorCode.PROJECT_NOT_FOUND,
           "Project with id " + projectId + " could not be found.");
     }
 
-    setProjectDescriptionImpl(tracker, user, entity, safeDescription);
+    ajc$this.setProjectDescriptionImpl(tracker, user, entity, safeDescription);
+  }
+
+  static final void setProjectDescription_aroundBody22(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String description, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure21(new Object[] {ajc$this, tracker, user, projectId, description, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   /**
@@ -834,10 +920,16 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   public void setProjectControlledPermissionsEnabled(IPendingItemsTracker tracker, final IAuthenticatedUser user, final List<Integer> projectIds,
                                          final boolean controlledPermissionsEnabled) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {tracker, user, projectIds, controlledPermissionsEnabled});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure27(new Object[] {this, tracker, user, projectIds, controlledPermissionsEnabled, ajc$joinPoint}), ajc$tjp_6);
+  }
+
+  static final void setProjectControlledPermissionsEnabled_aroundBody24(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, List<Integer> projectIds, boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
     // Each project is checked and updated in turn. A missing or unauthorised id throws, and the
     // transaction rolls back the ones already changed.
     for (Integer id : projectIds) {
-      com.elverel.model.workgroup.Project entity = m_projectDao.findBySiteIdAndId(user.getSiteId(), id);
+      com.elverel.model.workgroup.Project entity = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), id);
 
       if (entity == null) {
         throw new NotFoundException(CommonErrorCode.PROJECT_NOT_FOUND,
@@ -845,20 +937,25 @@ public class ProjectService implements IProjectService {
       }
 
       int projectOwnerId = entity.getOwner().getId();
-      if (!m_authorizationService.isAdminOrProjectOwnerOrProjectLeader(user, projectOwnerId, id)) {
+      if (!ajc$this.m_authorizationService.isAdminOrProjectOwnerOrProjectLeader(user, projectOwnerId, id)) {
         throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                 "User " + user.getUserId() + " is not authorized to change permissions for project: "+id);
       }
-      setProjectControlledPermimssionsEnabledImpl(tracker, user, entity, controlledPermissionsEnabled);
+      ajc$this.setProjectControlledPermimssionsEnabledImpl(tracker, user, entity, controlledPermissionsEnabled);
     }
 
     // View caches are invalidated only when enabling, and only for a non-empty list, acting as the
     // site's service process user.
     if(controlledPermissionsEnabled && projectIds.size() > 0) {
-      m_workbookService.invalidateCacheForAllViewsInProjects(
-        m_authorizationService.getAuthenticatedServiceProcessUser(user.getSiteId()),
+      ajc$this.m_workbookService.invalidateCacheForAllViewsInProjects(
+        ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(user.getSiteId()),
         projectIds);
     }
+  }
+
+  static final void setProjectControlledPermissionsEnabled_aroundBody26(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, List<Integer> projectIds, boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure25(new Object[] {ajc$this, tracker, user, projectIds, controlledPermissionsEnabled, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
 
@@ -875,7 +972,13 @@ public class ProjectService implements IProjectService {
   @RequiresIndexUpdate
   public IProject updateProject(IPendingItemsTracker tracker, final IAuthenticatedUser user, final int projectId,
       final String name, final String description, final Boolean controlledPermissionsEnabled) {
-    com.elverel.model.workgroup.Project projectEntity = m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {tracker, user, projectId, name, description, controlledPermissionsEnabled});
+      return (IProject) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure31(new Object[] {this, tracker, user, projectId, name, description, controlledPermissionsEnabled, ajc$joinPoint}), ajc$tjp_7);
+  }
+
+  static final IProject updateProject_aroundBody28(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String name, String description, Boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
+    com.elverel.model.workgroup.Project projectEntity = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
 
     if (projectEntity == null) {
       throw new NotFoundException(CommonErrorCode.PROJECT_NOT_FOUND,
@@ -899,8 +1002,8 @@ public class ProjectService implements IProjectService {
       LOGGER.debug(String.format("Updating the project name from %s to %s",
           projectEntity.getName(), safeName));
 
-      checkNameLength(safeName);
-      setProjectNameImpl(tracker, user, projectEntity, safeName);
+      ajc$this.checkNameLength(safeName);
+      ajc$this.setProjectNameImpl(tracker, user, projectEntity, safeName);
     }
     else {
       LOGGER.debug("No project name given or the name is unchanged, " +
@@ -914,8 +1017,8 @@ public class ProjectService implements IProjectService {
       LOGGER.debug(String.format("Updating the project description from %s to %s",
           projectEntity.getDescription(), safeDescription));
 
-      checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
-      setProjectDescriptionImpl(tracker, user, projectEntity, safeDescription);
+      ajc$this.checkDescriptionLength(safeDescription, ProjectErrorCode.PROJECT_DESCRIPTION_GREATER_THAN_MAX_LENGTH);
+      ajc$this.setProjectDescriptionImpl(tracker, user, projectEntity, safeDescription);
     }
     else {
       LOGGER.debug("No project description given or the description is unchanged, " +
@@ -931,7 +1034,7 @@ public class ProjectService implements IProjectService {
                                  projectEntity.isControlledPermissionsEnabled(),
                                  controlledPermissionsEnabled));
 
-      setProjectControlledPermimssionsEnabledImpl(tracker, user, projectEntity, controlledPermissionsEnabled);
+      ajc$this.setProjectControlledPermimssionsEnabledImpl(tracker, user, projectEntity, controlledPermissionsEnabled);
     }
     else
     {
@@ -941,7 +1044,12 @@ public class ProjectService implements IProjectService {
 
     // The project is read back through getProject, so the caller also needs read access (or
     // content ownership) to get a result after the update.
-    return getProject(user, projectId);
+    return ajc$this.getProject(user, projectId);
+  }
+
+  static final IProject updateProject_aroundBody30(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, String name, String description, Boolean controlledPermissionsEnabled, JoinPoint ajc$joinPoint)
+  {
+      return (IProject) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure29(new Object[] {ajc$this, tracker, user, projectId, name, description, controlledPermissionsEnabled, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   /**
@@ -1028,7 +1136,13 @@ public class ProjectService implements IProjectService {
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   @RequiresIndexUpdate
   public void setProjectOwner(IPendingItemsTracker tracker, final IAuthenticatedUser user, final int projectId, final int ownerId) {
-    com.elverel.model.workgroup.Project entity = m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {tracker, user, projectId, ownerId});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure35(new Object[] {this, tracker, user, projectId, ownerId, ajc$joinPoint}), ajc$tjp_8);
+  }
+
+  static final void setProjectOwner_aroundBody32(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, int ownerId, JoinPoint ajc$joinPoint)
+  {
+    com.elverel.model.workgroup.Project entity = ajc$this.m_projectDao.findBySiteIdAndId(user.getSiteId(), projectId);
 
     if (entity == null) {
       throw new NotFoundException(CommonErrorCode.PROJECT_NOT_FOUND,
@@ -1043,18 +1157,18 @@ public class ProjectService implements IProjectService {
     }
 
     // Check that changing the owner is enabled for this project
-    if (!m_projectActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER, entity)) {
+    if (!ajc$this.m_projectActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER, entity)) {
       throw new InvalidParameterException(ProjectErrorCode.PROJECT_CHANGE_OWNER_DISABLED,
                                           "Changing project owner is not enabled");
     }
 
-    if (!m_projectActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, entity)) {
+    if (!ajc$this.m_projectActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, entity)) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
               "Calling user does not have permissions for this method.");
     }
 
     // The new owner must exist and be a content or system admin.
-    IUser newOwner = m_userService.getUserForId(ownerId);
+    IUser newOwner = ajc$this.m_userService.getUserForId(ownerId);
 
     if (newOwner == null) {
       throw new NotFoundException(CommonErrorCode.SITE_USER_NOT_FOUND,
@@ -1066,14 +1180,25 @@ public class ProjectService implements IProjectService {
     com.elverel.model.workgroup.User newOwnerEntity = (com.elverel.model.workgroup.User) newOwner.getStructuralObject();
     entity.setOwner(newOwnerEntity);
 
-    m_auditService.auditSetProjectOwner(user.getUser(), entity, oldOwner, newOwnerEntity);
+    ajc$this.m_auditService.auditSetProjectOwner(user.getUser(), entity, oldOwner, newOwnerEntity);
     tracker.addProjectForIndexing(IndexOperation.UPDATE_CHILDREN, projectId);
+  }
+
+  static final void setProjectOwner_aroundBody34(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int projectId, int ownerId, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure33(new Object[] {ajc$this, tracker, user, projectId, ownerId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   @RequiresIndexUpdate
   public IProject createDefaultProject(IPendingItemsTracker tracker, final IAuthenticatedUser user, final int siteId, final int ownerId) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {tracker, user, siteId, ownerId});
+      return (IProject) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure39(new Object[] {this, tracker, user, siteId, ownerId, ajc$joinPoint}), ajc$tjp_9);
+  }
+
+  static final IProject createDefaultProject_aroundBody36(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int siteId, int ownerId, JoinPoint ajc$joinPoint)
+  {
     if (!user.isSystemAdmin()) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                                           "Only admins can create default projects.");
@@ -1081,17 +1206,17 @@ public class ProjectService implements IProjectService {
 
     // Get the site for which the default project is to be created
     // throws an exception if the site's not found
-    ISite site = m_siteService.getSite(user, siteId);
+    ISite site = ajc$this.m_siteService.getSite(user, siteId);
 
     // Check that the project doesn't already exist on the site
-    if (m_projectDao.findBySiteAndSpecialId(site.getId(), ProjectService.SPECIAL_DEFAULT) != null) {
+    if (ajc$this.m_projectDao.findBySiteAndSpecialId(site.getId(), ProjectService.SPECIAL_DEFAULT) != null) {
       throw new InvalidParameterException(ProjectErrorCode.PROJECT_DEFAULT_ALREADY_EXISTS,
                                           "a default project already exists on the site, can not create another" +
                                           " one.");
     }
 
     // Get the default project from the default site
-    com.elverel.model.workgroup.Project defaultProject = getDefaultProjectFromDefaultSite();
+    com.elverel.model.workgroup.Project defaultProject = ajc$this.getDefaultProjectFromDefaultSite();
 
     // Ensure the default project exists
     if (defaultProject == null) {
@@ -1104,7 +1229,7 @@ public class ProjectService implements IProjectService {
     // Set the fields of the default project before persisting it
     defaultProjectOnThisSite.setName(defaultProject.getName());
     defaultProjectOnThisSite.setDescription(defaultProject.getDescription());
-    IUser owner = m_userService.getUserForId(ownerId);
+    IUser owner = ajc$this.m_userService.getUserForId(ownerId);
     // The owner is not null-checked; an unknown ownerId fails with a NullPointerException here.
     defaultProjectOnThisSite.setOwner((com.elverel.model.workgroup.User)owner.getStructuralObject());
     defaultProjectOnThisSite.setSite((com.elverel.model.workgroup.Site)site.getStructuralObject());
@@ -1114,7 +1239,7 @@ public class ProjectService implements IProjectService {
     defaultProjectOnThisSite.setSpecial(defaultProject.getSpecial());
 
     // Persist the default project on the site
-    m_projectDao.persist(defaultProjectOnThisSite);
+    ajc$this.m_projectDao.persist(defaultProjectOnThisSite);
 
     // persist must assign the id right away, because no flush is done before getId() is read here.
     tracker.addProjectForIndexing(IndexOperation.UPDATE, defaultProjectOnThisSite.getId());
@@ -1122,13 +1247,18 @@ public class ProjectService implements IProjectService {
     IProject newDefaultProject = new Project(defaultProjectOnThisSite);
 
     // Get All users group
-    IGroup group = m_groupService.getAllUsersGroup(siteId);
+    IGroup group = ajc$this.m_groupService.getAllUsersGroup(siteId);
 
     // Default permissions are created for the site's All Users group, not copied from the source
     // project.
-    m_authorizationService.createDefaultPermissionsForNewDefaultProject(user, siteId, group.getId());
+    ajc$this.m_authorizationService.createDefaultPermissionsForNewDefaultProject(user, siteId, group.getId());
 
     return newDefaultProject;
+  }
+
+  static final IProject createDefaultProject_aroundBody38(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int siteId, int ownerId, JoinPoint ajc$joinPoint)
+  {
+      return (IProject) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure37(new Object[] {ajc$this, tracker, user, siteId, ownerId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   /**
@@ -1185,6 +1315,12 @@ public class ProjectService implements IProjectService {
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   @RequiresIndexUpdate
   public void transferProjectOwnership(IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, int oldUserId, int newUserId) {
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {tracker, authenticatedUser, oldUserId, newUserId});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ProjectService$AjcClosure43(new Object[] {this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}), ajc$tjp_10);
+  }
+
+  static final void transferProjectOwnership_aroundBody40(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, int oldUserId, int newUserId, JoinPoint ajc$joinPoint)
+  {
 
     if(!authenticatedUser.isServiceProcessUser()) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a service process user can transfer project ownership");
@@ -1192,17 +1328,22 @@ public class ProjectService implements IProjectService {
 
     // The new owner is not null-checked. An unknown newUserId fails here, even when the old user
     // owns no projects.
-    IUser newOwner = m_userService.getUserForId(newUserId);
+    IUser newOwner = ajc$this.m_userService.getUserForId(newUserId);
     com.elverel.model.workgroup.User newOwnerEntity = (com.elverel.model.workgroup.User) newOwner.getStructuralObject();
     // Integer.MAX_VALUE as the page size loads every project owned by the old user in a single
     // call.
-    List<Integer> projectIds = m_projectDao.findIdsOwnedByUserIds(Ints.asList(oldUserId), 0, Integer.MAX_VALUE);
+    List<Integer> projectIds = ajc$this.m_projectDao.findIdsOwnedByUserIds(Ints.asList(oldUserId), 0, Integer.MAX_VALUE);
 
     for(int projectId : projectIds) {
-      com.elverel.model.workgroup.Project projectEntity = m_projectDao.findById(projectId);
+      com.elverel.model.workgroup.Project projectEntity = ajc$this.m_projectDao.findById(projectId);
       projectEntity.setOwner(newOwnerEntity);
       tracker.addProjectForIndexing(IndexOperation.UPDATE, projectId);
     }
+  }
+
+  static final void transferProjectOwnership_aroundBody42(ProjectService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, int oldUserId, int newUserId, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new ProjectService$AjcClosure41(new Object[] {ajc$this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
   }
 
   public Collection<IProjectName> getProjectNamesForViewIds(IAuthenticatedUser user, List<Integer> viewIds) {
@@ -1264,5 +1405,20 @@ public class ProjectService implements IProjectService {
     }
 
     return m_projectDao.getExistingResourceIds(projectIds, user.getSiteId());
+  }
+
+  private static void ajc$preClinit() {
+    Factory factory = new Factory("ProjectService.java", ProjectService.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createProject", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:boolean", "tracker:user:name:description:controlledPermissionsEnabled", "", "com.elverel.domain.content.IProject"), 133);
+    ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deletePageOfWorkbooks", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List", "pendingItemsTracker:systemProcessUser:workbooks", "", "void"), 508);
+    ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deletePageOfDatasources", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List", "pendingItemsTracker:systemProcessUser:datasources", "", "void"), 535);
+    ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteProjectDeleteProject", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:serviceProcessUser:projectId", "", "void"), 566);
+    ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setProjectName", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:projectId:name", "", "void"), 765);
+    ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setProjectDescription", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:projectId:description", "", "void"), 809);
+    ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setProjectControlledPermissionsEnabled", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List:boolean", "tracker:user:projectIds:controlledPermissionsEnabled", "", "void"), 835);
+    ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateProject", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String:java.lang.Boolean", "tracker:user:projectId:name:description:controlledPermissionsEnabled", "", "com.elverel.domain.content.IProject"), 876);
+    ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setProjectOwner", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:projectId:ownerId", "", "void"), 1030);
+    ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createDefaultProject", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:siteId:ownerId", "", "com.elverel.domain.content.IProject"), 1076);
+    ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "transferProjectOwnership", "com.elverel.domain.content.ProjectService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:authenticatedUser:oldUserId:newUserId", "", "void"), 1187);
   }
 }

@@ -39,9 +39,27 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Service
 public class TagService implements ITagService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+
+    static {
+        ajc$preClinit();
+    }
+
     private static final int MAX_NAME_LENGTH = 255;
     private final IUsageService m_usageService;
     private final ITagDao m_tagDao;
@@ -64,7 +82,12 @@ public class TagService implements ITagService
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.SUPPORTS)
     public List<String> getRecentlyUsedTags(IAuthenticatedUser user)
     {
-        return m_usageService.getRecentlyUsedObjNames(user.getUser(), IUsageService.ObjectType.tags);
+        return (List<String>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure1(new Object[] {this, user}), ajc$tjp_0);
+    }
+
+    static final List<String> getRecentlyUsedTags_aroundBody0(TagService ajc$this, IAuthenticatedUser user)
+    {
+        return ajc$this.m_usageService.getRecentlyUsedObjNames(user.getUser(), IUsageService.ObjectType.tags);
     }
 
     @Override
@@ -184,9 +207,20 @@ public class TagService implements ITagService
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void addTagsForView(IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, user, viewId, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure5(new Object[] {this, tracker, user, viewId, tagNames, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void addTagsForView_aroundBody2(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
         // addTagsForViews tokenizes the tagname list and does argument validation.
         List<Integer> viewIds = Lists.newArrayList(viewId);
-        addTagsForViews(tracker, user, viewIds, tagNames);
+        ajc$this.addTagsForViews(tracker, user, viewIds, tagNames);
+    }
+
+    static final void addTagsForView_aroundBody4(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure3(new Object[] {ajc$this, tracker, user, viewId, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -194,8 +228,19 @@ public class TagService implements ITagService
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void removeTagsForView(IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {tracker, user, viewId, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure9(new Object[] {this, tracker, user, viewId, tagNames, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void removeTagsForView_aroundBody6(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
         List<Integer> viewIds = Lists.newArrayList(viewId);
-        removeTagsForViews(tracker, user, viewIds, tagNames);
+        ajc$this.removeTagsForViews(tracker, user, viewIds, tagNames);
+    }
+
+    static final void removeTagsForView_aroundBody8(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int viewId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure7(new Object[] {ajc$this, tracker, user, viewId, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -203,11 +248,17 @@ public class TagService implements ITagService
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void removeTagsForViews(IPendingItemsTracker tracker, IAuthenticatedUser user, Collection<Integer> viewIds, Set<String> tagNames)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {tracker, user, viewIds, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure13(new Object[] {this, tracker, user, viewIds, tagNames, ajc$joinPoint}), ajc$tjp_3);
+    }
+
+    static final void removeTagsForViews_aroundBody10(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, Collection<Integer> viewIds, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
         // Empty input returns early, before any DAO call or index request.
         if (tagNames.isEmpty() || viewIds.isEmpty())
             return;
 
-        int removedCount = removeTaggings(user, Tagging.TaggedType.View, viewIds, tagNames);
+        int removedCount = ajc$this.removeTaggings(user, Tagging.TaggedType.View, viewIds, tagNames);
 
         // Reindexing is requested only when a tagging was actually removed.
         if (removedCount > 0)
@@ -219,25 +270,36 @@ public class TagService implements ITagService
         }
     }
 
+    static final void removeTagsForViews_aroundBody12(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, Collection<Integer> viewIds, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure11(new Object[] {ajc$this, tracker, user, viewIds, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Override
     @RequiresIndexUpdate
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void addTagsForViews(IPendingItemsTracker tracker, IAuthenticatedUser user, List<Integer> viewIds, Set<String> tagNames)
+    {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {tracker, user, viewIds, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure17(new Object[] {this, tracker, user, viewIds, tagNames, ajc$joinPoint}), ajc$tjp_4);
+    }
+
+    static final void addTagsForViews_aroundBody14(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, List<Integer> viewIds, Set<String> tagNames, JoinPoint ajc$joinPoint)
     {
         if (tagNames.isEmpty() || viewIds.isEmpty())
             return;
 
         // Tokenize before the existence checks so that names are compared in the same form in
         // which they were created.
-        tagNames = tokenizeTagSet(tagNames);
+        tagNames = ajc$this.tokenizeTagSet(tagNames);
 
         com.elverel.model.workgroup.Site site = ((User)user.getUser().getStructuralObject()).getSite();
 
         // Existing tags are reused and taggings that already exist are skipped;
         // only the missing tags and taggings are created.
-        Map<Integer, Set<String>> existingTagsByViewId = m_tagDao.getTagsForViewIds(viewIds);
-        Map<String, com.elverel.model.workgroup.Tag> tagsByName = createNeededTags(tagNames, site);
-        createTaggings(user, viewIds, Tagging.TaggedType.View, existingTagsByViewId, tagsByName);
+        Map<Integer, Set<String>> existingTagsByViewId = ajc$this.m_tagDao.getTagsForViewIds(viewIds);
+        Map<String, com.elverel.model.workgroup.Tag> tagsByName = ajc$this.createNeededTags(tagNames, site);
+        ajc$this.createTaggings(user, viewIds, Tagging.TaggedType.View, existingTagsByViewId, tagsByName);
 
         // Views are queued for reindexing even when every tagging already existed.
         for (int viewId : viewIds)
@@ -246,17 +308,28 @@ public class TagService implements ITagService
         }
     }
 
+    static final void addTagsForViews_aroundBody16(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, List<Integer> viewIds, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure15(new Object[] {ajc$this, tracker, user, viewIds, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Override
     @RequiresIndexUpdate
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void removeTagsForDatasource(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames)
+    {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {tracker, user, datasourceId, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure21(new Object[] {this, tracker, user, datasourceId, tagNames, ajc$joinPoint}), ajc$tjp_5);
+    }
+
+    static final void removeTagsForDatasource_aroundBody18(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
     {
         // This path accepts null tag sets, unlike the view methods.
         if (tagNames == null || tagNames.isEmpty())
             return;
 
         List<Integer> datasourceIds = Lists.newArrayList(datasourceId);
-        int removedCount = removeTaggings(user, Tagging.TaggedType.Datasource, datasourceIds, tagNames);
+        int removedCount = ajc$this.removeTaggings(user, Tagging.TaggedType.Datasource, datasourceIds, tagNames);
 
         if (removedCount > 0)
         {
@@ -264,26 +337,42 @@ public class TagService implements ITagService
         }
     }
 
+    static final void removeTagsForDatasource_aroundBody20(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure19(new Object[] {ajc$this, tracker, user, datasourceId, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
+
     @Override
     @RequiresIndexUpdate
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void addTagsForDatasource(IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {tracker, user, datasourceId, tagNames});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure25(new Object[] {this, tracker, user, datasourceId, tagNames, ajc$joinPoint}), ajc$tjp_6);
+    }
+
+    static final void addTagsForDatasource_aroundBody22(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
         if (tagNames == null || tagNames.isEmpty())
             return;
 
-        tagNames = tokenizeTagSet(tagNames);
+        tagNames = ajc$this.tokenizeTagSet(tagNames);
         List<Integer> datasourceIds = Lists.newArrayList(datasourceId);
         com.elverel.model.workgroup.Site site = ((User)user.getUser().getStructuralObject()).getSite();
 
         // Existing tags are reused and taggings that already exist are skipped;
         // only the missing tags and taggings are created.
-        Map<Integer, Set<String>> existingTags = m_tagDao.getTagsForDatasources(datasourceIds);
-        Map<String, com.elverel.model.workgroup.Tag> tagsByName = createNeededTags(tagNames, site);
-        createTaggings(user, datasourceIds, Tagging.TaggedType.Datasource, existingTags, tagsByName);
+        Map<Integer, Set<String>> existingTags = ajc$this.m_tagDao.getTagsForDatasources(datasourceIds);
+        Map<String, com.elverel.model.workgroup.Tag> tagsByName = ajc$this.createNeededTags(tagNames, site);
+        ajc$this.createTaggings(user, datasourceIds, Tagging.TaggedType.Datasource, existingTags, tagsByName);
 
         // The datasource is always reindexed here, even if nothing new was created.
         tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, datasourceId);
+    }
+
+    static final void addTagsForDatasource_aroundBody24(TagService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int datasourceId, Set<String> tagNames, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new TagService$AjcClosure23(new Object[] {ajc$this, tracker, user, datasourceId, tagNames, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     private int removeTaggings(IAuthenticatedUser user, Tagging.TaggedType type, Collection<Integer> resourceIds, Set<String> tagNames)
@@ -449,6 +538,11 @@ public class TagService implements ITagService
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void deleteTagsBySite(IAuthenticatedUser authUser, int siteId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure27(new Object[] {this, authUser, siteId}), ajc$tjp_7);
+    }
+
+    static final void deleteTagsBySite_aroundBody26(TagService ajc$this, IAuthenticatedUser authUser, int siteId)
+    {
         // Only system admins may call this. The check runs before any delete.
         if (! authUser.isSystemAdmin())
         {
@@ -457,17 +551,22 @@ public class TagService implements ITagService
 
         // Usage entries and taggings are deleted per tag before the tags themselves, so nothing is
         // left referring to a deleted tag.
-        List<com.elverel.model.workgroup.Tag> tags = m_tagDao.findBySite(siteId);
+        List<com.elverel.model.workgroup.Tag> tags = ajc$this.m_tagDao.findBySite(siteId);
         for (com.elverel.model.workgroup.Tag tag : tags) 
         {
-            m_usageService.deleteByTagId(authUser, tag.getId());
-            m_taggingDao.deleteTaggingsByTag(tag);
+            ajc$this.m_usageService.deleteByTagId(authUser, tag.getId());
+            ajc$this.m_taggingDao.deleteTaggingsByTag(tag);
         }
-        m_tagDao.deleteBySiteId(siteId);
+        ajc$this.m_tagDao.deleteBySiteId(siteId);
     }
 
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public void deleteTaggingsByUser(IAuthenticatedUser user, Integer userId)
+    {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new TagService$AjcClosure29(new Object[] {this, user, userId}), ajc$tjp_8);
+    }
+
+    static final void deleteTaggingsByUser_aroundBody28(TagService ajc$this, IAuthenticatedUser user, Integer userId)
     {
       // Only system admins may call this. This deletes taggings only; tags that are left with no
       // taggings are not removed here.
@@ -476,6 +575,19 @@ public class TagService implements ITagService
           throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only system admins can delete tags by user.");
       }
       
-      m_taggingDao.deleteTaggingsByUser(userId);      
+      ajc$this.m_taggingDao.deleteTaggingsByUser(userId);      
     }    
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TagService.java", TagService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecentlyUsedTags", "com.elverel.domain.content.TagService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "java.util.List"), 65);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addTagsForView", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:viewId:tagNames", "", "void"), 185);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeTagsForView", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:viewId:tagNames", "", "void"), 195);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeTagsForViews", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.Collection:java.util.Set", "tracker:user:viewIds:tagNames", "", "void"), 204);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addTagsForViews", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List:java.util.Set", "tracker:user:viewIds:tagNames", "", "void"), 225);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeTagsForDatasource", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:datasourceId:tagNames", "", "void"), 252);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addTagsForDatasource", "com.elverel.domain.content.TagService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:user:datasourceId:tagNames", "", "void"), 270);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteTagsBySite", "com.elverel.domain.content.TagService", "com.elverel.domain.user.IAuthenticatedUser:int", "authUser:siteId", "", "void"), 450);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteTaggingsByUser", "com.elverel.domain.content.TagService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "user:userId", "", "void"), 470);
+    }
 }

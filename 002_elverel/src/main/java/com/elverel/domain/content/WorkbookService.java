@@ -127,6 +127,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 /**
  * Service layer for working with Workbooks, Views and CustomizedViews objects.
  *
@@ -137,6 +140,25 @@ import org.springframework.transaction.annotation.Transactional;
 @Component("VizPortalWorkbookService")
 public class WorkbookService extends PublishedResourceService<com.elverel.model.workgroup.Workbook> implements IWorkbookService
 {
+    private static JoinPoint.StaticPart ajc$tjp_28;
+    private static JoinPoint.StaticPart ajc$tjp_29;
+    private static JoinPoint.StaticPart ajc$tjp_30;
+    private static JoinPoint.StaticPart ajc$tjp_31;
+    private static JoinPoint.StaticPart ajc$tjp_32;
+    private static JoinPoint.StaticPart ajc$tjp_33;
+    private static JoinPoint.StaticPart ajc$tjp_34;
+    private static JoinPoint.StaticPart ajc$tjp_35;
+    private static JoinPoint.StaticPart ajc$tjp_36;
+    private static JoinPoint.StaticPart ajc$tjp_37;
+    private static JoinPoint.StaticPart ajc$tjp_38;
+    private static JoinPoint.StaticPart ajc$tjp_39;
+    private static JoinPoint.StaticPart ajc$tjp_40;
+    private static JoinPoint.StaticPart ajc$tjp_41;
+    private static JoinPoint.StaticPart ajc$tjp_42;
+    private static JoinPoint.StaticPart ajc$tjp_43;
+    private static JoinPoint.StaticPart ajc$tjp_44;
+    private static JoinPoint.StaticPart ajc$tjp_45;
+
     private static final Log LOGGER = LogFactory.getLog(WorkbookService.class);
 
     /**
@@ -364,16 +386,21 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             final String requestUrl,
             final String languageCode) throws Exception
     {
+        return (WorkbookFileData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure1(new Object[] {this, user, workbookUrl, withExtract, recordUsage, requestUrl, languageCode}), ajc$tjp_28);
+    }
+
+    static final WorkbookFileData getWorkbookFile_aroundBody0(WorkbookService ajc$this, IAuthenticatedUser user, String workbookUrl, boolean withExtract, boolean recordUsage, String requestUrl, String languageCode) throws Exception
+    {
     	// The lookup is scoped to the caller's site. If no workbook matches the url, the entity
     	// passed on may be null; no null check is made before the permission checks below.
     	com.elverel.model.workgroup.Workbook workbookEntity = 
-    			this.m_workbookDao.findByRepositoryUrl(workbookUrl, user.getSiteId());
+    			ajc$this.m_workbookDao.findByRepositoryUrl(workbookUrl, user.getSiteId());
 
     	// Verify that the user has capability to download the workbook.
-    	this.verifyUserCanDownload(workbookEntity, user, workbookUrl);
+    	ajc$this.verifyUserCanDownload(workbookEntity, user, workbookUrl);
 
    	   	// Get the actual file data.
-    	File  file = this.getWorkbookFile(user, workbookEntity, withExtract, requestUrl);
+    	File  file = ajc$this.getWorkbookFile(user, workbookEntity, withExtract, requestUrl);
 
 		// The zip name is the same as the workbook name.
 		String zipFileName = workbookEntity.getName() + ".twbx";
@@ -683,15 +710,21 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 */
 	@RequiresIndexUpdate
 	public void addWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_29, this, this, new Object[] {tracker, caller, workbookId, tagValues});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure5(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_29);
+	}
+
+	static final void addWorkbookTags_aroundBody2(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
+	{
 		// The lookup is scoped to the caller's site. A workbook id from another site is reported
 		// as not found rather than as a permission failure.
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " +
 					workbookId + " could not be found in site " + caller.getSiteId() + ".");
 		}
 
-		if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, caller, workbook)) {
+		if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, caller, workbook)) {
 			throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
 					"User " + caller.getName() + " does not have sufficient permissions to add tags for workbook " + workbookId);
 		}
@@ -703,12 +736,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 			viewIds.add(v.getId());
 		}
 
-		m_tagService.addTagsForViews(tracker, caller, viewIds, tagValues);
+		ajc$this.m_tagService.addTagsForViews(tracker, caller, viewIds, tagValues);
 
 		// Site membership is ensured only when tags are added. Removal leaves it untouched.
-		m_userService.ensureSiteMembership(tracker, caller);
+		ajc$this.m_userService.ensureSiteMembership(tracker, caller);
 		// The workbook is reindexed so that search picks up the changed view tags.
 		tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, workbook.getId());
+	}
+
+	static final void addWorkbookTags_aroundBody4(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure3(new Object[] {ajc$this, tracker, caller, workbookId, tagValues, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
     public List<String> getWorkbookTags(IAuthenticatedUser currentUser, long workbookId)
@@ -725,14 +763,20 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 */
 	@RequiresIndexUpdate
 	public void removeWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_30, this, this, new Object[] {tracker, caller, workbookId, tagValues});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure9(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_30);
+	}
+
+	static final void removeWorkbookTags_aroundBody6(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
+	{
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " +
 					workbookId + " could not be found in site " + caller.getSiteId() + ".");
 		}
 
 		// Removal is gated by the same ADD_REMOVE_TAGS action as adding tags.
-		if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, caller, workbook)) {
+		if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, caller, workbook)) {
 			throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
 					"User " + caller.getName() + " does not have sufficient permissions to add tags for workbook " + workbookId);
 		}
@@ -742,8 +786,13 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 			viewIds.add(v.getId());
 		}
 
-		m_tagService.removeTagsForViews(tracker, caller, viewIds, tagValues);
+		ajc$this.m_tagService.removeTagsForViews(tracker, caller, viewIds, tagValues);
 		tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, workbook.getId());
+	}
+
+	static final void removeWorkbookTags_aroundBody8(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure7(new Object[] {ajc$this, tracker, caller, workbookId, tagValues, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
     public ImageData getWorkbookThumbnail(IAuthenticatedUser user, Integer workbookId, Date ifModifiedSinceDate)
@@ -820,24 +869,30 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 */
 	@RequiresIndexUpdate
 	public void moveWorkbook(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_31, this, this, new Object[] {tracker, caller, workbookId, projectIdTo});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure13(new Object[] {this, tracker, caller, workbookId, projectIdTo, ajc$joinPoint}), ajc$tjp_31);
+	}
+
+	static final void moveWorkbook_aroundBody10(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo, JoinPoint ajc$joinPoint)
+	{
 		// Verify that the caller has write permission on the destination project.
 		int siteId = caller.getSiteId();
 		// The destination project is checked first, so a missing or unwritable destination is
 		// reported even when the workbook id is also wrong.
-		com.elverel.model.workgroup.Project projectTo = m_projectDao.findBySiteIdAndId(siteId, projectIdTo);
+		com.elverel.model.workgroup.Project projectTo = ajc$this.m_projectDao.findBySiteIdAndId(siteId, projectIdTo);
 		if (projectTo == null) {
 			throw new NotFoundException(WorkbookErrorCode.WORKBOOK_DESTINATION_PROJECT_NOT_FOUND,
 					"The project " + projectIdTo + " could not be found.");
 		}
 
-		if (!m_permissionService.userHasCapabilityForResource(IResource.Type.PROJECT, projectTo.getId(), caller.getUser(), ICapability.Cap.write)) {
+		if (!ajc$this.m_permissionService.userHasCapabilityForResource(IResource.Type.PROJECT, projectTo.getId(), caller.getUser(), ICapability.Cap.write)) {
 			throw new PermissionDeniedException(WorkbookErrorCode.WORKBOOK_MOVE_INSUFFICIENT_PERMISSIONS_ON_DESTINATION_PROJECT,
 					"User " + caller.getName() + " does not have 'write' permissions " + "for project " +
 							projectTo.getId());
 		}
 
 		// Verify that the caller has change project permission on the workbook.
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(siteId, workbookId);
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findBySiteIdAndId(siteId, workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "The workbook " + workbookId + " could not be found.");
 		}
@@ -850,13 +905,13 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 			return;
 		}
 
-		if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_PROJECT, caller, workbook)) {
+		if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_PROJECT, caller, workbook)) {
 			throw new PermissionDeniedException(WorkbookErrorCode.WORKBOOK_MOVE_INSUFFICIENT_PERMISSIONS_ON_WORKBOOK,
 					"User " + caller.getName() + " does not have permissions to change the project for workbook " + workbookId);
 		}
 
 		// Verify that a workbook with the same name does not already exist in the destination project.
-		com.elverel.model.workgroup.Workbook duplicateNamedWorkbook = m_workbookDao.findByProjectIdAndName(projectIdTo, workbook.getName());
+		com.elverel.model.workgroup.Workbook duplicateNamedWorkbook = ajc$this.m_workbookDao.findByProjectIdAndName(projectIdTo, workbook.getName());
 		// The duplicate-name check must come before setProject. Afterwards, the lookup would find
 		// the workbook being moved.
 		if( duplicateNamedWorkbook != null ){
@@ -869,7 +924,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 		workbook.setProject(projectTo);
 
 		// If necessary, update capabilities for objects contained in the workbook since they no longer inherit from the source project's permissions.
-		if (m_configurationSupportService.isProjectControlledPermissionsEnabled() &&
+		if (ajc$this.m_configurationSupportService.isProjectControlledPermissionsEnabled() &&
 			projectFrom.isControlledPermissionsEnabled() &&
 			!projectTo.isControlledPermissionsEnabled()) {
 			// Once the workbook leaves a project that controls permissions for a project that does
@@ -877,8 +932,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 			// each of its views therefore get default permissions taken from the source project.
 			// This runs only when the feature is enabled and the move is from a controlled project
 			// to an uncontrolled one. The service process user makes the change, not the caller.
-			m_authorizationService.setDefaultPermissions(
-				m_authorizationService.getAuthenticatedServiceProcessUser(),
+			ajc$this.m_authorizationService.setDefaultPermissions(
+				ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(),
 				siteId,
 				IResource.Type.WORKBOOK,
 				workbook.getId(),
@@ -887,8 +942,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 			// Each view is reset separately because the workbook's permissions do not carry over
 			// to its views in this step.
 			for (com.elverel.model.workgroup.View view : workbook.getViews()) {
-				m_authorizationService.setDefaultPermissions(
-					m_authorizationService.getAuthenticatedServiceProcessUser(),
+				ajc$this.m_authorizationService.setDefaultPermissions(
+					ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(),
 					siteId,
 					IResource.Type.VIEW,
 					view.getId(),
@@ -902,7 +957,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 		tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbookId);
 
 		LOGGER.info("Moving workbook '" + workbookId + "' from '" + projectFrom.getName() + "' to '" + projectTo.getName() + "'.");
-		m_auditService.auditMoveWorkbook(caller.getUser(), workbook, projectFrom, projectTo);
+		ajc$this.m_auditService.auditMoveWorkbook(caller.getUser(), workbook, projectFrom, projectTo);
+	}
+
+	static final void moveWorkbook_aroundBody12(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure11(new Object[] {ajc$this, tracker, caller, workbookId, projectIdTo, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
     @Override
@@ -911,10 +971,16 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     public void setDisplayTabs(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId,
                                boolean displayTabs)
     {
-        com.elverel.model.workgroup.Workbook workbook = findByIdAndValidateSite(user, workbookId);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_32, this, this, new Object[] {pendingItemsTracker, user, workbookId, displayTabs});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure17(new Object[] {this, pendingItemsTracker, user, workbookId, displayTabs, ajc$joinPoint}), ajc$tjp_32);
+    }
+
+    static final void setDisplayTabs_aroundBody14(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId, boolean displayTabs, JoinPoint ajc$joinPoint)
+    {
+        com.elverel.model.workgroup.Workbook workbook = ajc$this.findByIdAndValidateSite(user, workbookId);
         workbook.setDisplayTabs(displayTabs);
         // Toggling tabs saves without a version change, like adding tags.
-        m_workbookDao.saveWithoutVersionChange(workbook);
+        ajc$this.m_workbookDao.saveWithoutVersionChange(workbook);
 
         if (displayTabs)
         {
@@ -924,6 +990,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         {
             pendingItemsTracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.HIDE_TABS, workbookId);
         }
+    }
+
+    static final void setDisplayTabs_aroundBody16(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId, boolean displayTabs, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure15(new Object[] {ajc$this, pendingItemsTracker, user, workbookId, displayTabs, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -947,6 +1018,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	@RequiresIndexUpdate
     public void setWorkbookDescription(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description)
 	{
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_33, this, this, new Object[] {tracker, caller, workbookId, description});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure21(new Object[] {this, tracker, caller, workbookId, description, ajc$joinPoint}), ajc$tjp_33);
+    }
+
+    static final void setWorkbookDescription_aroundBody18(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description, JoinPoint ajc$joinPoint)
+    {
 		// Trimming happens before the length check, so surrounding whitespace does not count
 		// toward the limit. A null description throws NullPointerException here, before the
 		// workbook lookup.
@@ -954,7 +1031,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
 		// The limit is read from configuration on every call rather than cached, so a changed
 		// value applies to the next request.
-		int maxDescriptionLength = m_app.getInt("vizportal.max_description_length");
+		int maxDescriptionLength = ajc$this.m_app.getInt("vizportal.max_description_length");
 		// Validation comes before the lookup and the permission check, so an overlong description
 		// fails with this error even for a missing workbook or an unauthorized caller.
 		if (UnicodeUtils.getUnicodeCharacterCount(description) > maxDescriptionLength)
@@ -963,20 +1040,25 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 					"description cannot have more than " + maxDescriptionLength + " characters");
 		}
 
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " + workbookId + " could not be found.");
 		}
-		if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_DESCRIPTION, caller, workbook)) {
+		if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_DESCRIPTION, caller, workbook)) {
 			throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
 					"User " + caller.getName() + " is not admin, project leader, or workbook owner, nor does the user have write permissions for workbook: "
 							+ workbookId);
 		}
 		workbook.setDescription(description);
 
-        m_auditService.auditUpdateWorkbook(caller.getUser(), workbook);
+        ajc$this.m_auditService.auditUpdateWorkbook(caller.getUser(), workbook);
 		tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbookId);
 	}
+
+    static final void setWorkbookDescription_aroundBody20(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure19(new Object[] {ajc$this, tracker, caller, workbookId, description, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+    }
 
 	/**
 	 * Set the name of the Workbook.
@@ -987,11 +1069,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 */
 	@RequiresIndexUpdate
 	public void setWorkbookName(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name) {
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_34, this, this, new Object[] {tracker, caller, workbookId, name});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure25(new Object[] {this, tracker, caller, workbookId, name, ajc$joinPoint}), ajc$tjp_34);
+	}
+
+	static final void setWorkbookName_aroundBody22(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name, JoinPoint ajc$joinPoint)
+	{
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findBySiteIdAndId(caller.getSiteId(), workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " + workbookId + " could not be found.");
 		}
-		if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_NAME, caller, workbook)) {
+		if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_NAME, caller, workbook)) {
 			throw new PermissionDeniedException(WorkbookErrorCode.WORKBOOK_SET_NAME_INSUFFICIENT_PERMISSIONS,
 					"User " + caller.getName() + " does not have permissions to set the name for workbook " + workbookId);
 		}
@@ -1011,15 +1099,20 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 		int projectId = workbook.getProject().getId();
 		// The lookup is scoped to the workbook's current project, so the same name may exist in
 		// other projects.
-		if (m_workbookDao.findByProjectIdAndName(projectId, name) != null) {
+		if (ajc$this.m_workbookDao.findByProjectIdAndName(projectId, name) != null) {
 			throw new InvalidParameterException(WorkbookErrorCode.WORKBOOK_NAME_ALREADY_EXISTS, "A workbook " +
 					"with the name '" + name + "' already exists in the project with id " + projectId);
 		}
 
 		LOGGER.info("Changing name of workbook '" + workbook.getLuid() + "' from '" + workbook.getName() + "' to '" + name + "'.");
 		workbook.setName(name);
-		m_auditService.auditUpdateWorkbook(caller.getUser(), workbook);
+		ajc$this.m_auditService.auditUpdateWorkbook(caller.getUser(), workbook);
 		tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbookId);
+	}
+
+	static final void setWorkbookName_aroundBody24(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure23(new Object[] {ajc$this, tracker, caller, workbookId, name, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
     @Override
@@ -1027,26 +1120,43 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @RequiresIndexUpdate
     public void deleteWorkbook(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser currentUser, int workbookId)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_35, this, this, new Object[] {pendingItemsTracker, currentUser, workbookId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure29(new Object[] {this, pendingItemsTracker, currentUser, workbookId, ajc$joinPoint}), ajc$tjp_35);
+    }
+
+    static final void deleteWorkbook_aroundBody26(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser currentUser, int workbookId, JoinPoint ajc$joinPoint)
+    {
         IAuthenticatedUser user = currentUser;
-        com.elverel.model.workgroup.Workbook workbook = findByIdAndValidateSite(user, workbookId);
+        com.elverel.model.workgroup.Workbook workbook = ajc$this.findByIdAndValidateSite(user, workbookId);
 
         // Only this public delete checks the WORKBOOK_DELETE capability. deleteWorkbookInternal
         // deletes without checking permissions.
-        boolean allowed = m_authorizationService.getEffectivePermission(
+        boolean allowed = ajc$this.m_authorizationService.getEffectivePermission(
                 user.getUserId(),
                 workbookId,
                 IResource.Type.WORKBOOK,
-                m_authorizationService.getCapability(ICapability.Cap.delete)).getPermissionReason().isAllowed();
+                ajc$this.m_authorizationService.getCapability(ICapability.Cap.delete)).getPermissionReason().isAllowed();
 
         if (!allowed)
         {
             throw new PermissionDeniedException(CommonErrorCode.USER_DOES_NOT_HAVE_PERMISSION_TO_MODIFY_WORKBOOK);
         }
-        deleteWorkbook(pendingItemsTracker, workbook, false);
+        ajc$this.deleteWorkbook(pendingItemsTracker, workbook, false);
+    }
+
+    static final void deleteWorkbook_aroundBody28(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser currentUser, int workbookId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure27(new Object[] {ajc$this, pendingItemsTracker, currentUser, workbookId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
 	@RequiresIndexUpdate
 	public void deleteWorkbookInternal(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_36, this, this, new Object[] {tracker, caller, workbookId});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure33(new Object[] {this, tracker, caller, workbookId, ajc$joinPoint}), ajc$tjp_36);
+	}
+
+	static final void deleteWorkbookInternal_aroundBody30(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, JoinPoint ajc$joinPoint)
+	{
 		if (!caller.isServiceProcessUser()) {
 			throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
 					"Only a service process user can delete a workbook internally");
@@ -1054,14 +1164,19 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
 		// This lookup is not scoped to a site. It is allowed only because the caller was checked
 		// above to be a service process user.
-		com.elverel.model.workgroup.Workbook workbook = m_workbookDao.findById(workbookId);
+		com.elverel.model.workgroup.Workbook workbook = ajc$this.m_workbookDao.findById(workbookId);
 		if (workbook == null) {
 			throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " +
 					workbookId + " could not be found.");
 		}
 
 		// The false flag is passed through to deleteWorkbook unchanged.
-		deleteWorkbook(tracker, workbook, false);
+		ajc$this.deleteWorkbook(tracker, workbook, false);
+	}
+
+	static final void deleteWorkbookInternal_aroundBody32(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure31(new Object[] {ajc$this, tracker, caller, workbookId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
     /**
@@ -1144,9 +1259,15 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @RequiresIndexUpdate
     public void setWorkbookOwner(final IPendingItemsTracker unitOfWork, final IAuthenticatedUser user,
             final int workbookId, final int ownerId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_37, this, this, new Object[] {unitOfWork, user, workbookId, ownerId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure37(new Object[] {this, unitOfWork, user, workbookId, ownerId, ajc$joinPoint}), ajc$tjp_37);
+    }
+
+    static final void setWorkbookOwner_aroundBody34(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int workbookId, int ownerId, JoinPoint ajc$joinPoint)
+    {
 
         final com.elverel.model.workgroup.Workbook workbook =
-                m_workbookDao.findBySiteIdAndId(user.getSiteId(), workbookId);
+                ajc$this.m_workbookDao.findBySiteIdAndId(user.getSiteId(), workbookId);
         if (workbook == null) {
             throw new ResourceNotFoundException(com.elverel.model.workgroup.Workbook.class, workbookId);
         }
@@ -1156,11 +1277,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             return;
         }
 
-        if (!m_workbookActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER)) {
+        if (!ajc$this.m_workbookActionsPermissionsHelper.isActionEnabled(ContentAction.CHANGE_OWNER)) {
             throw new IllegalStateException("Changing workbook owner is not enabled");
         }
 
-        if (!m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, workbook)) {
+        if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.CHANGE_OWNER, user, workbook)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Calling user does not have permissions for this method.");
@@ -1168,7 +1289,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
         // An empty result covers both an unknown id and a user the caller is not allowed to see;
         // either way it is reported as not found.
-        final List<IUser> userList = m_userService.getUsers(user, Lists.newArrayList(ownerId));
+        final List<IUser> userList = ajc$this.m_userService.getUsers(user, Lists.newArrayList(ownerId));
         if (userList.size() == 0) {
             throw new ResourceNotFoundException(User.class, ownerId);
         }
@@ -1183,32 +1304,37 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         // The log line above reads the old owner from the workbook, so it has to run before this
         // call replaces the owner.
         workbook.setOwner(newUser);
-        final List<com.elverel.model.workgroup.View> views = m_viewDao.findViewsByWorkbook(workbook);
+        final List<com.elverel.model.workgroup.View> views = ajc$this.m_viewDao.findViewsByWorkbook(workbook);
         for(final com.elverel.model.workgroup.View view : views) {
             view.setOwner(newUser);
         }
 
         // Remove the stored passwords from the workbook's embedded keychain.
-        final UnencryptedAttribute decryptedAttribute = m_encryptedAttributesService.decryptAttribute(
+        final UnencryptedAttribute decryptedAttribute = ajc$this.m_encryptedAttributesService.decryptAttribute(
                 workbook.getEmbeddedAndAssetKey());
         final Keychain keychain = new Keychain(decryptedAttribute.getPlainText());
         keychain.deletePasswords();
-        workbook.setEmbeddedAndAssetKey(m_encryptedAttributesService.encryptAttribute(
+        workbook.setEmbeddedAndAssetKey(ajc$this.m_encryptedAttributesService.encryptAttribute(
                 keychain.getString()));
 
         // Clear the password flag on the workbook's data connections
         final List<com.elverel.model.workgroup.DataConnection> dataConnections =
-                m_dataConnectionDao.findByWorkbookId(workbookId);
+                ajc$this.m_dataConnectionDao.findByWorkbookId(workbookId);
         // This keeps each connection's password flag consistent with the keychain, which no longer
         // holds any passwords.
         for (final com.elverel.model.workgroup.DataConnection dataConnection : dataConnections) {
             dataConnection.setPassword(false);
         }
-        m_auditService.auditSetWorkbookOwner(user.getUser(), workbook, oldUser, newUser);
+        ajc$this.m_auditService.auditSetWorkbookOwner(user.getUser(), workbook, oldUser, newUser);
 
         // UPDATE_CHILDREN is used so the search index also refreshes the views whose owner changed
         // in the loop above.
         unitOfWork.addWorkbookForIndexing(IndexOperation.UPDATE_CHILDREN, workbookId);
+    }
+
+    static final void setWorkbookOwner_aroundBody36(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int workbookId, int ownerId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure35(new Object[] {ajc$this, unitOfWork, user, workbookId, ownerId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), unitOfWork);
     }
 
     /**
@@ -1221,23 +1347,34 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             final IPendingItemsTracker unitOfWork,
             final IAuthenticatedUser user,
             final int viewId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_38, this, this, new Object[] {unitOfWork, user, viewId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure41(new Object[] {this, unitOfWork, user, viewId, ajc$joinPoint}), ajc$tjp_38);
+    }
 
-        final com.elverel.model.workgroup.View view = m_viewDao.findBySiteIdAndId(user.getSiteId(), viewId);
+    static final void deleteView_aroundBody38(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int viewId, JoinPoint ajc$joinPoint)
+    {
+
+        final com.elverel.model.workgroup.View view = ajc$this.m_viewDao.findBySiteIdAndId(user.getSiteId(), viewId);
         if (view == null) {
             throw new com.elverel.domain.exceptions.NotFoundException(
                     CommonErrorCode.VIEW_NOT_FOUND,
                     "View with id " + viewId + " could not be found.");
         }
 
-        if (!m_viewActionsPermissionsHelper.canPerformAction(ContentAction.DELETE, user, view)) {
+        if (!ajc$this.m_viewActionsPermissionsHelper.canPerformAction(ContentAction.DELETE, user, view)) {
             throw new PermissionDeniedException(
                     CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "User " + user.getName() + " does not have delete permissions for view " + viewId);
         }
 
-        m_auditService.auditDeleteView(user.getUser(), view);
+        ajc$this.m_auditService.auditDeleteView(user.getUser(), view);
 
-        deleteViewInternal(unitOfWork, view, false);
+        ajc$this.deleteViewInternal(unitOfWork, view, false);
+    }
+
+    static final void deleteView_aroundBody40(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int viewId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure39(new Object[] {ajc$this, unitOfWork, user, viewId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), unitOfWork);
     }
 
     private void deleteViewInternal(IPendingItemsTracker pendingItemsTracker, View view, boolean skipWbSideEffect) {
@@ -1462,32 +1599,43 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void addViewTags(IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_39, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure45(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_39);
+    }
+
+    static final void addViewTags_aroundBody42(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
         // find view
-        View view = m_viewDao.findBySiteIdAndId(authUser.getSiteId(), viewId);
+        View view = ajc$this.m_viewDao.findBySiteIdAndId(authUser.getSiteId(), viewId);
         if ((view == null) || (!view.getSiteId().equals(authUser.getSiteId()))) {
             throw new NotFoundException(CommonErrorCode.VIEW_NOT_FOUND, "View could not be found.");
         }
 
         List<Integer> viewIds = new ArrayList<Integer>();
         viewIds.add(view.getId());
-        Map<Integer, Set<String>> tagsForViews = m_tagDao.getTagsForViewIds(viewIds);
-        Set<String> viewTags = getViewTags(tagsForViews, view);
+        Map<Integer, Set<String>> tagsForViews = ajc$this.m_tagDao.getTagsForViewIds(viewIds);
+        Set<String> viewTags = ajc$this.getViewTags(tagsForViews, view);
 
         for (String tagStr : tags) {
             // check if tag exists
-            Tag tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
+            Tag tag = ajc$this.m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
             if (tag == null) {
                 // tag doesn't exist - create one
                 tag = new Tag(authUser.getSiteId(), tagStr);
-                m_tagDao.create(tag);
+                ajc$this.m_tagDao.create(tag);
             }
 
             if ( !viewTags.contains(tagStr) ) {
                 Tagging tagging = new Tagging(view, tag);
-                m_taggingDao.create(tagging);
+                ajc$this.m_taggingDao.create(tagging);
             }
         }
         indexUpdateTracker.addViewForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, view.getId());
+    }
+
+    static final void addViewTags_aroundBody44(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure43(new Object[] {ajc$this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}).linkClosureAndJoinPoint(69648), indexUpdateTracker);
     }
 
     public List<String> getViewTags(IAuthenticatedUser authUser, long viewId) {
@@ -1497,29 +1645,40 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void removeViewTags(IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_40, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure49(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_40);
+    }
+
+    static final void removeViewTags_aroundBody46(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
         // find view
-        View view = m_viewDao.findBySiteIdAndId(authUser.getSiteId(), viewId);
+        View view = ajc$this.m_viewDao.findBySiteIdAndId(authUser.getSiteId(), viewId);
         if ((view == null) || (!view.getSiteId().equals(authUser.getSiteId()))) {
             throw new NotFoundException(CommonErrorCode.VIEW_NOT_FOUND, "View could not be found.");
         }
 
         List<Integer> viewIds = new ArrayList<Integer>();
         viewIds.add(view.getId());
-        Map<Integer, Set<String>> tagsForViews = m_tagDao.getTagsForViewIds(viewIds);
-        Set<String> viewTags = getViewTags(tagsForViews, view);
+        Map<Integer, Set<String>> tagsForViews = ajc$this.m_tagDao.getTagsForViewIds(viewIds);
+        Set<String> viewTags = ajc$this.getViewTags(tagsForViews, view);
 
         for (String tagStr : tags) {
             // check if tag exists
-            Tag tag = m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
+            Tag tag = ajc$this.m_tagDao.findBySiteIdAndName(authUser.getSiteId(), tagStr);
             if (tag == null) {
                 // tag doesn't exist. NoOp
                 continue;
             }
             if (viewTags.contains(tagStr)) {
-                m_taggingDao.removeTagFromView(tag, view);
+                ajc$this.m_taggingDao.removeTagFromView(tag, view);
             }
         }
         indexUpdateTracker.addViewForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, view.getId());
+    }
+
+    static final void removeViewTags_aroundBody48(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure47(new Object[] {ajc$this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}).linkClosureAndJoinPoint(69648), indexUpdateTracker);
     }
 
     public void addViewComment(IAuthenticatedUser authUser, long viewId, String comment) {
@@ -1698,7 +1857,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private int pushEncryptionChanges(final IEncryptedKeychainColumnItem updatedKeychain) {
-        return m_workbookDao.updateEmbeddedAndAssetKeychain(updatedKeychain.getId(),
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure51(new Object[] {this, updatedKeychain}), ajc$tjp_41));
+    }
+
+    static final int pushEncryptionChanges_aroundBody50(WorkbookService ajc$this, IEncryptedKeychainColumnItem updatedKeychain)
+    {
+        return ajc$this.m_workbookDao.updateEmbeddedAndAssetKeychain(updatedKeychain.getId(),
                 updatedKeychain.getEncryptedKeychainProperty());
     }
 
@@ -2091,10 +2255,15 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     private void deleteSharedViewsByBaseView(int viewId) {
-        Query customizeViewQuery = m_viewDao.getSharedViewsByBaseViewQuery(viewId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure55(new Object[] {this, viewId}), ajc$tjp_42);
+    }
+
+    static final void deleteSharedViewsByBaseView_aroundBody54(WorkbookService ajc$this, int viewId)
+    {
+        Query customizeViewQuery = ajc$this.m_viewDao.getSharedViewsByBaseViewQuery(viewId);
         List<CustomizedView> customizedViewEntities = customizeViewQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
-            m_viewDao.remove(customizedViewEntity);
+            ajc$this.m_viewDao.remove(customizedViewEntity);
         }
     }
 
@@ -2129,37 +2298,52 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteCustomizedViewsByUser(IAuthenticatedUser user, int userId) {
-        Query hqlQuery = m_viewDao.getCustomViewUserQuery(userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure61(new Object[] {this, user, userId}), ajc$tjp_43);
+    }
+
+    static final void deleteCustomizedViewsByUser_aroundBody60(WorkbookService ajc$this, IAuthenticatedUser user, int userId)
+    {
+        Query hqlQuery = ajc$this.m_viewDao.getCustomViewUserQuery(userId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
             for (UserDefaultCustomizedView cvu : customizedViewEntity.getSharedUsers()) {
-                m_viewDao.remove(cvu);
+                ajc$this.m_viewDao.remove(cvu);
             }
             customizedViewEntity.getSharedUsers().clear();
-            m_viewDao.remove(customizedViewEntity);
+            ajc$this.m_viewDao.remove(customizedViewEntity);
         }
     }
 
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteSheetImagesByUser(IAuthenticatedUser user, int userId) {
-        Query hqlQuery = m_viewDao.getSheetImagesByUserQuery(userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure63(new Object[] {this, user, userId}), ajc$tjp_44);
+    }
+
+    static final void deleteSheetImagesByUser_aroundBody62(WorkbookService ajc$this, IAuthenticatedUser user, int userId)
+    {
+        Query hqlQuery = ajc$this.m_viewDao.getSheetImagesByUserQuery(userId);
         List<SheetImage> sheetImageEntities = hqlQuery.list();
         for (SheetImage sheetImageEntity : sheetImageEntities) {
-            m_viewDao.remove(sheetImageEntity);
+            ajc$this.m_viewDao.remove(sheetImageEntity);
         }
     }
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     private void deleteCustomizedViewsByView(int viewId) {
-        Query hqlQuery = m_viewDao.getCustomizedViewsByViewQuery(viewId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure65(new Object[] {this, viewId}), ajc$tjp_45);
+    }
+
+    static final void deleteCustomizedViewsByView_aroundBody64(WorkbookService ajc$this, int viewId)
+    {
+        Query hqlQuery = ajc$this.m_viewDao.getCustomizedViewsByViewQuery(viewId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
             for (UserDefaultCustomizedView cvu : customizedViewEntity.getSharedUsers()) {
-                m_viewDao.remove(cvu);
+                ajc$this.m_viewDao.remove(cvu);
             }
             customizedViewEntity.getSharedUsers().clear();
-            m_viewDao.remove(customizedViewEntity);
+            ajc$this.m_viewDao.remove(customizedViewEntity);
         }
     }
 
@@ -3138,6 +3322,24 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                                 "com.elverel.domain.content.ResourceNotFoundException:com.elverel.domain.exceptions.PermissionDeniedException",
                                 "void"), 963);
 
+            ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWorkbookFile", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:boolean:boolean:java.lang.String:java.lang.String", "user:workbookUrl:withExtract:recordUsage:requestUrl:languageCode", "java.lang.Exception", "com.elverel.domain.content.WorkbookFileData"), 360);
+        ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addWorkbookTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:caller:workbookId:tagValues", "", "void"), 685);
+        ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeWorkbookTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:caller:workbookId:tagValues", "", "void"), 727);
+        ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "moveWorkbook", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:caller:workbookId:projectIdTo", "", "void"), 822);
+        ajc$tjp_32 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDisplayTabs", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:boolean", "pendingItemsTracker:user:workbookId:displayTabs", "", "void"), 911);
+        ajc$tjp_33 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookDescription", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:caller:workbookId:description", "", "void"), 948);
+        ajc$tjp_34 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookName", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:caller:workbookId:name", "", "void"), 989);
+        ajc$tjp_35 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteWorkbook", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:currentUser:workbookId", "", "void"), 1028);
+        ajc$tjp_36 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteWorkbookInternal", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:caller:workbookId", "", "void"), 1049);
+        ajc$tjp_37 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookOwner", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "unitOfWork:user:workbookId:ownerId", "", "void"), 1145);
+        ajc$tjp_38 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteView", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "unitOfWork:user:viewId", "", "void"), 1220);
+        ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addViewTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "indexUpdateTracker:authUser:viewId:tags", "", "void"), 1464);
+        ajc$tjp_40 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeViewTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "indexUpdateTracker:authUser:viewId:tags", "", "void"), 1499);
+        ajc$tjp_41 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushEncryptionChanges", "com.elverel.domain.content.WorkbookService", "com.elverel.core.encryption.IEncryptedKeychainColumnItem", "updatedKeychain", "", "int"), 1700);
+        ajc$tjp_42 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSharedViewsByBaseView", "com.elverel.domain.content.WorkbookService", "int", "viewId", "", "void"), 2093);
+        ajc$tjp_43 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteCustomizedViewsByUser", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:userId", "", "void"), 2131);
+        ajc$tjp_44 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSheetImagesByUser", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:userId", "", "void"), 2145);
+        ajc$tjp_45 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteCustomizedViewsByView", "com.elverel.domain.content.WorkbookService", "int", "viewId", "", "void"), 2154);
     }
 
     /**

@@ -37,12 +37,27 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 /**
  * Implementation of {@link ISiteManagementService}.
  */
 @Component("VizPortalSiteManagementService")
 public class SiteManagementService implements ISiteManagementService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final Log                             m_logger                      = LogFactory.getLog(getClass());
 
     private final IAuditService                   m_auditService;
@@ -133,6 +148,12 @@ public class SiteManagementService implements ISiteManagementService
                             final SiteParams siteParams,
                             final SiteAdminSiteParams siteAdminParams)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {pendingItemsTracker, user, siteParams, siteAdminParams});
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure3(new Object[] {this, pendingItemsTracker, user, siteParams, siteAdminParams, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final ISite createSite_aroundBody0(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, SiteParams siteParams, SiteAdminSiteParams siteAdminParams, JoinPoint ajc$joinPoint)
+    {
         if (!user.isSystemAdmin())
         {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -141,12 +162,12 @@ public class SiteManagementService implements ISiteManagementService
 
         // Order matters here. The site must exist before its initial users and groups. The
         // returned site admin then becomes the owner of the default project.
-        final ISite site = m_siteService.createSite(user, siteParams, siteAdminParams);
+        final ISite site = ajc$this.m_siteService.createSite(user, siteParams, siteAdminParams);
 
         IUser siteAdmin;
         try
         {
-            siteAdmin = m_userManagementService.createInitialSiteUsersAndGroups(pendingItemsTracker, user, site.getId());
+            siteAdmin = ajc$this.m_userManagementService.createInitialSiteUsersAndGroups(pendingItemsTracker, user, site.getId());
         }
         catch (ResourceNotFoundException ex)
         {
@@ -156,7 +177,7 @@ public class SiteManagementService implements ISiteManagementService
 
         try
         {
-            m_projectService.createDefaultProject(pendingItemsTracker, user, site.getId(), siteAdmin.getId());
+            ajc$this.m_projectService.createDefaultProject(pendingItemsTracker, user, site.getId(), siteAdmin.getId());
         }
         catch (ResourceNotFoundException ex)
         {
@@ -165,15 +186,20 @@ public class SiteManagementService implements ISiteManagementService
             throw new RuntimeException("Internal error: Likely race condition, the site being created was deleted mid-way.");
         }
 
-        m_auditService.auditCreateSite(user.getUser(), site);
+        ajc$this.m_auditService.auditCreateSite(user.getUser(), site);
         // The new site is queued for indexing. System admins are then re-indexed so search
         // reflects their access to it.
         pendingItemsTracker.addSiteForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, site.getId());
 
         // Existing system admins are re-indexed so they can be added to the new site.
-        m_systemUserService.reindexAllSystemAdmins(pendingItemsTracker, user);
+        ajc$this.m_systemUserService.reindexAllSystemAdmins(pendingItemsTracker, user);
 
         return site;
+    }
+
+    static final ISite createSite_aroundBody2(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, SiteParams siteParams, SiteAdminSiteParams siteAdminParams, JoinPoint ajc$joinPoint)
+    {
+        return (ISite) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure1(new Object[] {ajc$this, pendingItemsTracker, user, siteParams, siteAdminParams, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -391,6 +417,12 @@ public class SiteManagementService implements ISiteManagementService
                                         final IAuthenticatedUser systemProcessUser,
                                         final List<IGroup> groups)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {pendingItemsTracker, systemProcessUser, groups});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure9(new Object[] {this, pendingItemsTracker, systemProcessUser, groups, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void deletePageOfSiteGroups_aroundBody6(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IGroup> groups, JoinPoint ajc$joinPoint)
+    {
         for (final IGroup group : groups)
         {
             // The "All Users" group is deleted separately, so exclude it here.
@@ -399,8 +431,13 @@ public class SiteManagementService implements ISiteManagementService
                 continue;
             }
 
-            m_userManagementService.deleteGroupInternal(pendingItemsTracker, systemProcessUser, group.getId());
+            ajc$this.m_userManagementService.deleteGroupInternal(pendingItemsTracker, systemProcessUser, group.getId());
         }
+    }
+
+    static final void deletePageOfSiteGroups_aroundBody8(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IGroup> groups, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure7(new Object[] {ajc$this, pendingItemsTracker, systemProcessUser, groups, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -415,13 +452,19 @@ public class SiteManagementService implements ISiteManagementService
                                        final IAuthenticatedUser systemProcessUser,
                                        final List<IUser> users)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {pendingItemsTracker, systemProcessUser, users});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure13(new Object[] {this, pendingItemsTracker, systemProcessUser, users, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void deletePageOfSiteUsers_aroundBody10(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IUser> users, JoinPoint ajc$joinPoint)
+    {
 
         // An empty page returns early, because users.get(0) would fail on an empty list.
         if (users.size() == 0)
             return;
 
         //  Get the Default project and its Owner
-        final int userIdForDefaultProjectOwner = m_projectService.getDefaultProject(systemProcessUser, 
+        final int userIdForDefaultProjectOwner = ajc$this.m_projectService.getDefaultProject(systemProcessUser, 
                 users.get(0).getSiteId()).getOwnerId();
 
         for (final IUser user : users)
@@ -439,8 +482,13 @@ public class SiteManagementService implements ISiteManagementService
                 // the owner of the default project is deleted last, together with the site
                 continue;
             }
-            m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, user.getId());
+            ajc$this.m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, user.getId());
         }
+    }
+
+    static final void deletePageOfSiteUsers_aroundBody12(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, List<IUser> users, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure11(new Object[] {ajc$this, pendingItemsTracker, systemProcessUser, users, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -461,64 +509,75 @@ public class SiteManagementService implements ISiteManagementService
                                                final ISite site,
                                                final DeleteSiteProgress deleteSiteProgress)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {pendingItemsTracker, systemProcessUser, currentUser, site, deleteSiteProgress});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure17(new Object[] {this, pendingItemsTracker, systemProcessUser, currentUser, site, deleteSiteProgress, ajc$joinPoint}), ajc$tjp_3);
+    }
+
+    static final void deleteSitePostContentAndUsers_aroundBody14(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, IAuthenticatedUser currentUser, ISite site, DeleteSiteProgress deleteSiteProgress, JoinPoint ajc$joinPoint)
+    {
         final Site siteEntity = (Site) site.getStructuralObject();
 
-        final IProject defaultProject = m_projectService.getDefaultProject(systemProcessUser, site.getId());
+        final IProject defaultProject = ajc$this.m_projectService.getDefaultProject(systemProcessUser, site.getId());
         // The owner id is read before the project is deleted, because the owner is removed at the
         // end.
         final int userIdForDefaultProjectOwner = defaultProject.getOwnerId();
 
         // The default project is deleted only here, after all other content.
         // deletePageOfSiteContent skips it.
-        m_projectService.deleteProjectInternal(systemProcessUser, defaultProject.getId(),
-                new SiteManagementServiceClosure5(this, deleteSiteProgress, defaultProject));
+        ajc$this.m_projectService.deleteProjectInternal(systemProcessUser, defaultProject.getId(),
+                new SiteManagementServiceClosure5(ajc$this, deleteSiteProgress, defaultProject));
 
-        IGroup allUsersGroup = m_groupService.getAllUsersGroup(site.getId());
-        m_userManagementService.deleteGroupInternal(pendingItemsTracker, systemProcessUser, allUsersGroup.getId());
+        IGroup allUsersGroup = ajc$this.m_groupService.getAllUsersGroup(site.getId());
+        ajc$this.m_userManagementService.deleteGroupInternal(pendingItemsTracker, systemProcessUser, allUsersGroup.getId());
 
         // First, remove Guest User
-        final IUser guestUser = m_userService.getGuestUser(site.getId());
+        final IUser guestUser = ajc$this.m_userService.getGuestUser(site.getId());
         if (guestUser != null)
         {
-            m_logger.debug(String.format("Removing Guest User from site %s", site.getId()));
-            m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, guestUser.getId());
+            ajc$this.m_logger.debug(String.format("Removing Guest User from site %s", site.getId()));
+            ajc$this.m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, guestUser.getId());
         }
 
         //  Last, remove the owner of the Default Project
-        m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, userIdForDefaultProjectOwner);
+        ajc$this.m_userManagementService.deleteUserForDeleteSite(pendingItemsTracker, systemProcessUser, userIdForDefaultProjectOwner);
 
-        m_managedKeychainService.deleteManagedKeychainsBySite(systemProcessUser, site.getId());
-        m_tagService.deleteTagsBySite(systemProcessUser, site.getId());
-        m_schedulingService.deleteBackgroundJobsBySite(systemProcessUser, site.getId());
+        ajc$this.m_managedKeychainService.deleteManagedKeychainsBySite(systemProcessUser, site.getId());
+        ajc$this.m_tagService.deleteTagsBySite(systemProcessUser, site.getId());
+        ajc$this.m_schedulingService.deleteBackgroundJobsBySite(systemProcessUser, site.getId());
 
         // audit the site deletion before we actually delete it since we need info about the entity
         // we are auditing
-        m_auditService.auditDeleteSite(currentUser.getUser(), siteEntity);
+        ajc$this.m_auditService.auditDeleteSite(currentUser.getUser(), siteEntity);
 
         // Now delete the site.
-        m_siteService.deleteSiteById(systemProcessUser, siteEntity.getId());
+        ajc$this.m_siteService.deleteSiteById(systemProcessUser, siteEntity.getId());
 
         // Remove the site from the search index.
         pendingItemsTracker.addSiteForIndexing(IPendingSearchUpdate.IndexOperation.DELETE, site.getId());
 
         // Counted after the site row is deleted, so the count excludes the site being removed.
-        final int remainingSiteCount = m_siteService.getSiteCount(systemProcessUser);
+        final int remainingSiteCount = ajc$this.m_siteService.getSiteCount(systemProcessUser);
 
         // Exactly one site left means it is the default site. Every user is then made an explicit
         // member of it.
         if (remainingSiteCount == 1)
         {
             // There is just one site left, so every user must be an explicit member of it.
-            m_userManagementService.ensureExplicitMemberOfDefaultSite(pendingItemsTracker, systemProcessUser);
+            ajc$this.m_userManagementService.ensureExplicitMemberOfDefaultSite(pendingItemsTracker, systemProcessUser);
         }
         else
         {
             // There are multiple sites left, so make sure the system admins still have site membership.
-            m_userManagementService.ensureSystemAdminsHaveSiteMembership(systemProcessUser);
+            ajc$this.m_userManagementService.ensureSystemAdminsHaveSiteMembership(systemProcessUser);
         }
 
         // Re-index the remaining system admins.
-        m_systemUserService.reindexAllSystemAdmins(pendingItemsTracker, systemProcessUser);
+        ajc$this.m_systemUserService.reindexAllSystemAdmins(pendingItemsTracker, systemProcessUser);
+    }
+
+    static final void deleteSitePostContentAndUsers_aroundBody16(SiteManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser systemProcessUser, IAuthenticatedUser currentUser, ISite site, DeleteSiteProgress deleteSiteProgress, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure15(new Object[] {ajc$this, pendingItemsTracker, systemProcessUser, currentUser, site, deleteSiteProgress, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -553,7 +612,12 @@ public class SiteManagementService implements ISiteManagementService
     @Transactional(rollbackFor = Exception.class)
     private void deleteSiteCleanUp(final IAuthenticatedUser systemProcessUser, final Integer siteId, final ISite.Status prevStatus)
     {
-        m_siteService.updateSiteAvailability(systemProcessUser, siteId, prevStatus);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure19(new Object[] {this, systemProcessUser, siteId, prevStatus}), ajc$tjp_4);
+    }
+
+    static final void deleteSiteCleanUp_aroundBody18(SiteManagementService ajc$this, IAuthenticatedUser systemProcessUser, Integer siteId, ISite.Status prevStatus)
+    {
+        ajc$this.m_siteService.updateSiteAvailability(systemProcessUser, siteId, prevStatus);
     }
 
     /**
@@ -676,6 +740,11 @@ public class SiteManagementService implements ISiteManagementService
     @Transactional(rollbackFor = Exception.class)
     public void updateSiteLogo(IAuthenticatedUser authUser, ISite site, byte[] siteLogo)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure25(new Object[] {this, authUser, site, siteLogo}), ajc$tjp_5);
+    }
+
+    static final void updateSiteLogo_aroundBody24(SiteManagementService ajc$this, IAuthenticatedUser authUser, ISite site, byte[] siteLogo)
+    {
         // A content admin may change the logo only for the site they are signed in to. A system
         // admin may change it for any site.
         if (authUser.isSystemAdmin() ||
@@ -685,13 +754,13 @@ public class SiteManagementService implements ISiteManagementService
             // replaces the logo.
             if(siteLogo.length > 0)
             {
-                m_logger.debug(String.format("Updating the site logo for site '%s'", site.getLuid()));
-                m_siteCustomizationService.uploadLogo(authUser, site, siteLogo);
+                ajc$this.m_logger.debug(String.format("Updating the site logo for site '%s'", site.getLuid()));
+                ajc$this.m_siteCustomizationService.uploadLogo(authUser, site, siteLogo);
             }
             else
             {
-                m_logger.debug(String.format("Resetting the site logo for site '%s'", site.getLuid()));
-                m_siteCustomizationService.deleteLogo(authUser, site);
+                ajc$this.m_logger.debug(String.format("Resetting the site logo for site '%s'", site.getLuid()));
+                ajc$this.m_siteCustomizationService.deleteLogo(authUser, site);
             }
         }
         else
@@ -731,5 +800,15 @@ public class SiteManagementService implements ISiteManagementService
             updateSiteLogo(authUser, site, siteLogo);
         }
         return site;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SiteManagementService.java", SiteManagementService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSite", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.SiteParams:com.elverel.domain.site.SiteAdminSiteParams", "pendingItemsTracker:user:siteParams:siteAdminParams", "", "com.elverel.domain.site.ISite"), 131);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deletePageOfSiteGroups", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List", "pendingItemsTracker:systemProcessUser:groups", "", "void"), 390);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deletePageOfSiteUsers", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.List", "pendingItemsTracker:systemProcessUser:users", "", "void"), 414);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSitePostContentAndUsers", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.ISite:com.elverel.domain.site.DeleteSiteProgress", "pendingItemsTracker:systemProcessUser:currentUser:site:deleteSiteProgress", "", "void"), 458);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSiteCleanUp", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:com.elverel.domain.site.ISite$Status", "systemProcessUser:siteId:prevStatus", "", "void"), 554);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteLogo", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.ISite:[B", "authUser:site:siteLogo", "", "void"), 677);
     }
 }

@@ -65,8 +65,21 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Component ("VizPortalSiteService")
 public class SiteService implements ISiteService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private static final Log LOGGER = LogFactory.getLog(ProjectService.class);
 
@@ -99,6 +112,11 @@ public class SiteService implements ISiteService {
     @Override
     @Transactional (rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     public ISite createSite(IAuthenticatedUser authUser, SiteParams siteParam, SiteAdminSiteParams siteAdminParams) {
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteService$AjcClosure1(new Object[] {this, authUser, siteParam, siteAdminParams}), ajc$tjp_0);
+    }
+
+    static final ISite createSite_aroundBody0(SiteService ajc$this, IAuthenticatedUser authUser, SiteParams siteParam, SiteAdminSiteParams siteAdminParams)
+    {
         if (!authUser.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a system administrator can create a site");
         }
@@ -106,18 +124,18 @@ public class SiteService implements ISiteService {
         // Sanitizing comes before validation, so the length and uniqueness checks apply to the
         // values that will be stored. For example, "  Sales " is checked as "Sales", and the
         // namespace "my site!" is checked as "mysite".
-        siteParam = sanitizeSiteParams(siteParam, true);
-        validateSiteParameters(authUser, siteParam, null, false);
+        siteParam = ajc$this.sanitizeSiteParams(siteParam, true);
+        ajc$this.validateSiteParameters(authUser, siteParam, null, false);
 
         // persist new site
         Site mSite = new Site();
-        mSite = setSiteProperties(mSite, siteParam, true);
-        mSite = setSiteAdminSettings(mSite, siteAdminParams);
-        this.m_siteDao.persist(mSite);
+        mSite = ajc$this.setSiteProperties(mSite, siteParam, true);
+        mSite = ajc$this.setSiteAdminSettings(mSite, siteAdminParams);
+        ajc$this.m_siteDao.persist(mSite);
 
         // The change notification is optional; when none is wired in, creation still persists.
-        if (m_changeNotification != null) {
-            m_changeNotification.siteCreated(authUser, getISite(mSite));
+        if (ajc$this.m_changeNotification != null) {
+            ajc$this.m_changeNotification.siteCreated(authUser, getISite(mSite));
         }
 
         return getISite(mSite);
@@ -130,12 +148,18 @@ public class SiteService implements ISiteService {
         IPendingItemsTracker pendingItemsTracker,
         final IAuthenticatedUser authUser, final int siteId, final SiteParams param, final boolean ignoreUserCount)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {pendingItemsTracker, authUser, siteId, param, ignoreUserCount});
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteService$AjcClosure5(new Object[] {this, pendingItemsTracker, authUser, siteId, param, ignoreUserCount, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final ISite updateSiteSettingsForServerAdmin_aroundBody2(SiteService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int siteId, SiteParams param, boolean ignoreUserCount, JoinPoint ajc$joinPoint)
+    {
         if (!authUser.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                 "Only a system administrator can update a site");
         }
 
-        final Site mSite = this.m_siteDao.findById(siteId);
+        final Site mSite = ajc$this.m_siteDao.findById(siteId);
         if (mSite == null) {
             throw new NotFoundException(CommonErrorCode.SITE_NOT_FOUND, "Site with id " + siteId + " could not be found.");
         }
@@ -146,19 +170,19 @@ public class SiteService implements ISiteService {
         ISite site = getISite(mSite);
         // The update path passes false, so a null sheet image flag stays null and
         // setSiteProperties leaves the stored value unchanged.
-        final SiteParams sanitizedSiteParams = sanitizeSiteParams(param, false);
-        validateSiteParameters(authUser, sanitizedSiteParams, site, ignoreUserCount);
+        final SiteParams sanitizedSiteParams = ajc$this.sanitizeSiteParams(param, false);
+        ajc$this.validateSiteParameters(authUser, sanitizedSiteParams, site, ignoreUserCount);
 
         // Computed before setSiteProperties writes the new values, so the comparison is against
         // the stored name and namespace rather than the incoming ones.
-        final boolean needToReindex = needToReindexForUpdate(site, sanitizedSiteParams);
-        setSiteProperties(mSite, sanitizedSiteParams, false);
+        final boolean needToReindex = ajc$this.needToReindexForUpdate(site, sanitizedSiteParams);
+        ajc$this.setSiteProperties(mSite, sanitizedSiteParams, false);
 
-        if (m_changeNotification != null) {
-            m_changeNotification.siteUpdated(authUser, getISite(oldSite), site);
+        if (ajc$this.m_changeNotification != null) {
+            ajc$this.m_changeNotification.siteUpdated(authUser, getISite(oldSite), site);
         }
 
-        m_auditService.auditUpdateSite(authUser.getUser(), site);
+        ajc$this.m_auditService.auditUpdateSite(authUser.getUser(), site);
 
         // The reindex is queued on the tracker rather than run here, and only when the name or
         // namespace changed.
@@ -169,6 +193,11 @@ public class SiteService implements ISiteService {
 
         // Return the updated ISite
         return getISite(mSite);
+    }
+
+    static final ISite updateSiteSettingsForServerAdmin_aroundBody4(SiteService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int siteId, SiteParams param, boolean ignoreUserCount, JoinPoint ajc$joinPoint)
+    {
+        return (ISite) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteService$AjcClosure3(new Object[] {ajc$this, pendingItemsTracker, authUser, siteId, param, ignoreUserCount, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @Transactional (rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
@@ -720,12 +749,17 @@ public class SiteService implements ISiteService {
     @Override
     @Transactional (rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     public void updateSiteAvailability(IAuthenticatedUser authUser, int siteId, ISite.Status siteStatus) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteService$AjcClosure11(new Object[] {this, authUser, siteId, siteStatus}), ajc$tjp_2);
+    }
+
+    static final void updateSiteAvailability_aroundBody10(SiteService ajc$this, IAuthenticatedUser authUser, int siteId, ISite.Status siteStatus)
+    {
         if (!authUser.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a system administrator can update site availability.");
         }
 
-        Site site = m_siteDao.findById(siteId);
+        Site site = ajc$this.m_siteDao.findById(siteId);
 
         if (site == null) {
             throw new NotFoundException(CommonErrorCode.SITE_NOT_FOUND, "Site " + siteId + " cannot be found.");
@@ -742,25 +776,25 @@ public class SiteService implements ISiteService {
         UnmodifiableSite oldSite = new UnmodifiableSite(site);
         site.setStatus(siteStatus);
 
-        if (m_changeNotification != null) {
-            m_changeNotification.siteUpdated(authUser, getISite(oldSite), getISite(site));
+        if (ajc$this.m_changeNotification != null) {
+            ajc$this.m_changeNotification.siteUpdated(authUser, getISite(oldSite), getISite(site));
         }
 
         // Suspending and locking both drop every session on the site but pass different flags to
         // the session service. Any other status throws, and rollbackFor undoes the status change.
         switch (siteStatus) {
             case active:
-                m_auditService.auditActivateSite(authUser.getUser(), iSite);
+                ajc$this.m_auditService.auditActivateSite(authUser.getUser(), iSite);
                 break;
 
             case suspended:
-                m_auditService.auditSuspendSite(authUser.getUser(), iSite);
-                m_sessionService.deleteAllSessionsForSite(siteId, false);
+                ajc$this.m_auditService.auditSuspendSite(authUser.getUser(), iSite);
+                ajc$this.m_sessionService.deleteAllSessionsForSite(siteId, false);
                 break;
 
             case locked:
-                m_auditService.auditLockSite(authUser.getUser(), iSite);
-                m_sessionService.deleteAllSessionsForSite(siteId, true);
+                ajc$this.m_auditService.auditLockSite(authUser.getUser(), iSite);
+                ajc$this.m_sessionService.deleteAllSessionsForSite(siteId, true);
                 break;
 
             default:
@@ -771,17 +805,22 @@ public class SiteService implements ISiteService {
     @Override
     @Transactional (rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     public void deleteSiteById(IAuthenticatedUser authUser, Integer id) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteService$AjcClosure13(new Object[] {this, authUser, id}), ajc$tjp_3);
+    }
+
+    static final void deleteSiteById_aroundBody12(SiteService ajc$this, IAuthenticatedUser authUser, Integer id)
+    {
         if (!authUser.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a system administrator can delete a site");
         }
-        Site site = this.m_siteDao.findById(id);
+        Site site = ajc$this.m_siteDao.findById(id);
         // The snapshot is taken before the delete, so the notification can still describe the
         // removed site.
         UnmodifiableSite oldSite = new UnmodifiableSite(site);
-        this.m_siteDao.deleteById(id);
+        ajc$this.m_siteDao.deleteById(id);
 
-        if (m_changeNotification != null) {
-            m_changeNotification.siteDeleted(authUser, getISite(oldSite));
+        if (ajc$this.m_changeNotification != null) {
+            ajc$this.m_changeNotification.siteDeleted(authUser, getISite(oldSite));
         }
     }
 
@@ -805,5 +844,13 @@ public class SiteService implements ISiteService {
             return true;
         }
         return false;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SiteService.java", SiteService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSite", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.SiteParams:com.elverel.domain.site.SiteAdminSiteParams", "authUser:siteParam:siteAdminParams", "", "com.elverel.domain.site.ISite"), 101);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteSettingsForServerAdmin", "com.elverel.domain.site.SiteService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.SiteParams:boolean", "pendingItemsTracker:authUser:siteId:param:ignoreUserCount", "", "com.elverel.domain.site.ISite"), 129);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteAvailability", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.ISite$Status", "authUser:siteId:siteStatus", "", "void"), 722);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSiteById", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "authUser:id", "", "void"), 773);
     }
 }

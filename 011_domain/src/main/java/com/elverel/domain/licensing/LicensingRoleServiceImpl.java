@@ -17,8 +17,19 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Service
 public class LicensingRoleServiceImpl implements ILicensingRoleService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
     protected Log m_logger = LogFactory.getLog(this.getClass());
 
     @Autowired IUserService m_userService;
@@ -144,15 +155,25 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public int getUsed(final LicenseRoleType role) {
-        LicensingRole licensingRole = findEntityByRole(role);
-        return this.m_licensingRoleDao.getCountUsers(licensingRole,
-                m_systemUserService.getHiddenUserIds());
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure7(new Object[] {this, role}), ajc$tjp_0));
+    }
+
+    static final int getUsed_aroundBody6(LicensingRoleServiceImpl ajc$this, LicenseRoleType role)
+    {
+        LicensingRole licensingRole = ajc$this.findEntityByRole(role);
+        return ajc$this.m_licensingRoleDao.getCountUsers(licensingRole,
+                ajc$this.m_systemUserService.getHiddenUserIds());
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public ILicensingRole findByRole(final LicenseRoleType role) {
-        return LicensingRoleImpl.getILicensingRole(this.findEntityByRole(role));
+        return (ILicensingRole) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure9(new Object[] {this, role}), ajc$tjp_1);
+    }
+
+    static final ILicensingRole findByRole_aroundBody8(LicensingRoleServiceImpl ajc$this, LicenseRoleType role)
+    {
+        return LicensingRoleImpl.getILicensingRole(ajc$this.findEntityByRole(role));
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
@@ -293,5 +314,11 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
         int usedGuestLicenses = this.getUsed(LicenseRoleType.GUEST);
         // Strictly greater than zero: one slot must remain for the new guest.
         return (availableGuestLicenses - usedGuestLicenses) > 0;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("LicensingRoleServiceImpl.java", LicensingRoleServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUsed", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "int"), 146);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findByRole", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "com.elverel.domain.user.ILicensingRole"), 154);
     }
 }

@@ -40,6 +40,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Implementation of ISessionService interfaces.
  *
@@ -48,6 +51,20 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class SessionService implements ISessionService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+
+    static {
+        ajc$preClinit();
+    }
+
     private Log m_logger = LogFactory.getLog(getClass());
 
     private final IUserService m_userService;
@@ -78,13 +95,18 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public ISession findBySessionId(String sessionId)
     {
+        return (ISession) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure1(new Object[] {this, sessionId}), ajc$tjp_0);
+    }
+
+    static final ISession findBySessionId_aroundBody0(SessionService ajc$this, String sessionId)
+    {
         // Find Session
-        Session session = m_sessionDao.findBySessionId(sessionId);
+        Session session = ajc$this.m_sessionDao.findBySessionId(sessionId);
 
         // Check validity
-        long timeoutMinutes = m_app.getLong("wgserver.session.idle_limit");
-        long lifetimeInMinutes = m_app.getLong("wgserver.session.lifetime_limit");
-        boolean applyLifetimeLimit = m_app.getBool("wgserver.session.apply_lifetime_limit");
+        long timeoutMinutes = ajc$this.m_app.getLong("wgserver.session.idle_limit");
+        long lifetimeInMinutes = ajc$this.m_app.getLong("wgserver.session.lifetime_limit");
+        boolean applyLifetimeLimit = ajc$this.m_app.getBool("wgserver.session.apply_lifetime_limit");
 
         // Expiry uses both the idle limit and, when enabled, the total lifetime limit; a null
         // session from the lookup is treated the same as an expired one, so callers get null in
@@ -95,7 +117,7 @@ public class SessionService implements ISessionService
         // A session that is still valid but has no user is not handed out; callers see it exactly
         // as a missing session.
         if (session.getUser() == null) {
-            m_logger.info("Session had no user assocaited with session Id");
+            ajc$this.m_logger.info("Session had no user assocaited with session Id");
             return null;
         }
         return SessionImpl.getISession(session);
@@ -110,6 +132,11 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public ISession createSession(IUser user, String remoteIP) throws MissingDataException
     {
+        return (ISession) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure3(new Object[] {this, user, remoteIP}), ajc$tjp_1);
+    }
+
+    static final ISession createSession_aroundBody2(SessionService ajc$this, IUser user, String remoteIP) throws MissingDataException
+    {
         Session session = new Session();
 
         // The session id is 32 letters and digits drawn from SecureRandom; the zero start and end
@@ -119,7 +146,7 @@ public class SessionService implements ISessionService
         session.setSessionId(sessionId);
 
         session.setUser((User) user.getStructuralObject());
-        IUserPref userPreference = m_userService.getUserPref(user.getSystemUser());
+        IUserPref userPreference = ajc$this.m_userService.getUserPref(user.getSystemUser());
 
         try {
             // Initiate all the user specific data in the session.
@@ -132,7 +159,7 @@ public class SessionService implements ISessionService
             // The effective language and locale for the system user are resolved once, at
             // creation; later changes reach existing sessions only through setLanguageId and
             // setLocaleId.
-            LocalizationInfo l = m_systemUserService.getEffectiveLocalizationInfoForSystemUser(user.getSystemUser().getId() , new ArrayList<Locale>());
+            LocalizationInfo l = ajc$this.m_systemUserService.getEffectiveLocalizationInfoForSystemUser(user.getSystemUser().getId() , new ArrayList<Locale>());
             wgSessionData.language_id = l.getLanguageCode();
             wgSessionData.locale_id = l.getLocaleCode();
 
@@ -149,13 +176,13 @@ public class SessionService implements ISessionService
             throw new MissingDataException(e);
         }
 
-        boolean isProjectLeader = m_authorizationService.isUserProjectLeaderOrProjectOwner(user.getId());
+        boolean isProjectLeader = ajc$this.m_authorizationService.isUserProjectLeaderOrProjectOwner(user.getId());
         // The default session data also carries the session id and whether the user is a project
         // leader or owner, as known when the session is created.
         Cloneable data = WGSessionDataHelper.generateDefaultSessionData(user, userPreference, isProjectLeader, remoteIP, sessionId);
 
         session.setData(data);
-        m_sessionDao.persist(session);
+        ajc$this.m_sessionDao.persist(session);
         return SessionImpl.getISession(session);
     }
 
@@ -166,14 +193,19 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void deleteSession(String sessionKey)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure5(new Object[] {this, sessionKey}), ajc$tjp_2);
+    }
+
+    static final void deleteSession_aroundBody4(SessionService ajc$this, String sessionKey)
+    {
         // The session is loaded before the delete so its vizql data can still be read; reversing
         // these steps would leave nothing to read the vizql session ids from.
-        Session session = m_sessionDao.findBySessionId(sessionKey);
-        if (m_app.getBool("wgserver.logout.close_vizql_sessions")) {
+        Session session = ajc$this.m_sessionDao.findBySessionId(sessionKey);
+        if (ajc$this.m_app.getBool("wgserver.logout.close_vizql_sessions")) {
             // If no session matches the key, session is null here and this call dereferences it.
-            deleteVizqlSession(session);
+            ajc$this.deleteVizqlSession(session);
         }
-        m_sessionDao.deleteBySessionId(sessionKey);
+        ajc$this.m_sessionDao.deleteBySessionId(sessionKey);
     }
 
     /**
@@ -184,6 +216,11 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     private void deleteVizqlSession(Session session)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure7(new Object[] {this, session}), ajc$tjp_3);
+    }
+
+    static final void deleteVizqlSession_aroundBody6(SessionService ajc$this, Session session)
+    {
         VizqlSessionData vizql = session.getVizqlData();
         if (vizql == null) {
             return;
@@ -192,12 +229,12 @@ public class SessionService implements ISessionService
         // rest, and the main session, are still removed.
         for (String vizqlSession : vizql.sessionToUrlMap.keySet()) {
             try {
-                m_sessionDao.deleteBySessionId(vizqlSession);
+                ajc$this.m_sessionDao.deleteBySessionId(vizqlSession);
             }
             catch (Throwable e) {
-                m_logger.info("Failed to find vizql session data");
-                if (m_logger.isDebugEnabled()) {
-                    m_logger.debug(e.getLocalizedMessage());
+                ajc$this.m_logger.info("Failed to find vizql session data");
+                if (ajc$this.m_logger.isDebugEnabled()) {
+                    ajc$this.m_logger.debug(e.getLocalizedMessage());
                 }
             }
         }
@@ -210,20 +247,25 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void deleteOldSessions()
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure9(new Object[] {this}), ajc$tjp_4);
+    }
+
+    static final void deleteOldSessions_aroundBody8(SessionService ajc$this)
+    {
         // Idle expiry is measured from the last update time; for example, an idle limit of 240
         // deletes every session not updated in the last four hours.
-        Integer timeoutMinutes = m_app.getInt("wgserver.session.idle_limit");
+        Integer timeoutMinutes = ajc$this.m_app.getInt("wgserver.session.idle_limit");
         DateTime dt = new DateTime().minusMinutes(timeoutMinutes);
-        int count = m_sessionDao.deleteSessionsUpdatedBefore(dt.toDate());
+        int count = ajc$this.m_sessionDao.deleteSessionsUpdatedBefore(dt.toDate());
 
         // The lifetime pass runs only when the lifetime limit is enabled, matching the check in
         // findBySessionId; sessions removed by the first pass are not counted again.
-        if (m_app.getBool("wgserver.session.apply_lifetime_limit")) {
-            dt = new DateTime().minusMinutes(m_app.getInt("wgserver.session.lifetime_limit"));
-            count += m_sessionDao.deleteSessionsCreatedBefore(dt.toDate());
+        if (ajc$this.m_app.getBool("wgserver.session.apply_lifetime_limit")) {
+            dt = new DateTime().minusMinutes(ajc$this.m_app.getInt("wgserver.session.lifetime_limit"));
+            count += ajc$this.m_sessionDao.deleteSessionsCreatedBefore(dt.toDate());
         }
 
-        m_logger.info("Deleted " + count + " old sessions");
+        ajc$this.m_logger.info("Deleted " + count + " old sessions");
     }
 
     /**
@@ -304,8 +346,13 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void setSamlNameID(final String sessionKey, String samlNameID)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure17(new Object[] {this, sessionKey, samlNameID}), ajc$tjp_5);
+    }
+
+    static final void setSamlNameID_aroundBody16(SessionService ajc$this, String sessionKey, String samlNameID)
+    {
         // A key that matches no session leaves session null and the next line fails on it.
-        Session session = m_sessionDao.findBySessionId(sessionKey);
+        Session session = ajc$this.m_sessionDao.findBySessionId(sessionKey);
         WgSessionData wgData = session.getWgData();
         wgData.samlNameID = samlNameID;
         session.setWgSharedData(wgData);
@@ -320,6 +367,11 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void addWGServerData(final String sessionKey, String wgServerData)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure19(new Object[] {this, sessionKey, wgServerData}), ajc$tjp_6);
+    }
+
+    static final void addWGServerData_aroundBody18(SessionService ajc$this, String sessionKey, String wgServerData)
+    {
     }
 
     /**
@@ -330,6 +382,11 @@ public class SessionService implements ISessionService
      */
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void addVizqlServerData(final String sessionKey, String vizqlServerData)
+    {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure21(new Object[] {this, sessionKey, vizqlServerData}), ajc$tjp_7);
+    }
+
+    static final void addVizqlServerData_aroundBody20(SessionService ajc$this, String sessionKey, String vizqlServerData)
     {
     }
 
@@ -356,14 +413,19 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void deleteAllSessionsForUser(IAuthenticatedUser user, Integer userId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure25(new Object[] {this, user, userId}), ajc$tjp_8);
+    }
+
+    static final void deleteAllSessionsForUser_aroundBody24(SessionService ajc$this, IAuthenticatedUser user, Integer userId)
+    {
         // Only allow system admins and site admins of the same site to delete
         // site user's sessions.
         if (user.isSystemAdmin()) {
             // system admins can logout anybody
-            m_sessionDao.deleteAllUserSessions(userId);
+            ajc$this.m_sessionDao.deleteAllUserSessions(userId);
         } else if (user.isContentAdmin()) {
             // Content admin's can logout users of their own site
-            IUser userEntry = m_userService.getUserForId(userId);
+            IUser userEntry = ajc$this.m_userService.getUserForId(userId);
             if (userEntry == null) {
                 throw new NotFoundException(CommonErrorCode.SITE_USER_NOT_FOUND);
             }
@@ -373,7 +435,7 @@ public class SessionService implements ISessionService
                 throw new UserCannotSeeException(CommonErrorCode.SITE_USER_NOT_FOUND,
                     "Only a system or site administrator of the same site can delete a session");
             } else {
-                m_sessionDao.deleteAllUserSessions(userId);
+                ajc$this.m_sessionDao.deleteAllUserSessions(userId);
             }
         } else {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -419,4 +481,17 @@ public class SessionService implements ISessionService
         }
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SessionService.java", SessionService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findBySessionId", "com.elverel.domain.session.SessionService", "java.lang.String", "sessionId", "", "com.elverel.domain.user.auth.ISession"), 79);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSession", "com.elverel.domain.session.SessionService", "com.elverel.domain.user.IUser:java.lang.String", "user:remoteIP", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.auth.ISession"), 111);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSession", "com.elverel.domain.session.SessionService", "java.lang.String", "sessionKey", "", "void"), 167);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteVizqlSession", "com.elverel.domain.session.SessionService", "com.elverel.model.workgroup.Session", "session", "", "void"), 185);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteOldSessions", "com.elverel.domain.session.SessionService", "", "", "", "void"), 211);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSamlNameID", "com.elverel.domain.session.SessionService", "java.lang.String:java.lang.String", "sessionKey:samlNameID", "", "void"), 305);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addWGServerData", "com.elverel.domain.session.SessionService", "java.lang.String:java.lang.String", "sessionKey:wgServerData", "", "void"), 321);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addVizqlServerData", "com.elverel.domain.session.SessionService", "java.lang.String:java.lang.String", "sessionKey:vizqlServerData", "", "void"), 332);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllSessionsForUser", "com.elverel.domain.session.SessionService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "user:userId", "", "void"), 357);
+    }
 }

@@ -1,5 +1,10 @@
 package com.elverel.core.search;
 
+import com.elverel.domain.search.IPendingSearchUpdate.EntityType;
+import com.elverel.domain.search.IPendingSearchUpdate.IndexOperation;
+
+import java.util.Collection;
+
 /**
  * The recorded search index updates that are still to be done (table pending_search_updates): an
  * update stays recorded until the index has taken it in, so that updates lost to a crash or a
@@ -29,4 +34,16 @@ public interface IPendingSearchItemsService {
      * @return how many were forgotten
      */
     int deleteFailedItems();
+
+    /**
+     * Records an update that the current transaction's changes need.
+     *
+     * @return the id of the recorded update
+     */
+    int recordPendingUpdate(EntityType entityType, IndexOperation operation, int objectId);
+
+    /**
+     * Hands the recorded updates to the search index.
+     */
+    void sendPendingUpdates(Collection<Integer> pendingUpdateIds);
 }

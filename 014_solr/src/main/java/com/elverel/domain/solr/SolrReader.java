@@ -91,7 +91,7 @@ class SolrReader implements ISolrReader {
 
     @Override
     public SolrDocumentList queryNames(
-            final ISolrReader.Core core,
+            final Core core,
             final ISolrReader.UserParams userParams,
             final FilterParams filterParams,
             final List<SortOrderClause> sortOrderClauses,

@@ -17,6 +17,7 @@ import com.elverel.domain.content.DataConnectionService;
 import com.elverel.domain.content.IDataConnection;
 import com.elverel.domain.content.IProject;
 import com.elverel.domain.content.IProjectService;
+import com.elverel.domain.content.IView;
 import com.elverel.domain.content.IWorkbook;
 import com.elverel.domain.content.WorkbookFileData;
 import com.elverel.domain.exceptions.NotFoundException;
@@ -182,7 +183,7 @@ public class WorkbookService implements IWorkbookService {
                 workbook,
                 project,
                 workbookOwners.get(workbook.getOwnerId()),
-                new HashSet<IDataConnection>()));
+                new HashSet<IView>()));
         }
 
         // The total count comes from the paged query, not from the list size, so callers can page
@@ -338,7 +339,7 @@ public class WorkbookService implements IWorkbookService {
         // values after the updates above.
         return new WorkbookViewModel(
             updatedWorkbook, newProject,
-            newOwner, new HashSet<IDataConnection>());
+            newOwner, new HashSet<IView>());
     }
 
     private IUser getOwnerForWorkbook(

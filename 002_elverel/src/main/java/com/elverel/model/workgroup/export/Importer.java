@@ -44,9 +44,22 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Component
 class Importer
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final Log m_logger;
     private final IExportableTypeDao m_exportableTypeDao;
     private final RepositoryItemHelperFactory m_repoItemHelperFactory;
@@ -421,14 +434,19 @@ class Importer
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void importRows(IImportHelper importHelper, String productionSchema, String importSchema, ExportableType exportableType)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure1(new Object[] {this, importHelper, productionSchema, importSchema, exportableType}), ajc$tjp_0);
+    }
+
+    static final void importRows_aroundBody0(Importer ajc$this, IImportHelper importHelper, String productionSchema, String importSchema, ExportableType exportableType)
+    {
         importHelper.cleanupBeforeImportRows(null, productionSchema);
 
         // Constraints are deferred so rows can be copied table by table in any order even when
         // they reference rows from a table copied later.
-        m_exportableTypeDao.deferConstraintChecking();
+        ajc$this.m_exportableTypeDao.deferConstraintChecking();
         for (ImportableTable exportableTable : exportableType.getImportableTables()) {
-            m_exportableTypeDao.updateIndexColumn(importSchema, exportableTable.getName());
-            m_exportableTypeDao.copyAllRows(importSchema, productionSchema, exportableTable.getName());
+            ajc$this.m_exportableTypeDao.updateIndexColumn(importSchema, exportableTable.getName());
+            ajc$this.m_exportableTypeDao.copyAllRows(importSchema, productionSchema, exportableTable.getName());
         }
     }
 
@@ -437,10 +455,15 @@ class Importer
     private void handleRepositoryFiles(Config config, IImportHelper importHelper,
             ImportJob importJob, ImportResult result) throws InterruptedException
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure3(new Object[] {this, config, importHelper, importJob, result}), ajc$tjp_1);
+    }
+
+    static final void handleRepositoryFiles_aroundBody2(Importer ajc$this, Config config, IImportHelper importHelper, ImportJob importJob, ImportResult result) throws InterruptedException
+    {
         final String importSchema = importJob.getImportName();
 
         PostgresUtils pgUtils = new PostgresUtils(
-            m_configurationSupportService.getSiteIEPGQueryTimeoutInMills(),
+            ajc$this.m_configurationSupportService.getSiteIEPGQueryTimeoutInMills(),
             config.m_psql,
             config.m_pgdump,
             config.m_createdb);
@@ -454,7 +477,7 @@ class Importer
         }
 
         // a map of repoId sets, keyed by columnId.
-        Map<Integer, Set<Long>> failedRepoItemsByColumnId = getFailedRepoItems(importJob);
+        Map<Integer, Set<Long>> failedRepoItemsByColumnId = ajc$this.getFailedRepoItems(importJob);
 
         for (ExportableTable exportableTable : exportableType.getExportableTables()) {
             // Only tables that are also importable get their repository items imported; others are
@@ -475,9 +498,9 @@ class Importer
 
                 // Multiplying all naturalIds by -1 to avoid collisions with existing repository ids or those being imported.
                 // The multiplied value will never collide with a non-multiplied id because ids will always be positive.
-                m_exportableTypeDao.multiplyIdsByNegativeOne(importSchema, exportableTable.getName(), exportableColumn.getName());
+                ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(importSchema, exportableTable.getName(), exportableColumn.getName());
 
-                IRepositoryItemHelper repoItemHelper = m_repoItemHelperFactory.getRepoItemHelper(exportableColumn);
+                IRepositoryItemHelper repoItemHelper = ajc$this.m_repoItemHelperFactory.getRepoItemHelper(exportableColumn);
 
                 BufferedReader reader = null;
                 try {
@@ -490,9 +513,9 @@ class Importer
                     }
 
 
-                    for (RepoItemInfo itemInfo = RepoItemInfoHelper.instance(exportableColumn, readLine(reader));
+                    for (RepoItemInfo itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader));
                         itemInfo != null;
-                        itemInfo = RepoItemInfoHelper.instance(exportableColumn, readLine(reader))) {
+                        itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader))) {
 
                         Long oldRepoId = itemInfo.m_repoId;
                         Long newRepoId = null;
@@ -500,7 +523,7 @@ class Importer
                         // An item that failed on export still has its row id rewritten below, to
                         // null.
                         if (failedRepoItemsForColumn!=null && failedRepoItemsForColumn.contains(oldRepoId)) {
-                            m_logger.info(String.format("Skipping repo id %d, it failed on export.",oldRepoId));
+                            ajc$this.m_logger.info(String.format("Skipping repo id %d, it failed on export.",oldRepoId));
                             repoItemHelper.logImportFailure(itemInfo, result);
                             // we still need to fix up the repo id on the table row even though there is no repo item.
                         }
@@ -510,7 +533,7 @@ class Importer
                                 File exportedFile = new File(importJob.getRepoFilesDirectory(), exportedFileName);
 
                                 if (!exportedFile.isFile()) {
-                                    m_logger.info(String.format("didn't find expected repository file %s", exportedFile.getAbsolutePath()));
+                                    ajc$this.m_logger.info(String.format("didn't find expected repository file %s", exportedFile.getAbsolutePath()));
                                     repoItemHelper.logImportFailure(itemInfo, result);
                                 } else {
                                     newRepoId = repoItemHelper.importIntoRepo(importSchema, itemInfo, exportedFile);
@@ -526,7 +549,7 @@ class Importer
                         // 42 is stored as -42 here. A null newRepoId is written when the item was
                         // skipped, missing or failed to import, so the row no longer points at the
                         // old id.
-                        m_exportableTypeDao.updateId(importSchema, exportableTable.getName(), exportableColumn.getName(), -1L * oldRepoId,  newRepoId);
+                        ajc$this.m_exportableTypeDao.updateId(importSchema, exportableTable.getName(), exportableColumn.getName(), -1L * oldRepoId,  newRepoId);
                     }
                 }
                 finally {
@@ -552,21 +575,26 @@ class Importer
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void makeIdsImportable(ExportableType exportableType, String productionSchema, String importSchema)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure5(new Object[] {this, exportableType, productionSchema, importSchema}), ajc$tjp_2);
+    }
+
+    static final void makeIdsImportable_aroundBody4(Importer ajc$this, ExportableType exportableType, String productionSchema, String importSchema)
+    {
         for (ImportableTable importableTable : exportableType.getImportableTables()) {
 
             // Rows of datasource_refresh_properties keep their original ids.
             if ("datasource_refresh_properties".equalsIgnoreCase(importableTable.getName()))
                 continue;
 
-            String mappingTable = m_exportableTypeDao.createIdMappingTable(productionSchema, importSchema, importableTable.getName(), importableTable.getPrimaryKeyColumnName());
+            String mappingTable = ajc$this.m_exportableTypeDao.createIdMappingTable(productionSchema, importSchema, importableTable.getName(), importableTable.getPrimaryKeyColumnName());
 
-            m_exportableTypeDao.updateIdsUsingIdMappingTable(importSchema, importableTable.getName(), importableTable.getPrimaryKeyColumnName(), mappingTable);
+            ajc$this.m_exportableTypeDao.updateIdsUsingIdMappingTable(importSchema, importableTable.getName(), importableTable.getPrimaryKeyColumnName(), mappingTable);
 
             // Implicit foreign keys are rewritten with the same mapping table as the primary key,
             // optionally limited to rows whose discriminator column holds the given value, so
             // references stay consistent with the renumbered rows.
             for (ImportableTableImplicitFK fk : importableTable.getImportableTableImplicitFKs()) {
-                m_exportableTypeDao.updateIdsUsingIdMappingTable(importSchema, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue(), mappingTable);
+                ajc$this.m_exportableTypeDao.updateIdsUsingIdMappingTable(importSchema, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue(), mappingTable);
             }
         }
     }
@@ -575,25 +603,30 @@ class Importer
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void makeIdColumnsCollisionProof(ExportableType exportableType, String schemaName)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure7(new Object[] {this, exportableType, schemaName}), ajc$tjp_3);
+    }
+
+    static final void makeIdColumnsCollisionProof_aroundBody6(Importer ajc$this, ExportableType exportableType, String schemaName)
+    {
         // Multiplying all naturalIds by -1 to avoid collisions with existing data.
         // The multiplied value will never collide with a non-multiplied id because ids will always be positive.
 
-        m_exportableTypeDao.deferConstraintChecking();
+        ajc$this.m_exportableTypeDao.deferConstraintChecking();
         for (ImportableTable importableTable : exportableType.getImportableTables()) {
-            m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, importableTable.getName(), importableTable.getPrimaryKeyColumnName());
+            ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, importableTable.getName(), importableTable.getPrimaryKeyColumnName());
 
             for (ImportableTableImplicitFK fk : importableTable.getImportableTableImplicitFKs()) {
-                m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue());
+                ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue());
             }
         }
 
         // Import-mappable tables are negated too, so that applying the mapping files afterwards
         // can replace these negative ids with production ids.
         for (ImportMappableTable importMappableTable : exportableType.getImportMappableTables()) {
-            m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, importMappableTable.getName(), importMappableTable.getPrimaryKeyColumnName());
+            ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, importMappableTable.getName(), importMappableTable.getPrimaryKeyColumnName());
 
             for (ImportMappableTableImplicitFK fk : importMappableTable.getImportMappableTableImplicitFKs())  {
-                m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue());
+                ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, fk.getTableName(), fk.getColumnName(), fk.getDiscriminatorColumnName(), fk.getDiscriminatorColumnValue());
             }
         }
     }
@@ -602,11 +635,16 @@ class Importer
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void handleColumnModifications(ExportableType exportableType, String schemaName)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure9(new Object[] {this, exportableType, schemaName}), ajc$tjp_4);
+    }
+
+    static final void handleColumnModifications_aroundBody8(Importer ajc$this, ExportableType exportableType, String schemaName)
+    {
         for (ExportableTable table: exportableType.getExportableTables()) {
             for (ExportableColumnTransformation colTransformation: table.getExportableColumnTransformations()) {
-                IColumnTransformationHelper transformationProcessor = m_columnTransformationHelperFactory.getHelper(colTransformation);
+                IColumnTransformationHelper transformationProcessor = ajc$this.m_columnTransformationHelperFactory.getHelper(colTransformation);
                 if (transformationProcessor != null) {
-                    m_logger.debug(String.format("Transforming column [%s] from table [%s] using helper [%s].",
+                    ajc$this.m_logger.debug(String.format("Transforming column [%s] from table [%s] using helper [%s].",
                             colTransformation.getColumnName(),
                             colTransformation.getExportableTable().getName(),
                             colTransformation.getOperation().toString()));
@@ -720,5 +758,14 @@ class Importer
             Long repositoryId = Long.valueOf(values[1]);
             return new RepoItemInfo(entityPrimaryKey, repositoryId, exportableColumn);
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("Importer.java", Importer.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "importRows", "com.elverel.model.workgroup.export.Importer", "com.elverel.model.workgroup.export.IImportHelper:java.lang.String:java.lang.String:com.elverel.model.workgroup.ExportableType", "importHelper:productionSchema:importSchema:exportableType", "", "void"), 422);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "handleRepositoryFiles", "com.elverel.model.workgroup.export.Importer", "com.elverel.model.workgroup.export.Config:com.elverel.model.workgroup.export.IImportHelper:com.elverel.model.workgroup.export.ImportJob:com.elverel.model.workgroup.export.ImportResult", "config:importHelper:importJob:result", "com.elverel.model.workgroup.export.InterruptedException", "void"), 437);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "makeIdsImportable", "com.elverel.model.workgroup.export.Importer", "com.elverel.model.workgroup.ExportableType:java.lang.String:java.lang.String", "exportableType:productionSchema:importSchema", "", "void"), 553);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "makeIdColumnsCollisionProof", "com.elverel.model.workgroup.export.Importer", "com.elverel.model.workgroup.ExportableType:java.lang.String", "exportableType:schemaName", "", "void"), 576);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "handleColumnModifications", "com.elverel.model.workgroup.export.Importer", "com.elverel.model.workgroup.ExportableType:java.lang.String", "exportableType:schemaName", "", "void"), 603);
     }
 }

@@ -50,9 +50,18 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class FileStoreMigrationService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
     private class DatasourceToMigrate
     {
         private Datasource m_datasource;
@@ -283,6 +292,11 @@ public class FileStoreMigrationService
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void updateWbAndDsAndMoveFiles(List<WorkbookToMigrate> workbooksToMigrate, List<DatasourceToMigrate> datasourcesToMigrate, FolderToMigrate folder) throws Exception
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FileStoreMigrationService$AjcClosure1(new Object[] {this, workbooksToMigrate, datasourcesToMigrate, folder}), ajc$tjp_0);
+    }
+
+    static final void updateWbAndDsAndMoveFiles_aroundBody0(FileStoreMigrationService ajc$this, List<WorkbookToMigrate> workbooksToMigrate, List<DatasourceToMigrate> datasourcesToMigrate, FolderToMigrate folder) throws Exception
+    {
         S_LOGGER.info("Beginning to migrate " + workbooksToMigrate.size() + " workbooks and " + datasourcesToMigrate.size() + " datasources for folder '" + folder.getFolderId() + "'");
         // Migrate workbooks.
         for (WorkbookToMigrate wbToMigrate : workbooksToMigrate)
@@ -291,11 +305,11 @@ public class FileStoreMigrationService
             // The previous extract copy is removed if one exists; otherwise the original package
             // item is removed, since the new item is saved as the extract copy either way.
             if (wb.getRepositoryExtractDataId() != null)
-                m_repositoryService.delete(wb.getRepositoryExtractDataId());
+                ajc$this.m_repositoryService.delete(wb.getRepositoryExtractDataId());
             else
-                m_repositoryService.delete(wb.getRepositoryDataId());
+                ajc$this.m_repositoryService.delete(wb.getRepositoryDataId());
 
-            m_workbookService.saveRepoExtractId(wb.getId(), wbToMigrate.getNewRepoItemId(), wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
+            ajc$this.m_workbookService.saveRepoExtractId(wb.getId(), wbToMigrate.getNewRepoItemId(), wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
             S_LOGGER.info("Migrated workbook name = \'" + wb.getName() + "\', Id = \'" + wb.getId() + "\'");
         }
 
@@ -304,11 +318,11 @@ public class FileStoreMigrationService
         {
             Datasource ds = dsToMigrate.getDatasource();
             if (ds.getRepositoryExtractDataId() != null)
-                m_repositoryService.delete(ds.getRepositoryExtractDataId());
+                ajc$this.m_repositoryService.delete(ds.getRepositoryExtractDataId());
             else
-                m_repositoryService.delete(ds.getRepositoryDataId());
+                ajc$this.m_repositoryService.delete(ds.getRepositoryDataId());
 
-            m_datasourceService.saveRepoExtractId(ds.getId(), dsToMigrate.getNewRepoItemId(), ds.getRevision(), ds.getSize());
+            ajc$this.m_datasourceService.saveRepoExtractId(ds.getId(), dsToMigrate.getNewRepoItemId(), ds.getRevision(), ds.getSize());
             S_LOGGER.info("Migrated datasource dbName = '" + ds.getDbName() + "', name = '" + ds.getName() + "', Id = '" + ds.getId() +"'");
         }
         // The folder is moved only after every workbook and datasource in it has been repointed,
@@ -526,5 +540,10 @@ public class FileStoreMigrationService
                 IOUtils.closeQuietly(in);
             }
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FileStoreMigrationService.java", FileStoreMigrationService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateWbAndDsAndMoveFiles", "com.elverel.model.workgroup.ha2migrators.FileStoreMigrationService", "java.util.List:java.util.List:com.elverel.model.workgroup.ha2migrators.FolderToMigrate", "workbooksToMigrate:datasourcesToMigrate:folder", "java.lang.Exception", "void"), 284);
     }
 }

@@ -46,6 +46,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Fixes mangled extract names if unicode characters were involved.
  * Any workbook/datasource with unicode characters in extract names can reference the wrong name
@@ -58,6 +61,13 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Service
 public class MangledExtractNameFixingService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
     /**
      * Holds no locking: the static matchers below are shared, reset per line and not thread-safe,
      * so this service must not be run from two threads at once.
@@ -491,25 +501,35 @@ public class MangledExtractNameFixingService {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void updateWorkbook(Workbook wb, long newRepoItemId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MangledExtractNameFixingService$AjcClosure1(new Object[] {this, wb, newRepoItemId}), ajc$tjp_0);
+    }
+
+    static final void updateWorkbook_aroundBody0(MangledExtractNameFixingService ajc$this, Workbook wb, long newRepoItemId)
+    {
         // The extract-specific repository item is deleted when there is one; otherwise the plain
         // data item is deleted. In both cases the new item is then saved as the extract id.
         if (wb.getRepositoryExtractDataId() != null) {
-            m_repositoryService.delete(wb.getRepositoryExtractDataId());
+            ajc$this.m_repositoryService.delete(wb.getRepositoryExtractDataId());
         } else {
-            m_repositoryService.delete(wb.getRepositoryDataId());
+            ajc$this.m_repositoryService.delete(wb.getRepositoryDataId());
         }
-        m_workbookService.saveRepoExtractId(wb.getId(), newRepoItemId, wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
+        ajc$this.m_workbookService.saveRepoExtractId(wb.getId(), newRepoItemId, wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
         S_LOGGER.info("Fixed mangled extract name issues in workbook with name = '" + wb.getName() + "', Id = '" + wb.getId() + "'");
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private void updateDatasource(Datasource ds, long newRepoItemId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MangledExtractNameFixingService$AjcClosure3(new Object[] {this, ds, newRepoItemId}), ajc$tjp_1);
+    }
+
+    static final void updateDatasource_aroundBody2(MangledExtractNameFixingService ajc$this, Datasource ds, long newRepoItemId)
+    {
         if (ds.getRepositoryExtractDataId() != null) {
-            m_repositoryService.delete(ds.getRepositoryExtractDataId());
+            ajc$this.m_repositoryService.delete(ds.getRepositoryExtractDataId());
         } else {
-            m_repositoryService.delete(ds.getRepositoryDataId());
+            ajc$this.m_repositoryService.delete(ds.getRepositoryDataId());
         }
-        m_datasourceService.saveRepoExtractId(ds.getId(), newRepoItemId, ds.getRevision(), ds.getSize());
+        ajc$this.m_datasourceService.saveRepoExtractId(ds.getId(), newRepoItemId, ds.getRevision(), ds.getSize());
         S_LOGGER.info("Fixed unicode issues in the datasource with name = '" + ds.getDbName() + "', Id = '" + ds.getId() + "'");
     }
 
@@ -643,5 +663,11 @@ public class MangledExtractNameFixingService {
             // bounded by string lengths.
             return this.getDistanceFromSpecifiedFilename() - o.getDistanceFromSpecifiedFilename();
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MangledExtractNameFixingService.java", MangledExtractNameFixingService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateWorkbook", "com.elverel.model.workgroup.ha2migrators.MangledExtractNameFixingService", "com.elverel.model.workgroup.Workbook:long", "wb:newRepoItemId", "", "void"), 493);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateDatasource", "com.elverel.model.workgroup.ha2migrators.MangledExtractNameFixingService", "com.elverel.model.workgroup.Datasource:long", "ds:newRepoItemId", "", "void"), 506);
     }
 }

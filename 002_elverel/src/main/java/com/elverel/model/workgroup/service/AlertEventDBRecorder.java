@@ -34,6 +34,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * This recorder keeps only the latest refresh outcome per object in the most-recent-refresh table.
  * It handles refresh, publish, replace-extract and append-extract events. Every other audit hook
@@ -41,6 +44,13 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Service
 public class AlertEventDBRecorder implements IAuditRecorder {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private String m_workerName;
 
@@ -254,6 +264,11 @@ public class AlertEventDBRecorder implements IAuditRecorder {
                               Task task, HistoricalEventType.EventType type,
                               DataConnection connection, String details,
                               boolean isFailure, boolean updateTime) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertEventDBRecorder$AjcClosure5(new Object[] {this, triggeringUser, workbook, task, type, connection, details, isFailure, updateTime}), ajc$tjp_0);
+    }
+
+    static final void auditWorkbookRefresh_aroundBody4(AlertEventDBRecorder ajc$this, IUser triggeringUser, Workbook workbook, Task task, HistoricalEventType.EventType type, DataConnection connection, String details, boolean isFailure, boolean updateTime)
+    {
         // Task and connection may be null.
         Preconditions.checkArgument(
             task == null || IAuditService.REFRESH_TASK_TYPES.contains(task.getType()),
@@ -267,13 +282,13 @@ public class AlertEventDBRecorder implements IAuditRecorder {
         // the last failure row, and the reverse also holds. A null connection looks up the row
         // whose connection id is null.
         MostRecentRefresh event =
-            m_mostRecentRefreshDao.getWorkbookEvent(
+            ajc$this.m_mostRecentRefreshDao.getWorkbookEvent(
                 workbook.getId(), connection == null ? null : connection.getId(),
                 isFailure);
         if (event == null) {
             event = new MostRecentRefresh();
             event.setHistoricalEventTypeId(type.id);
-            event.setWorker(m_workerName);
+            event.setWorker(ajc$this.m_workerName);
             event.setIsFailure(isFailure);
             // The key fields isFailure, connection id and workbook id are set only here, at
             // creation, so later merges on this row never change its lookup key.
@@ -282,7 +297,7 @@ public class AlertEventDBRecorder implements IAuditRecorder {
             event.setTaskId(task == null ? null : task.getId());
             event.setSiteId(workbook.getSite().getId());
             event.setWorkbookId(workbook.getId());
-            m_mostRecentRefreshDao.persist(event);
+            ajc$this.m_mostRecentRefreshDao.persist(event);
         } else {
             // When updateTime is false, the row keeps its earlier timestamp while its type,
             // worker, details, task and site are still replaced.
@@ -290,13 +305,13 @@ public class AlertEventDBRecorder implements IAuditRecorder {
                 event.setCreatedAt(new Date());
             }
             event.setHistoricalEventTypeId(type.id);
-            event.setWorker(m_workerName);
+            event.setWorker(ajc$this.m_workerName);
             event.setDetails(details);
             event.setTaskId(task == null ? null : task.getId());
             event.setSiteId(workbook.getSite().getId());
             // The existing row keeps its isFailure, connection and workbook values, because they
             // are the lookup key. Only the descriptive fields and the optional timestamp change.
-            m_mostRecentRefreshDao.merge(event);
+            ajc$this.m_mostRecentRefreshDao.merge(event);
         }
     }
 
@@ -316,6 +331,11 @@ public class AlertEventDBRecorder implements IAuditRecorder {
                                HistoricalEventType.EventType type,
                                DataConnection connection,
                                String details, boolean isFailure, boolean updateTime) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertEventDBRecorder$AjcClosure7(new Object[] {this, triggeringUser, datasource, task, type, connection, details, isFailure, updateTime}), ajc$tjp_1);
+    }
+
+    static final void auditDatasourceRefresh_aroundBody6(AlertEventDBRecorder ajc$this, IUser triggeringUser, Datasource datasource, Task task, HistoricalEventType.EventType type, DataConnection connection, String details, boolean isFailure, boolean updateTime)
+    {
         // Task and connection may be null.
         Preconditions.checkArgument(
             task == null || IAuditService.REFRESH_TASK_TYPES.contains(task.getType()),
@@ -325,7 +345,7 @@ public class AlertEventDBRecorder implements IAuditRecorder {
         Preconditions.checkArgument(
             IAuditService.DATASOURCE_REFRESH_EVENT_TYPES.contains(type),
                 "Unexpected event type: " + type.name);
-        auditDatasourceOperation(type, connection, details, task, datasource,
+        ajc$this.auditDatasourceOperation(type, connection, details, task, datasource,
                                  isFailure, updateTime);
     }
 
@@ -519,5 +539,11 @@ public class AlertEventDBRecorder implements IAuditRecorder {
 
     @Override
     public void auditDeleteGroupUser(IUser actor, Group group, IUser user) {
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AlertEventDBRecorder.java", AlertEventDBRecorder.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "auditWorkbookRefresh", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean:boolean", "triggeringUser:workbook:task:type:connection:details:isFailure:updateTime", "", "void"), 253);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "auditDatasourceRefresh", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean:boolean", "triggeringUser:datasource:task:type:connection:details:isFailure:updateTime", "", "void"), 314);
     }
 }

@@ -58,8 +58,40 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class AuditServiceDBRecorder implements IAuditRecorder {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+    private static JoinPoint.StaticPart ajc$tjp_14;
+    private static JoinPoint.StaticPart ajc$tjp_15;
+    private static JoinPoint.StaticPart ajc$tjp_16;
+    private static JoinPoint.StaticPart ajc$tjp_17;
+    private static JoinPoint.StaticPart ajc$tjp_18;
+    private static JoinPoint.StaticPart ajc$tjp_19;
+    private static JoinPoint.StaticPart ajc$tjp_20;
+    private static JoinPoint.StaticPart ajc$tjp_21;
+    private static JoinPoint.StaticPart ajc$tjp_22;
+    private static JoinPoint.StaticPart ajc$tjp_23;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private String m_workerName;
 
@@ -303,7 +335,12 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditCreateSystemUser(IUser actor, SystemUser targetuser) {
-        auditSystemUserOperation(EventType.CREATE_SYSTEM_USER, actor, targetuser, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure27(new Object[] {this, actor, targetuser}), ajc$tjp_13);
+    }
+
+    static final void auditCreateSystemUser_aroundBody26(AuditServiceDBRecorder ajc$this, IUser actor, SystemUser targetuser)
+    {
+        ajc$this.auditSystemUserOperation(EventType.CREATE_SYSTEM_USER, actor, targetuser, null);
 
     }
 
@@ -315,19 +352,34 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateSystemUserFriendlyName(IUser actor, SystemUser targetuser) {
-        auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_FRIENDLY_NAME, actor, targetuser, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure29(new Object[] {this, actor, targetuser}), ajc$tjp_14);
+    }
+
+    static final void auditUpdateSystemUserFriendlyName_aroundBody28(AuditServiceDBRecorder ajc$this, IUser actor, SystemUser targetuser)
+    {
+        ajc$this.auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_FRIENDLY_NAME, actor, targetuser, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateSystemUserEmail(IUser actor, SystemUser targetuser) {
-        auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_EMAIL, actor, targetuser, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure31(new Object[] {this, actor, targetuser}), ajc$tjp_15);
+    }
+
+    static final void auditUpdateSystemUserEmail_aroundBody30(AuditServiceDBRecorder ajc$this, IUser actor, SystemUser targetuser)
+    {
+        ajc$this.auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_EMAIL, actor, targetuser, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateSystemUserPassword(IUser actor, SystemUser targetuser) {
-        auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_PASSWORD, actor, targetuser, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure33(new Object[] {this, actor, targetuser}), ajc$tjp_16);
+    }
+
+    static final void auditUpdateSystemUserPassword_aroundBody32(AuditServiceDBRecorder ajc$this, IUser actor, SystemUser targetuser)
+    {
+        ajc$this.auditSystemUserOperation(EventType.UPDATE_SYSTEM_USER_PASSWORD, actor, targetuser, null);
     }
 
     private void auditSystemUserOperation(EventType eventType, IUser actor, SystemUser targetuser, String details) {
@@ -383,7 +435,12 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateProject(IUser actor, Project project) {
-        auditProjectOperation(EventType.UPDATE_PROJECT, actor, project, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure35(new Object[] {this, actor, project}), ajc$tjp_17);
+    }
+
+    static final void auditUpdateProject_aroundBody34(AuditServiceDBRecorder ajc$this, IUser actor, Project project)
+    {
+        ajc$this.auditProjectOperation(EventType.UPDATE_PROJECT, actor, project, null);
     }
 
     @Override
@@ -403,13 +460,23 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditPublishWorkbook(IUser actor, Workbook workbook) {
-        auditWorkbookOperation(EventType.PUBLISH_WORKBOOK, actor, workbook, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure19(new Object[] {this, actor, workbook}), ajc$tjp_9);
+    }
+
+    static final void auditPublishWorkbook_aroundBody18(AuditServiceDBRecorder ajc$this, IUser actor, Workbook workbook)
+    {
+        ajc$this.auditWorkbookOperation(EventType.PUBLISH_WORKBOOK, actor, workbook, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditWorkbookRefresh(IUser actor, Workbook workbook, Task task, EventType eventType,
             DataConnection dataConnection, String details, boolean isFailure) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure17(new Object[] {this, actor, workbook, task, eventType, dataConnection, details, isFailure}), ajc$tjp_8);
+    }
+
+    static final void auditWorkbookRefresh_aroundBody16(AuditServiceDBRecorder ajc$this, IUser actor, Workbook workbook, Task task, EventType eventType, DataConnection dataConnection, String details, boolean isFailure)
+    {
 
         // A null task is accepted. A non-null task must have a refresh task type. The message is
         // built on every call, so a null eventType throws NullPointerException here.
@@ -420,13 +487,18 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         Preconditions.checkArgument(IAuditService.WORKBOOK_REFRESH_EVENT_TYPES.contains(eventType),
                 "Unexpected event type: " + eventType.name);
 
-        auditWorkbookOperation(eventType, actor, workbook, task, dataConnection, isFailure, details);
+        ajc$this.auditWorkbookOperation(eventType, actor, workbook, task, dataConnection, isFailure, details);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateWorkbook(IUser actor, Workbook workbook) {
-        auditWorkbookOperation(EventType.UPDATE_WORKBOOK, actor, workbook, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure37(new Object[] {this, actor, workbook}), ajc$tjp_18);
+    }
+
+    static final void auditUpdateWorkbook_aroundBody36(AuditServiceDBRecorder ajc$this, IUser actor, Workbook workbook)
+    {
+        ajc$this.auditWorkbookOperation(EventType.UPDATE_WORKBOOK, actor, workbook, null);
     }
 
     @Override
@@ -472,13 +544,23 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditPublishView(IUser actor, View view) {
-        auditViewOperation(EventType.PUBLISH_VIEW, actor, view, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure1(new Object[] {this, actor, view}), ajc$tjp_0);
+    }
+
+    static final void auditPublishView_aroundBody0(AuditServiceDBRecorder ajc$this, IUser actor, View view)
+    {
+        ajc$this.auditViewOperation(EventType.PUBLISH_VIEW, actor, view, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditAccessView(IUser actor, View view) {
-        auditViewOperation(EventType.ACCESS_VIEW, actor, view, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure3(new Object[] {this, actor, view}), ajc$tjp_1);
+    }
+
+    static final void auditAccessView_aroundBody2(AuditServiceDBRecorder ajc$this, IUser actor, View view)
+    {
+        ajc$this.auditViewOperation(EventType.ACCESS_VIEW, actor, view, null);
     }
 
     @Override
@@ -505,7 +587,12 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditUpdateDatasource(IUser actor, Datasource datasource) {
-        auditDatasourceOperation(EventType.UPDATE_DATASOURCE, actor, datasource, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure39(new Object[] {this, actor, datasource}), ajc$tjp_19);
+    }
+
+    static final void auditUpdateDatasource_aroundBody38(AuditServiceDBRecorder ajc$this, IUser actor, Datasource datasource)
+    {
+        ajc$this.auditDatasourceOperation(EventType.UPDATE_DATASOURCE, actor, datasource, null);
     }
 
     @Override
@@ -521,31 +608,56 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditPublishDatasource(IUser actor, Datasource datasource) {
-        auditDatasourceOperation(EventType.PUBLISH_DATASOURCE, actor, datasource, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure5(new Object[] {this, actor, datasource}), ajc$tjp_2);
+    }
+
+    static final void auditPublishDatasource_aroundBody4(AuditServiceDBRecorder ajc$this, IUser actor, Datasource datasource)
+    {
+        ajc$this.auditDatasourceOperation(EventType.PUBLISH_DATASOURCE, actor, datasource, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditAccessDatasource(IUser actor, Datasource datasource) {
-        auditDatasourceOperation(EventType.ACCESS_DATASOURCE, actor, datasource, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure7(new Object[] {this, actor, datasource}), ajc$tjp_3);
+    }
+
+    static final void auditAccessDatasource_aroundBody6(AuditServiceDBRecorder ajc$this, IUser actor, Datasource datasource)
+    {
+        ajc$this.auditDatasourceOperation(EventType.ACCESS_DATASOURCE, actor, datasource, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditReplaceDatasourceExtract(IUser actor, Datasource dataSource) {
-        auditDatasourceOperation(EventType.REPLACE_DATASOURCE_EXTRACT, actor, dataSource, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure9(new Object[] {this, actor, dataSource}), ajc$tjp_4);
+    }
+
+    static final void auditReplaceDatasourceExtract_aroundBody8(AuditServiceDBRecorder ajc$this, IUser actor, Datasource dataSource)
+    {
+        ajc$this.auditDatasourceOperation(EventType.REPLACE_DATASOURCE_EXTRACT, actor, dataSource, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditAppendToDatasourceExtract(IUser actor, Datasource dataSource) {
-        auditDatasourceOperation(EventType.APPEND_TO_DATASOURCE_EXTRACT, actor, dataSource, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure11(new Object[] {this, actor, dataSource}), ajc$tjp_5);
+    }
+
+    static final void auditAppendToDatasourceExtract_aroundBody10(AuditServiceDBRecorder ajc$this, IUser actor, Datasource dataSource)
+    {
+        ajc$this.auditDatasourceOperation(EventType.APPEND_TO_DATASOURCE_EXTRACT, actor, dataSource, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditDatasourceRefresh(IUser actor, Datasource datasource, Task task, EventType eventType,
             DataConnection dataConnection, String details, boolean isFailure) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure13(new Object[] {this, actor, datasource, task, eventType, dataConnection, details, isFailure}), ajc$tjp_6);
+    }
+
+    static final void auditDatasourceRefresh_aroundBody12(AuditServiceDBRecorder ajc$this, IUser actor, Datasource datasource, Task task, EventType eventType, DataConnection dataConnection, String details, boolean isFailure)
+    {
 
         // The same task rule applies as for workbook refreshes. Event types must come from the
         // datasource refresh set.
@@ -554,18 +666,23 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         Preconditions.checkArgument(IAuditService.DATASOURCE_REFRESH_EVENT_TYPES.contains(eventType),
                 "Unexpected event type: " + eventType.name);
 
-        auditDatasourceOperation(eventType, actor, datasource, task, dataConnection, isFailure, details);
+        ajc$this.auditDatasourceOperation(eventType, actor, datasource, task, dataConnection, isFailure, details);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditMoveDatasource(IUser actor, Datasource datasource, Project source, Project destination) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure15(new Object[] {this, actor, datasource, source, destination}), ajc$tjp_7);
+    }
+
+    static final void auditMoveDatasource_aroundBody14(AuditServiceDBRecorder ajc$this, IUser actor, Datasource datasource, Project source, Project destination)
+    {
         // The actor may be null here. The event then has no acting user or acting site.
-        HistSite histActingSite = findOrCreateHistSite(actor == null ? null : actor.getSite());
-        HistUser histActingUser = findOrCreateHistUser(actor);
-        HistDatasource histDatasource = findOrCreateHistDatasource(datasource);
-        HistProject histSourceProject = findOrCreateHistProject(source);
-        HistProject histDestProject = findOrCreateHistProject(destination);
+        HistSite histActingSite = ajc$this.findOrCreateHistSite(actor == null ? null : actor.getSite());
+        HistUser histActingUser = ajc$this.findOrCreateHistUser(actor);
+        HistDatasource histDatasource = ajc$this.findOrCreateHistDatasource(datasource);
+        HistProject histSourceProject = ajc$this.findOrCreateHistProject(source);
+        HistProject histDestProject = ajc$this.findOrCreateHistProject(destination);
         // A move is written as two events, FROM with the source project and then TO with the
         // destination. Both share one actor and one datasource snapshot so they can be paired.
         HistoricalEvent histSourceEvent = new HistoricalEvent();
@@ -575,8 +692,8 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         histSourceEvent.setHistDatasource(histDatasource);
         histSourceEvent.setHistoricalEventTypeId(EventType.MOVE_DATASOURCE_FROM.id);
         histSourceEvent.setIsFailure(false);
-        histSourceEvent.setWorker(m_workerName);
-        m_histEventDao.persist(histSourceEvent);
+        histSourceEvent.setWorker(ajc$this.m_workerName);
+        ajc$this.m_histEventDao.persist(histSourceEvent);
         HistoricalEvent histDestEvent = new HistoricalEvent();
         histDestEvent.setHistActorUser(histActingUser);
         histDestEvent.setHistActorSite(histActingSite);
@@ -584,8 +701,8 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         histDestEvent.setHistDatasource(histDatasource);
         histDestEvent.setHistoricalEventTypeId(EventType.MOVE_DATASOURCE_TO.id);
         histDestEvent.setIsFailure(false);
-        histDestEvent.setWorker(m_workerName);
-        m_histEventDao.persist(histDestEvent);
+        histDestEvent.setWorker(ajc$this.m_workerName);
+        ajc$this.m_histEventDao.persist(histDestEvent);
     }
 
     private void auditDatasourceOperation(EventType eventType, IUser actor, Datasource datasource, String details) {
@@ -704,11 +821,16 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditMoveWorkbook(IUser actor, Workbook workbook, Project source, Project destination) {
-        HistSite histActingSite = findOrCreateHistSite(actor == null ? null : actor.getSite());
-        HistUser histActingUser = findOrCreateHistUser(actor);
-        HistWorkbook histWorkbook = findOrCreateHistWorkbook(workbook);
-        HistProject histSourceProject = findOrCreateHistProject(source);
-        HistProject histDestProject = findOrCreateHistProject(destination);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure21(new Object[] {this, actor, workbook, source, destination}), ajc$tjp_10);
+    }
+
+    static final void auditMoveWorkbook_aroundBody20(AuditServiceDBRecorder ajc$this, IUser actor, Workbook workbook, Project source, Project destination)
+    {
+        HistSite histActingSite = ajc$this.findOrCreateHistSite(actor == null ? null : actor.getSite());
+        HistUser histActingUser = ajc$this.findOrCreateHistUser(actor);
+        HistWorkbook histWorkbook = ajc$this.findOrCreateHistWorkbook(workbook);
+        HistProject histSourceProject = ajc$this.findOrCreateHistProject(source);
+        HistProject histDestProject = ajc$this.findOrCreateHistProject(destination);
         // A workbook move uses the same FROM/TO pair as a datasource move, with the workbook
         // snapshot in place of the datasource.
         HistoricalEvent histSourceEvent = new HistoricalEvent();
@@ -718,8 +840,8 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         histSourceEvent.setHistWorkbook(histWorkbook);
         histSourceEvent.setHistoricalEventTypeId(EventType.MOVE_WORKBOOK_FROM.id);
         histSourceEvent.setIsFailure(false);
-        histSourceEvent.setWorker(m_workerName);
-        m_histEventDao.persist(histSourceEvent);
+        histSourceEvent.setWorker(ajc$this.m_workerName);
+        ajc$this.m_histEventDao.persist(histSourceEvent);
         HistoricalEvent histDestEvent = new HistoricalEvent();
         histDestEvent.setHistActorUser(histActingUser);
         histDestEvent.setHistActorSite(histActingSite);
@@ -727,8 +849,8 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         histDestEvent.setHistWorkbook(histWorkbook);
         histDestEvent.setHistoricalEventTypeId(EventType.MOVE_WORKBOOK_TO.id);
         histDestEvent.setIsFailure(false);
-        histDestEvent.setWorker(m_workerName);
-        m_histEventDao.persist(histDestEvent);
+        histDestEvent.setWorker(ajc$this.m_workerName);
+        ajc$this.m_histEventDao.persist(histDestEvent);
     }
 
     // ///////////////////////////////
@@ -805,13 +927,23 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditSendSubscriptionEMailForWorkbook(IUser actor, Schedule schedule, Workbook workbook) {
-        auditWorkbookOperation(EventType.SEND_SUBSCRIPTION_EMAIL_FOR_WORKBOOK, actor, workbook, schedule, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure23(new Object[] {this, actor, schedule, workbook}), ajc$tjp_11);
+    }
+
+    static final void auditSendSubscriptionEMailForWorkbook_aroundBody22(AuditServiceDBRecorder ajc$this, IUser actor, Schedule schedule, Workbook workbook)
+    {
+        ajc$this.auditWorkbookOperation(EventType.SEND_SUBSCRIPTION_EMAIL_FOR_WORKBOOK, actor, workbook, schedule, null);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditSendSubscriptionEMailForView(IUser actor, Schedule schedule, View view) {
-        auditViewOperation(EventType.SEND_SUBSCRIPTION_EMAIL_FOR_VIEW, actor, view, schedule, null);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure25(new Object[] {this, actor, schedule, view}), ajc$tjp_12);
+    }
+
+    static final void auditSendSubscriptionEMailForView_aroundBody24(AuditServiceDBRecorder ajc$this, IUser actor, Schedule schedule, View view)
+    {
+        ajc$this.auditViewOperation(EventType.SEND_SUBSCRIPTION_EMAIL_FOR_VIEW, actor, view, schedule, null);
     }
 
     // ///////////////////////////////
@@ -909,12 +1041,17 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditRedeemRefreshToken(IUser actor, String refreshTokenGuid, boolean isFailure) {
-        HistUser histActingUser = findOrCreateHistUser(actor);
-        HistSite histActingSite = findOrCreateHistSite(actor.getSite());
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure41(new Object[] {this, actor, refreshTokenGuid, isFailure}), ajc$tjp_20);
+    }
+
+    static final void auditRedeemRefreshToken_aroundBody40(AuditServiceDBRecorder ajc$this, IUser actor, String refreshTokenGuid, boolean isFailure)
+    {
+        HistUser histActingUser = ajc$this.findOrCreateHistUser(actor);
+        HistSite histActingSite = ajc$this.findOrCreateHistSite(actor.getSite());
         HistoricalEvent histEvent = new HistoricalEvent();
         histEvent.setHistoricalEventTypeId(EventType.REDEEM_REFRESH_TOKEN.id);
         histEvent.setIsFailure(false);
-        histEvent.setWorker(m_workerName);
+        histEvent.setWorker(ajc$this.m_workerName);
         histEvent.setHistActorUser(histActingUser);
         histEvent.setHistActorSite(histActingSite);
         // The refresh token guid is kept in details so the redemption can be traced to a token.
@@ -922,42 +1059,57 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         // The stored failure flag is the caller's value, because this later call overrides the
         // earlier false.
         histEvent.setIsFailure(isFailure);
-        m_histEventDao.persist(histEvent);
+        ajc$this.m_histEventDao.persist(histEvent);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditIssueRefreshToken(IUser actor, String refreshTokenGuid) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure43(new Object[] {this, actor, refreshTokenGuid}), ajc$tjp_21);
+    }
+
+    static final void auditIssueRefreshToken_aroundBody42(AuditServiceDBRecorder ajc$this, IUser actor, String refreshTokenGuid)
+    {
         HistoricalEvent histEvent = new HistoricalEvent();
         histEvent.setHistoricalEventTypeId(EventType.ISSUE_REFRESH_TOKEN.id);
         histEvent.setIsFailure(false);
-        histEvent.setWorker(m_workerName);
+        histEvent.setWorker(ajc$this.m_workerName);
         // The token guid in details is the only link from this event to the token.
         histEvent.setDetails(refreshTokenGuid);
-        m_histEventDao.persist(histEvent);
+        ajc$this.m_histEventDao.persist(histEvent);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditRevokeRefreshToken(String refreshTokenGuid) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure45(new Object[] {this, refreshTokenGuid}), ajc$tjp_22);
+    }
+
+    static final void auditRevokeRefreshToken_aroundBody44(AuditServiceDBRecorder ajc$this, String refreshTokenGuid)
+    {
         HistoricalEvent histEvent = new HistoricalEvent();
         histEvent.setHistoricalEventTypeId(EventType.REVOKE_REFRESH_TOKEN.id);
         histEvent.setIsFailure(false);
-        histEvent.setWorker(m_workerName);
+        histEvent.setWorker(ajc$this.m_workerName);
         histEvent.setDetails(refreshTokenGuid);
-        m_histEventDao.persist(histEvent);
+        ajc$this.m_histEventDao.persist(histEvent);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditDeleteAccessToken(String sessionId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuditServiceDBRecorder$AjcClosure47(new Object[] {this, sessionId}), ajc$tjp_23);
+    }
+
+    static final void auditDeleteAccessToken_aroundBody46(AuditServiceDBRecorder ajc$this, String sessionId)
+    {
         HistoricalEvent histEvent = new HistoricalEvent();
         histEvent.setHistoricalEventTypeId(EventType.REVOKE_ACCESS_TOKEN.id);
         histEvent.setIsFailure(false);
-        histEvent.setWorker(m_workerName);
+        histEvent.setWorker(ajc$this.m_workerName);
         // The session id is stored in details.
         histEvent.setDetails(sessionId);
-        m_histEventDao.persist(histEvent);
+        ajc$this.m_histEventDao.persist(histEvent);
     }
 
     // ///////////////////////////////
@@ -1405,4 +1557,32 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
         return histgroup;
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AuditServiceDBRecorder.java", AuditServiceDBRecorder.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditPublishView", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.View", "actor:view", "", "void"), 474);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditAccessView", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.View", "actor:view", "", "void"), 480);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditPublishDatasource", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:datasource", "", "void"), 523);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditAccessDatasource", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:datasource", "", "void"), 529);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditReplaceDatasourceExtract", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:dataSource", "", "void"), 535);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditAppendToDatasourceExtract", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:dataSource", "", "void"), 541);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditDatasourceRefresh", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean", "actor:datasource:task:eventType:dataConnection:details:isFailure", "", "void"), 547);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditMoveDatasource", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource:com.elverel.model.workgroup.Project:com.elverel.model.workgroup.Project", "actor:datasource:source:destination", "", "void"), 562);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditWorkbookRefresh", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean", "actor:workbook:task:eventType:dataConnection:details:isFailure", "", "void"), 411);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditPublishWorkbook", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook", "actor:workbook", "", "void"), 405);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditMoveWorkbook", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.Project:com.elverel.model.workgroup.Project", "actor:workbook:source:destination", "", "void"), 706);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditSendSubscriptionEMailForWorkbook", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Schedule:com.elverel.model.workgroup.Workbook", "actor:schedule:workbook", "", "void"), 807);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditSendSubscriptionEMailForView", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Schedule:com.elverel.model.workgroup.View", "actor:schedule:view", "", "void"), 813);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditCreateSystemUser", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.SystemUser", "actor:targetuser", "", "void"), 305);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateSystemUserFriendlyName", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.SystemUser", "actor:targetuser", "", "void"), 317);
+        ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateSystemUserEmail", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.SystemUser", "actor:targetuser", "", "void"), 323);
+        ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateSystemUserPassword", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.SystemUser", "actor:targetuser", "", "void"), 329);
+        ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateProject", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Project", "actor:project", "", "void"), 385);
+        ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateWorkbook", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook", "actor:workbook", "", "void"), 428);
+        ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditUpdateDatasource", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:datasource", "", "void"), 507);
+        ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditRedeemRefreshToken", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:java.lang.String:boolean", "actor:refreshTokenGuid:isFailure", "", "void"), 911);
+        ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditIssueRefreshToken", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "com.elverel.domain.user.IUser:java.lang.String", "actor:refreshTokenGuid", "", "void"), 930);
+        ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditRevokeRefreshToken", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "java.lang.String", "refreshTokenGuid", "", "void"), 942);
+        ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditDeleteAccessToken", "com.elverel.model.workgroup.service.AuditServiceDBRecorder", "java.lang.String", "sessionId", "", "void"), 953);
+    }
 }

@@ -28,12 +28,29 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Service for the life of background job rows: queueing, start, finish, notes and links, progress,
  * and purging dead or old jobs.
  */
 @Service
 public class BackgroundJobService implements IBackgroundJobService {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+
+	static {
+		ajc$preClinit();
+	}
+
 	private Log m_logger = LogFactory.getLog(getClass());
 	
 	private final IBackgroundJobDao m_backgroundJobDao;
@@ -52,10 +69,15 @@ public class BackgroundJobService implements IBackgroundJobService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public BackgroundJob recordJobStart(BackgroundJob job) {
+	    return (BackgroundJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure1(new Object[] {this, job}), ajc$tjp_0);
+	}
+
+	static final BackgroundJob recordJobStart_aroundBody0(BackgroundJobService ajc$this, BackgroundJob job)
+	{
 		try {
 			// merge returns the managed instance; every setter below works on that returned copy,
 			// so the reassignment is needed for the changes to be saved at commit.
-			job = m_backgroundJobDao.merge(job);
+			job = ajc$this.m_backgroundJobDao.merge(job);
 		} catch (OptimisticLockException ex) {
 			// Rethrown as Spring's optimistic locking exception, so callers see the same type as
 			// other JPA lock failures.
@@ -63,19 +85,24 @@ public class BackgroundJobService implements IBackgroundJobService {
 		}
         job.setProgress(0);
         job.setStartedAt(new Date());
-		job.setProcessedOnWorker(m_configurationSupportService.getWorkerName());
+		job.setProcessedOnWorker(ajc$this.m_configurationSupportService.getWorkerName());
 		// Backgrounder id has the form "workerName:procId", for example "worker1:4242".
 		// cleanupCrashedJobs looks jobs up by this exact string, so all places that build it must
 		// stay in step.
-		job.setBackgrounderId(new StringBuilder(String.valueOf(m_configurationSupportService.getWorkerName())).append(":").append(m_configurationSupportService.getProcId()).toString());
+		job.setBackgrounderId(new StringBuilder(String.valueOf(ajc$this.m_configurationSupportService.getWorkerName())).append(":").append(ajc$this.m_configurationSupportService.getProcId()).toString());
 		
 		return job;
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void recordJobFinish(Integer jobId, BackgroundJob.FinishCode finishCode, String notes) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure3(new Object[] {this, jobId, finishCode, notes}), ajc$tjp_1);
+	}
+
+	static final void recordJobFinish_aroundBody2(BackgroundJobService ajc$this, Integer jobId, BackgroundJob.FinishCode finishCode, String notes)
+	{
 		// The job is changed in place and the changes are saved when the transaction commits.
-		BackgroundJob job = m_backgroundJobDao.findById(jobId);
+		BackgroundJob job = ajc$this.m_backgroundJobDao.findById(jobId);
 		job.setFinishCode(finishCode);
 		job.setProgress(100);
 		job.setCompletedAt(new Date());
@@ -88,28 +115,33 @@ public class BackgroundJobService implements IBackgroundJobService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public BackgroundJob queueJob(BackgroundJob job) {
+	    return (BackgroundJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure5(new Object[] {this, job}), ajc$tjp_2);
+	}
+
+	static final BackgroundJob queueJob_aroundBody4(BackgroundJobService ajc$this, BackgroundJob job)
+	{
 		// A job with the same type, title and args that is not yet complete blocks a new one. Null
 		// is returned instead of a duplicate, so callers must handle null.
-		if (m_backgroundJobDao.countIncompleteJobsByJobTypeTitleArgs(job) > 0) {
-			m_logger.info(String.format("%s job with title: '%s' and args: '%s' is already queued. Not queuing a duplicate.", job.getJobType(), job.getTitle(), job.getArgs()));
+		if (ajc$this.m_backgroundJobDao.countIncompleteJobsByJobTypeTitleArgs(job) > 0) {
+			ajc$this.m_logger.info(String.format("%s job with title: '%s' and args: '%s' is already queued. Not queuing a duplicate.", job.getJobType(), job.getTitle(), job.getArgs()));
 			return null;
 		} 
 		// Progress -1 marks a queued job that has not started. recordJobStart resets it to 0.
 		job.setProgress(-1);
 		// A queued job carries ERROR until recordJobFinish sets the real finish code.
 		job.setFinishCode(BackgroundJob.FinishCode.ERROR);
-		job.setBackgrounderId(new StringBuilder(String.valueOf(m_configurationSupportService.getWorkerName())).append(":").append(m_configurationSupportService.getProcId()).toString());
-		job.setCreatedOnWorker(m_configurationSupportService.getWorkerName());
+		job.setBackgrounderId(new StringBuilder(String.valueOf(ajc$this.m_configurationSupportService.getWorkerName())).append(":").append(ajc$this.m_configurationSupportService.getProcId()).toString());
+		job.setCreatedOnWorker(ajc$this.m_configurationSupportService.getWorkerName());
 
 		// backfill the language and locale if not set
 		if(job.getLocale() == null) {
-			job.setLocale(m_i18nService.getDefaultLocale().getCode());
+			job.setLocale(ajc$this.m_i18nService.getDefaultLocale().getCode());
 		}
 		if(job.getLanguage() == null) {
-			job.setLanguage(m_i18nService.getDefaultLanguage().getCode());
+			job.setLanguage(ajc$this.m_i18nService.getDefaultLanguage().getCode());
 		}
 		
-		m_backgroundJobDao.persist(job);
+		ajc$this.m_backgroundJobDao.persist(job);
 		return job;
 	}
 
@@ -119,18 +151,23 @@ public class BackgroundJobService implements IBackgroundJobService {
 	 */
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public BackgroundJob addFailedJobAsComplete(BackgroundJob job, String notes, Date startTime) {
+	    return (BackgroundJob) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure7(new Object[] {this, job, notes, startTime}), ajc$tjp_3);
+	}
+
+	static final BackgroundJob addFailedJobAsComplete_aroundBody6(BackgroundJobService ajc$this, BackgroundJob job, String notes, Date startTime)
+	{
 		// this simply generates a failure code, then adds the job as complete
 
 		job.setFinishCode(BackgroundJob.FinishCode.ERROR);
-		job.setBackgrounderId(new StringBuilder(String.valueOf(m_configurationSupportService.getWorkerName())).append(":").append(m_configurationSupportService.getProcId()).toString());
-		job.setCreatedOnWorker(m_configurationSupportService.getWorkerName());
+		job.setBackgrounderId(new StringBuilder(String.valueOf(ajc$this.m_configurationSupportService.getWorkerName())).append(":").append(ajc$this.m_configurationSupportService.getProcId()).toString());
+		job.setCreatedOnWorker(ajc$this.m_configurationSupportService.getWorkerName());
 
 		// backfill the language and locale if not set
 		if(job.getLocale() == null) {
-			job.setLocale(m_i18nService.getDefaultLocale().getCode());
+			job.setLocale(ajc$this.m_i18nService.getDefaultLocale().getCode());
 		}
 		if(job.getLanguage() == null) {
-			job.setLanguage(m_i18nService.getDefaultLanguage().getCode());
+			job.setLanguage(ajc$this.m_i18nService.getDefaultLanguage().getCode());
 		}
 
         job.setProgress(100);
@@ -141,7 +178,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 			job.addNote(notes);
 		}
 
-		m_backgroundJobDao.persist(job);
+		ajc$this.m_backgroundJobDao.persist(job);
 		return job;
 	}
 
@@ -219,19 +256,34 @@ public class BackgroundJobService implements IBackgroundJobService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void addNote(Integer jobId, String note) {
-		BackgroundJob job = findBackgroundJobOrFail(jobId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure9(new Object[] {this, jobId, note}), ajc$tjp_4);
+	}
+
+	static final void addNote_aroundBody8(BackgroundJobService ajc$this, Integer jobId, String note)
+	{
+		BackgroundJob job = ajc$this.findBackgroundJobOrFail(jobId);
 		job.addNote(note);
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void setNote(int jobId, String note) {
-		BackgroundJob job = findBackgroundJobOrFail(jobId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure11(new Object[] {this, jobId, note}), ajc$tjp_5);
+	}
+
+	static final void setNote_aroundBody10(BackgroundJobService ajc$this, int jobId, String note)
+	{
+		BackgroundJob job = ajc$this.findBackgroundJobOrFail(jobId);
 		job.setNotes(note);
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void setLink(Integer jobId, String link) {
-		BackgroundJob job = findBackgroundJobOrFail(jobId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure13(new Object[] {this, jobId, link}), ajc$tjp_6);
+	}
+
+	static final void setLink_aroundBody12(BackgroundJobService ajc$this, Integer jobId, String link)
+	{
+		BackgroundJob job = ajc$this.findBackgroundJobOrFail(jobId);
 		job.setLink(link);
 	}
 
@@ -246,15 +298,20 @@ public class BackgroundJobService implements IBackgroundJobService {
 	@Override
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	public void deleteOldCompletedJobs(){
-		Integer days = m_app.getInt("purge.jobs.retention_days");
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure15(new Object[] {this}), ajc$tjp_7);
+	}
+
+	static final void deleteOldCompletedJobs_aroundBody14(BackgroundJobService ajc$this)
+	{
+		Integer days = ajc$this.m_app.getInt("purge.jobs.retention_days");
 		// A value of 0 turns the purge off. Otherwise, completed jobs created more than that many
 		// days ago are deleted.
 		if(days == 0)
-			m_logger.info("Deleting old completed background jobs is configured off");
+			ajc$this.m_logger.info("Deleting old completed background jobs is configured off");
 		else{
 			DateTime dt = new DateTime().minusDays(days);
-			int deleted = m_backgroundJobDao.deleteCompletedJobsCreatedBefore(dt.toDate());
-			m_logger.info("Deleted " + deleted + " old completed background jobs");
+			int deleted = ajc$this.m_backgroundJobDao.deleteCompletedJobsCreatedBefore(dt.toDate());
+			ajc$this.m_logger.info("Deleted " + deleted + " old completed background jobs");
 		}
 	}
 	
@@ -272,6 +329,11 @@ public class BackgroundJobService implements IBackgroundJobService {
 	@Override
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	public void setProgressById(final IAuthenticatedUser user, final int jobId, int percentage) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BackgroundJobService$AjcClosure17(new Object[] {this, user, jobId, percentage}), ajc$tjp_8);
+	}
+
+	static final void setProgressById_aroundBody16(BackgroundJobService ajc$this, IAuthenticatedUser user, int jobId, int percentage)
+	{
 	    // ensure only trusted callers (system admin or server service process user) can execute this
 	    if (!user.isSystemAdmin() && !user.isServiceProcessUser()) {
 	        throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a system admin or " +
@@ -287,7 +349,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 	        percentage = 99;
 	    }
 	    
-	    BackgroundJob entity = findBackgroundJobOrFail(jobId);
+	    BackgroundJob entity = ajc$this.findBackgroundJobOrFail(jobId);
 	    // Progress only ever moves up. A lower or equal value is ignored.
 	    if (percentage > entity.getProgress()) {
 	        entity.setProgress(percentage);
@@ -297,5 +359,18 @@ public class BackgroundJobService implements IBackgroundJobService {
 	@Override
 	public Integer getLastRunTimeInSecondForJobSeries(int correlationId, int observableHours) {
 	    return m_backgroundJobDao.getLastRunTimeInSecondForJobSeries(correlationId, observableHours);
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("BackgroundJobService.java", BackgroundJobService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordJobStart", "com.elverel.model.workgroup.service.BackgroundJobService", "com.elverel.model.workgroup.BackgroundJob", "job", "", "com.elverel.model.workgroup.BackgroundJob"), 54);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordJobFinish", "com.elverel.model.workgroup.service.BackgroundJobService", "java.lang.Integer:com.elverel.model.workgroup.BackgroundJob$FinishCode:java.lang.String", "jobId:finishCode:notes", "", "void"), 76);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "queueJob", "com.elverel.model.workgroup.service.BackgroundJobService", "com.elverel.model.workgroup.BackgroundJob", "job", "", "com.elverel.model.workgroup.BackgroundJob"), 90);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addFailedJobAsComplete", "com.elverel.model.workgroup.service.BackgroundJobService", "com.elverel.model.workgroup.BackgroundJob:java.lang.String:java.util.Date", "job:notes:startTime", "", "com.elverel.model.workgroup.BackgroundJob"), 121);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addNote", "com.elverel.model.workgroup.service.BackgroundJobService", "java.lang.Integer:java.lang.String", "jobId:note", "", "void"), 221);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setNote", "com.elverel.model.workgroup.service.BackgroundJobService", "int:java.lang.String", "jobId:note", "", "void"), 227);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setLink", "com.elverel.model.workgroup.service.BackgroundJobService", "java.lang.Integer:java.lang.String", "jobId:link", "", "void"), 233);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteOldCompletedJobs", "com.elverel.model.workgroup.service.BackgroundJobService", "", "", "", "void"), 248);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setProgressById", "com.elverel.model.workgroup.service.BackgroundJobService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:jobId:percentage", "", "void"), 274);
 	}
 }

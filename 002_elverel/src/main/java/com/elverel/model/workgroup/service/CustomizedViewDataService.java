@@ -22,6 +22,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Spring service for saved customized views. It covers their stored text and thumbnail in the
  * repository, url ids, per-user defaults and cleanup of dependent rows. Each public method
@@ -30,6 +33,25 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class CustomizedViewDataService implements ICustomizedViewDataService
 {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	private static JoinPoint.StaticPart ajc$tjp_9;
+	private static JoinPoint.StaticPart ajc$tjp_10;
+	private static JoinPoint.StaticPart ajc$tjp_11;
+	private static JoinPoint.StaticPart ajc$tjp_12;
+	private static JoinPoint.StaticPart ajc$tjp_13;
+
+	static {
+		ajc$preClinit();
+	}
+
 	private Log m_logger = LogFactory.getLog(CustomizedViewDataService.class);
 	
     private final ICustomizedViewDao m_customizedViewDao;
@@ -57,70 +79,120 @@ public class CustomizedViewDataService implements ICustomizedViewDataService
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public String generateUrlId(final View view, final User user, final String name)
     {
-        return generateUrlIdImpl(this, view,user, name);
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure1(new Object[] {this, view, user, name}), ajc$tjp_0);
+    }
+
+    static final String generateUrlId_aroundBody0(CustomizedViewDataService ajc$this, View view, User user, String name)
+    {
+        return generateUrlIdImpl(ajc$this, view,user, name);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public String getCustomizedViewText(final CustomizedView cv)
     {
-        return getCustomizedViewTextImpl(this, cv);
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure3(new Object[] {this, cv}), ajc$tjp_1);
+    }
+
+    static final String getCustomizedViewText_aroundBody2(CustomizedViewDataService ajc$this, CustomizedView cv)
+    {
+        return getCustomizedViewTextImpl(ajc$this, cv);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setRepositoryDataId(final int cvId, final long repoId)
     {
-        setRepositoryDataIdImpl(this, cvId, repoId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure5(new Object[] {this, cvId, repoId}), ajc$tjp_2);
+    }
+
+    static final void setRepositoryDataId_aroundBody4(CustomizedViewDataService ajc$this, int cvId, long repoId)
+    {
+        setRepositoryDataIdImpl(ajc$this, cvId, repoId);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setRepositoryThumbnailId(final int cvId, final long repoId)
     {
-        setRepositoryThumbnailIdImpl(this, cvId, repoId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure7(new Object[] {this, cvId, repoId}), ajc$tjp_3);
+    }
+
+    static final void setRepositoryThumbnailId_aroundBody6(CustomizedViewDataService ajc$this, int cvId, long repoId)
+    {
+        setRepositoryThumbnailIdImpl(ajc$this, cvId, repoId);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public CustomizedView saveCustomizedView(final CustomizedView cv, final String text, final String thumbnailPath)
     {
-       return saveCustomizedViewImpl(this, cv, text, thumbnailPath);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure9(new Object[] {this, cv, text, thumbnailPath}), ajc$tjp_4);
+    }
+
+    static final CustomizedView saveCustomizedView_aroundBody8(CustomizedViewDataService ajc$this, CustomizedView cv, String text, String thumbnailPath)
+    {
+       return saveCustomizedViewImpl(ajc$this, cv, text, thumbnailPath);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public CustomizedView findCustomizedView(final int cvId)
     {
-        return findCustomizedViewImpl(this, cvId);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure11(new Object[] {this, cvId}), ajc$tjp_5);
+    }
+
+    static final CustomizedView findCustomizedView_aroundBody10(CustomizedViewDataService ajc$this, int cvId)
+    {
+        return findCustomizedViewImpl(ajc$this, cvId);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public CustomizedView findCustomizedViewByUrlId(final View view, final User creator, final String namespace)
     {
-    	return findCustomizedViewByUrlIdImpl(this, view, creator, namespace);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure13(new Object[] {this, view, creator, namespace}), ajc$tjp_6);
+    }
+
+    static final CustomizedView findCustomizedViewByUrlId_aroundBody12(CustomizedViewDataService ajc$this, View view, User creator, String namespace)
+    {
+    	return findCustomizedViewByUrlIdImpl(ajc$this, view, creator, namespace);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public CustomizedView findCustomizedViewByName(final View view, final User creator, final String name)
     {
-    	return findCustomizedViewByNameImpl(this, view, creator, name);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure15(new Object[] {this, view, creator, name}), ajc$tjp_7);
+    }
+
+    static final CustomizedView findCustomizedViewByName_aroundBody14(CustomizedViewDataService ajc$this, View view, User creator, String name)
+    {
+    	return findCustomizedViewByNameImpl(ajc$this, view, creator, name);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public List<CustomizedView> getVisibleCustomizedViews(final Integer view, final Integer user)
     {
-    	return getVisibleCustomizedViewsImpl(this, view, user);
+        return (List<CustomizedView>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure17(new Object[] {this, view, user}), ajc$tjp_8);
+    }
+
+    static final List<CustomizedView> getVisibleCustomizedViews_aroundBody16(CustomizedViewDataService ajc$this, Integer view, Integer user)
+    {
+    	return getVisibleCustomizedViewsImpl(ajc$this, view, user);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void destroyCustomizedView(final CustomizedView cv)
     {
-        destroyCustomizedViewImpl(this, cv);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure19(new Object[] {this, cv}), ajc$tjp_9);
+    }
+
+    static final void destroyCustomizedView_aroundBody18(CustomizedViewDataService ajc$this, CustomizedView cv)
+    {
+        destroyCustomizedViewImpl(ajc$this, cv);
     }
     
     
@@ -128,28 +200,48 @@ public class CustomizedViewDataService implements ICustomizedViewDataService
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public CustomizedView updateCustomizedView(final CustomizedView cv)
     {
-    	return updateCustomizedViewImpl(this, cv);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure21(new Object[] {this, cv}), ajc$tjp_10);
+    }
+
+    static final CustomizedView updateCustomizedView_aroundBody20(CustomizedViewDataService ajc$this, CustomizedView cv)
+    {
+    	return updateCustomizedViewImpl(ajc$this, cv);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setDefault(final User user, final CustomizedView cv)
     {
-        setDefaultImpl(this, user, cv);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure23(new Object[] {this, user, cv}), ajc$tjp_11);
+    }
+
+    static final void setDefault_aroundBody22(CustomizedViewDataService ajc$this, User user, CustomizedView cv)
+    {
+        setDefaultImpl(ajc$this, user, cv);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void clearDefault(final View view, final User user)
     {
-    	clearDefaultImpl(this, view, user);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure25(new Object[] {this, view, user}), ajc$tjp_12);
+    }
+
+    static final void clearDefault_aroundBody24(CustomizedViewDataService ajc$this, View view, User user)
+    {
+    	clearDefaultImpl(ajc$this, view, user);
     }
     
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public CustomizedView getDefault(final Integer view, final Integer user)
     {
-    	return getDefaultImpl(this, view, user);
+        return (CustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new CustomizedViewDataService$AjcClosure27(new Object[] {this, view, user}), ajc$tjp_13);
+    }
+
+    static final CustomizedView getDefault_aroundBody26(CustomizedViewDataService ajc$this, Integer view, Integer user)
+    {
+    	return getDefaultImpl(ajc$this, view, user);
     }
     
     @Override
@@ -360,4 +452,22 @@ public class CustomizedViewDataService implements ICustomizedViewDataService
         // A null result means the user has no default for the view.
         return dcv == null ? null : dcv.getCustomizedView();
     }
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("CustomizedViewDataService.java", CustomizedViewDataService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "generateUrlId", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.View:com.elverel.model.workgroup.User:java.lang.String", "view:user:name", "", "java.lang.String"), 58);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getCustomizedViewText", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.CustomizedView", "cv", "", "java.lang.String"), 65);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setRepositoryDataId", "com.elverel.model.workgroup.service.CustomizedViewDataService", "int:long", "cvId:repoId", "", "void"), 72);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setRepositoryThumbnailId", "com.elverel.model.workgroup.service.CustomizedViewDataService", "int:long", "cvId:repoId", "", "void"), 79);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "saveCustomizedView", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.CustomizedView:java.lang.String:java.lang.String", "cv:text:thumbnailPath", "", "com.elverel.model.workgroup.CustomizedView"), 86);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findCustomizedView", "com.elverel.model.workgroup.service.CustomizedViewDataService", "int", "cvId", "", "com.elverel.model.workgroup.CustomizedView"), 93);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findCustomizedViewByUrlId", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.View:com.elverel.model.workgroup.User:java.lang.String", "view:creator:namespace", "", "com.elverel.model.workgroup.CustomizedView"), 100);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findCustomizedViewByName", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.View:com.elverel.model.workgroup.User:java.lang.String", "view:creator:name", "", "com.elverel.model.workgroup.CustomizedView"), 107);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVisibleCustomizedViews", "com.elverel.model.workgroup.service.CustomizedViewDataService", "java.lang.Integer:java.lang.Integer", "view:user", "", "java.util.List"), 114);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "destroyCustomizedView", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.CustomizedView", "cv", "", "void"), 121);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateCustomizedView", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.CustomizedView", "cv", "", "com.elverel.model.workgroup.CustomizedView"), 129);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDefault", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.User:com.elverel.model.workgroup.CustomizedView", "user:cv", "", "void"), 136);
+		ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "clearDefault", "com.elverel.model.workgroup.service.CustomizedViewDataService", "com.elverel.model.workgroup.View:com.elverel.model.workgroup.User", "view:user", "", "void"), 143);
+		ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDefault", "com.elverel.model.workgroup.service.CustomizedViewDataService", "java.lang.Integer:java.lang.Integer", "view:user", "", "com.elverel.model.workgroup.CustomizedView"), 150);
+	}
 }

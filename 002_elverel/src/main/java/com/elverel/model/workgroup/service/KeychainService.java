@@ -61,8 +61,26 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class KeychainService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private final IKeychainEntryDao m_keychainEntryDao;
     private final IKeychainEntryUsageDao m_keychainEntryUsageDao;
@@ -380,20 +398,30 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public List<KeychainEntry> getUserKeychainEntries(final Integer userId) {
-        return m_keychainEntryDao.findByUser(userId);
+        return (List<KeychainEntry>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure1(new Object[] {this, userId}), ajc$tjp_0);
+    }
+
+    static final List<KeychainEntry> getUserKeychainEntries_aroundBody0(KeychainService ajc$this, Integer userId)
+    {
+        return ajc$this.m_keychainEntryDao.findByUser(userId);
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void embedOAuthUserKeychain(final IPublishedResource resource, final KeychainEntry keychainEntry) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure3(new Object[] {this, resource, keychainEntry}), ajc$tjp_1);
+    }
+
+    static final void embedOAuthUserKeychain_aroundBody2(KeychainService ajc$this, IPublishedResource resource, KeychainEntry keychainEntry)
+    {
         Preconditions.checkNotNull(keychainEntry);
         Preconditions.checkNotNull(resource);
 
         // populate keychain from resource keys
-        String decrypted = m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey()).getPlainText();
+        String decrypted = ajc$this.m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey()).getPlainText();
         Keychain keychain = new Keychain(decrypted);
 
         if (keychain.embedOAuthUserKeychain(keychainEntry)) {
-            updateResourceAndConnectionForOAuth(resource, keychainEntry.getEntryDbClass(), keychain, keychainEntry.getEntryUsername());
+            ajc$this.updateResourceAndConnectionForOAuth(resource, keychainEntry.getEntryDbClass(), keychain, keychainEntry.getEntryUsername());
         }
     }
 
@@ -409,15 +437,20 @@ public class KeychainService {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setPromptForOAuth(final IPublishedResource resource, final String dbclass) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure5(new Object[] {this, resource, dbclass}), ajc$tjp_2);
+    }
+
+    static final void setPromptForOAuth_aroundBody4(KeychainService ajc$this, IPublishedResource resource, String dbclass)
+    {
         Preconditions.checkNotNull(resource);
         Preconditions.checkNotNull(dbclass);
 
         // populate keychain from resource keys
-        String decrypted = m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey()).getPlainText();
+        String decrypted = ajc$this.m_encryptedAttributesService.decryptAttribute(resource.getEmbeddedAndAssetKey()).getPlainText();
         Keychain keychain = new Keychain(decrypted);
 
         if (keychain.setPromptForOAuth(dbclass)) {
-            updateResourceAndConnectionForOAuth(resource, dbclass, keychain, null);
+            ajc$this.updateResourceAndConnectionForOAuth(resource, dbclass, keychain, null);
         }
     }
 
@@ -450,18 +483,28 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteAllUserKeychainEntries(final int userId) {
-        m_keychainEntryDao.deleteByUser(userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure7(new Object[] {this, userId}), ajc$tjp_3);
+    }
+
+    static final void deleteAllUserKeychainEntries_aroundBody6(KeychainService ajc$this, int userId)
+    {
+        ajc$this.m_keychainEntryDao.deleteByUser(userId);
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteUserKeychainEntry(final Integer userId, final Integer entryId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure9(new Object[] {this, userId, entryId}), ajc$tjp_4);
+    }
+
+    static final void deleteUserKeychainEntry_aroundBody8(KeychainService ajc$this, Integer userId, Integer entryId)
+    {
         Preconditions.checkNotNull(userId);
         Preconditions.checkNotNull(entryId);
 
-        KeychainEntry entry = m_keychainEntryDao.findById(entryId);
+        KeychainEntry entry = ajc$this.m_keychainEntryDao.findById(entryId);
 
         if (entry == null) {
-            m_logger.debug("Keychain entry not found, nothing to delete: " + entryId);
+            ajc$this.m_logger.debug("Keychain entry not found, nothing to delete: " + entryId);
             return;
         }
 
@@ -469,7 +512,7 @@ public class KeychainService {
             throw new RuntimeException("Attempting to delete an unowned keychain");
         }
 
-        m_keychainEntryDao.deleteById(entryId);
+        ajc$this.m_keychainEntryDao.deleteById(entryId);
     }
 
     /**
@@ -973,7 +1016,12 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public KeychainEntry findEntryUsage(final IUser user, final IPublishedResource resource) {
-        return m_keychainEntryDao.findByUsage(user.getId(), resource);
+        return (KeychainEntry) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure11(new Object[] {this, user, resource}), ajc$tjp_5);
+    }
+
+    static final KeychainEntry findEntryUsage_aroundBody10(KeychainService ajc$this, IUser user, IPublishedResource resource)
+    {
+        return ajc$this.m_keychainEntryDao.findByUsage(user.getId(), resource);
     }
 
     /**
@@ -1036,11 +1084,16 @@ public class KeychainService {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public Integer addUserKeychainEntry(final IUser user, final Map<String, String> connection,
                                         final Map<String, String> attributes) {
+        return (Integer) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure13(new Object[] {this, user, connection, attributes}), ajc$tjp_6);
+    }
+
+    static final Integer addUserKeychainEntry_aroundBody12(KeychainService ajc$this, IUser user, Map<String, String> connection, Map<String, String> attributes)
+    {
 
         final String dbClass = connection.get("class");
         final String username = connection.get("username");
 
-        KeychainEntry entry = m_keychainEntryDao.find(user.getId(), dbClass, username);
+        KeychainEntry entry = ajc$this.m_keychainEntryDao.find(user.getId(), dbClass, username);
 
         if (entry == null) {
             entry = new KeychainEntry();
@@ -1052,13 +1105,13 @@ public class KeychainService {
         Keychain kc = new Keychain();
         kc.replaceOrPrependConnection(connection, attributes);
 
-        EncryptedAttribute encryptedKC = m_encryptedAttributesService.encryptAttribute(kc.getString());
+        EncryptedAttribute encryptedKC = ajc$this.m_encryptedAttributesService.encryptAttribute(kc.getString());
         entry.setEntryXmlAndAssetKey(encryptedKC);
 
-        m_keychainEntryDao.persist(entry);
+        ajc$this.m_keychainEntryDao.persist(entry);
 
         // make sure we are a member of the user's site
-        m_userService.ensureSiteMembership(null, user.getSystemUser().getId(), user.getSite().getId());
+        ajc$this.m_userService.ensureSiteMembership(null, user.getSystemUser().getId(), user.getSite().getId());
 
         return entry.getId();
     }
@@ -1070,7 +1123,12 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public List<KeychainEntry> findKeychainEntries(final IUser user, String dbClass) {
-        return m_keychainEntryDao.find(user.getId(), dbClass);
+        return (List<KeychainEntry>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure15(new Object[] {this, user, dbClass}), ajc$tjp_7);
+    }
+
+    static final List<KeychainEntry> findKeychainEntries_aroundBody14(KeychainService ajc$this, IUser user, String dbClass)
+    {
+        return ajc$this.m_keychainEntryDao.find(user.getId(), dbClass);
     }
 
     /**
@@ -1083,11 +1141,16 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void storeUsage(final KeychainEntry entry, final IPublishedResource resource) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure17(new Object[] {this, entry, resource}), ajc$tjp_8);
+    }
 
-        this.removeUsage(entry.getUser().getId(), resource);
+    static final void storeUsage_aroundBody16(KeychainService ajc$this, KeychainEntry entry, IPublishedResource resource)
+    {
+
+        ajc$this.removeUsage(entry.getUser().getId(), resource);
 
         KeychainEntryUsage usage = KeychainEntryUsage.generate(entry, resource);
-        m_keychainEntryUsageDao.persist(usage);
+        ajc$this.m_keychainEntryUsageDao.persist(usage);
     }
 
     /**
@@ -1098,6 +1161,11 @@ public class KeychainService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void removeUsage(final int userId, final IPublishedResource resource)  {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new KeychainService$AjcClosure19(new Object[] {this, userId, resource}), ajc$tjp_9);
+    }
+
+    static final void removeUsage_aroundBody18(KeychainService ajc$this, int userId, IPublishedResource resource)
+    {
 
         IKeychainService.ResourceType resourceType;
 
@@ -1112,7 +1180,7 @@ public class KeychainService {
                 throw new IllegalArgumentException("Unexpected type of a resource with embedded credentials: " + resource.getResourceType());
         }
 
-        m_keychainEntryUsageDao.deleteByUserAndResourceId(userId, resource.getId(), resourceType);
+        ajc$this.m_keychainEntryUsageDao.deleteByUserAndResourceId(userId, resource.getId(), resourceType);
 
     }
 
@@ -1369,5 +1437,19 @@ public class KeychainService {
         public KeychainNotFoundException(final String username) {
             super(String.format("Credential with username '%s' not found.", username));
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("KeychainService.java", KeychainService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserKeychainEntries", "com.elverel.model.workgroup.service.KeychainService", "java.lang.Integer", "userId", "", "java.util.List"), 382);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "embedOAuthUserKeychain", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.model.workgroup.IPublishedResource:com.elverel.model.workgroup.KeychainEntry", "resource:keychainEntry", "", "void"), 387);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setPromptForOAuth", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.model.workgroup.IPublishedResource:java.lang.String", "resource:dbclass", "", "void"), 411);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllUserKeychainEntries", "com.elverel.model.workgroup.service.KeychainService", "int", "userId", "", "void"), 452);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUserKeychainEntry", "com.elverel.model.workgroup.service.KeychainService", "java.lang.Integer:java.lang.Integer", "userId:entryId", "", "void"), 457);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findEntryUsage", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.IPublishedResource", "user:resource", "", "com.elverel.model.workgroup.KeychainEntry"), 975);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addUserKeychainEntry", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.domain.user.IUser:java.util.Map:java.util.Map", "user:connection:attributes", "", "java.lang.Integer"), 1037);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findKeychainEntries", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.domain.user.IUser:java.lang.String", "user:dbClass", "", "java.util.List"), 1072);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "storeUsage", "com.elverel.model.workgroup.service.KeychainService", "com.elverel.model.workgroup.KeychainEntry:com.elverel.model.workgroup.IPublishedResource", "entry:resource", "", "void"), 1085);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeUsage", "com.elverel.model.workgroup.service.KeychainService", "int:com.elverel.model.workgroup.IPublishedResource", "userId:resource", "", "void"), 1100);
     }
 }

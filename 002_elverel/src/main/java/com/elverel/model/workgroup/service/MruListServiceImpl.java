@@ -25,8 +25,19 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class MruListServiceImpl implements IUsageService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     @Autowired
     IApp m_app;
@@ -92,38 +103,53 @@ public class MruListServiceImpl implements IUsageService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public List<Integer> getRecentlyUsedObjIds(IUser user, ObjectType type) {
-        return m_mruListEntryDao.listObjectIdByTypeOrderedByPosition(user.getId(), type, true);
+        return (List<Integer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure5(new Object[] {this, user, type}), ajc$tjp_0);
+    }
+
+    static final List<Integer> getRecentlyUsedObjIds_aroundBody4(MruListServiceImpl ajc$this, IUser user, ObjectType type)
+    {
+        return ajc$this.m_mruListEntryDao.listObjectIdByTypeOrderedByPosition(user.getId(), type, true);
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void recordUsage(IUser user, IWorkbook workbook) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure7(new Object[] {this, user, workbook}), ajc$tjp_1);
+    }
+
+    static final void recordUsage_aroundBody6(MruListServiceImpl ajc$this, IUser user, IWorkbook workbook)
+    {
         User pojoUser = (User) user.getStructuralObject();
 
-        MruList list = getList(pojoUser, IUsageService.ObjectType.workbooks);
-        MruListEntry entry = m_mruListEntryDao.findByListAndUseable(list, workbook.getId());
+        MruList list = ajc$this.getList(pojoUser, IUsageService.ObjectType.workbooks);
+        MruListEntry entry = ajc$this.m_mruListEntryDao.findByListAndUseable(list, workbook.getId());
         if (entry == null) {
             entry = new MruListEntry(list, workbook);
-            m_mruListEntryDao.persist(entry);
+            ajc$this.m_mruListEntryDao.persist(entry);
         } else {
             entry.setUsedAt(new Date());
         }
-        resetPositionsAndListSize(list, getRecentUsedSize());
+        ajc$this.resetPositionsAndListSize(list, ajc$this.getRecentUsedSize());
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void recordUsage(IUser user, IView view) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure9(new Object[] {this, user, view}), ajc$tjp_2);
+    }
+
+    static final void recordUsage_aroundBody8(MruListServiceImpl ajc$this, IUser user, IView view)
+    {
         User pojoUser = (User) user.getStructuralObject();
 
-        MruList list = getList(pojoUser, IUsageService.ObjectType.views);
-        MruListEntry entry = m_mruListEntryDao.findByListAndUseable(list, view.getId());
+        MruList list = ajc$this.getList(pojoUser, IUsageService.ObjectType.views);
+        MruListEntry entry = ajc$this.m_mruListEntryDao.findByListAndUseable(list, view.getId());
         if (entry == null) {
             entry = new MruListEntry(list, view);
-            m_mruListEntryDao.persist(entry);
+            ajc$this.m_mruListEntryDao.persist(entry);
         } else {
             entry.setUsedAt(new Date());
         }
-        resetPositionsAndListSize(list, getRecentUsedSize());
+        ajc$this.resetPositionsAndListSize(list, ajc$this.getRecentUsedSize());
     }
 
     /**
@@ -269,5 +295,12 @@ public class MruListServiceImpl implements IUsageService {
         if (tag.getId() < 1) {
             throw new IllegalArgumentException("Tag must have valid ID");
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MruListServiceImpl.java", MruListServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecentlyUsedObjIds", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IUsageService$ObjectType", "user:type", "", "java.util.List"), 94);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordUsage", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IWorkbook", "user:workbook", "", "void"), 100);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordUsage", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IView", "user:view", "", "void"), 115);
     }
 }

@@ -24,9 +24,31 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class ViewOptionServiceImpl implements IViewOptionService
 {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	private static JoinPoint.StaticPart ajc$tjp_9;
+	private static JoinPoint.StaticPart ajc$tjp_10;
+	private static JoinPoint.StaticPart ajc$tjp_11;
+	private static JoinPoint.StaticPart ajc$tjp_12;
+	private static JoinPoint.StaticPart ajc$tjp_13;
+
+	static {
+		ajc$preClinit();
+	}
+
 
 	// Autowired Dao
 	private final IWorkbookViewOptionDao m_workbookViewOptionDao;
@@ -72,6 +94,11 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	public WorkbookViewOption tryUpdateViewOptionForWorkbook(Workbook workbook, ViewOptionKeyType keyType, String value)
 			throws MissingDataException
 	{
+	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure1(new Object[] {this, workbook, keyType, value}), ajc$tjp_0);
+	}
+
+	static final WorkbookViewOption tryUpdateViewOptionForWorkbook_aroundBody0(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKeyType keyType, String value) throws MissingDataException
+	{
 		/**
 		 * Uses the current given value to set the viewOption for the workbook
 		 * If such an option for this keyName already exists, just update the option
@@ -79,11 +106,11 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		 * If the Project does not have the right to edit it, return null
 		 */
 
-		final ViewOptionKey key = getViewOptionKey(keyType);
+		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
 		// Rights are only ever granted to projects, so a workbook may edit a key only when its
 		// owning project holds the right for that key.
 		final Project project = workbook.getProject();
-		if (!doesProjectHaveRightToEditViewOptionKey(project, key))
+		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
 		{
 			// The soft variant reports a missing right as a null result.
 			// updateViewOptionForWorkbook throws NoRightToEditViewOptionException for the same
@@ -91,13 +118,18 @@ public class ViewOptionServiceImpl implements IViewOptionService
 			return null;
 		}
 
-		return createOrUpdateWorkbookViewOption(workbook, key, value);
+		return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public ProjectViewOption tryUpdateViewOptionForProject(Project project, ViewOptionKeyType keyType, String value)
 			throws MissingDataException
+	{
+	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure3(new Object[] {this, project, keyType, value}), ajc$tjp_1);
+	}
+
+	static final ProjectViewOption tryUpdateViewOptionForProject_aroundBody2(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value) throws MissingDataException
 	{
 		/**
 		 * Uses the current given value to set the viewOption for the project
@@ -107,19 +139,24 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		 */
 
 		// TODO and if the given option is not allowed?
-		final ViewOptionKey key = getViewOptionKey(keyType);
-		if (!doesProjectHaveRightToEditViewOptionKey(project, key))
+		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
+		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
 		{
 			return null;
 		}
 
-		return createOrUpdateProjectViewOption(project, key, value);
+		return ajc$this.createOrUpdateProjectViewOption(project, key, value);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public WorkbookViewOption updateViewOptionForWorkbook(Workbook workbook, ViewOptionKey key, String value)
 			throws NoRightToEditViewOptionException
+	{
+	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure5(new Object[] {this, workbook, key, value}), ajc$tjp_2);
+	}
+
+	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody4(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKey key, String value) throws NoRightToEditViewOptionException
 	{
 		/**
 		 * Uses the current given value to set the viewOption for the workbook
@@ -129,36 +166,46 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		 */
 
 		final Project project = workbook.getProject();
-		if (!doesProjectHaveRightToEditViewOptionKey(project, key))
+		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
 		{
 			// Nothing has been written when this is thrown, and the transaction rolls back anyway.
 			throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
 					+ " for projectId " + workbook.getProject().getId());
 		}
 
-		return createOrUpdateWorkbookViewOption(workbook, key, value);
+		return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void addRightToProject(Project project, ViewOptionKey viewOptionKey)
 	{
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure7(new Object[] {this, project, viewOptionKey}), ajc$tjp_3);
+	}
+
+	static final void addRightToProject_aroundBody6(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKey viewOptionKey)
+	{
 		/**
 		 * Add permissions for the particular viewOptionKey for projects.
 		 * If the project already has permission to edit that viewOptionKey, then no-op.
 		 */
 
-		if (doesProjectHaveRightToEditViewOptionKey(project, viewOptionKey))
+		if (ajc$this.doesProjectHaveRightToEditViewOptionKey(project, viewOptionKey))
 		{
 			return;
 		}
 
-		m_projectViewOptionRightDao.addRightToProject(project, viewOptionKey);
+		ajc$this.m_projectViewOptionRightDao.addRightToProject(project, viewOptionKey);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void removeRightFromProject(Project project, ViewOptionKey viewOptionKey)
+	{
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure9(new Object[] {this, project, viewOptionKey}), ajc$tjp_4);
+	}
+
+	static final void removeRightFromProject_aroundBody8(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKey viewOptionKey)
 	{
 		/**
 		 * Remove permissions for the particular viewOptionKey for projects.
@@ -166,10 +213,10 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		 */
 
 		// delete all projectViewOptions corresponding to the viewOptionKey-Project pairing
-		m_projectViewOptionDao.deleteAllViewOptionsByKeyForProject(project, viewOptionKey);
+		ajc$this.m_projectViewOptionDao.deleteAllViewOptionsByKeyForProject(project, viewOptionKey);
 
 		// remove the right to edit that viewOptionKey
-		m_projectViewOptionRightDao.removeRightFromProject(project, viewOptionKey);
+		ajc$this.m_projectViewOptionRightDao.removeRightFromProject(project, viewOptionKey);
 	}
 
 	@Override
@@ -278,24 +325,10 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	public ProjectViewOption updateViewOptionForProject(Project project, ViewOptionKeyType keyType, String value)
 			throws NoRightToEditViewOptionException, MissingDataException
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the project
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, throw an exception
-		 */
-
-		final ViewOptionKey key = getViewOptionKey(keyType);
-		// This is a call on this, so it does not pass back through the Spring proxy. It runs
-		// inside the transaction already opened for this method.
-		return updateViewOptionForProject(project, key, value);
-
+	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure11(new Object[] {this, project, keyType, value}), ajc$tjp_5);
 	}
 
-	@Override
-	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
-	public ProjectViewOption updateViewOptionForProject(Project project, ViewOptionKey key, String value)
-			throws NoRightToEditViewOptionException
+	static final ProjectViewOption updateViewOptionForProject_aroundBody10(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value) throws NoRightToEditViewOptionException, MissingDataException
 	{
 		/**
 		 * Uses the current given value to set the viewOption for the project
@@ -304,13 +337,37 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		 * If the Project does not have the right to edit it, throw an exception
 		 */
 
-		if (!doesProjectHaveRightToEditViewOptionKey(project, key))
+		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
+		// This is a call on this, so it does not pass back through the Spring proxy. It runs
+		// inside the transaction already opened for this method.
+		return ajc$this.updateViewOptionForProject(project, key, value);
+
+	}
+
+	@Override
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
+	public ProjectViewOption updateViewOptionForProject(Project project, ViewOptionKey key, String value)
+			throws NoRightToEditViewOptionException
+	{
+	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure13(new Object[] {this, project, key, value}), ajc$tjp_6);
+	}
+
+	static final ProjectViewOption updateViewOptionForProject_aroundBody12(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKey key, String value) throws NoRightToEditViewOptionException
+	{
+		/**
+		 * Uses the current given value to set the viewOption for the project
+		 * If such an option for this keyName already exists, just update the option
+		 *
+		 * If the Project does not have the right to edit it, throw an exception
+		 */
+
+		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
 		{
 			throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
 					+ " for projectId " + project.getId());
 		}
 
-		return createOrUpdateProjectViewOption(project, key, value);
+		return ajc$this.createOrUpdateProjectViewOption(project, key, value);
 	}
 
 	@Override
@@ -382,36 +439,56 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	public WorkbookViewOption updateViewOptionForWorkbook(int workbookId, String viewOptionKeyName, String value)
 			throws NoRightToEditViewOptionException, MissingDataException
 	{
-		final Workbook wb = getWorkbook(workbookId);
-		final ViewOptionKey key = getViewOptionKey(viewOptionKeyName);
-		return updateViewOptionForWorkbook(wb, key, value);
+	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure15(new Object[] {this, workbookId, viewOptionKeyName, value}), ajc$tjp_7);
+	}
+
+	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody14(ViewOptionServiceImpl ajc$this, int workbookId, String viewOptionKeyName, String value) throws NoRightToEditViewOptionException, MissingDataException
+	{
+		final Workbook wb = ajc$this.getWorkbook(workbookId);
+		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+		return ajc$this.updateViewOptionForWorkbook(wb, key, value);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void addRightToProject(int projectId, String viewOptionKeyName) throws MissingDataException
 	{
-		final Project project = getProject(projectId);
-		final ViewOptionKey key = getViewOptionKey(viewOptionKeyName);
-		addRightToProject(project, key);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure17(new Object[] {this, projectId, viewOptionKeyName}), ajc$tjp_8);
+	}
+
+	static final void addRightToProject_aroundBody16(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName) throws MissingDataException
+	{
+		final Project project = ajc$this.getProject(projectId);
+		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+		ajc$this.addRightToProject(project, key);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void removeRightFromProject(int projectId, String viewOptionKeyName) throws MissingDataException
 	{
-		final Project project = getProject(projectId);
-		final ViewOptionKey key = getViewOptionKey(viewOptionKeyName);
-		removeRightFromProject(project, key);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure19(new Object[] {this, projectId, viewOptionKeyName}), ajc$tjp_9);
+	}
+
+	static final void removeRightFromProject_aroundBody18(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName) throws MissingDataException
+	{
+		final Project project = ajc$this.getProject(projectId);
+		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+		ajc$this.removeRightFromProject(project, key);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void removeAllRightsFromProject(int projectId)
 	{
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure21(new Object[] {this, projectId}), ajc$tjp_10);
+	}
+
+	static final void removeAllRightsFromProject_aroundBody20(ViewOptionServiceImpl ajc$this, int projectId)
+	{
 		// Removes rights only. Stored project options for those keys are left in place;
 		// deleteAllViewOptionsForProject handles those.
-		m_projectViewOptionRightDao.removeAllRightsFromProject(projectId);
+		ajc$this.m_projectViewOptionRightDao.removeAllRightsFromProject(projectId);
 	}
 
 	@Override
@@ -427,23 +504,38 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	public ProjectViewOption updateViewOptionForProject(int projectId, String viewOptionKeyName, String value)
 			throws NoRightToEditViewOptionException, MissingDataException
 	{
-		final Project project = getProject(projectId);
-		final ViewOptionKey key = getViewOptionKey(viewOptionKeyName);
-		return updateViewOptionForProject(project, key, value);
+	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure23(new Object[] {this, projectId, viewOptionKeyName, value}), ajc$tjp_11);
+	}
+
+	static final ProjectViewOption updateViewOptionForProject_aroundBody22(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName, String value) throws NoRightToEditViewOptionException, MissingDataException
+	{
+		final Project project = ajc$this.getProject(projectId);
+		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+		return ajc$this.updateViewOptionForProject(project, key, value);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void deleteAllViewOptionsForProject(int projectId)
 	{
-		m_projectViewOptionDao.deleteAllViewOptionsForProject(projectId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure25(new Object[] {this, projectId}), ajc$tjp_12);
+	}
+
+	static final void deleteAllViewOptionsForProject_aroundBody24(ViewOptionServiceImpl ajc$this, int projectId)
+	{
+		ajc$this.m_projectViewOptionDao.deleteAllViewOptionsForProject(projectId);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void deleteAllViewOptionsForWorkbook(int workbookId)
 	{
-		m_workbookViewOptionDao.deleteAllViewOptionsForWorkbook(workbookId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure27(new Object[] {this, workbookId}), ajc$tjp_13);
+	}
+
+	static final void deleteAllViewOptionsForWorkbook_aroundBody26(ViewOptionServiceImpl ajc$this, int workbookId)
+	{
+		ajc$this.m_workbookViewOptionDao.deleteAllViewOptionsForWorkbook(workbookId);
 	}
 
 	@Override
@@ -565,5 +657,23 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		// The key type's toString() is used as the lookup name, so it must equal the stored key
 		// name.
 		return getViewOptionKey(keyType.toString());
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("ViewOptionServiceImpl.java", ViewOptionServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "tryUpdateViewOptionForWorkbook", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.util.ViewOptionKeyType:java.lang.String", "workbook:keyType:value", "com.elverel.domain.exception.MissingDataException", "com.elverel.model.workgroup.WorkbookViewOption"), 72);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "tryUpdateViewOptionForProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Project:com.elverel.model.workgroup.util.ViewOptionKeyType:java.lang.String", "project:keyType:value", "com.elverel.domain.exception.MissingDataException", "com.elverel.model.workgroup.ProjectViewOption"), 99);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateViewOptionForWorkbook", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.ViewOptionKey:java.lang.String", "workbook:key:value", "com.elverel.model.workgroup.service.NoRightToEditViewOptionException", "com.elverel.model.workgroup.WorkbookViewOption"), 121);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addRightToProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Project:com.elverel.model.workgroup.ViewOptionKey", "project:viewOptionKey", "", "void"), 144);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeRightFromProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Project:com.elverel.model.workgroup.ViewOptionKey", "project:viewOptionKey", "", "void"), 161);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateViewOptionForProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Project:com.elverel.model.workgroup.util.ViewOptionKeyType:java.lang.String", "project:keyType:value", "com.elverel.model.workgroup.service.NoRightToEditViewOptionException:com.elverel.domain.exception.MissingDataException", "com.elverel.model.workgroup.ProjectViewOption"), 278);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateViewOptionForProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "com.elverel.model.workgroup.Project:com.elverel.model.workgroup.ViewOptionKey:java.lang.String", "project:key:value", "com.elverel.model.workgroup.service.NoRightToEditViewOptionException", "com.elverel.model.workgroup.ProjectViewOption"), 297);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateViewOptionForWorkbook", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int:java.lang.String:java.lang.String", "workbookId:viewOptionKeyName:value", "com.elverel.model.workgroup.service.NoRightToEditViewOptionException:com.elverel.domain.exception.MissingDataException", "com.elverel.model.workgroup.WorkbookViewOption"), 382);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addRightToProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int:java.lang.String", "projectId:viewOptionKeyName", "com.elverel.domain.exception.MissingDataException", "void"), 392);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeRightFromProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int:java.lang.String", "projectId:viewOptionKeyName", "com.elverel.domain.exception.MissingDataException", "void"), 401);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeAllRightsFromProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int", "projectId", "", "void"), 410);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateViewOptionForProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int:java.lang.String:java.lang.String", "projectId:viewOptionKeyName:value", "com.elverel.model.workgroup.service.NoRightToEditViewOptionException:com.elverel.domain.exception.MissingDataException", "com.elverel.model.workgroup.ProjectViewOption"), 427);
+		ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllViewOptionsForProject", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int", "projectId", "", "void"), 437);
+		ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllViewOptionsForWorkbook", "com.elverel.model.workgroup.service.ViewOptionServiceImpl", "int", "workbookId", "", "void"), 444);
 	}
 }

@@ -101,8 +101,19 @@ import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Service
 public class VqlSessionService {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+
+	static {
+		ajc$preClinit();
+	}
+
 
 	public enum ExtractAction {
 		Upload("upload"), Download("download"), FullRefresh("refresh"), IncrementalRefresh("increment"),
@@ -464,11 +475,17 @@ public class VqlSessionService {
 	public void refreshThumbnailsForWorkbook(
 			IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl,
 			LanguageCode languageCode) throws Exception {
-		Workbook workbook = m_workbookDao.findByRepositoryUrl(parentWorkbookRepositoryUrl, siteId);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, siteId, parentWorkbookRepositoryUrl, languageCode});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VqlSessionService$AjcClosure3(new Object[] {this, tracker, siteId, parentWorkbookRepositoryUrl, languageCode, ajc$joinPoint}), ajc$tjp_0);
+	}
+
+	static final void refreshThumbnailsForWorkbook_aroundBody0(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint) throws Exception
+	{
+		Workbook workbook = ajc$this.m_workbookDao.findByRepositoryUrl(parentWorkbookRepositoryUrl, siteId);
 		if (workbook == null) {
-			throw new RuntimeException(m_localizedStrings.get("workbooks.messages.load_error", languageCode, parentWorkbookRepositoryUrl));
+			throw new RuntimeException(ajc$this.m_localizedStrings.get("workbooks.messages.load_error", languageCode, parentWorkbookRepositoryUrl));
 		}
-		VqlSessionAction vqlSessionAction = new VqlSessionAction(workbook.getOwner(), null);
+		VqlSessionAction vqlSessionAction = ajc$this.new VqlSessionAction(workbook.getOwner(), null);
 		try {
 			vqlSessionAction.refreshThumbnailsForWorkbook(workbook);
 			tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
@@ -476,6 +493,11 @@ public class VqlSessionService {
 		finally {
 			vqlSessionAction.closeSession();
 		}
+	}
+
+	static final void refreshThumbnailsForWorkbook_aroundBody2(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint) throws Exception
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new VqlSessionService$AjcClosure1(new Object[] {ajc$this, tracker, siteId, parentWorkbookRepositoryUrl, languageCode, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
    /**
@@ -557,13 +579,18 @@ public class VqlSessionService {
 	 */
 	@Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
 	private void updateTaskFailureCount(Integer taskId, boolean resetConsecutiveFailureCount) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VqlSessionService$AjcClosure5(new Object[] {this, taskId, resetConsecutiveFailureCount}), ajc$tjp_1);
+	}
+
+	static final void updateTaskFailureCount_aroundBody4(VqlSessionService ajc$this, Integer taskId, boolean resetConsecutiveFailureCount)
+	{
 		if (taskId == null) {
 			return;
 		}
 
 		Task task;
 		try {
-			task = m_taskDao.findById(taskId);
+			task = ajc$this.m_taskDao.findById(taskId);
 			if (resetConsecutiveFailureCount) {
 				task.setConsecutiveFailureCount(0);
 				return;
@@ -572,16 +599,16 @@ public class VqlSessionService {
 			Integer consecutiveFailureCount = task.getConsecutiveFailureCount();
 			// Integer compared with int unboxes, so this is a value comparison; a null count
 			// throws.
-			if (consecutiveFailureCount == m_failureThresholdForRunPrevention) {
+			if (consecutiveFailureCount == ajc$this.m_failureThresholdForRunPrevention) {
 				return;
 			}
 
-			if (consecutiveFailureCount < m_failureThresholdForRunPrevention) {
+			if (consecutiveFailureCount < ajc$this.m_failureThresholdForRunPrevention) {
 				task.setConsecutiveFailureCount(consecutiveFailureCount + 1);
 			}
 		}
 		catch (Exception e) {
-			m_logger.error("Could not update task failure count: ", e);
+			ajc$this.m_logger.error("Could not update task failure count: ", e);
 			throw e;
 		}
 	}
@@ -2058,5 +2085,11 @@ public class VqlSessionService {
 				m_vqlSession.SetAttribute(key, value);
 			}
 		}
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("VqlSessionService.java", VqlSessionService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshThumbnailsForWorkbook", "com.elverel.model.workgroup.service.VqlSessionService", "com.elverel.domain.search.IPendingItemsTracker:java.lang.Integer:java.lang.String:com.elverel.core.localization.LanguageCode", "tracker:siteId:parentWorkbookRepositoryUrl:languageCode", "java.lang.Exception", "void"), 464);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateTaskFailureCount", "com.elverel.model.workgroup.service.VqlSessionService", "java.lang.Integer:boolean", "taskId:resetConsecutiveFailureCount", "", "void"), 559);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elverel.controller.dataserver.util;
 
-import com.sun.xml.internal.txw2.output.IndentingXMLStreamWriter;
+import com.sun.xml.txw2.output.IndentingXMLStreamWriter;
 
 import java.io.StringWriter;
 

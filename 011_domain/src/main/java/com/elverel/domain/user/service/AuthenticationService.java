@@ -64,12 +64,33 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.UriComponentsBuilder;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 /**
  * A service for handling the creation of authenticated users.
  */
 @Service
 public class AuthenticationService implements IAuthenticationService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+
+    static {
+        ajc$preClinit();
+    }
+
     private static Logger s_logger = Logger.getLogger(AuthenticationService.class);
 
     private final ConfigurationSupportService m_configurationSupportService;
@@ -164,7 +185,12 @@ public class AuthenticationService implements IAuthenticationService
     @Transactional(rollbackFor = { Exception.class }, propagation=Propagation.SUPPORTS)
     public IAuthenticatedUser resolveAuthToken(String authToken, boolean extendSession) throws MissingDataException
     {
-        ISession session = m_sessionService.findBySessionId(authToken);
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure1(new Object[] {this, authToken, extendSession}), ajc$tjp_0);
+    }
+
+    static final IAuthenticatedUser resolveAuthToken_aroundBody0(AuthenticationService ajc$this, String authToken, boolean extendSession) throws MissingDataException
+    {
+        ISession session = ajc$this.m_sessionService.findBySessionId(authToken);
 
         // Guest sessions and unlicensed non-publishers are refused even with a valid session id,
         // so the license check applies on every resolve and not only at login.
@@ -173,10 +199,10 @@ public class AuthenticationService implements IAuthenticationService
         } else if (session.isUserForSessionGuest()) {
             // If the logged in user is the Guest in disguise, delete the session and throw. Guest should
             // log into the site directly.
-            m_sessionService.deleteSession(session.getSessionId());
+            ajc$this.m_sessionService.deleteSession(session.getSessionId());
 
             throw new MissingDataException("Failed to find a valid session. Session found was for a guest.");
-        } else if (isUnlicensedUser(session.getUser()) && !session.getUser().isPublisher()) {
+        } else if (ajc$this.isUnlicensedUser(session.getUser()) && !session.getUser().isPublisher()) {
             // If the logged in user is no longer licensed on the site and they are not a Publisher,
             // deny access starting now.
             throw new MissingDataException("User {" + session.getUser()
@@ -189,7 +215,7 @@ public class AuthenticationService implements IAuthenticationService
         // Access time is only refreshed on request, so read-only checks can validate a token
         // without prolonging it.
         if (extendSession) {
-            m_userService.updateSessionAccessTime(authenticatedUser);
+            ajc$this.m_userService.updateSessionAccessTime(authenticatedUser);
         }
 
         return authenticatedUser;
@@ -205,8 +231,13 @@ public class AuthenticationService implements IAuthenticationService
     @Transactional(rollbackFor = { Exception.class }, propagation=Propagation.SUPPORTS)
     public IUser whoami(String sessionId) throws MissingDataException
     {
+        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure3(new Object[] {this, sessionId}), ajc$tjp_1);
+    }
+
+    static final IUser whoami_aroundBody2(AuthenticationService ajc$this, String sessionId) throws MissingDataException
+    {
         // note that this shares a lot of code with {@link AuthenticationService#resolveAuthToken}.
-        ISession session = m_sessionService.findBySessionId(sessionId);
+        ISession session = ajc$this.m_sessionService.findBySessionId(sessionId);
 
         // No guest or license checks are made here, so a guest or unlicensed session still
         // resolves to its user.
@@ -229,8 +260,13 @@ public class AuthenticationService implements IAuthenticationService
     public ISystemUser openIdConnectAuthenticate(String userAuthenticationCodeRequest)
             throws LoginFailedException, MissingDataException
     {
+        return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure5(new Object[] {this, userAuthenticationCodeRequest}), ajc$tjp_2);
+    }
+
+    static final ISystemUser openIdConnectAuthenticate_aroundBody4(AuthenticationService ajc$this, String userAuthenticationCodeRequest) throws LoginFailedException, MissingDataException
+    {
         OpenIDCredential cred = new OpenIDCredential(userAuthenticationCodeRequest);
-        return authenticate(cred);
+        return ajc$this.authenticate(cred);
     }
 
     @Override
@@ -303,8 +339,13 @@ public class AuthenticationService implements IAuthenticationService
     public ISystemUser ssoAuthenticate(String domain, String user, String authUserId)
         throws LoginFailedException, MissingDataException
     {
+        return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure7(new Object[] {this, domain, user, authUserId}), ajc$tjp_3);
+    }
+
+    static final ISystemUser ssoAuthenticate_aroundBody6(AuthenticationService ajc$this, String domain, String user, String authUserId) throws LoginFailedException, MissingDataException
+    {
         SSOCredential cred = new SSOCredential(domain, user, authUserId);
-        return authenticate(cred);
+        return ajc$this.authenticate(cred);
     }
 
     /**
@@ -324,15 +365,26 @@ public class AuthenticationService implements IAuthenticationService
             String password, String remoteIP, boolean allowUnlicensedPublishersLogon)
             throws LoginFailedException, MissingDataException, SiteUnavailableException
     {
-        Credential cred = createUserCredential(userName, password);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {tracker, siteNamespace, userName, password, remoteIP, allowUnlicensedPublishersLogon});
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure11(new Object[] {this, tracker, siteNamespace, userName, password, remoteIP, allowUnlicensedPublishersLogon, ajc$joinPoint}), ajc$tjp_4);
+    }
+
+    static final IAuthenticatedUser login_aroundBody8(AuthenticationService ajc$this, IPendingItemsTracker tracker, String siteNamespace, String userName, String password, String remoteIP, boolean allowUnlicensedPublishersLogon, JoinPoint ajc$joinPoint) throws LoginFailedException, MissingDataException, SiteUnavailableException
+    {
+        Credential cred = ajc$this.createUserCredential(userName, password);
         // The private login throws before returning on any failure, so authUser is non-null when
         // the index update is queued.
-        IAuthenticatedUser authUser = login(siteNamespace, cred, remoteIP, allowUnlicensedPublishersLogon);
+        IAuthenticatedUser authUser = ajc$this.login(siteNamespace, cred, remoteIP, allowUnlicensedPublishersLogon);
 
         // update server index document's last Signed In value on every logon.
-        reindexLoginTime(tracker, authUser.getUser());
+        ajc$this.reindexLoginTime(tracker, authUser.getUser());
 
         return authUser;
+    }
+
+    static final IAuthenticatedUser login_aroundBody10(AuthenticationService ajc$this, IPendingItemsTracker tracker, String siteNamespace, String userName, String password, String remoteIP, boolean allowUnlicensedPublishersLogon, JoinPoint ajc$joinPoint) throws LoginFailedException, MissingDataException, SiteUnavailableException
+    {
+        return (IAuthenticatedUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthenticationService$AjcClosure9(new Object[] {ajc$this, tracker, siteNamespace, userName, password, remoteIP, allowUnlicensedPublishersLogon, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -347,13 +399,24 @@ public class AuthenticationService implements IAuthenticationService
             String password, String impersonateUserLuid, String remoteIP)
         throws MissingDataException
     {
-        Credential cred = createUserCredential(userName, password);
-        IAuthenticatedUser authUser = loginWithImpersonation(siteNamespace, cred, impersonateUserLuid, remoteIP);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {tracker, siteNamespace, userName, password, impersonateUserLuid, remoteIP});
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure15(new Object[] {this, tracker, siteNamespace, userName, password, impersonateUserLuid, remoteIP, ajc$joinPoint}), ajc$tjp_5);
+    }
+
+    static final IAuthenticatedUser loginWithImpersonation_aroundBody12(AuthenticationService ajc$this, IPendingItemsTracker tracker, String siteNamespace, String userName, String password, String impersonateUserLuid, String remoteIP, JoinPoint ajc$joinPoint) throws MissingDataException
+    {
+        Credential cred = ajc$this.createUserCredential(userName, password);
+        IAuthenticatedUser authUser = ajc$this.loginWithImpersonation(siteNamespace, cred, impersonateUserLuid, remoteIP);
 
         // update server index document's last Signed In value on every logon.
-        reindexLoginTime(tracker, authUser.getUser());
+        ajc$this.reindexLoginTime(tracker, authUser.getUser());
 
         return authUser;
+    }
+
+    static final IAuthenticatedUser loginWithImpersonation_aroundBody14(AuthenticationService ajc$this, IPendingItemsTracker tracker, String siteNamespace, String userName, String password, String impersonateUserLuid, String remoteIP, JoinPoint ajc$joinPoint) throws MissingDataException
+    {
+        return (IAuthenticatedUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthenticationService$AjcClosure13(new Object[] {ajc$this, tracker, siteNamespace, userName, password, impersonateUserLuid, remoteIP, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     private IAuthenticatedUser loginWithImpersonation(String siteNamespace, Credential cred, String impersonateUserLuid, String remoteIP)
@@ -494,11 +557,17 @@ public class AuthenticationService implements IAuthenticationService
     public ISystemUser authenticate(String userName, String password) throws LoginFailedException,
         MissingDataException
     {
+        return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure17(new Object[] {this, userName, password}), ajc$tjp_6);
+    }
+
+    static final ISystemUser authenticate_aroundBody16(AuthenticationService ajc$this, String userName, String password) throws LoginFailedException,
+        MissingDataException
+    {
         s_logger.debug("Attempting to authenticate username " + userName + " using password.");
 
-        Credential cred = createUserCredential(userName, password);
+        Credential cred = ajc$this.createUserCredential(userName, password);
 
-        return authenticate(cred);
+        return ajc$this.authenticate(cred);
     }
 
     /**
@@ -609,13 +678,18 @@ public class AuthenticationService implements IAuthenticationService
     public IAuthenticatedUser loginAsGuest(String siteNamespace, String remoteIP)
         throws LoginFailedException, MissingDataException
     {
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure19(new Object[] {this, siteNamespace, remoteIP}), ajc$tjp_7);
+    }
+
+    static final IAuthenticatedUser loginAsGuest_aroundBody18(AuthenticationService ajc$this, String siteNamespace, String remoteIP) throws LoginFailedException, MissingDataException
+    {
         // This check runs before the site name is used, so a server without guest access rejects
         // every namespace the same way.
-        if (!m_userService.isGuestUserAllowed()) {
+        if (!ajc$this.m_userService.isGuestUserAllowed()) {
             throw new IllegalArgumentException("Guest is not enabled on this server.");
         }
 
-        IUser guestUser = m_userService.getGuestUser(siteNamespace);
+        IUser guestUser = ajc$this.m_userService.getGuestUser(siteNamespace);
         if (guestUser == null) {
             throw new LoginFailedException(UserErrorCode.USER_GUEST_LOGIN_FAILED,
                 "Guest is not enabled for the site {" + siteNamespace + "}");
@@ -623,9 +697,9 @@ public class AuthenticationService implements IAuthenticationService
 
         // The guest path creates a session directly; it skips the login-time update and the login
         // audit that getAuthenticatedUser performs.
-        verifyUserMayLoginToSite(guestUser.getSystemUser(), guestUser.getSite());
+        ajc$this.verifyUserMayLoginToSite(guestUser.getSystemUser(), guestUser.getSite());
 
-        ISession guestSession = m_sessionService.createSession(guestUser, remoteIP);
+        ISession guestSession = ajc$this.m_sessionService.createSession(guestUser, remoteIP);
         return new AuthenticatedUser(guestSession);
     }
 
@@ -638,10 +712,15 @@ public class AuthenticationService implements IAuthenticationService
     @Transactional(rollbackFor = { Exception.class }, propagation=Propagation.REQUIRED)
     public void logout(IAuthenticatedUser loggedonUser)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure21(new Object[] {this, loggedonUser}), ajc$tjp_8);
+    }
+
+    static final void logout_aroundBody20(AuthenticationService ajc$this, IAuthenticatedUser loggedonUser)
+    {
         // The session is removed before the logout audit, so a failing audit rolls both back in
         // the transaction.
-        m_sessionService.deleteSession(loggedonUser.getSessionId());
-        m_auditService.auditLogout(loggedonUser.getUser());
+        ajc$this.m_sessionService.deleteSession(loggedonUser.getSessionId());
+        ajc$this.m_auditService.auditLogout(loggedonUser.getUser());
     }
 
     @Override
@@ -693,6 +772,11 @@ public class AuthenticationService implements IAuthenticationService
     @Override
     public void refreshToken(String sessionId) throws MissingDataException
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure23(new Object[] {this, sessionId}), ajc$tjp_9);
+    }
+
+    static final void refreshToken_aroundBody22(AuthenticationService ajc$this, String sessionId) throws MissingDataException
+    {
         // Currently this doesn't do anything
     }
 
@@ -707,14 +791,25 @@ public class AuthenticationService implements IAuthenticationService
         ISite site, ISystemUser sysUser, String remoteIP, boolean allowUnlicensedPublishersLogon)
             throws LoginFailedException, MissingDataException, SiteSuspendedException, SiteLockedException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {tracker, site, sysUser, remoteIP, allowUnlicensedPublishersLogon});
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure27(new Object[] {this, tracker, site, sysUser, remoteIP, allowUnlicensedPublishersLogon, ajc$joinPoint}), ajc$tjp_10);
+    }
+
+    static final IAuthenticatedUser login_aroundBody24(AuthenticationService ajc$this, IPendingItemsTracker tracker, ISite site, ISystemUser sysUser, String remoteIP, boolean allowUnlicensedPublishersLogon, JoinPoint ajc$joinPoint) throws LoginFailedException, MissingDataException, SiteSuspendedException, SiteLockedException
+    {
         // Here the caller has already resolved the system user, so only the site status and the
         // site user are checked.
-        verifyUserMayLoginToSite(sysUser, site);
+        ajc$this.verifyUserMayLoginToSite(sysUser, site);
 
-        IUser user = getSiteUser(site, sysUser, allowUnlicensedPublishersLogon);
-        IAuthenticatedUser authUser = getAuthenticatedUser(remoteIP, user);
-        reindexLoginTime(tracker, user);
+        IUser user = ajc$this.getSiteUser(site, sysUser, allowUnlicensedPublishersLogon);
+        IAuthenticatedUser authUser = ajc$this.getAuthenticatedUser(remoteIP, user);
+        ajc$this.reindexLoginTime(tracker, user);
         return authUser;
+    }
+
+    static final IAuthenticatedUser login_aroundBody26(AuthenticationService ajc$this, IPendingItemsTracker tracker, ISite site, ISystemUser sysUser, String remoteIP, boolean allowUnlicensedPublishersLogon, JoinPoint ajc$joinPoint) throws LoginFailedException, MissingDataException, SiteSuspendedException, SiteLockedException
+    {
+        return (IAuthenticatedUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthenticationService$AjcClosure25(new Object[] {ajc$this, tracker, site, sysUser, remoteIP, allowUnlicensedPublishersLogon, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -765,25 +860,31 @@ public class AuthenticationService implements IAuthenticationService
     public IAuthenticatedUser switchSite(IPendingItemsTracker tracker,
             IAuthenticatedUser user, String siteNamespace, String remoteIP, String requestHost) throws MissingDataException
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {tracker, user, siteNamespace, remoteIP, requestHost});
+        return (IAuthenticatedUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AuthenticationService$AjcClosure31(new Object[] {this, tracker, user, siteNamespace, remoteIP, requestHost, ajc$joinPoint}), ajc$tjp_11);
+    }
+
+    static final IAuthenticatedUser switchSite_aroundBody28(AuthenticationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String siteNamespace, String remoteIP, String requestHost, JoinPoint ajc$joinPoint) throws MissingDataException
+    {
         ISite site;
         // A missing site may live on another pod; validateOnCorrectPod with false is expected to
         // throw in that case. If it does not throw, the original NotFoundException is rethrown.
         try {
-            site = m_siteService.getSiteByUrlNamespace(siteNamespace);
+            site = ajc$this.m_siteService.getSiteByUrlNamespace(siteNamespace);
         } catch (NotFoundException ex) {
             // If the site lives on a different pod, this will throw an exception.
             s_logger.info("Site {"+siteNamespace+"} does not exist.");
-            m_podAwarenessService.validateOnCorrectPod(siteNamespace, false, requestHost);
+            ajc$this.m_podAwarenessService.validateOnCorrectPod(siteNamespace, false, requestHost);
 
             // Site was not found by name and it is not on a different pod, so just rethrow
             throw ex;
         }
 
         // If the site is on a different pod, this will throw an exception
-        m_podAwarenessService.validateOnCorrectPod(siteNamespace, true, requestHost);
+        ajc$this.m_podAwarenessService.validateOnCorrectPod(siteNamespace, true, requestHost);
 
         // verify if the system user can log in to the site. suspended an locked sites can be a problem.
-        verifyUserMayLoginToSite(user.getUser().getSystemUser(), site);
+        ajc$this.verifyUserMayLoginToSite(user.getUser().getSystemUser(), site);
 
         // Can't switch to the site you are currently authenticated to
         if (site.getId() == user.getSiteId()) {
@@ -796,19 +897,24 @@ public class AuthenticationService implements IAuthenticationService
         // reports "not found" rather than a login failure. Unlicensed publishers are never allowed
         // here.
         try {
-            siteUser = getSiteUser(site, user.getUser().getSystemUser(), /*allowUnlicensedPublishersLogon=*/false);
+            siteUser = ajc$this.getSiteUser(site, user.getUser().getSystemUser(), /*allowUnlicensedPublishersLogon=*/false);
         } catch (LoginFailedException ex) {
             throw new NotFoundException(ex.getErrorCode(), ex.getMessage());
         }
 
         // Replace the current session with one for the new site.
-        logout(user);
-        IAuthenticatedUser authUser = getAuthenticatedUser(remoteIP, siteUser);
+        ajc$this.logout(user);
+        IAuthenticatedUser authUser = ajc$this.getAuthenticatedUser(remoteIP, siteUser);
 
         // The index update is queued only after the new session exists, so a failed switch queues
         // nothing.
-        reindexLoginTime(tracker, siteUser);
+        ajc$this.reindexLoginTime(tracker, siteUser);
         return authUser;
+    }
+
+    static final IAuthenticatedUser switchSite_aroundBody30(AuthenticationService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String siteNamespace, String remoteIP, String requestHost, JoinPoint ajc$joinPoint) throws MissingDataException
+    {
+        return (IAuthenticatedUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new AuthenticationService$AjcClosure29(new Object[] {ajc$this, tracker, user, siteNamespace, remoteIP, requestHost, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -871,5 +977,21 @@ public class AuthenticationService implements IAuthenticationService
         }
 
         return false;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AuthenticationService.java", AuthenticationService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "resolveAuthToken", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String:boolean", "authToken:extendSession", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.IAuthenticatedUser"), 165);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "whoami", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String", "sessionId", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.IUser"), 206);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "openIdConnectAuthenticate", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String", "userAuthenticationCodeRequest", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.ISystemUser"), 229);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ssoAuthenticate", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String:java.lang.String:java.lang.String", "domain:user:authUserId", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.ISystemUser"), 303);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "login", "com.elverel.domain.user.service.AuthenticationService", "com.elverel.domain.search.IPendingItemsTracker:java.lang.String:java.lang.String:java.lang.String:java.lang.String:boolean", "tracker:siteNamespace:userName:password:remoteIP:allowUnlicensedPublishersLogon", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException:com.elverel.domain.exceptions.SiteUnavailableException", "com.elverel.domain.user.IAuthenticatedUser"), 322);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loginWithImpersonation", "com.elverel.domain.user.service.AuthenticationService", "com.elverel.domain.search.IPendingItemsTracker:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "tracker:siteNamespace:userName:password:impersonateUserLuid:remoteIP", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.IAuthenticatedUser"), 345);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "authenticate", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String:java.lang.String", "userName:password", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.ISystemUser"), 494);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loginAsGuest", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String:java.lang.String", "siteNamespace:remoteIP", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.IAuthenticatedUser"), 609);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "logout", "com.elverel.domain.user.service.AuthenticationService", "com.elverel.domain.user.IAuthenticatedUser", "loggedonUser", "", "void"), 639);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "refreshToken", "com.elverel.domain.user.service.AuthenticationService", "java.lang.String", "sessionId", "com.elverel.domain.exception.MissingDataException", "void"), 694);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "login", "com.elverel.domain.user.service.AuthenticationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.site.ISite:com.elverel.domain.user.ISystemUser:java.lang.String:boolean", "tracker:site:sysUser:remoteIP:allowUnlicensedPublishersLogon", "com.elverel.domain.exceptions.LoginFailedException:com.elverel.domain.exception.MissingDataException:com.elverel.domain.exceptions.SiteSuspendedException:com.elverel.domain.exceptions.SiteLockedException", "com.elverel.domain.user.IAuthenticatedUser"), 706);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "switchSite", "com.elverel.domain.user.service.AuthenticationService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String", "tracker:user:siteNamespace:remoteIP:requestHost", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.IAuthenticatedUser"), 765);
     }
 }

@@ -36,6 +36,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_DELETED;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_NOT_DELETED;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_UNLICENSED;
@@ -48,6 +51,12 @@ import static com.elverel.domain.user.exceptions.errorcodes.UserErrorCode.USER_S
 @Component
 public class DeleteUserLogic
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final Logger m_logger = Logger.getLogger( getClass() );
     private final IUserDao m_userDao;
     private final IGroupUserDao m_groupUserDao;
@@ -486,33 +495,43 @@ public class DeleteUserLogic
                    rollbackFor = Exception.class)
     void removeGuestUserFromAllSites( IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser )
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DeleteUserLogic$AjcClosure13(new Object[] {this, pendingItemsTracker, authUser}), ajc$tjp_0);
+    }
+
+    static final void removeGuestUserFromAllSites_aroundBody12(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser)
+    {
         // Get all sites
-        Iterable<ISite> sites = SitesIterable.newInstance( authUser, m_siteService );
+        Iterable<ISite> sites = SitesIterable.newInstance( authUser, ajc$this.m_siteService );
 
         for ( ISite site : sites )
         {
             // A site may have no guest user; such a site is logged and skipped instead of failing
             // the whole loop.
-            User guestUser = m_userDao.getGuestUser( site.getId() );
+            User guestUser = ajc$this.m_userDao.getGuestUser( site.getId() );
 
             if ( guestUser == null )
             {
-                m_logger.info( "No guest user was found on site " + site.getName() );
+                ajc$this.m_logger.info( "No guest user was found on site " + site.getName() );
             }
             else
             {
                 // remove guest user from any group it belongs to
-                m_groupUserDao.deleteByUser( guestUser.getId() );
+                ajc$this.m_groupUserDao.deleteByUser( guestUser.getId() );
 
                 // Delete it only in this current site, since we are
                 // going through all sites.
-                removeSiteUserInternal( pendingItemsTracker, authUser, guestUser );
+                ajc$this.removeSiteUserInternal( pendingItemsTracker, authUser, guestUser );
 
-                m_logger.info(
+                ajc$this.m_logger.info(
                     "Guest user with id " + guestUser.getId() + " was deleted from site " + site.getName()
                 );
             }
         }
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DeleteUserLogic.java", DeleteUserLogic.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "removeGuestUserFromAllSites", "com.elverel.domain.user.service.DeleteUserLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "pendingItemsTracker:authUser", "", "void"), 487);
+    }
 }

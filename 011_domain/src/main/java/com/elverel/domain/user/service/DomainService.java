@@ -34,11 +34,20 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Service for looking up, creating and updating domains.
  */
 @Service
 public class DomainService implements IDomainService {
+  private static JoinPoint.StaticPart ajc$tjp_0;
+
+  static {
+    ajc$preClinit();
+  }
+
 
   @Autowired
   public DomainService(final ConfigurationSupportService css,
@@ -128,6 +137,11 @@ public class DomainService implements IDomainService {
 
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public IDomain createDomain(final String domainString) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure9(new Object[] {this, domainString}), ajc$tjp_0);
+  }
+
+  static final IDomain createDomain_aroundBody8(DomainService ajc$this, String domainString)
+  {
     if (domainString == null) {
       throw new IllegalArgumentException("domain string cannot be null");
     }
@@ -135,7 +149,7 @@ public class DomainService implements IDomainService {
     // name "" and "corp.example.com" yields "corp". An empty input yields [""], so split[0] always
     // exists.
     final String[] split = domainString.split("\\.");
-    return findOrCreateDomain(domainString, split[0]);
+    return ajc$this.findOrCreateDomain(domainString, split[0]);
   }
 
   /** {@inheritDoc} */
@@ -318,4 +332,9 @@ public class DomainService implements IDomainService {
   // Constructor dependencies.
   private final ConfigurationSupportService m_css;
   private final IDomainDao m_domainDao;
+
+  private static void ajc$preClinit() {
+    Factory factory = new Factory("DomainService.java", DomainService.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createDomain", "com.elverel.domain.user.service.DomainService", "java.lang.String", "domainString", "", "com.elverel.domain.user.IDomain"), 130);
+  }
 }

@@ -35,9 +35,21 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Service()
 public class FavoritesService implements IFavoritesService
 {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+
+	static {
+		ajc$preClinit();
+	}
+
 	private final IAssetListItemDao m_assetListItemDao;
 
 	private final IAuthorizationService m_authorizationService;
@@ -80,16 +92,22 @@ public class FavoritesService implements IFavoritesService
                                        int resourceId,
                                        String resourceName)
 	{
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, authenticatedUser, resourceType, resourceId, resourceName});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FavoritesService$AjcClosure3(new Object[] {this, tracker, authenticatedUser, resourceType, resourceId, resourceName, ajc$joinPoint}), ajc$tjp_0);
+	}
+
+	static final void addFavoriteByTypeAndId_aroundBody2(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
+	{
 		// Only workbooks and views can be favorited. Any other resource type throws
 		// ForbiddenOperationException before the database is touched.
-		AssetListItem.UseableType useableType = getUseableTypeFromResourceType(resourceType);
+		AssetListItem.UseableType useableType = ajc$this.getUseableTypeFromResourceType(resourceType);
 		// A user can favorite a given workbook or view at most once. If a match is found, the add
 		// is skipped and only logged, so calling it again has no effect.
-		AssetListItem assetListItem = m_assetListItemDao.findByUserAndUseable(authenticatedUser.getUserId(), useableType, resourceId);
+		AssetListItem assetListItem = ajc$this.m_assetListItemDao.findByUserAndUseable(authenticatedUser.getUserId(), useableType, resourceId);
 
 		if (assetListItem != null)
 		{
-			m_logger.info("Tried to favorite already favorited " + useableType + " " + resourceId + " for user " + authenticatedUser.getUserId());
+			ajc$this.m_logger.info("Tried to favorite already favorited " + useableType + " " + resourceId + " for user " + authenticatedUser.getUserId());
 		}
 		else
 		{
@@ -101,10 +119,10 @@ public class FavoritesService implements IFavoritesService
 			// findOrCreate reuses the user's existing "favorites" list on this site when there is
 			// one, so each user and site pair ends up with a single favorites list and every new
 			// favorite lands in it.
-			assetList = m_assetListDao.findOrCreate(assetList);
+			assetList = ajc$this.m_assetListDao.findOrCreate(assetList);
 
 			// Position in list is 1 plus the number of elements now in it
-			int position = 1 + m_assetListItemDao.getCountByAssetList(assetList.getId());
+			int position = 1 + ajc$this.m_assetListItemDao.getCountByAssetList(assetList.getId());
 
 			assetListItem = new AssetListItem();
 			assetListItem.setAssetList(assetList);
@@ -112,7 +130,7 @@ public class FavoritesService implements IFavoritesService
 			assetListItem.setUseableId(resourceId);
 			assetListItem.setUseableType(useableType);
 			assetListItem.setUsedObjectName(resourceName);
-			m_assetListItemDao.persist(assetListItem);
+			ajc$this.m_assetListItemDao.persist(assetListItem);
 			// The index update is queued with the new item's id, so this has to run after persist
 			// has assigned that id. The @RequiresIndexUpdate handling takes care of the indexing.
 			tracker.addFavoriteForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, assetListItem.getId());
@@ -128,10 +146,16 @@ public class FavoritesService implements IFavoritesService
 	public void removeFavoriteByTypeAndId(IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser,
                                           IResource.Type resourceType, int resourceId, String resourceName)
 	{
-		AssetListItem.UseableType useableType = getUseableTypeFromResourceType(resourceType);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, authenticatedUser, resourceType, resourceId, resourceName});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FavoritesService$AjcClosure7(new Object[] {this, tracker, authenticatedUser, resourceType, resourceId, resourceName, ajc$joinPoint}), ajc$tjp_1);
+	}
+
+	static final void removeFavoriteByTypeAndId_aroundBody4(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
+	{
+		AssetListItem.UseableType useableType = ajc$this.getUseableTypeFromResourceType(resourceType);
 		// Removing a favorite that does not exist is logged and otherwise ignored. It throws
 		// nothing, so calling remove more than once does no harm.
-		AssetListItem assetListItem = m_assetListItemDao.findByUserAndUseable(authenticatedUser.getUserId(), useableType, resourceId);
+		AssetListItem assetListItem = ajc$this.m_assetListItemDao.findByUserAndUseable(authenticatedUser.getUserId(), useableType, resourceId);
 
 		if (assetListItem != null)
 		{
@@ -139,12 +163,17 @@ public class FavoritesService implements IFavoritesService
 			// hand. Because the method is transactional, a failure in the delete rolls back the
 			// row change along with it.
 			tracker.addFavoriteForIndexing(IPendingSearchUpdate.IndexOperation.DELETE, assetListItem.getId());
-			m_assetListItemDao.deleteById(assetListItem.getId());
+			ajc$this.m_assetListItemDao.deleteById(assetListItem.getId());
 		}
 		else
 		{
-			m_logger.info("Tried to unfavorite already unfavorited " + useableType + " " + resourceId + " for user " + authenticatedUser.getUserId());
+			ajc$this.m_logger.info("Tried to unfavorite already unfavorited " + useableType + " " + resourceId + " for user " + authenticatedUser.getUserId());
 		}
+	}
+
+	static final void removeFavoriteByTypeAndId_aroundBody6(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new FavoritesService$AjcClosure5(new Object[] {ajc$this, tracker, authenticatedUser, resourceType, resourceId, resourceName, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
 	/**
@@ -295,12 +324,18 @@ public class FavoritesService implements IFavoritesService
     @RequiresIndexUpdate
 	public void deleteByUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, Integer userId)
 	{
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {pendingItemsTracker, serviceProcessUser, userId});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FavoritesService$AjcClosure9(new Object[] {this, pendingItemsTracker, serviceProcessUser, userId, ajc$joinPoint}), ajc$tjp_2);
+	}
+
+	static final void deleteByUser_aroundBody8(FavoritesService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, Integer userId, JoinPoint ajc$joinPoint)
+	{
 		if(!serviceProcessUser.isServiceProcessUser())
 		{
 				throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Only a service process user can delete all favorites for a user");
 		}
 
-		List<AssetListItem> assetListItems = m_assetListItemDao.findFavoritesByUser(userId);
+		List<AssetListItem> assetListItems = ajc$this.m_assetListItemDao.findFavoritesByUser(userId);
 		List<Integer> assetListItemsIds = Lists.newArrayListWithExpectedSize(assetListItems.size());
 		for(AssetListItem assetListItem : assetListItems)
 		{
@@ -309,11 +344,11 @@ public class FavoritesService implements IFavoritesService
 			// rows, and every id queued here is one that gets deleted.
 			pendingItemsTracker.addFavoriteForIndexing(IPendingSearchUpdate.IndexOperation.DELETE, assetListItem.getId());
 		}
-		m_assetListItemDao.deleteFavoritesByIds(assetListItemsIds);
+		ajc$this.m_assetListItemDao.deleteFavoritesByIds(assetListItemsIds);
 
 		// The items are deleted first and the user's asset lists afterwards, so no item is left
 		// pointing at a list that has already been removed.
-		m_assetListDao.deleteForUser(userId);
+		ajc$this.m_assetListDao.deleteForUser(userId);
 	}
 
 	/**
@@ -381,5 +416,12 @@ public class FavoritesService implements IFavoritesService
 		}
 
 		return m_assetListItemDao.getCountBySiteId(siteId);
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("FavoritesService.java", FavoritesService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addFavoriteByTypeAndId", "com.elverel.domain.user.service.FavoritesService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int:java.lang.String", "tracker:authenticatedUser:resourceType:resourceId:resourceName", "", "void"), 77);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeFavoriteByTypeAndId", "com.elverel.domain.user.service.FavoritesService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.content.IResource$Type:int:java.lang.String", "tracker:authenticatedUser:resourceType:resourceId:resourceName", "", "void"), 128);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByUser", "com.elverel.domain.user.service.FavoritesService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "pendingItemsTracker:serviceProcessUser:userId", "", "void"), 296);
 	}
 }

@@ -50,9 +50,22 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Component
 public class InternalGroupActions
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
     private final IDomainDao m_domainDao;
     
     private final IGroupDao m_groupDao;
@@ -102,29 +115,40 @@ public class InternalGroupActions
 	    IAuthenticatedUser authenticatedActor, String domainName, String groupName,
 	    IUser.SiteRole minimumSiteRole)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, authenticatedActor, domainName, groupName, minimumSiteRole});
+        return (Group) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalGroupActions$AjcClosure3(new Object[] {this, tracker, authenticatedActor, domainName, groupName, minimumSiteRole, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final Group createGroupInternal_aroundBody0(InternalGroupActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor, String domainName, String groupName, IUser.SiteRole minimumSiteRole, JoinPoint ajc$joinPoint)
+    {
 	 if (Strings.isNullOrEmpty(domainName))
 	 {
 	     throw new InvalidParameterException(UserErrorCode.USER_DOMAIN_INVALID_NAME, "Must supply a domain name.");
 	 }
         
- 		validateGroupName(groupName);
+ 		ajc$this.validateGroupName(groupName);
  		
  		// The text before the first dot becomes the second argument, for example
  		// "corp.example.com" gives "corp". A name with no dot passes through whole. A name like
  		// ".x" gives an empty string, because split keeps a leading empty token.
- 		IDomain domain = m_domainService.findOrCreateDomain(domainName, domainName.split("\\.")[0]);
+ 		IDomain domain = ajc$this.m_domainService.findOrCreateDomain(domainName, domainName.split("\\.")[0]);
  		
  		int userSiteId = authenticatedActor.getSiteId();
  		
  		// Uniqueness is case-insensitive and limited to this domain and site, so "Sales" blocks
  		// "sales" in the same domain on the same site.
- 		verifyGroupNameAvailable(groupName, domain.getId(), userSiteId);
+ 		ajc$this.verifyGroupNameAvailable(groupName, domain.getId(), userSiteId);
  		
- 		ISite site = m_siteService.getSite(authenticatedActor, userSiteId);
+ 		ISite site = ajc$this.m_siteService.getSite(authenticatedActor, userSiteId);
  		
- 		return persistGroup(tracker, authenticatedActor, groupName, (Site) site
+ 		return ajc$this.persistGroup(tracker, authenticatedActor, groupName, (Site) site
  			.getStructuralObject(), false, (Domain) domain
  			.getStructuralObject(), minimumSiteRole);
+    }
+
+    static final Group createGroupInternal_aroundBody2(InternalGroupActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor, String domainName, String groupName, IUser.SiteRole minimumSiteRole, JoinPoint ajc$joinPoint)
+    {
+        return (Group) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new InternalGroupActions$AjcClosure1(new Object[] {ajc$this, tracker, authenticatedActor, domainName, groupName, minimumSiteRole, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
     
 
@@ -138,18 +162,23 @@ public class InternalGroupActions
 	    IAuthenticatedUser user, String groupName,
 	    Site siteEntity, boolean isSystem, Domain domain, IUser.SiteRole minimumSiteRole)
     {
+        return (Group) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalGroupActions$AjcClosure5(new Object[] {this, tracker, user, groupName, siteEntity, isSystem, domain, minimumSiteRole}), ajc$tjp_1);
+    }
+
+    static final Group persistGroup_aroundBody4(InternalGroupActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, Site siteEntity, boolean isSystem, Domain domain, IUser.SiteRole minimumSiteRole)
+    {
 	Group group = new Group();
 	group.setName(groupName);
 	group.setDomain(domain);
 	group.setIsSystemGroup(isSystem);
 	group.setSite(siteEntity);
 	group.setMinimumSiteRole(minimumSiteRole);
-	m_groupDao.persist(group);
+	ajc$this.m_groupDao.persist(group);
 
-	m_auditService.auditCreateGroup(user.getUser(), group);
+	ajc$this.m_auditService.auditCreateGroup(user.getUser(), group);
 	tracker.addGroupForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, group.getId());
 
-	m_logger.debug(new StringBuilder("New group created with id ").append(
+	ajc$this.m_logger.debug(new StringBuilder("New group created with id ").append(
 		group.getId()).append(" name ").append(group.getName()).append(
 		" in domain ").append(group.getDomain().getName()).toString());
 
@@ -161,19 +190,24 @@ public class InternalGroupActions
     Group createAllUsersGroup(IPendingItemsTracker tracker,
 	    IAuthenticatedUser authUser, Site siteEntity)
     {
+        return (Group) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalGroupActions$AjcClosure7(new Object[] {this, tracker, authUser, siteEntity}), ajc$tjp_2);
+    }
+
+    static final Group createAllUsersGroup_aroundBody6(InternalGroupActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, Site siteEntity)
+    {
 
 	// Only one All Users group is allowed per site. It is always created in the local domain, as a
 	// system group, with no minimum site role.
-	if (m_groupDao.getAllUsersGroup(siteEntity.getId()) != null)
+	if (ajc$this.m_groupDao.getAllUsersGroup(siteEntity.getId()) != null)
 	{
 	    // group already exists
 	    throw new InvalidParameterException(
 		    UserErrorCode.USER_ALL_USERS_GROUP_ALREADY_EXISTS, "all users group has already been created");
 	}
 	
-	Domain localDomainEntity = m_domainDao.getLocalDomain();
+	Domain localDomainEntity = ajc$this.m_domainDao.getLocalDomain();
 
-	return persistGroup(tracker, authUser, "All Users",
+	return ajc$this.persistGroup(tracker, authUser, "All Users",
 		siteEntity, true, localDomainEntity, null);
     }
     
@@ -276,6 +310,12 @@ public class InternalGroupActions
     void addAndRemoveUsersFromGroup(IPendingItemsTracker tracker, int groupId,
     		Set<Integer> userIdsToAdd, Set<Integer> userIdsToRemove)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {tracker, groupId, userIdsToAdd, userIdsToRemove});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalGroupActions$AjcClosure11(new Object[] {this, tracker, groupId, userIdsToAdd, userIdsToRemove, ajc$joinPoint}), ajc$tjp_3);
+    }
+
+    static final void addAndRemoveUsersFromGroup_aroundBody8(InternalGroupActions ajc$this, IPendingItemsTracker tracker, int groupId, Set<Integer> userIdsToAdd, Set<Integer> userIdsToRemove, JoinPoint ajc$joinPoint)
+    {
         Preconditions.checkNotNull(userIdsToAdd);
         Preconditions.checkNotNull(userIdsToRemove);
 
@@ -296,11 +336,11 @@ public class InternalGroupActions
 
             for (List<Integer> chunk : chunksOfUsersToAdd)
             {
-                m_logger.debug(String
+                ajc$this.m_logger.debug(String
                     .format("Adding %d users to group id %d as one chunk",
                         chunk.size(), groupId));
 
-                m_groupUserDao.addUsersToGroups(chunk, groupIdAsSet);
+                ajc$this.m_groupUserDao.addUsersToGroups(chunk, groupIdAsSet);
             }
         }
 
@@ -314,11 +354,11 @@ public class InternalGroupActions
 
             for (List<Integer> chunk : chunksOfUsersToRemove)
             {
-                m_logger.debug(String
+                ajc$this.m_logger.debug(String
                     .format("Removing %d users to group id %d  as one chunk",
                         chunk.size(), groupId));
 
-                m_groupUserDao.removeUsersFromGroups(chunk, groupIdAsSet);
+                ajc$this.m_groupUserDao.removeUsersFromGroups(chunk, groupIdAsSet);
             }
         }
         
@@ -330,6 +370,11 @@ public class InternalGroupActions
         
         // update index for the group
         tracker.addGroupForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_GROUP_USER_COUNT, groupId);
+    }
+
+    static final void addAndRemoveUsersFromGroup_aroundBody10(InternalGroupActions ajc$this, IPendingItemsTracker tracker, int groupId, Set<Integer> userIdsToAdd, Set<Integer> userIdsToRemove, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new InternalGroupActions$AjcClosure9(new Object[] {ajc$this, tracker, groupId, userIdsToAdd, userIdsToRemove, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
     
     
@@ -606,4 +651,12 @@ public class InternalGroupActions
         }
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("InternalGroupActions.java", InternalGroupActions.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createGroupInternal", "com.elverel.domain.user.service.InternalGroupActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:com.elverel.domain.user.IUser$SiteRole", "tracker:authenticatedActor:domainName:groupName:minimumSiteRole", "", "com.elverel.model.workgroup.Group"), 101);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "persistGroup", "com.elverel.domain.user.service.InternalGroupActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:com.elverel.model.workgroup.Site:boolean:com.elverel.model.workgroup.Domain:com.elverel.domain.user.IUser$SiteRole", "tracker:user:groupName:siteEntity:isSystem:domain:minimumSiteRole", "", "com.elverel.model.workgroup.Group"), 137);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createAllUsersGroup", "com.elverel.domain.user.service.InternalGroupActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.Site", "tracker:authUser:siteEntity", "", "com.elverel.model.workgroup.Group"), 161);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "addAndRemoveUsersFromGroup", "com.elverel.domain.user.service.InternalGroupActions", "com.elverel.domain.search.IPendingItemsTracker:int:java.util.Set:java.util.Set", "tracker:groupId:userIdsToAdd:userIdsToRemove", "", "void"), 276);
+    }
 }

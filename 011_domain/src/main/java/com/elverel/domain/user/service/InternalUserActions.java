@@ -85,8 +85,33 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Component
 public class InternalUserActions {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	private static JoinPoint.StaticPart ajc$tjp_9;
+	private static JoinPoint.StaticPart ajc$tjp_10;
+	private static JoinPoint.StaticPart ajc$tjp_11;
+	private static JoinPoint.StaticPart ajc$tjp_12;
+	private static JoinPoint.StaticPart ajc$tjp_13;
+	private static JoinPoint.StaticPart ajc$tjp_14;
+	private static JoinPoint.StaticPart ajc$tjp_15;
+
+	static {
+		ajc$preClinit();
+	}
+
 
 	static final int MAX_USERNAME_LENGTH = 255;
 	static final int MAX_DISPLAY_NAME_LENGTH = 255;
@@ -183,8 +208,13 @@ public class InternalUserActions {
 			final IPendingItemsTracker tracker,
 			final Site site, final SystemUser sysUser,
 			final SiteRole siteRole) {
-		final User siteUser = createSiteUserNoLicenseRequiredNoIndex(site, sysUser, siteRole);
-		final Group allUsersGroup = m_groupDao.getAllUsersGroup(site.getId());
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure1(new Object[] {this, tracker, site, sysUser, siteRole}), ajc$tjp_0);
+	}
+
+	static final User createSiteUserNoLicenseRequired_aroundBody0(InternalUserActions ajc$this, IPendingItemsTracker tracker, Site site, SystemUser sysUser, SiteRole siteRole)
+	{
+		final User siteUser = ajc$this.createSiteUserNoLicenseRequiredNoIndex(site, sysUser, siteRole);
+		final Group allUsersGroup = ajc$this.m_groupDao.getAllUsersGroup(site.getId());
 
 		// The built-in local "_system" account is never put in the All Users group, so its user
 		// count is left unindexed; every other account, including any non-local one named
@@ -202,6 +232,11 @@ public class InternalUserActions {
 	private User createSiteUserNoLicenseRequiredNoIndex(
 			final Site site, final SystemUser sysUser,
 			final SiteRole siteRole) {
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure3(new Object[] {this, site, sysUser, siteRole}), ajc$tjp_1);
+	}
+
+	static final User createSiteUserNoLicenseRequiredNoIndex_aroundBody2(InternalUserActions ajc$this, Site site, SystemUser sysUser, SiteRole siteRole)
+	{
 		// Only roles that consume no license may be set here, because
 		// setUserSiteRoleNoLicenseCheck skips capacity and quota checks.
 		Preconditions.checkArgument(siteRole == SiteRole.UNLICENSED || siteRole == SiteRole.GUEST,
@@ -212,8 +247,8 @@ public class InternalUserActions {
 		siteUser.setLuid(UUID.randomUUID().toString());
 		siteUser.setExtractsRequired(true);
 		siteUser.setSystemAdminAuto(false);
-		setUserSiteRoleNoLicenseCheck(siteUser, siteRole);
-		final Group allUsersGroup = m_groupDao.getAllUsersGroup(site.getId());
+		ajc$this.setUserSiteRoleNoLicenseCheck(siteUser, siteRole);
+		final Group allUsersGroup = ajc$this.m_groupDao.getAllUsersGroup(site.getId());
 
 		// Same exclusion as the indexing step: the local "_system" account gets no group
 		// membership at all, so it never appears in the All Users group.
@@ -221,8 +256,8 @@ public class InternalUserActions {
 			siteUser.setGroups(Arrays.asList(allUsersGroup));
 		}
 
-		m_userDao.persist(siteUser);
-		m_logger.info(String.format("User '%s' has been added to site '%s' with site role '%s'",
+		ajc$this.m_userDao.persist(siteUser);
+		ajc$this.m_logger.info(String.format("User '%s' has been added to site '%s' with site role '%s'",
 			sysUser.getName(), site.getName(), siteRole));
 		return siteUser;
 	}
@@ -235,7 +270,12 @@ public class InternalUserActions {
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	User createSiteUserUnlicensed(final IPendingItemsTracker tracker,
 			final Site site, final SystemUser sysUser) {
-		return createSiteUserNoLicenseRequired(tracker, site, sysUser, SiteRole.UNLICENSED);
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure5(new Object[] {this, tracker, site, sysUser}), ajc$tjp_2);
+	}
+
+	static final User createSiteUserUnlicensed_aroundBody4(InternalUserActions ajc$this, IPendingItemsTracker tracker, Site site, SystemUser sysUser)
+	{
+		return ajc$this.createSiteUserNoLicenseRequired(tracker, site, sysUser, SiteRole.UNLICENSED);
 	}
 
 	/**
@@ -244,25 +284,30 @@ public class InternalUserActions {
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	User createSiteUserForGuest(final IPendingItemsTracker tracker,
 			final IAuthenticatedUser authUser, final Site site, boolean needsIndex) {
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure7(new Object[] {this, tracker, authUser, site, needsIndex}), ajc$tjp_3);
+	}
+
+	static final User createSiteUserForGuest_aroundBody6(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, Site site, boolean needsIndex)
+	{
 		// Existing guest users are returned as is, with no audit or notification.
-		User guestUser = m_userDao.getGuestUser(site.getId());
+		User guestUser = ajc$this.m_userDao.getGuestUser(site.getId());
 		if (guestUser != null) {
-			m_logger.info("Guest user already exists on the site " + site.getName() + " with id " + guestUser.getId());
+			ajc$this.m_logger.info("Guest user already exists on the site " + site.getName() + " with id " + guestUser.getId());
 			return guestUser;
 		}
-		SystemUser guestSysUser = m_systemUserDao.getGuestUser();
+		SystemUser guestSysUser = ajc$this.m_systemUserDao.getGuestUser();
 		if(needsIndex){
-			guestUser = createSiteUserNoLicenseRequired(tracker, site, guestSysUser, SiteRole.GUEST);
-			m_logger.debug("Guest user with id "+ guestUser.getId() +" was added and indexed for site "+site.getName());
+			guestUser = ajc$this.createSiteUserNoLicenseRequired(tracker, site, guestSysUser, SiteRole.GUEST);
+			ajc$this.m_logger.debug("Guest user with id "+ guestUser.getId() +" was added and indexed for site "+site.getName());
 		}
 		else{
-			guestUser = createSiteUserNoLicenseRequiredNoIndex(site, guestSysUser, SiteRole.GUEST);
-			m_logger.debug("Guest user with id "+ guestUser.getId() +" was added and not indexed to site "+site.getName());
+			guestUser = ajc$this.createSiteUserNoLicenseRequiredNoIndex(site, guestSysUser, SiteRole.GUEST);
+			ajc$this.m_logger.debug("Guest user with id "+ guestUser.getId() +" was added and not indexed to site "+site.getName());
 		}
-		if (m_changeNotification != null) {
-			m_changeNotification.userCreated(authUser, UserImpl.getIUser(guestUser));
+		if (ajc$this.m_changeNotification != null) {
+			ajc$this.m_changeNotification.userCreated(authUser, UserImpl.getIUser(guestUser));
 		}
-		m_auditService.auditCreateSiteUser(authUser.getUser(), guestUser);
+		ajc$this.m_auditService.auditCreateSiteUser(authUser.getUser(), guestUser);
 		return guestUser;
 	}
 	
@@ -273,6 +318,11 @@ public class InternalUserActions {
 	 */
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	User createHiddenSiteUserForSystemAdmin(final Site site, final SystemUser sysUser) {
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure9(new Object[] {this, site, sysUser}), ajc$tjp_4);
+	}
+
+	static final User createHiddenSiteUserForSystemAdmin_aroundBody8(InternalUserActions ajc$this, Site site, SystemUser sysUser)
+	{
 		final User siteUser = new User();
 		siteUser.setSystemUser(sysUser);
 		siteUser.setSite(site);
@@ -281,8 +331,8 @@ public class InternalUserActions {
 		// Marks the user as a hidden system-admin user; no group, audit, notification or index
 		// entry is created here.
 		siteUser.setSystemAdminAuto(true);
-		setUserSiteRoleNoLicenseCheck(siteUser, SiteRole.PUBLISHER);
-		m_userDao.persist(siteUser);
+		ajc$this.setUserSiteRoleNoLicenseCheck(siteUser, SiteRole.PUBLISHER);
+		ajc$this.m_userDao.persist(siteUser);
 		return siteUser;
 	}
 
@@ -299,42 +349,47 @@ public class InternalUserActions {
 			final SystemUser systemUserEntity,
 			final SiteRole siteRole,
 			final EnumSet<UserActionResultCode> actionResults) {
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure11(new Object[] {this, tracker, authUser, siteEntity, systemUserEntity, siteRole, actionResults}), ajc$tjp_5);
+	}
+
+	static final User addUserToSite_aroundBody10(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, Site siteEntity, SystemUser systemUserEntity, SiteRole siteRole, EnumSet<UserActionResultCode> actionResults)
+	{
 
 		User siteUserEntity = null;
 		if (systemUserEntity.isSystemAdmin()) {
 
 			// Reuse an existing site user of the system admin if there is one.
-			siteUserEntity = m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
+			siteUserEntity = ajc$this.m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
 
 			if (siteUserEntity == null) {
-				siteUserEntity = createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
+				siteUserEntity = ajc$this.createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
 				actionResults.add(UserActionResultCode.SITE_USER_CREATED);
 
 				// Our user is an admin: make sure they have maximal privileges on this site:
-				setUserSiteRoleNoLicenseCheck(siteUserEntity, SiteRole.PUBLISHER);
+				ajc$this.setUserSiteRoleNoLicenseCheck(siteUserEntity, SiteRole.PUBLISHER);
 			} else {
 				// Make sure the system admin has site membership, but stay silent about it:
-				m_userService.ensureSiteMembership(tracker, systemUserEntity.getId(), siteEntity.getId());
+				ajc$this.m_userService.ensureSiteMembership(tracker, systemUserEntity.getId(), siteEntity.getId());
 			}
 
 		} else {
 
 			// Non-admins may hold only one site user per site, so a second add fails instead of
 			// reusing it.
-			siteUserEntity = m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
+			siteUserEntity = ajc$this.m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
 			if (siteUserEntity != null) {
 				throw new AlreadyExistsException(UserErrorCode.USER_ALREADY_EXISTS,
 						"User " + systemUserEntity.getQualifiedName() + " already memeber of site " + siteEntity.getName());
 			}
 
-			siteUserEntity = createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
+			siteUserEntity = ajc$this.createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
 			actionResults.add(UserActionResultCode.SITE_USER_CREATED);
 
 			// Role changes go through the checked path, so a missing license or a full quota
 			// leaves the user created but unlicensed, with the failure code added to actionResults
 			// instead of thrown.
 			if (siteRole != null && siteRole != SiteRole.UNLICENSED) {
-				final UserActionResultCode roleChangeResult = tryUpdateUserSiteRole(
+				final UserActionResultCode roleChangeResult = ajc$this.tryUpdateUserSiteRole(
 						tracker, authUser, siteUserEntity, siteRole, false);
 				if (roleChangeResult != UserActionResultCode.NO_CHANGE) {
 					actionResults.add(roleChangeResult);
@@ -342,9 +397,9 @@ public class InternalUserActions {
 			}
 		}
 
-		m_auditService.auditCreateSiteUser(authUser.getUser(), siteUserEntity);
-		if (m_changeNotification != null) {
-			m_changeNotification.userCreated(authUser, getUnmodifiableUser(siteUserEntity));
+		ajc$this.m_auditService.auditCreateSiteUser(authUser.getUser(), siteUserEntity);
+		if (ajc$this.m_changeNotification != null) {
+			ajc$this.m_changeNotification.userCreated(authUser, ajc$this.getUnmodifiableUser(siteUserEntity));
 		}
 		return siteUserEntity;
 	}
@@ -400,23 +455,28 @@ public class InternalUserActions {
 			final IAuthenticatedUser authUser,
 			final Site siteEntity,
 			final SystemUser systemUserEntity) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure13(new Object[] {this, tracker, authUser, siteEntity, systemUserEntity}), ajc$tjp_6);
+	}
+
+	static final void addUserToDefaultSite_aroundBody12(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, Site siteEntity, SystemUser systemUserEntity)
+	{
 		User siteUserEntity = null;
 		if (systemUserEntity.isSystemAdmin()) {
 			// Reuse an existing site user of the system admin if there is one.
-			siteUserEntity = m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
+			siteUserEntity = ajc$this.m_userDao.findBySiteId(siteEntity.getId(), systemUserEntity.getId());
 			if (siteUserEntity == null) {
-				siteUserEntity = createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
+				siteUserEntity = ajc$this.createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
 				// Our user is an admin: make sure they have maximal privileges on this site:
-				setUserSiteRoleNoLicenseCheck(siteUserEntity, SiteRole.PUBLISHER);
+				ajc$this.setUserSiteRoleNoLicenseCheck(siteUserEntity, SiteRole.PUBLISHER);
 			} else {
 				// Make sure the system admin has site membership, but stay silent about it:
-				m_userService.ensureSiteMembership(tracker, systemUserEntity.getId(), siteEntity.getId());
+				ajc$this.m_userService.ensureSiteMembership(tracker, systemUserEntity.getId(), siteEntity.getId());
 			}
 		} else {
-			siteUserEntity = createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
+			siteUserEntity = ajc$this.createSiteUserUnlicensed(tracker, siteEntity, systemUserEntity);
 		}
 
-		m_auditService.auditCreateSiteUser(authUser.getUser(), siteUserEntity);
+		ajc$this.m_auditService.auditCreateSiteUser(authUser.getUser(), siteUserEntity);
 	}
 
 	/**
@@ -431,8 +491,13 @@ public class InternalUserActions {
 			final SystemUser systemUserEntity,
 			final SiteRole siteRole,
 			final EnumSet<UserActionResultCode> actionResults) {
-		final Site siteEntity = (Site) m_siteService.getSite(authUser, authUser.getSiteId()).getStructuralObject();
-		final User siteUserEntity = addUserToSite(tracker, authUser, siteEntity, systemUserEntity, siteRole, actionResults);
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure15(new Object[] {this, tracker, authUser, systemUserEntity, siteRole, actionResults}), ajc$tjp_7);
+	}
+
+	static final User addUserToSite_aroundBody14(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, SystemUser systemUserEntity, SiteRole siteRole, EnumSet<UserActionResultCode> actionResults)
+	{
+		final Site siteEntity = (Site) ajc$this.m_siteService.getSite(authUser, authUser.getSiteId()).getStructuralObject();
+		final User siteUserEntity = ajc$this.addUserToSite(tracker, authUser, siteEntity, systemUserEntity, siteRole, actionResults);
 		return siteUserEntity;
 	}
 
@@ -449,8 +514,13 @@ public class InternalUserActions {
 			final SystemUser systemUserEntity,
 			final SiteRole siteRole,
 			final EnumSet<UserActionResultCode> actionResults) {
-		final Site siteEntity = (Site) m_siteService.getSite(authUser, siteId).getStructuralObject();
-		final User siteUserEntity = addUserToSite(tracker, authUser, siteEntity, systemUserEntity, siteRole, actionResults);
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure17(new Object[] {this, tracker, authUser, siteId, systemUserEntity, siteRole, actionResults}), ajc$tjp_8);
+	}
+
+	static final User addUserToSite_aroundBody16(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, SystemUser systemUserEntity, SiteRole siteRole, EnumSet<UserActionResultCode> actionResults)
+	{
+		final Site siteEntity = (Site) ajc$this.m_siteService.getSite(authUser, siteId).getStructuralObject();
+		final User siteUserEntity = ajc$this.addUserToSite(tracker, authUser, siteEntity, systemUserEntity, siteRole, actionResults);
 		return siteUserEntity;
 	}
 
@@ -461,8 +531,13 @@ public class InternalUserActions {
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	void hideSystemAdminUser(final IPendingItemsTracker pendingItemsTracker,
 			final User user) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure19(new Object[] {this, pendingItemsTracker, user}), ajc$tjp_9);
+	}
+
+	static final void hideSystemAdminUser_aroundBody18(InternalUserActions ajc$this, IPendingItemsTracker pendingItemsTracker, User user)
+	{
 		// Clear user's group assignments
-		m_groupUserDao.deleteByUser(user.getId());
+		ajc$this.m_groupUserDao.deleteByUser(user.getId());
 
 		// Mark as hidden and remove from the index.
 		user.setSystemAdminAuto(true);
@@ -902,18 +977,23 @@ public class InternalUserActions {
 			final String displayName, final String email, final Domain domain,
 			final String decryptedPassword, final boolean activate,
 			final String externalId) {
+	    return (SystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure21(new Object[] {this, tracker, authenticatedActor, username, displayName, email, domain, decryptedPassword, activate, externalId}), ajc$tjp_10);
+	}
+
+	static final SystemUser createSystemUserInternal_aroundBody20(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor, String username, String displayName, String email, Domain domain, String decryptedPassword, boolean activate, String externalId)
+	{
 		final SystemUser systemUserEntity = new SystemUser();
 		// Validation includes the uniqueness check, so this throws AlreadyExistsException before
 		// any entity field is used.
-		validateUserName(username, domain.getName());
+		ajc$this.validateUserName(username, domain.getName());
 		systemUserEntity.setName(username);
 		systemUserEntity.setDomain(domain);
 		if (externalId != null) {
 			systemUserEntity.setAuthUserId(externalId);
 		}
 		// The entity has no id yet, so these setters validate without queueing index work.
-		setSystemUserFriendlyName(tracker, systemUserEntity, displayName);
-		setSystemUserEmail(tracker, systemUserEntity, email);
+		ajc$this.setSystemUserFriendlyName(tracker, systemUserEntity, displayName);
+		ajc$this.setSystemUserEmail(tracker, systemUserEntity, email);
 		systemUserEntity.setAdminLevel(0);
 
 		if (activate) {
@@ -926,19 +1006,19 @@ public class InternalUserActions {
 		// A null password leaves the user with no hash or salt, for users created from a template
 		// or through external authentication.
 		if (decryptedPassword != null) {
-			final String salt = m_encryptionService.generateSalt();
-			final String newHashedPassword = m_encryptionService.calculatePasswordHash(decryptedPassword, salt);
+			final String salt = ajc$this.m_encryptionService.generateSalt();
+			final String newHashedPassword = ajc$this.m_encryptionService.calculatePasswordHash(decryptedPassword, salt);
 			systemUserEntity.setHashedPassword(newHashedPassword);
 			systemUserEntity.setSalt(salt);
 		}
 
-		m_systemUserDao.persist(systemUserEntity);
+		ajc$this.m_systemUserDao.persist(systemUserEntity);
 
 		tracker.addSystemUserForIndexing(IndexOperation.UPDATE, systemUserEntity.getId());
-		m_auditService.auditCreateSystemUser(authenticatedActor.getUser(),	systemUserEntity);
+		ajc$this.m_auditService.auditCreateSystemUser(authenticatedActor.getUser(),	systemUserEntity);
 
-		if (m_logger.isInfoEnabled()) {
-			m_logger.info("System user " + systemUserEntity.getName() + " has been created");
+		if (ajc$this.m_logger.isInfoEnabled()) {
+			ajc$this.m_logger.info("System user " + systemUserEntity.getName() + " has been created");
 		}
 
 		return systemUserEntity;
@@ -1098,14 +1178,19 @@ public class InternalUserActions {
 
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	UserPref findOrCreateUserPref(final SystemUser systemUser) {
+	    return (UserPref) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure23(new Object[] {this, systemUser}), ajc$tjp_11);
+	}
+
+	static final UserPref findOrCreateUserPref_aroundBody22(InternalUserActions ajc$this, SystemUser systemUser)
+	{
 		// The per-system-user lock keeps two concurrent callers from both creating a preference
 		// row.
-		m_lockService.lockOnStringsWithBlocking("UserPref" + systemUser.getId());
-		UserPref userPref = m_userPrefsDao.findBySystemUserId(systemUser.getId());
+		ajc$this.m_lockService.lockOnStringsWithBlocking("UserPref" + systemUser.getId());
+		UserPref userPref = ajc$this.m_userPrefsDao.findBySystemUserId(systemUser.getId());
 		if (userPref == null) {
 			userPref = new UserPref();
 			userPref.setSystemUser(systemUser);
-			m_userPrefsDao.persist(userPref);
+			ajc$this.m_userPrefsDao.persist(userPref);
 		}
 		return userPref;
 	}
@@ -1116,13 +1201,18 @@ public class InternalUserActions {
 			final SystemUser templateSystemUser,
 			final Domain desiredDomain,
 			final String desiredAuthUserid) {
+	    return (SystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure25(new Object[] {this, tracker, actorUser, templateSystemUser, desiredDomain, desiredAuthUserid}), ajc$tjp_12);
+	}
+
+	static final SystemUser findOrCreateSystemUserInDomain_aroundBody24(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser actorUser, SystemUser templateSystemUser, Domain desiredDomain, String desiredAuthUserid)
+	{
 		// Before doing anything else, see if this user already exists on the destination:
-		final SystemUser existingSystemUser = m_systemUserDao.findByDomainAndName(desiredDomain.getName(), templateSystemUser.getName());
+		final SystemUser existingSystemUser = ajc$this.m_systemUserDao.findByDomainAndName(desiredDomain.getName(), templateSystemUser.getName());
 		if (existingSystemUser !=  null) {
 			return existingSystemUser;
 		}
 
-		final SystemUser desiredSystemUser = createSystemUserInternal (tracker, actorUser,
+		final SystemUser desiredSystemUser = ajc$this.createSystemUserInternal (tracker, actorUser,
 				templateSystemUser.getName(), templateSystemUser.getFriendlyName(),
 				templateSystemUser.getEmail(), desiredDomain, null, true, desiredAuthUserid);
 
@@ -1130,13 +1220,13 @@ public class InternalUserActions {
 		desiredSystemUser.setAdminLevel(templateSystemUser.getAdminLevel());
 
 		// Copy the template system user's preferences (if any) to the new system user.
-		UserPref templateUserPref = m_userPrefsDao.findBySystemUserId(templateSystemUser.getId());
+		UserPref templateUserPref = ajc$this.m_userPrefsDao.findBySystemUserId(templateSystemUser.getId());
 		if (templateUserPref != null) {
 			UserPref desiredUserPref = new UserPref(desiredSystemUser,
 					templateUserPref.getLanguageId(),
 					templateUserPref.getLocaleId(),
 					templateUserPref.getSerializedPrefs());
-			m_userPrefsDao.persist(desiredUserPref);
+			ajc$this.m_userPrefsDao.persist(desiredUserPref);
 		}
 
 		return desiredSystemUser;
@@ -1150,34 +1240,39 @@ public class InternalUserActions {
 	void setSiteUsersSystemUser(IAuthenticatedUser authUser,
 			final IPendingItemsTracker tracker, final User targetUser,
 			final SystemUser desiredSystemUser) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure27(new Object[] {this, authUser, tracker, targetUser, desiredSystemUser}), ajc$tjp_13);
+	}
+
+	static final void setSiteUsersSystemUser_aroundBody26(InternalUserActions ajc$this, IAuthenticatedUser authUser, IPendingItemsTracker tracker, User targetUser, SystemUser desiredSystemUser)
+	{
 		final SystemUser originalSystemUserEntity = targetUser.getSystemUser();
 		final int originalSystemUserId = originalSystemUserEntity.getId();
 		// Get an unmodifiable copy of the target user before it is modified.
-		final IUser originalUser = getUnmodifiableUser(targetUser);
+		final IUser originalUser = ajc$this.getUnmodifiableUser(targetUser);
 
 		// Sessions are dropped before the switch, so none stays bound to the old system user.
-		m_sessionService.deleteAllSessionsForUser(authUser, targetUser.getId());
+		ajc$this.m_sessionService.deleteAllSessionsForUser(authUser, targetUser.getId());
 
 		targetUser.setSystemUser(desiredSystemUser);
-		m_userDao.persist(targetUser);
+		ajc$this.m_userDao.persist(targetUser);
 
 		tracker.addUserForIndexing(IndexOperation.UPDATE_CHILDREN, targetUser.getId());
 
 		// Clean up our "orphaned" system user, or update it appropriately:
-		if (m_userDao.getUsersCount(originalSystemUserId) > 0) {
+		if (ajc$this.m_userDao.getUsersCount(originalSystemUserId) > 0) {
 			tracker.addSystemUserForIndexing(IndexOperation.UPDATE, originalSystemUserId);
 		} else {
-			m_systemUserService.deleteBySystemUserId(
+			ajc$this.m_systemUserService.deleteBySystemUserId(
 					new NoOpPendingItemsTracker(),
-					m_authorizationService.getAuthenticatedServiceProcessUser(),
+					ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser(),
 					originalSystemUserId);
 
 			tracker.addSystemUserForIndexing(IndexOperation.DELETE_NON_RECURSIVE,
 					originalSystemUserId);
 		}
 
-		if (m_changeNotification != null) {
-			m_changeNotification.userUpdated(authUser, originalUser, getUnmodifiableUser(targetUser));
+		if (ajc$this.m_changeNotification != null) {
+			ajc$this.m_changeNotification.userUpdated(authUser, originalUser, ajc$this.getUnmodifiableUser(targetUser));
 		}
 	}
 
@@ -1185,9 +1280,14 @@ public class InternalUserActions {
 	User importDefaultSiteDefaultProjectOwner(final IPendingItemsTracker tracker,
 			final IAuthenticatedUser authUser,
 			final Site siteEntity) {
-		final ISite defaultSite = m_siteService.getDefaultSite();
-		final IProject defaultProjectOnDefaultSite = m_projectService.getDefaultProject(authUser, defaultSite.getId());
-		final ISystemUser defaultProjectOwner = m_userService.getUserForId(defaultProjectOnDefaultSite.getOwnerId())
+	    return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure29(new Object[] {this, tracker, authUser, siteEntity}), ajc$tjp_14);
+	}
+
+	static final User importDefaultSiteDefaultProjectOwner_aroundBody28(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, Site siteEntity)
+	{
+		final ISite defaultSite = ajc$this.m_siteService.getDefaultSite();
+		final IProject defaultProjectOnDefaultSite = ajc$this.m_projectService.getDefaultProject(authUser, defaultSite.getId());
+		final ISystemUser defaultProjectOwner = ajc$this.m_userService.getUserForId(defaultProjectOnDefaultSite.getOwnerId())
 				.getSystemUser();
 
 		/*
@@ -1195,15 +1295,15 @@ public class InternalUserActions {
 		 * of the default site to the given site
 		 * as a publisher.
 		 */
-		final User initialUserEntity = createSiteUserUnlicensed(tracker, siteEntity, 
+		final User initialUserEntity = ajc$this.createSiteUserUnlicensed(tracker, siteEntity, 
 				(SystemUser) defaultProjectOwner.getStructuralObject());
 		// Set after creation without a license check, the same way admins are raised to Publisher.
-		setUserSiteRoleNoLicenseCheck(initialUserEntity, SiteRole.PUBLISHER);
+		ajc$this.setUserSiteRoleNoLicenseCheck(initialUserEntity, SiteRole.PUBLISHER);
 
-		if (m_changeNotification != null) {
-			m_changeNotification.userCreated(authUser, UserImpl.getIUser(initialUserEntity));
+		if (ajc$this.m_changeNotification != null) {
+			ajc$this.m_changeNotification.userCreated(authUser, UserImpl.getIUser(initialUserEntity));
 		}
-		m_auditService.auditCreateSiteUser(authUser.getUser(), initialUserEntity);
+		ajc$this.m_auditService.auditCreateSiteUser(authUser.getUser(), initialUserEntity);
 		return initialUserEntity;
 	}
 
@@ -1226,10 +1326,41 @@ public class InternalUserActions {
 	@Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	void addGuestUserToAllSites(final IPendingItemsTracker tracker, final IAuthenticatedUser user){
-		for (final ISite site : SitesIterable.newInstance(user, m_siteService)) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] {tracker, user});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new InternalUserActions$AjcClosure33(new Object[] {this, tracker, user, ajc$joinPoint}), ajc$tjp_15);
+	}
+
+	static final void addGuestUserToAllSites_aroundBody30(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, JoinPoint ajc$joinPoint)
+	{
+		for (final ISite site : SitesIterable.newInstance(user, ajc$this.m_siteService)) {
 			// Sites that already have a guest user are skipped inside createSiteUserForGuest, so
 			// repeated runs add no duplicates.
-			createSiteUserForGuest(tracker, user, (Site)site.getStructuralObject(), true);
+			ajc$this.createSiteUserForGuest(tracker, user, (Site)site.getStructuralObject(), true);
 		}
+	}
+
+	static final void addGuestUserToAllSites_aroundBody32(InternalUserActions ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new InternalUserActions$AjcClosure31(new Object[] {ajc$this, tracker, user, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("InternalUserActions.java", InternalUserActions.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createSiteUserNoLicenseRequired", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser:com.elverel.domain.user.IUser$SiteRole", "tracker:site:sysUser:siteRole", "", "com.elverel.model.workgroup.User"), 182);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createSiteUserNoLicenseRequiredNoIndex", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser:com.elverel.domain.user.IUser$SiteRole", "site:sysUser:siteRole", "", "com.elverel.model.workgroup.User"), 202);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createSiteUserUnlicensed", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser", "tracker:site:sysUser", "", "com.elverel.model.workgroup.User"), 236);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createSiteUserForGuest", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.Site:boolean", "tracker:authUser:site:needsIndex", "", "com.elverel.model.workgroup.User"), 245);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createHiddenSiteUserForSystemAdmin", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser", "site:sysUser", "", "com.elverel.model.workgroup.User"), 275);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "addUserToSite", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser:com.elverel.domain.user.IUser$SiteRole:java.util.EnumSet", "tracker:authUser:siteEntity:systemUserEntity:siteRole:actionResults", "", "com.elverel.model.workgroup.User"), 296);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "addUserToDefaultSite", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.Site:com.elverel.model.workgroup.SystemUser", "tracker:authUser:siteEntity:systemUserEntity", "", "void"), 399);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "addUserToSite", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.SystemUser:com.elverel.domain.user.IUser$SiteRole:java.util.EnumSet", "tracker:authUser:systemUserEntity:siteRole:actionResults", "", "com.elverel.model.workgroup.User"), 429);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "addUserToSite", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.model.workgroup.SystemUser:com.elverel.domain.user.IUser$SiteRole:java.util.EnumSet", "tracker:authUser:siteId:systemUserEntity:siteRole:actionResults", "", "com.elverel.model.workgroup.User"), 446);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "hideSystemAdminUser", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.User", "pendingItemsTracker:user", "", "void"), 462);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createSystemUserInternal", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:com.elverel.model.workgroup.Domain:java.lang.String:boolean:java.lang.String", "tracker:authenticatedActor:username:displayName:email:domain:decryptedPassword:activate:externalId", "", "com.elverel.model.workgroup.SystemUser"), 900);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "findOrCreateUserPref", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.model.workgroup.SystemUser", "systemUser", "", "com.elverel.model.workgroup.UserPref"), 1100);
+		ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "findOrCreateSystemUserInDomain", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.SystemUser:com.elverel.model.workgroup.Domain:java.lang.String", "tracker:actorUser:templateSystemUser:desiredDomain:desiredAuthUserid", "", "com.elverel.model.workgroup.SystemUser"), 1114);
+		ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "setSiteUsersSystemUser", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.User:com.elverel.model.workgroup.SystemUser", "authUser:tracker:targetUser:desiredSystemUser", "", "void"), 1150);
+		ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "importDefaultSiteDefaultProjectOwner", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.Site", "tracker:authUser:siteEntity", "", "com.elverel.model.workgroup.User"), 1185);
+		ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "addGuestUserToAllSites", "com.elverel.domain.user.service.InternalUserActions", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "tracker:user", "", "void"), 1228);
 	}
 }

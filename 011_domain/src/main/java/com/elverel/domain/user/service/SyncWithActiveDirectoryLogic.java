@@ -43,9 +43,22 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Component
 public class SyncWithActiveDirectoryLogic
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
     final Logger m_logger = Logger.getLogger(getClass());
 
     private final IApp m_app;
@@ -434,7 +447,13 @@ public class SyncWithActiveDirectoryLogic
             UserActionParams userData,
             EnumSet<UserActionResultCode> actionResults)
     {
-        User user = m_importSiteUserLogic.findUser(authUser, userData);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, authUser, userData, actionResults});
+        return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SyncWithActiveDirectoryLogic$AjcClosure3(new Object[] {this, tracker, authUser, userData, actionResults, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final User executeUserActionWithMinimalSiteRole_aroundBody0(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, UserActionParams userData, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        User user = ajc$this.m_importSiteUserLogic.findUser(authUser, userData);
         if (user != null)
         {
             // An error while updating an existing user is logged and the unchanged user is still
@@ -442,22 +461,27 @@ public class SyncWithActiveDirectoryLogic
             // removed.
             try
             {
-                return handleExistingUser(tracker, authUser, user, userData, actionResults);
+                return ajc$this.handleExistingUser(tracker, authUser, user, userData, actionResults);
             }
             catch (final Exception ex)
             {
-                m_logger.error("Sync existing user", ex);
+                ajc$this.m_logger.error("Sync existing user", ex);
                 return user;
             }
         }
 
-        final SystemUser systemUser = m_importSiteUserLogic.findSystemUser(authUser, userData);
+        final SystemUser systemUser = ajc$this.m_importSiteUserLogic.findSystemUser(authUser, userData);
         if (systemUser != null)
         {
-            return m_importSiteUserLogic.onExistingSystemUser(tracker, authUser, userData, systemUser, actionResults);
+            return ajc$this.m_importSiteUserLogic.onExistingSystemUser(tracker, authUser, userData, systemUser, actionResults);
         }
 
-        return m_importSiteUserLogic.onNotExistingUser(tracker, authUser, userData, actionResults);
+        return ajc$this.m_importSiteUserLogic.onNotExistingUser(tracker, authUser, userData, actionResults);
+    }
+
+    static final User executeUserActionWithMinimalSiteRole_aroundBody2(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, UserActionParams userData, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        return (User) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SyncWithActiveDirectoryLogic$AjcClosure1(new Object[] {ajc$this, tracker, authUser, userData, actionResults, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @RequiresIndexUpdate
@@ -469,9 +493,15 @@ public class SyncWithActiveDirectoryLogic
             final UserActionParams userData,
             final EnumSet<UserActionResultCode> actionResults)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, authUser, existingUser, userData, actionResults});
+        return (User) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SyncWithActiveDirectoryLogic$AjcClosure7(new Object[] {this, tracker, authUser, existingUser, userData, actionResults, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final User handleExistingUser_aroundBody4(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, User existingUser, UserActionParams userData, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
         // Note the user because a group's overwriteSiteRole is false, the user may not end up getting the
         // groupSiteRole depending on their current siteRole.
-        m_logger.debug(String.format("Updating existing user %s", userData.getQualifiedName()));
+        ajc$this.m_logger.debug(String.format("Updating existing user %s", userData.getQualifiedName()));
         // A null site role means no site role change was requested, so no role rules apply and the
         // existing user's other data is still updated.
         if (null != userData.getSiteRole())
@@ -481,7 +511,7 @@ public class SyncWithActiveDirectoryLogic
             if (existingUser.isSystemAdmin())
             {
                 // Admins should not be able to modify roles of other system admins
-                m_logger.debug(String.format("Ignoring site role since user %s is already system admin.",
+                ajc$this.m_logger.debug(String.format("Ignoring site role since user %s is already system admin.",
                     userData.getQualifiedName()));
                 actionResults.add(UserActionResultCode.SITE_ROLE_IGNORED);
                 userData.setSiteRole(null);
@@ -489,7 +519,7 @@ public class SyncWithActiveDirectoryLogic
             else if (existingUser.getId().compareTo(authUser.getUserId()) == 0)
             {
                 // Users cannot modify their own site role
-                m_logger.debug(String.format("Ignoring site role since user %s cannot change his own site role.",
+                ajc$this.m_logger.debug(String.format("Ignoring site role since user %s cannot change his own site role.",
                         userData.getQualifiedName()));
 
                 actionResults.add(UserActionResultCode.SITE_ROLE_IGNORED);
@@ -500,14 +530,19 @@ public class SyncWithActiveDirectoryLogic
                 // Without overwrite, this may keep the current role or merge it into a combined
                 // role rather than simply taking the group's role.
                 IUser.SiteRole currentUserSiteRole = UserImpl.getIUser(existingUser).getSiteRole();
-                IUser.SiteRole upgradedSiteRole = getUpgradedSiteRole(currentUserSiteRole,
+                IUser.SiteRole upgradedSiteRole = ajc$this.getUpgradedSiteRole(currentUserSiteRole,
                     userData.getSiteRole(), userData.getOverwriteSiteRole(), userData.getQualifiedName());
                 userData.setSiteRole(upgradedSiteRole);
             }
         }
 
         // Now call regular logic for importing an existing user
-        return m_importSiteUserLogic.onExistingUser(tracker, authUser, userData, existingUser, actionResults);
+        return ajc$this.m_importSiteUserLogic.onExistingUser(tracker, authUser, userData, existingUser, actionResults);
+    }
+
+    static final User handleExistingUser_aroundBody6(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, User existingUser, UserActionParams userData, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        return (User) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SyncWithActiveDirectoryLogic$AjcClosure5(new Object[] {ajc$this, tracker, authUser, existingUser, userData, actionResults, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -520,9 +555,15 @@ public class SyncWithActiveDirectoryLogic
     private boolean unlicenseUserIfNotInActiveDirectory(IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor,
                                                         int userId)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {tracker, authenticatedActor, userId});
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SyncWithActiveDirectoryLogic$AjcClosure11(new Object[] {this, tracker, authenticatedActor, userId, ajc$joinPoint}), ajc$tjp_2));
+    }
+
+    static final boolean unlicenseUserIfNotInActiveDirectory_aroundBody8(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor, int userId, JoinPoint ajc$joinPoint)
+    {
         // The lookup is limited to the actor's site, so an id that no longer exists on that site
         // is ignored and returns false.
-        User user = m_userDao.findBySiteIdAndId(authenticatedActor.getSiteId(), userId);
+        User user = ajc$this.m_userDao.findBySiteIdAndId(authenticatedActor.getSiteId(), userId);
         if (null == user)
         {
             return false;
@@ -536,24 +577,29 @@ public class SyncWithActiveDirectoryLogic
             return false;
         }
         String userSearchString = systemUser.getQualifiedName();
-        ILdapUser ldapUser = m_ldapSearchService.findUser(userSearchString);
+        ILdapUser ldapUser = ajc$this.m_ldapSearchService.findUser(userSearchString);
         if (null == ldapUser)
         {
             // The license check is skipped because this call only lowers the role to UNLICENSED.
             // Search indexing and audit entries for the user and the system user follow, so they
             // reflect the new role.
-            m_internalUserActions.setUserSiteRoleNoLicenseCheck(user, IUser.SiteRole.UNLICENSED);
-            m_logger.info("User " + systemUser.getQualifiedName() + " was unlicensed since does not exist in AD any more.");
+            ajc$this.m_internalUserActions.setUserSiteRoleNoLicenseCheck(user, IUser.SiteRole.UNLICENSED);
+            ajc$this.m_logger.info("User " + systemUser.getQualifiedName() + " was unlicensed since does not exist in AD any more.");
             tracker.addUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, userId);
             tracker.addSystemUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, systemUser.getId());
-            m_auditService.auditUpdateUserLicensingRole(authenticatedActor.getUser(), user);
-            m_auditService.auditUpdateUserPublisherState(authenticatedActor.getUser(), user);
-            m_auditService.auditUpdateUserAdminLevel(authenticatedActor.getUser(), user);
+            ajc$this.m_auditService.auditUpdateUserLicensingRole(authenticatedActor.getUser(), user);
+            ajc$this.m_auditService.auditUpdateUserPublisherState(authenticatedActor.getUser(), user);
+            ajc$this.m_auditService.auditUpdateUserAdminLevel(authenticatedActor.getUser(), user);
             return true;
         }
 
-        m_logger.info("User " + systemUser.getQualifiedName() + " was removed from the group but is still active in AD.");
+        ajc$this.m_logger.info("User " + systemUser.getQualifiedName() + " was removed from the group but is still active in AD.");
         return false;
+    }
+
+    static final boolean unlicenseUserIfNotInActiveDirectory_aroundBody10(SyncWithActiveDirectoryLogic ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedActor, int userId, JoinPoint ajc$joinPoint)
+    {
+        return Conversions.booleanValue(RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SyncWithActiveDirectoryLogic$AjcClosure9(new Object[] {ajc$this, tracker, authenticatedActor, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker));
     }
 
     /**
@@ -695,5 +741,12 @@ public class SyncWithActiveDirectoryLogic
                             "No change to role: %s", userName, newRole, currentRole));
             return currentRole;
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SyncWithActiveDirectoryLogic.java", SyncWithActiveDirectoryLogic.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "executeUserActionWithMinimalSiteRole", "com.elverel.domain.user.service.SyncWithActiveDirectoryLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.service.impl.UserActionParams:java.util.EnumSet", "tracker:authUser:userData:actionResults", "", "com.elverel.model.workgroup.User"), 431);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleExistingUser", "com.elverel.domain.user.service.SyncWithActiveDirectoryLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.model.workgroup.User:com.elverel.domain.user.service.impl.UserActionParams:java.util.EnumSet", "tracker:authUser:existingUser:userData:actionResults", "", "com.elverel.model.workgroup.User"), 465);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "unlicenseUserIfNotInActiveDirectory", "com.elverel.domain.user.service.SyncWithActiveDirectoryLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:authenticatedActor:userId", "", "boolean"), 520);
     }
 }

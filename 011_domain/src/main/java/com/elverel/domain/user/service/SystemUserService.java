@@ -53,8 +53,29 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Service
 public class SystemUserService implements ISystemUserService {
+  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_1;
+  private static JoinPoint.StaticPart ajc$tjp_2;
+  private static JoinPoint.StaticPart ajc$tjp_3;
+  private static JoinPoint.StaticPart ajc$tjp_4;
+  private static JoinPoint.StaticPart ajc$tjp_5;
+  private static JoinPoint.StaticPart ajc$tjp_6;
+  private static JoinPoint.StaticPart ajc$tjp_7;
+  private static JoinPoint.StaticPart ajc$tjp_8;
+  private static JoinPoint.StaticPart ajc$tjp_9;
+  private static JoinPoint.StaticPart ajc$tjp_10;
+
+  static {
+    ajc$preClinit();
+  }
+
 
   private final ISystemUserDao m_systemUserDao;
   private final IUserDao m_userDao;
@@ -86,7 +107,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public ISystemUser findSystemUserByDomainAndName(String domain, String name) {
-    return SystemUserImpl.getISystemUser(m_systemUserDao.findByDomainAndName(domain, name));
+      return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure1(new Object[] {this, domain, name}), ajc$tjp_0);
+  }
+
+  static final ISystemUser findSystemUserByDomainAndName_aroundBody0(SystemUserService ajc$this, String domain, String name)
+  {
+    return SystemUserImpl.getISystemUser(ajc$this.m_systemUserDao.findByDomainAndName(domain, name));
   }
 
   /**
@@ -95,7 +121,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public ISystemUser findSystemUserByAuthUserId(String authUserId) {
-    return SystemUserImpl.getISystemUser(m_systemUserDao.findByAuthUserId(authUserId));
+      return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure3(new Object[] {this, authUserId}), ajc$tjp_1);
+  }
+
+  static final ISystemUser findSystemUserByAuthUserId_aroundBody2(SystemUserService ajc$this, String authUserId)
+  {
+    return SystemUserImpl.getISystemUser(ajc$this.m_systemUserDao.findByAuthUserId(authUserId));
   }
 
   /**
@@ -104,7 +135,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public int deleteAllAuthUserIds() {
-    return m_systemUserDao.deleteAllAuthUserIds();
+      return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure5(new Object[] {this}), ajc$tjp_2));
+  }
+
+  static final int deleteAllAuthUserIds_aroundBody4(SystemUserService ajc$this)
+  {
+    return ajc$this.m_systemUserDao.deleteAllAuthUserIds();
   }
 
   /**
@@ -113,7 +149,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public int updateSystemUserAuthId(Integer id, String authUserId) {
-    return m_systemUserDao.updateSystemUserAuthId(id, authUserId);
+      return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure7(new Object[] {this, id, authUserId}), ajc$tjp_3));
+  }
+
+  static final int updateSystemUserAuthId_aroundBody6(SystemUserService ajc$this, Integer id, String authUserId)
+  {
+    return ajc$this.m_systemUserDao.updateSystemUserAuthId(id, authUserId);
   }
 
   /**
@@ -132,6 +173,11 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public void deactivateLicense(ISystemUser systemUser, IUser remover) {
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure9(new Object[] {this, systemUser, remover}), ajc$tjp_4);
+  }
+
+  static final void deactivateLicense_aroundBody8(SystemUserService ajc$this, ISystemUser systemUser, IUser remover)
+  {
     // The admin flag is captured before setAdminLevel(0) because the loop below needs the value
     // from before the change.
     boolean isSystemAdmin = systemUser.isSystemAdmin();
@@ -139,7 +185,7 @@ public class SystemUserService implements ISystemUserService {
 
     // Revoke admin permissions from the system user
     systemUserEntity.setAdminLevel(0);
-    m_systemUserDao.merge(systemUserEntity);
+    ajc$this.m_systemUserDao.merge(systemUserEntity);
 
     // Deactivate Site Users that are tied to that System User by normal deactivate process,
     // unless the System User is a system admin: then its systemAdminAuto site users
@@ -150,9 +196,9 @@ public class SystemUserService implements ISystemUserService {
     // applies even though the entity no longer carries admin rights.
     for (User userEntity : users) {
       if (isSystemAdmin && userEntity.getSystemAdminAuto()) {
-        m_userService.reallyActuallyDeleteUser(null, UserImpl.getIUser(userEntity), remover, false);
+        ajc$this.m_userService.reallyActuallyDeleteUser(null, UserImpl.getIUser(userEntity), remover, false);
       } else {
-        m_userService.deactivateUserLicense(UserImpl.getIUser(userEntity), remover);
+        ajc$this.m_userService.deactivateUserLicense(UserImpl.getIUser(userEntity), remover);
       }
     }
   }
@@ -163,7 +209,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public List<Integer> orderedSystemUserIds(int licensingRoleRank, int limit) {
-    return m_systemUserDao.orderedSystemUserIds(licensingRoleRank, limit);
+      return (List<Integer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure11(new Object[] {this, licensingRoleRank, limit}), ajc$tjp_5);
+  }
+
+  static final List<Integer> orderedSystemUserIds_aroundBody10(SystemUserService ajc$this, int licensingRoleRank, int limit)
+  {
+    return ajc$this.m_systemUserDao.orderedSystemUserIds(licensingRoleRank, limit);
   }
 
   /**
@@ -172,7 +223,12 @@ public class SystemUserService implements ISystemUserService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public ISystemUser findSystemUserById(Integer id) {
-    return SystemUserImpl.getISystemUser(m_systemUserDao.findById(id));
+      return (ISystemUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure13(new Object[] {this, id}), ajc$tjp_6);
+  }
+
+  static final ISystemUser findSystemUserById_aroundBody12(SystemUserService ajc$this, Integer id)
+  {
+    return SystemUserImpl.getISystemUser(ajc$this.m_systemUserDao.findById(id));
   }
 
   /**
@@ -240,9 +296,14 @@ public class SystemUserService implements ISystemUserService {
    */
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   private int pushEncryptionChanges(IEncryptedKeychainColumnItem updatedKeychain) {
+      return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure15(new Object[] {this, updatedKeychain}), ajc$tjp_7));
+  }
+
+  static final int pushEncryptionChanges_aroundBody14(SystemUserService ajc$this, IEncryptedKeychainColumnItem updatedKeychain)
+  {
     // The old encrypted value is passed along with the new one, so the update can match on the
     // current value. The returned row count is what the caller adds to its total.
-    return m_systemUserDao.updateKeychain(updatedKeychain.getNewEncryptedAttribute(),
+    return ajc$this.m_systemUserDao.updateKeychain(updatedKeychain.getNewEncryptedAttribute(),
         updatedKeychain.getOldEncryptedAttribute(), updatedKeychain.getId());
   }
 
@@ -251,14 +312,19 @@ public class SystemUserService implements ISystemUserService {
    */
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public void reinitializeAllUserKeychains(IAuthenticatedUser user) {
-    m_permissionHelper.verifyActorIsSystemAdmin(user, "re-initialize keychains");
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure17(new Object[] {this, user}), ajc$tjp_8);
+  }
+
+  static final void reinitializeAllUserKeychains_aroundBody16(SystemUserService ajc$this, IAuthenticatedUser user)
+  {
+    ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(user, "re-initialize keychains");
 
     Keychain keychain = new Keychain();
     EncryptedAttribute encryptedAttribute =
-        m_encryptionAttributesService.encryptAttribute(keychain.getString());
+        ajc$this.m_encryptionAttributesService.encryptAttribute(keychain.getString());
 
     // Re-initialize all the user keychains in system with one empty keychain encrypted with latest key
-    m_systemUserDao.updateAllKeychains(encryptedAttribute.getEncryptedText());
+    ajc$this.m_systemUserDao.updateAllKeychains(encryptedAttribute.getEncryptedText());
   }
 
   /**
@@ -266,9 +332,14 @@ public class SystemUserService implements ISystemUserService {
    */
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public void reinitializeUserKeychain(IAuthenticatedUser authUser, int systemUserId) {
-    m_permissionHelper.verifyActorIsSystemAdminOrTargetUserIsSelf(authUser, systemUserId, "re-initialize user's keychain");
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure19(new Object[] {this, authUser, systemUserId}), ajc$tjp_9);
+  }
 
-    SystemUser systemUserEntity = m_systemUserDao.findById(systemUserId);
+  static final void reinitializeUserKeychain_aroundBody18(SystemUserService ajc$this, IAuthenticatedUser authUser, int systemUserId)
+  {
+    ajc$this.m_permissionHelper.verifyActorIsSystemAdminOrTargetUserIsSelf(authUser, systemUserId, "re-initialize user's keychain");
+
+    SystemUser systemUserEntity = ajc$this.m_systemUserDao.findById(systemUserId);
     if (systemUserEntity == null) {
       throw new NotFoundException(CommonErrorCode.SYSTEM_USER_NOT_FOUND,
                                   String.format("System user id '%d' is not found", systemUserId));
@@ -276,7 +347,7 @@ public class SystemUserService implements ISystemUserService {
 
     Keychain keychain = new Keychain();
     EncryptedAttribute encryptedAttribute =
-        m_encryptionAttributesService.encryptAttribute(keychain.getString());
+        ajc$this.m_encryptionAttributesService.encryptAttribute(keychain.getString());
 
     // Re-initialize user's keychain by one empty one encrypted with latest key
     systemUserEntity.setKeychainAndAssetKey(encryptedAttribute);
@@ -440,7 +511,13 @@ public class SystemUserService implements ISystemUserService {
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public void deleteBySystemUserId(IPendingItemsTracker pendingItemsTracker,
       IAuthenticatedUser serviceProcessUser, int systemUserId) {
-    m_logger.info("Deleting system user id: " + systemUserId);
+      JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {pendingItemsTracker, serviceProcessUser, systemUserId});
+      AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SystemUserService$AjcClosure23(new Object[] {this, pendingItemsTracker, serviceProcessUser, systemUserId, ajc$joinPoint}), ajc$tjp_10);
+  }
+
+  static final void deleteBySystemUserId_aroundBody20(SystemUserService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, int systemUserId, JoinPoint ajc$joinPoint)
+  {
+    ajc$this.m_logger.info("Deleting system user id: " + systemUserId);
 
     // Test for valid inputs
     if (!serviceProcessUser.isServiceProcessUser()) {
@@ -450,16 +527,21 @@ public class SystemUserService implements ISystemUserService {
 
     // Deletion is refused while site users still point at this system user, so they have to be
     // removed first.
-    if (m_userDao.getUsersCount(systemUserId) > 0) {
+    if (ajc$this.m_userDao.getUsersCount(systemUserId) > 0) {
       throw new ForbiddenOperationException(UserErrorCode.USER_CANNOT_DELETE_SYSTEM_USER_WITH_ASSOCIATED_USERS,
           "System User cannot be deleted because it still has associated site users");
     }
     // User prefs are deleted before the system user row, ahead of the delete they depend on.
-    m_userPrefsDao.deleteBySystemUserId(systemUserId);
-    m_systemUserDao.deleteById(systemUserId);
+    ajc$this.m_userPrefsDao.deleteBySystemUserId(systemUserId);
+    ajc$this.m_systemUserDao.deleteById(systemUserId);
     // The index update is queued only after both deletes have run. If either delete throws,
     // nothing is queued and the transaction rolls back.
     pendingItemsTracker.addSystemUserForIndexing(IPendingSearchUpdate.IndexOperation.DELETE, systemUserId);
+  }
+
+  static final void deleteBySystemUserId_aroundBody22(SystemUserService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser serviceProcessUser, int systemUserId, JoinPoint ajc$joinPoint)
+  {
+      RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SystemUserService$AjcClosure21(new Object[] {ajc$this, pendingItemsTracker, serviceProcessUser, systemUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
   }
 
   /**
@@ -520,5 +602,20 @@ public class SystemUserService implements ISystemUserService {
     }
 
     return m_systemUserDao.getExistingSystemUserIds(systemUserIds);
+  }
+
+  private static void ajc$preClinit() {
+    Factory factory = new Factory("SystemUserService.java", SystemUserService.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findSystemUserByDomainAndName", "com.elverel.domain.user.service.SystemUserService", "java.lang.String:java.lang.String", "domain:name", "", "com.elverel.domain.user.ISystemUser"), 88);
+    ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findSystemUserByAuthUserId", "com.elverel.domain.user.service.SystemUserService", "java.lang.String", "authUserId", "", "com.elverel.domain.user.ISystemUser"), 97);
+    ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllAuthUserIds", "com.elverel.domain.user.service.SystemUserService", "", "", "", "int"), 106);
+    ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSystemUserAuthId", "com.elverel.domain.user.service.SystemUserService", "java.lang.Integer:java.lang.String", "id:authUserId", "", "int"), 115);
+    ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deactivateLicense", "com.elverel.domain.user.service.SystemUserService", "com.elverel.domain.user.ISystemUser:com.elverel.domain.user.IUser", "systemUser:remover", "", "void"), 134);
+    ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "orderedSystemUserIds", "com.elverel.domain.user.service.SystemUserService", "int:int", "licensingRoleRank:limit", "", "java.util.List"), 165);
+    ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findSystemUserById", "com.elverel.domain.user.service.SystemUserService", "java.lang.Integer", "id", "", "com.elverel.domain.user.ISystemUser"), 174);
+    ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushEncryptionChanges", "com.elverel.domain.user.service.SystemUserService", "com.elverel.core.encryption.IEncryptedKeychainColumnItem", "updatedKeychain", "", "int"), 242);
+    ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reinitializeAllUserKeychains", "com.elverel.domain.user.service.SystemUserService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "void"), 253);
+    ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reinitializeUserKeychain", "com.elverel.domain.user.service.SystemUserService", "com.elverel.domain.user.IAuthenticatedUser:int", "authUser:systemUserId", "", "void"), 268);
+    ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteBySystemUserId", "com.elverel.domain.user.service.SystemUserService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:serviceProcessUser:systemUserId", "", "void"), 441);
   }
 }

@@ -121,6 +121,37 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
  */
 @Service
 public class UserManagementService implements IUserManagementService {
+    private static JoinPoint.StaticPart ajc$tjp_41;
+    private static JoinPoint.StaticPart ajc$tjp_42;
+    private static JoinPoint.StaticPart ajc$tjp_43;
+    private static JoinPoint.StaticPart ajc$tjp_44;
+    private static JoinPoint.StaticPart ajc$tjp_45;
+    private static JoinPoint.StaticPart ajc$tjp_46;
+    private static JoinPoint.StaticPart ajc$tjp_47;
+    private static JoinPoint.StaticPart ajc$tjp_48;
+    private static JoinPoint.StaticPart ajc$tjp_49;
+    private static JoinPoint.StaticPart ajc$tjp_50;
+    private static JoinPoint.StaticPart ajc$tjp_51;
+    private static JoinPoint.StaticPart ajc$tjp_52;
+    private static JoinPoint.StaticPart ajc$tjp_53;
+    private static JoinPoint.StaticPart ajc$tjp_54;
+    private static JoinPoint.StaticPart ajc$tjp_55;
+    private static JoinPoint.StaticPart ajc$tjp_56;
+    private static JoinPoint.StaticPart ajc$tjp_57;
+    private static JoinPoint.StaticPart ajc$tjp_58;
+    private static JoinPoint.StaticPart ajc$tjp_59;
+    private static JoinPoint.StaticPart ajc$tjp_60;
+    private static JoinPoint.StaticPart ajc$tjp_61;
+    private static JoinPoint.StaticPart ajc$tjp_62;
+    private static JoinPoint.StaticPart ajc$tjp_63;
+    private static JoinPoint.StaticPart ajc$tjp_64;
+    private static JoinPoint.StaticPart ajc$tjp_65;
+    private static JoinPoint.StaticPart ajc$tjp_66;
+    private static JoinPoint.StaticPart ajc$tjp_67;
+    private static JoinPoint.StaticPart ajc$tjp_68;
+    private static JoinPoint.StaticPart ajc$tjp_69;
+    private static JoinPoint.StaticPart ajc$tjp_70;
+
     private final IDomainDao m_domainDao;
     private final ISystemUserDao m_systemUserDao;
     private final IUserDao m_userDao;
@@ -290,6 +321,36 @@ public class UserManagementService implements IUserManagementService {
         ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroupInternal", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 530);
         ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:id:name", "", "void"), 547);
         ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUsersGroupMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.Set:java.util.Set:java.util.Set", "tracker:authUser:userIds:addToGroupIdSet:removeFromGroupIdSet", "", "void"), 556);
+            ajc$tjp_41 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createHiddenSiteUserForSystemAdmin", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:int", "tracker:user:siteUrlNamespace:systemUserId", "", "com.elverel.domain.user.IUser"), 349);
+        ajc$tjp_42 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createInitialSiteUsersAndGroups", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:authUser:siteId", "", "com.elverel.domain.user.IUser"), 372);
+        ajc$tjp_43 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalGroup", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String", "tracker:user:groupName", "", "com.elverel.domain.user.IGroup"), 457);
+        ajc$tjp_44 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:int:java.lang.String:java.lang.String:java.lang.Boolean:com.elverel.domain.user.IUser$SiteRole:java.lang.String", "tracker:authUser:siteNamespace:systemUserId:email:friendlyName:isSystemAdmin:siteRole:password", "", "com.elverel.domain.user.IUser"), 481);
+        ajc$tjp_45 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserFriendlyName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:authUser:systemUserId:friendlyName", "", "void"), 521);
+        ajc$tjp_46 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserEmail", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:authUser:systemUserId:email", "", "void"), 546);
+        ajc$tjp_47 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroup", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 571);
+        ajc$tjp_48 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroupInternal", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 593);
+        ajc$tjp_49 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:id:name", "", "void"), 615);
+        ajc$tjp_50 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUsersGroupMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.Set:java.util.Set:java.util.Set", "pendingItemsTracker:authUser:userIds:addToGroupIdSet:removeFromGroupIdSet", "", "void"), 638);
+        ajc$tjp_51 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updatePassword", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String:java.lang.String", "actor:systemUserId:encryptedNewPassword:encryptedOldPassword:keyId", "", "void"), 670);
+        ajc$tjp_52 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserSiteRole", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.user.IUser$SiteRole", "pendingItemsTracker:authUser:userId:siteRole", "", "com.elverel.domain.user.UserActionResultCode"), 711);
+        ajc$tjp_53 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupMinimumSiteRole", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.user.IUser$SiteRole", "pendingItems:authActor:groupId:siteRole", "", "void"), 737);
+        ajc$tjp_54 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateServerUserSiteMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Map:java.util.Set", "pendingItemsTracker:actor:systemUserId:addToSiteRoles:removeFromSiteIds", "", "java.util.Collection"), 749);
+        ajc$tjp_55 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "pendingItemsTracker:actor:username:displayName:email:encryptedPassword:keyId", "", "com.elverel.domain.user.ISystemUserOperationResult"), 870);
+        ajc$tjp_56 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:com.elverel.domain.user.IUser$SiteRole:java.lang.Boolean", "pendingItemsTracker:actor:username:displayName:email:encryptedPassword:keyId:newUserSiteRole:admin", "", "com.elverel.domain.user.IUserOperationResult"), 891);
+        ajc$tjp_57 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createOrAddLocalUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:com.elverel.domain.user.IUser$SiteRole", "pendingItems:authActor:username:siteRole", "", "com.elverel.domain.user.IUserOperationResult"), 913);
+        ajc$tjp_58 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserAdminStatus", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:boolean", "pendingItemsTracker:user:userId:isAdmin", "", "com.elverel.domain.user.UserActionResultCode"), 1575);
+        ajc$tjp_59 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:targetSystemUserId", "", "java.util.Set"), 1629);
+        ajc$tjp_60 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUserForDeleteSite", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "void"), 1640);
+        ajc$tjp_61 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "java.util.Set"), 1651);
+        ajc$tjp_62 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSiteUserOfSystemAdmin", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "java.util.Set"), 1662);
+        ajc$tjp_63 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserLocale", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:localeId", "", "void"), 1729);
+        ajc$tjp_64 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserLanguage", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:language", "", "void"), 1739);
+        ajc$tjp_65 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserStartPage", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:startPage", "", "void"), 1747);
+        ajc$tjp_66 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteUserDomain", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "pendingItemsTracker:actorUser:userId:domainName:domainShortName:domainFamily:newAuthUserId", "", "void"), 1756);
+        ajc$tjp_67 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDisplayMode", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IUserPref$DisplayMode", "user:displayMode", "", "void"), 1773);
+        ajc$tjp_68 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "unlicenseUsersExceedingSiteQuota", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:siteId", "", "void"), 1782);
+        ajc$tjp_69 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initializeInternalSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "itemsTracker:authUser", "", "void"), 1793);
+        ajc$tjp_70 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setGuestUserEnabled", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:boolean", "itemsTracker:authUser:value", "", "void"), 1856);
     }
 
     /**
@@ -348,6 +409,11 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     public IUser createHiddenSiteUserForSystemAdmin(IPendingItemsTracker tracker, IAuthenticatedUser user,
             String siteUrlNamespace, int systemUserId) {
+        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure1(new Object[] {this, tracker, user, siteUrlNamespace, systemUserId}), ajc$tjp_41);
+    }
+
+    static final IUser createHiddenSiteUserForSystemAdmin_aroundBody0(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String siteUrlNamespace, int systemUserId)
+    {
         // The body runs inside the closure, handed to the Spring transaction aspect's around
         // advice. The aspect opens or joins a transaction (REQUIRED) and rolls back on any
         // Exception, checked ones included. Code put in this method outside the closure runs
@@ -356,13 +422,13 @@ public class UserManagementService implements IUserManagementService {
         // Slot 0 is the target instance and the rest follow the parameter order. The closure reads
         // them by position, so the layout must match the closure exactly.
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = siteUrlNamespace;
         // The int id is boxed, because the closure takes its arguments as an Object array.
         closureArgs[4] = Conversions.intObject(systemUserId);
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure1(closureArgs), ajc$tjp_0);
     }
 
@@ -371,6 +437,12 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     public IUser createInitialSiteUsersAndGroups(IPendingItemsTracker tracker, IAuthenticatedUser authUser,
             int siteId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_42, this, this, new Object[] {tracker, authUser, siteId});
+        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure5(new Object[] {this, tracker, authUser, siteId, ajc$joinPoint}), ajc$tjp_42);
+    }
+
+    static final IUser createInitialSiteUsersAndGroups_aroundBody2(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, JoinPoint ajc$joinPoint)
+    {
         // This join point is built because the method also carries @RequiresIndexUpdate, so
         // index-update advice sees the call arguments. createHiddenSiteUserForSystemAdmin lacks
         // that annotation and passes no join point.
@@ -378,10 +450,10 @@ public class UserManagementService implements IUserManagementService {
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(siteId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_1, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(siteId);
@@ -389,8 +461,13 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[4] = point;
         // The cast is checked only at run time. The closure must return an IUser, or a
         // ClassCastException is thrown after the transaction has finished.
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure5(closureArgs), ajc$tjp_1);
+    }
+
+    static final IUser createInitialSiteUsersAndGroups_aroundBody4(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, JoinPoint ajc$joinPoint)
+    {
+        return (IUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure3(new Object[] {ajc$this, tracker, authUser, siteId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     public void verifyCanSyncActiveDirectoryGroup(final IAuthenticatedUser authenticatedActor,
@@ -455,23 +532,34 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public IGroup createLocalGroup(IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_43, this, this, new Object[] {tracker, user, groupName});
+        return (IGroup) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure9(new Object[] {this, tracker, user, groupName, ajc$joinPoint}), ajc$tjp_43);
+    }
+
+    static final IGroup createLocalGroup_aroundBody6(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, JoinPoint ajc$joinPoint)
+    {
         // Call arguments are recorded for the join point in parameter order, without the target.
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = groupName;
-        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_2, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = groupName;
         closureArgs[4] = point;
         // Group creation and the index update share one transaction. A failure in either rolls
         // back the whole call.
-        return (IGroup) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        return (IGroup) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure9(closureArgs), ajc$tjp_2);
+    }
+
+    static final IGroup createLocalGroup_aroundBody8(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, JoinPoint ajc$joinPoint)
+    {
+        return (IGroup) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure7(new Object[] {ajc$this, tracker, user, groupName, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Override
@@ -481,6 +569,12 @@ public class UserManagementService implements IUserManagementService {
     public IUser updateUser(IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace,
             int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole,
             String password) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_44, this, this, new Object[] {tracker, authUser, siteNamespace, systemUserId, email, friendlyName, isSystemAdmin, siteRole, password});
+        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure13(new Object[] {this, tracker, authUser, siteNamespace, systemUserId, email, friendlyName, isSystemAdmin, siteRole, password, ajc$joinPoint}), ajc$tjp_44);
+    }
+
+    static final IUser updateUser_aroundBody10(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace, int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole, String password, JoinPoint ajc$joinPoint)
+    {
         // All nine parameters are recorded, password included, so any advice that reads the join
         // point arguments can see it.
         Object[] jpArgs = new Object[9];
@@ -493,12 +587,12 @@ public class UserManagementService implements IUserManagementService {
         jpArgs[6] = isSystemAdmin;
         jpArgs[7] = siteRole;
         jpArgs[8] = password;
-        JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_3, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         // Eleven slots: the target, nine parameters, then the join point. Adding a parameter means
         // changing this array, the join point array and the closure together.
         Object[] closureArgs = new Object[11];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = siteNamespace;
@@ -511,8 +605,13 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[10] = point;
         // Null email, friendlyName, isSystemAdmin, siteRole or password are passed through
         // unchanged. What a null means is decided inside the closure.
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure13(closureArgs), ajc$tjp_3);
+    }
+
+    static final IUser updateUser_aroundBody12(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace, int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole, String password, JoinPoint ajc$joinPoint)
+    {
+        return (IUser) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure11(new Object[] {ajc$this, tracker, authUser, siteNamespace, systemUserId, email, friendlyName, isSystemAdmin, siteRole, password, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class,
@@ -520,15 +619,21 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void updateUserFriendlyName(IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId,
             String friendlyName) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_45, this, this, new Object[] {tracker, authUser, systemUserId, friendlyName});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure17(new Object[] {this, tracker, authUser, systemUserId, friendlyName, ajc$joinPoint}), ajc$tjp_45);
+    }
+
+    static final void updateUserFriendlyName_aroundBody14(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String friendlyName, JoinPoint ajc$joinPoint)
+    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(systemUserId);
         jpArgs[3] = friendlyName;
-        JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_4, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(systemUserId);
@@ -536,8 +641,13 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // There is no return value, so the result of the advice is dropped. An exception still
         // rolls back and propagates to the caller.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure17(closureArgs), ajc$tjp_4);
+    }
+
+    static final void updateUserFriendlyName_aroundBody16(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String friendlyName, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure15(new Object[] {ajc$this, tracker, authUser, systemUserId, friendlyName, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class,
@@ -545,15 +655,21 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void updateUserEmail(IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId,
             String email) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_46, this, this, new Object[] {tracker, authUser, systemUserId, email});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure21(new Object[] {this, tracker, authUser, systemUserId, email, ajc$joinPoint}), ajc$tjp_46);
+    }
+
+    static final void updateUserEmail_aroundBody18(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String email, JoinPoint ajc$joinPoint)
+    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(systemUserId);
         jpArgs[3] = email;
-        JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_5, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(systemUserId);
@@ -561,67 +677,100 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // This is the same wrapping as updateUserFriendlyName, with its own join point part, so
         // advice can tell the two operations apart.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure21(closureArgs), ajc$tjp_5);
+    }
+
+    static final void updateUserEmail_aroundBody20(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String email, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure19(new Object[] {ajc$this, tracker, authUser, systemUserId, email, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class,
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteGroup(IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_47, this, this, new Object[] {tracker, user, groupId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure25(new Object[] {this, tracker, user, groupId, ajc$joinPoint}), ajc$tjp_47);
+    }
+
+    static final void deleteGroup_aroundBody22(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
+    {
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(groupId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_6, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_6, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(groupId);
         closureArgs[4] = point;
         // groupId is boxed for both arrays, and the deletion runs in the caller's transaction if
         // one is open.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure25(closureArgs), ajc$tjp_6);
+    }
+
+    static final void deleteGroup_aroundBody24(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure23(new Object[] {ajc$this, tracker, user, groupId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class,
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteGroupInternal(IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_48, this, this, new Object[] {tracker, user, groupId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure29(new Object[] {this, tracker, user, groupId, ajc$joinPoint}), ajc$tjp_48);
+    }
+
+    static final void deleteGroupInternal_aroundBody26(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
+    {
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(groupId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_7, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_7, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(groupId);
         closureArgs[4] = point;
         // This has the same argument layout as deleteGroup but a separate closure and join point
         // part, so the two entry points stay distinct to advice.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure29(closureArgs), ajc$tjp_7);
+    }
+
+    static final void deleteGroupInternal_aroundBody28(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure27(new Object[] {ajc$this, tracker, user, groupId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @Transactional(rollbackFor = Exception.class,
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void updateGroupName(IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_49, this, this, new Object[] {tracker, user, id, name});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure33(new Object[] {this, tracker, user, id, name, ajc$joinPoint}), ajc$tjp_49);
+    }
+
+    static final void updateGroupName_aroundBody30(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name, JoinPoint ajc$joinPoint)
+    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(id);
         jpArgs[3] = name;
-        JoinPoint point = Factory.makeJP(ajc$tjp_8, this, this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_8, ajc$this, ajc$this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = this;
+        closureArgs[0] = ajc$this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(id);
@@ -629,8 +778,13 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // The rename and its index update happen in one transaction. A failure leaves the old name
         // in place.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
                 new UserManagementService$AjcClosure33(closureArgs), ajc$tjp_8);
+    }
+
+    static final void updateGroupName_aroundBody32(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure31(new Object[] {ajc$this, tracker, user, id, name, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     @RequiresIndexUpdate
@@ -638,7 +792,13 @@ public class UserManagementService implements IUserManagementService {
     public void updateUsersGroupMembership(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, Set<Integer> userIds, Set<Integer> addToGroupIdSet,
             Set<Integer> removeFromGroupIdSet)
     {
-        m_permissionHelper.verifyActorIsAdmin(authUser, "update group membership");
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_50, this, this, new Object[] {pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure37(new Object[] {this, pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet, ajc$joinPoint}), ajc$tjp_50);
+    }
+
+    static final void updateUsersGroupMembership_aroundBody34(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, Set<Integer> userIds, Set<Integer> addToGroupIdSet, Set<Integer> removeFromGroupIdSet, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyActorIsAdmin(authUser, "update group membership");
         Preconditions.checkArgument(userIds != null, "userIds cannot be null");
         Preconditions.checkArgument(addToGroupIdSet != null, "addToGroupIdSet cannot be null");
         Preconditions.checkArgument(removeFromGroupIdSet != null, "removeFromGroupIdSet cannot be null");
@@ -657,7 +817,7 @@ public class UserManagementService implements IUserManagementService {
             }
         }
 
-        m_internalGroupActions.updateUsersGroupMembershipInternal(
+        ajc$this.m_internalGroupActions.updateUsersGroupMembershipInternal(
                 pendingItemsTracker,
                 authUser,
                 userIds,
@@ -666,13 +826,23 @@ public class UserManagementService implements IUserManagementService {
         );
     }
 
+    static final void updateUsersGroupMembership_aroundBody36(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, Set<Integer> userIds, Set<Integer> addToGroupIdSet, Set<Integer> removeFromGroupIdSet, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure35(new Object[] {ajc$this, pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
+    }
+
     @Override
     public void updatePassword(IAuthenticatedUser actor, int systemUserId, String encryptedNewPassword, String encryptedOldPassword, String keyId)
     {
-        m_permissionHelper.verifyIsLocalAuth();
-        m_permissionHelper.verifyCanChangePassword(actor, systemUserId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure39(new Object[] {this, actor, systemUserId, encryptedNewPassword, encryptedOldPassword, keyId}), ajc$tjp_51);
+    }
 
-        SystemUser systemUser = m_internalUserActions.findSystemUserOrFail(systemUserId);
+    static final void updatePassword_aroundBody38(UserManagementService ajc$this, IAuthenticatedUser actor, int systemUserId, String encryptedNewPassword, String encryptedOldPassword, String keyId)
+    {
+        ajc$this.m_permissionHelper.verifyIsLocalAuth();
+        ajc$this.m_permissionHelper.verifyCanChangePassword(actor, systemUserId);
+
+        SystemUser systemUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
 
         try
         {
@@ -684,21 +854,21 @@ public class UserManagementService implements IUserManagementService {
             {
                 // The third argument differs from the new-password decrypt below (false here, true
                 // there), so the old and new passwords are not decrypted the same way.
-                String oldDecryptedPassword = m_encryptionService.decrypt(keyId, encryptedOldPassword, false);
+                String oldDecryptedPassword = ajc$this.m_encryptionService.decrypt(keyId, encryptedOldPassword, false);
                 String hashedOldPasswordToCompare = systemUser.getHashedPassword();
 
                 // Users changing their own password must supply the correct old one
-                if (!m_encryptionService.verifyPassword(oldDecryptedPassword, hashedOldPasswordToCompare, salt))
+                if (!ajc$this.m_encryptionService.verifyPassword(oldDecryptedPassword, hashedOldPasswordToCompare, salt))
                 {
                     throw new InvalidParameterException(UserErrorCode.USER_INVALID_PASSWORD, "Old password incorrect");
                 }
             }
 
-            String newDecryptedPassword = m_encryptionService.decrypt(keyId, encryptedNewPassword, true);
+            String newDecryptedPassword = ajc$this.m_encryptionService.decrypt(keyId, encryptedNewPassword, true);
 
-            m_internalUserActions.updateSystemUserPassword(systemUser, newDecryptedPassword);
+            ajc$this.m_internalUserActions.updateSystemUserPassword(systemUser, newDecryptedPassword);
             // The audit entry is written only after the password update returns without throwing.
-            m_auditService.auditUpdateSystemUserPassword(actor.getUser(), systemUser);
+            ajc$this.m_auditService.auditUpdateSystemUserPassword(actor.getUser(), systemUser);
         }
         catch (MissingDataException e)
         {
@@ -710,20 +880,26 @@ public class UserManagementService implements IUserManagementService {
     @Override
     public UserActionResultCode updateUserSiteRole(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int userId, IUser.SiteRole siteRole)
     {
-        m_permissionHelper.verifyCanUpdateSiteRole(authUser);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_52, this, this, new Object[] {pendingItemsTracker, authUser, userId, siteRole});
+        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure43(new Object[] {this, pendingItemsTracker, authUser, userId, siteRole, ajc$joinPoint}), ajc$tjp_52);
+    }
 
-        User user = m_internalUserActions.findSiteUserOrFail(authUser, userId);
+    static final UserActionResultCode updateUserSiteRole_aroundBody40(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int userId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyCanUpdateSiteRole(authUser);
+
+        User user = ajc$this.m_internalUserActions.findSiteUserOrFail(authUser, userId);
         // Callers cannot change their own site role, nor the role of a guest or system
         // administrator.
-        m_permissionHelper.verifyTargetUserIsNotSelf(authUser, user);
-        m_permissionHelper.verifyTargetUserIsNotGuest(user);
-        m_permissionHelper.verifyTargetUserIsNotSystemAdmin(user);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf(authUser, user);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(user);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(user);
 
         IUser iuser = UserImpl.getIUser(user);
         // Setting the role the user already has is reported as NO_CHANGE and writes nothing.
         if (!iuser.getSiteRole().equals(siteRole))
         {
-            return m_internalUserActions.setUserSiteRole(pendingItemsTracker, authUser, user, siteRole);
+            return ajc$this.m_internalUserActions.setUserSiteRole(pendingItemsTracker, authUser, user, siteRole);
         }
         else
         {
@@ -731,12 +907,28 @@ public class UserManagementService implements IUserManagementService {
         }
     }
 
+    static final UserActionResultCode updateUserSiteRole_aroundBody42(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int userId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+    {
+        return (UserActionResultCode) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure41(new Object[] {ajc$this, pendingItemsTracker, authUser, userId, siteRole, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
+    }
+
 	@RequiresIndexUpdate
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@Override
 	public void updateGroupMinimumSiteRole(final IPendingItemsTracker pendingItems, final IAuthenticatedUser authActor,
 			final int groupId, final IUser.SiteRole siteRole) {
-		m_internalUserActions.updateGroupMinimumSiteRole(pendingItems, authActor, groupId, siteRole);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_53, this, this, new Object[] {pendingItems, authActor, groupId, siteRole});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure47(new Object[] {this, pendingItems, authActor, groupId, siteRole, ajc$joinPoint}), ajc$tjp_53);
+	}
+
+	static final void updateGroupMinimumSiteRole_aroundBody44(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, int groupId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+	{
+		ajc$this.m_internalUserActions.updateGroupMinimumSiteRole(pendingItems, authActor, groupId, siteRole);
+	}
+
+	static final void updateGroupMinimumSiteRole_aroundBody46(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, int groupId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure45(new Object[] {ajc$this, pendingItems, authActor, groupId, siteRole, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItems);
 	}
 
     /**
@@ -749,12 +941,18 @@ public class UserManagementService implements IUserManagementService {
     public Collection<UpdateSiteMembershipOperationResult> updateServerUserSiteMembership(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, int systemUserId, Map<Integer, IUser.SiteRole> addToSiteRoles,
             Set<Integer> removeFromSiteIds)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_54, this, this, new Object[] {pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds});
+        return (Collection<UpdateSiteMembershipOperationResult>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure51(new Object[] {this, pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds, ajc$joinPoint}), ajc$tjp_54);
+    }
+
+    static final Collection<UpdateSiteMembershipOperationResult> updateServerUserSiteMembership_aroundBody48(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, int systemUserId, Map<Integer, IUser.SiteRole> addToSiteRoles, Set<Integer> removeFromSiteIds, JoinPoint ajc$joinPoint)
+    {
         Preconditions.checkArgument(addToSiteRoles != null, "addToSiteRoles cannot be null");
         Preconditions.checkArgument(removeFromSiteIds != null, "removeFromSiteIds cannot be null");
         // An update with nothing to add and nothing to remove is rejected up front rather than
         // returning an empty result.
         Preconditions.checkArgument(!addToSiteRoles.isEmpty() || !removeFromSiteIds.isEmpty(), "At least one of addToSiteRoles or removeFromSiteIds must be non-empty");
-        m_permissionHelper.verifyActorIsSystemAdmin(actor, "update user site membership");
+        ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(actor, "update user site membership");
 
         final Set<Integer> addToSiteIds = addToSiteRoles.keySet();
 
@@ -774,12 +972,12 @@ public class UserManagementService implements IUserManagementService {
         // every site named in either the add or the remove side is checked in one call before any
         // user is looked up or changed.
         Set<Integer> allSiteIds = Sets.union(removeFromSiteIds, addToSiteIds);
-        m_siteService.verifySiteIds(actor, allSiteIds);
+        ajc$this.m_siteService.verifySiteIds(actor, allSiteIds);
 
-        SystemUser systemUser = m_internalUserActions.findSystemUserOrFail(systemUserId);
+        SystemUser systemUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
 
-        m_permissionHelper.verifyTargetUserIsNotGuest(systemUser);
-        m_permissionHelper.verifyTargetUserIsNotSystemAdmin(systemUser);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(systemUser);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(systemUser);
 
         Collection<UpdateSiteMembershipOperationResult> result = Lists.newArrayList();
 
@@ -787,7 +985,7 @@ public class UserManagementService implements IUserManagementService {
         if (!addToSiteIds.isEmpty())
         {
             Map<Integer, User> siteUsersToUpdate =
-                    getAffectedSitesUserMap(systemUserId, addToSiteIds);
+                    ajc$this.getAffectedSitesUserMap(systemUserId, addToSiteIds);
 
             for (Map.Entry<Integer, IUser.SiteRole> siteToAddOrUpdate : addToSiteRoles.entrySet())
             {
@@ -811,7 +1009,7 @@ public class UserManagementService implements IUserManagementService {
                     // adds no action code and reports an empty result set for that site.
                     if (!iuser.getSiteRole().equals(siteRole))
                     {
-                        final UserActionResultCode changeSiteRoleresult = m_internalUserActions.tryUpdateUserSiteRole(pendingItemsTracker, actor, siteUser, siteRole, true);
+                        final UserActionResultCode changeSiteRoleresult = ajc$this.m_internalUserActions.tryUpdateUserSiteRole(pendingItemsTracker, actor, siteUser, siteRole, true);
                         actionResults.add(changeSiteRoleresult);
                     }
                 }
@@ -820,7 +1018,7 @@ public class UserManagementService implements IUserManagementService {
                     // No site user exists for this site yet, so the system user is added with the
                     // requested role; addUserToSite records its own outcome codes into
                     // actionResults.
-                    siteUser = m_internalUserActions.addUserToSite(
+                    siteUser = ajc$this.m_internalUserActions.addUserToSite(
                             pendingItemsTracker, actor, siteId, systemUser, siteRole, actionResults);
                 }
                 // The site ID is read from siteUser, which on the add path is the user just
@@ -832,19 +1030,24 @@ public class UserManagementService implements IUserManagementService {
         if (!removeFromSiteIds.isEmpty())
         {
             Map<Integer, User> siteUsersToRemove =
-                    getAffectedSitesUserMap(systemUserId, removeFromSiteIds);
+                    ajc$this.getAffectedSitesUserMap(systemUserId, removeFromSiteIds);
 
             // Only sites where the user actually has a site user are in this map, so removal IDs
             // with no membership produce no result entry.
             for (User userToRemove : siteUsersToRemove.values())
             {
                 EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
-                m_deleteUserLogic.removeNonSystemAdminFromSite(pendingItemsTracker, actor, userToRemove, actionResults);
+                ajc$this.m_deleteUserLogic.removeNonSystemAdminFromSite(pendingItemsTracker, actor, userToRemove, actionResults);
                 result.add(new UpdateSiteMembershipOperationResult(userToRemove.getSiteId(), actionResults));
             }
         }
 
         return result;
+    }
+
+    static final Collection<UpdateSiteMembershipOperationResult> updateServerUserSiteMembership_aroundBody50(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, int systemUserId, Map<Integer, IUser.SiteRole> addToSiteRoles, Set<Integer> removeFromSiteIds, JoinPoint ajc$joinPoint)
+    {
+        return (Collection<UpdateSiteMembershipOperationResult>) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure49(new Object[] {ajc$this, pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
 	/**
@@ -870,20 +1073,31 @@ public class UserManagementService implements IUserManagementService {
     public ISystemUserOperationResult createLocalSystemUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email,
             String encryptedPassword, String keyId)
     {
-        m_permissionHelper.verifyIsLocalAuth();
-        m_permissionHelper.verifyCanCreateUnassociatedSystemUsers(actor);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_55, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId});
+        return (ISystemUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure55(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, ajc$joinPoint}), ajc$tjp_55);
+    }
 
-        String decryptedPassword = decryptPassword(encryptedPassword, keyId, true);
+    static final ISystemUserOperationResult createLocalSystemUser_aroundBody52(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyIsLocalAuth();
+        ajc$this.m_permissionHelper.verifyCanCreateUnassociatedSystemUsers(actor);
+
+        String decryptedPassword = ajc$this.decryptPassword(encryptedPassword, keyId, true);
 
         EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
 
         // Users created locally by an administrator are always flagged to reset their password.
         final boolean needsResetPassword = true;
         // The trailing null is passed through to createSystemUserInternal as it stands.
-        SystemUser systemUser = m_internalUserActions.createSystemUserInternal(pendingItemsTracker, actor, username, displayName, email, m_domainDao.getLocalDomain(), decryptedPassword, needsResetPassword, null);
+        SystemUser systemUser = ajc$this.m_internalUserActions.createSystemUserInternal(pendingItemsTracker, actor, username, displayName, email, ajc$this.m_domainDao.getLocalDomain(), decryptedPassword, needsResetPassword, null);
         actionResults.add(UserActionResultCode.SYSTEM_USER_CREATED);
 
         return new SystemUserOperationResult(SystemUserImpl.getISystemUser(systemUser), actionResults);
+    }
+
+    static final ISystemUserOperationResult createLocalSystemUser_aroundBody54(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, JoinPoint ajc$joinPoint)
+    {
+        return (ISystemUserOperationResult) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure53(new Object[] {ajc$this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @RequiresIndexUpdate
@@ -899,12 +1113,23 @@ public class UserManagementService implements IUserManagementService {
             final IUser.SiteRole newUserSiteRole,
             Boolean admin)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_56, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin});
+        return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure59(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin, ajc$joinPoint}), ajc$tjp_56);
+    }
+
+    static final IUserOperationResult createLocalUser_aroundBody56(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, IUser.SiteRole newUserSiteRole, Boolean admin, JoinPoint ajc$joinPoint)
+    {
         // Permissions and arguments are checked before the password is decrypted, so a refused
         // request never reaches decryption.
-        createLocalUserPreCheck(actor, newUserSiteRole, admin);
-        String decryptedPassword = decryptPassword(encryptedPassword, keyId, true);
-        return createLocalUserInternal(pendingItemsTracker, actor, username, displayName, email, decryptedPassword,
+        ajc$this.createLocalUserPreCheck(actor, newUserSiteRole, admin);
+        String decryptedPassword = ajc$this.decryptPassword(encryptedPassword, keyId, true);
+        return ajc$this.createLocalUserInternal(pendingItemsTracker, actor, username, displayName, email, decryptedPassword,
                 newUserSiteRole, admin);
+    }
+
+    static final IUserOperationResult createLocalUser_aroundBody58(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, IUser.SiteRole newUserSiteRole, Boolean admin, JoinPoint ajc$joinPoint)
+    {
+        return (IUserOperationResult) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure57(new Object[] {ajc$this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
 	@RequiresIndexUpdate
@@ -912,7 +1137,18 @@ public class UserManagementService implements IUserManagementService {
 	@Override
 	public IUserOperationResult createOrAddLocalUser(final IPendingItemsTracker pendingItems,
 			final IAuthenticatedUser authActor, final String username, final IUser.SiteRole siteRole) {
-		return createOrAddLocalUser(pendingItems, authActor, username, null, siteRole);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_57, this, this, new Object[] {pendingItems, authActor, username, siteRole});
+	    return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure63(new Object[] {this, pendingItems, authActor, username, siteRole, ajc$joinPoint}), ajc$tjp_57);
+	}
+
+	static final IUserOperationResult createOrAddLocalUser_aroundBody60(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, String username, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+	{
+		return ajc$this.createOrAddLocalUser(pendingItems, authActor, username, null, siteRole);
+	}
+
+	static final IUserOperationResult createOrAddLocalUser_aroundBody62(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, String username, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
+	{
+	    return (IUserOperationResult) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure61(new Object[] {ajc$this, pendingItems, authActor, username, siteRole, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItems);
 	}
 
 	@RequiresIndexUpdate
@@ -1574,10 +1810,16 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public UserActionResultCode updateUserAdminStatus(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, boolean isAdmin)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_58, this, this, new Object[] {pendingItemsTracker, user, userId, isAdmin});
+        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure109(new Object[] {this, pendingItemsTracker, user, userId, isAdmin, ajc$joinPoint}), ajc$tjp_58);
+    }
+
+    static final UserActionResultCode updateUserAdminStatus_aroundBody108(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, boolean isAdmin, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin) });
-        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure109(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin), joinPoint }),
+        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure109(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin), joinPoint }),
             ajc$tjp_28);
     }
 
@@ -1628,44 +1870,88 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteSystemUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_59, this, this, new Object[] {pendingItemsTracker, user, targetSystemUserId});
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure113(new Object[] {this, pendingItemsTracker, user, targetSystemUserId, ajc$joinPoint}), ajc$tjp_59);
+    }
+
+    static final Set<UserActionResultCode> deleteSystemUser_aroundBody110(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(targetSystemUserId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure113(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(targetSystemUserId), joinPoint }),
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure113(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(targetSystemUserId), joinPoint }),
             ajc$tjp_29);
+    }
+
+    static final Set<UserActionResultCode> deleteSystemUser_aroundBody112(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId, JoinPoint ajc$joinPoint)
+    {
+        return (Set<UserActionResultCode>) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure111(new Object[] {ajc$this, pendingItemsTracker, user, targetSystemUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     @RequiresIndexUpdate
     public void deleteUserForDeleteSite(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_30, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_60, this, this, new Object[] {pendingItemsTracker, user, userId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure117(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_60);
+    }
+
+    static final void deleteUserForDeleteSite_aroundBody114(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_30, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure117(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure117(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
             ajc$tjp_30);
+    }
+
+    static final void deleteUserForDeleteSite_aroundBody116(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure115(new Object[] {ajc$this, pendingItemsTracker, user, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_61, this, this, new Object[] {pendingItemsTracker, user, userId});
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure121(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_61);
+    }
+
+    static final Set<UserActionResultCode> deleteUser_aroundBody118(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure121(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure121(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
             ajc$tjp_31);
+    }
+
+    static final Set<UserActionResultCode> deleteUser_aroundBody120(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        return (Set<UserActionResultCode>) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure119(new Object[] {ajc$this, pendingItemsTracker, user, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteSiteUserOfSystemAdmin(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_62, this, this, new Object[] {pendingItemsTracker, user, userId});
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure125(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_62);
+    }
+
+    static final Set<UserActionResultCode> deleteSiteUserOfSystemAdmin_aroundBody122(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure125(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure125(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
             ajc$tjp_32);
+    }
+
+    static final Set<UserActionResultCode> deleteSiteUserOfSystemAdmin_aroundBody124(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
+    {
+        return (Set<UserActionResultCode>) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure123(new Object[] {ajc$this, pendingItemsTracker, user, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -1728,26 +2014,41 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserLocale(IAuthenticatedUser user, int systemUserId, String localeId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure127(new Object[] {this, user, systemUserId, localeId}), ajc$tjp_63);
+    }
+
+    static final void updateUserLocale_aroundBody126(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String localeId)
+    {
         // No join point is built here. The closure receives only this, the user, the boxed id and
         // the locale id.
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure127(new Object[] { this, user, Conversions.intObject(systemUserId), localeId }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure127(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), localeId }),
             ajc$tjp_33);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserLanguage(IAuthenticatedUser user, int systemUserId, String language)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure129(new Object[] { this, user, Conversions.intObject(systemUserId), language }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure129(new Object[] {this, user, systemUserId, language}), ajc$tjp_64);
+    }
+
+    static final void updateUserLanguage_aroundBody128(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String language)
+    {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure129(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), language }),
             ajc$tjp_34);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserStartPage(IAuthenticatedUser user, int systemUserId, String startPage)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure131(new Object[] { this, user, Conversions.intObject(systemUserId), startPage }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure131(new Object[] {this, user, systemUserId, startPage}), ajc$tjp_65);
+    }
+
+    static final void updateUserStartPage_aroundBody130(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String startPage)
+    {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure131(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), startPage }),
             ajc$tjp_35);
     }
 
@@ -1762,18 +2063,34 @@ public class UserManagementService implements IUserManagementService {
         String domainFamily,
         String newAuthUserId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_36, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_66, this, this, new Object[] {pendingItemsTracker, actorUser, userId, domainName, domainShortName, domainFamily, newAuthUserId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure135(new Object[] {this, pendingItemsTracker, actorUser, userId, domainName, domainShortName, domainFamily, newAuthUserId, ajc$joinPoint}), ajc$tjp_66);
+    }
+
+    static final void updateSiteUserDomain_aroundBody132(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actorUser, int userId, String domainName, String domainShortName, String domainFamily, String newAuthUserId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_36, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure135(new Object[] { this, pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId, joinPoint }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure135(new Object[] { ajc$this, pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId, joinPoint }),
             ajc$tjp_36);
+    }
+
+    static final void updateSiteUserDomain_aroundBody134(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actorUser, int userId, String domainName, String domainShortName, String domainFamily, String newAuthUserId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure133(new Object[] {ajc$this, pendingItemsTracker, actorUser, userId, domainName, domainShortName, domainFamily, newAuthUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateDisplayMode(IAuthenticatedUser user, IUserPref.DisplayMode displayMode)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure137(new Object[] { this, user, displayMode }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure137(new Object[] {this, user, displayMode}), ajc$tjp_67);
+    }
+
+    static final void updateDisplayMode_aroundBody136(UserManagementService ajc$this, IAuthenticatedUser user, IUserPref.DisplayMode displayMode)
+    {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure137(new Object[] { ajc$this, user, displayMode }),
             ajc$tjp_37);
     }
 
@@ -1781,41 +2098,58 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void unlicenseUsersExceedingSiteQuota(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_38, this, this,
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_68, this, this, new Object[] {pendingItemsTracker, user, siteId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure141(new Object[] {this, pendingItemsTracker, user, siteId, ajc$joinPoint}), ajc$tjp_68);
+    }
+
+    static final void unlicenseUsersExceedingSiteQuota_aroundBody138(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId, JoinPoint ajc$joinPoint)
+    {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_38, ajc$this, ajc$this,
             new Object[] { pendingItemsTracker, user, Conversions.intObject(siteId) });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
-            new UserManagementService$AjcClosure141(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(siteId), joinPoint }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+            new UserManagementService$AjcClosure141(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(siteId), joinPoint }),
             ajc$tjp_38);
+    }
+
+    static final void unlicenseUsersExceedingSiteQuota_aroundBody140(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure139(new Object[] {ajc$this, pendingItemsTracker, user, siteId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     @RequiresIndexUpdate
     @Override
     public void initializeInternalSystemUser(IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser)
     {
-        m_permissionHelper.verifyActorIsSystem(authUser, "initialize internal system user");
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_69, this, this, new Object[] {itemsTracker, authUser});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure145(new Object[] {this, itemsTracker, authUser, ajc$joinPoint}), ajc$tjp_69);
+    }
+
+    static final void initializeInternalSystemUser_aroundBody142(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyActorIsSystem(authUser, "initialize internal system user");
 
         // First try to find the new username and if not already changed, fallback to finding the old one
-        User systemUser = m_userDao.findByNameAcrossAllDomains("_system");
+        User systemUser = ajc$this.m_userDao.findByNameAcrossAllDomains("_system");
         if (systemUser == null)
         {
-            systemUser = m_userDao.findByNameAcrossAllDomains("workgroupadmin");
+            systemUser = ajc$this.m_userDao.findByNameAcrossAllDomains("workgroupadmin");
         }
 
         // The guard avoids building the concatenated message when debug is off. The lines below
         // also assume that one of the two lookups found a user.
-        if (m_logger.isDebugEnabled())
+        if (ajc$this.m_logger.isDebugEnabled())
         {
-            m_logger.debug("Found user " + systemUser.getSystemUser().getName() + " in domain " +
+            ajc$this.m_logger.debug("Found user " + systemUser.getSystemUser().getName() + " in domain " +
                     systemUser.getSystemUser().getDomain().getName() + " of family " +
                     systemUser.getSystemUser().getDomain().getFamily());
         }
 
         // Set the site role without any license check
-        final Domain targetDomain = (Domain) m_domainService.getLocalDomain(authUser).getStructuralObject();
+        final Domain targetDomain = (Domain) ajc$this.m_domainService.getLocalDomain(authUser).getStructuralObject();
         // Group memberships are cleared and the site role is set without a license check. This
         // means the account neither holds a license nor inherits group permissions.
         systemUser.setGroups(new ArrayList<>());
-        m_internalUserActions.setUserSiteRoleNoLicenseCheck(systemUser, IUser.SiteRole.UNLICENSED);
+        ajc$this.m_internalUserActions.setUserSiteRoleNoLicenseCheck(systemUser, IUser.SiteRole.UNLICENSED);
         final SystemUser userSystemUser = systemUser.getSystemUser();
         userSystemUser.setName("_system");
         // Moves the account into the local domain regardless of where it was found.
@@ -1824,6 +2158,11 @@ public class UserManagementService implements IUserManagementService {
         // UPDATE_CHILDREN re-indexes the system user together with its dependent entries after the
         // rename and domain move.
         itemsTracker.addSystemUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, userSystemUser.getId());
+    }
+
+    static final void initializeInternalSystemUser_aroundBody144(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure143(new Object[] {ajc$this, itemsTracker, authUser, ajc$joinPoint}).linkClosureAndJoinPoint(69648), itemsTracker);
     }
 
     /**
@@ -1855,6 +2194,12 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void setGuestUserEnabled(IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, boolean value)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_70, this, this, new Object[] {itemsTracker, authUser, value});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure149(new Object[] {this, itemsTracker, authUser, value, ajc$joinPoint}), ajc$tjp_70);
+    }
+
+    static final void setGuestUserEnabled_aroundBody146(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, boolean value, JoinPoint ajc$joinPoint)
+    {
         if (!authUser.isSystemAdmin())
         {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
@@ -1863,7 +2208,7 @@ public class UserManagementService implements IUserManagementService {
 
         // Checked after the admin check and before the setting is written, so an unlicensed server
         // never changes ENABLE_GUEST.
-        if (!m_serverLicenseService.allowsGuest())
+        if (!ajc$this.m_serverLicenseService.allowsGuest())
         {
             throw new ForbiddenOperationException(CommonErrorCode.GUEST_LICENSE_UNAVAILABLE,
                     "Updating guest setting is not permitted by license");
@@ -1873,7 +2218,7 @@ public class UserManagementService implements IUserManagementService {
         // is therefore reported as an internal error.
         try
         {
-            m_globalSettingService.setBoolean(authUser, GlobalSetting.Setting.ENABLE_GUEST, value);
+            ajc$this.m_globalSettingService.setBoolean(authUser, GlobalSetting.Setting.ENABLE_GUEST, value);
         }
         catch (final MissingConfigurationException e)
         {
@@ -1881,12 +2226,17 @@ public class UserManagementService implements IUserManagementService {
                     GlobalSetting.Setting.ENABLE_GUEST));
         }
 
-        final ISystemUser systemUser = m_systemUserService.findSystemUserByDomainAndName("local", "guest");
+        final ISystemUser systemUser = ajc$this.m_systemUserService.findSystemUserByDomainAndName("local", "guest");
         // Enabling the guest re-indexes the local "guest" system user with its children. Disabling
         // it removes that user from the index.
         final IPendingSearchUpdate.IndexOperation indexOperation = value
                 ? IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN : IPendingSearchUpdate.IndexOperation.DELETE;
         itemsTracker.addSystemUserForIndexing(indexOperation, systemUser.getId());
+    }
+
+    static final void setGuestUserEnabled_aroundBody148(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, boolean value, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure147(new Object[] {ajc$this, itemsTracker, authUser, value, ajc$joinPoint}).linkClosureAndJoinPoint(69648), itemsTracker);
     }
 
     static final IUserOperationResult createOrAddLocalUser_aroundBody64(UserManagementService service,

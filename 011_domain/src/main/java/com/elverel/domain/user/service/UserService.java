@@ -101,9 +101,51 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Service
 @Qualifier("NonMock")
 public class UserService implements IUserService {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	private static JoinPoint.StaticPart ajc$tjp_9;
+	private static JoinPoint.StaticPart ajc$tjp_10;
+	private static JoinPoint.StaticPart ajc$tjp_11;
+	private static JoinPoint.StaticPart ajc$tjp_12;
+	private static JoinPoint.StaticPart ajc$tjp_13;
+	private static JoinPoint.StaticPart ajc$tjp_14;
+	private static JoinPoint.StaticPart ajc$tjp_15;
+	private static JoinPoint.StaticPart ajc$tjp_16;
+	private static JoinPoint.StaticPart ajc$tjp_17;
+	private static JoinPoint.StaticPart ajc$tjp_18;
+	private static JoinPoint.StaticPart ajc$tjp_19;
+	private static JoinPoint.StaticPart ajc$tjp_20;
+	private static JoinPoint.StaticPart ajc$tjp_21;
+	private static JoinPoint.StaticPart ajc$tjp_22;
+	private static JoinPoint.StaticPart ajc$tjp_23;
+	private static JoinPoint.StaticPart ajc$tjp_24;
+	private static JoinPoint.StaticPart ajc$tjp_25;
+	private static JoinPoint.StaticPart ajc$tjp_26;
+	private static JoinPoint.StaticPart ajc$tjp_27;
+	private static JoinPoint.StaticPart ajc$tjp_28;
+	private static JoinPoint.StaticPart ajc$tjp_29;
+	private static JoinPoint.StaticPart ajc$tjp_30;
+	private static JoinPoint.StaticPart ajc$tjp_31;
+
+	static {
+		ajc$preClinit();
+	}
+
 	private Log m_logger = LogFactory.getLog(getClass());
 	private final ISystemUserDao m_systemUserDao;
 	private final IUserDao m_userDao;
@@ -161,13 +203,18 @@ public class UserService implements IUserService {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void updateSessionAccessTime(IAuthenticatedUser user) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure1(new Object[] {this, user}), ajc$tjp_0);
+	}
+
+	static final void updateSessionAccessTime_aroundBody0(UserService ajc$this, IAuthenticatedUser user)
+	{
 		Session session = null;
 
-		session = m_sessionDao.findBySessionId(user.getSessionId());
+		session = ajc$this.m_sessionDao.findBySessionId(user.getSessionId());
 		if (null != session) {
 			Date date = new Date();
-			if (m_logger.isDebugEnabled()) {
-				m_logger.debug(String.format("Updating session access time to %s from %s for user %s ", date, session.getUpdatedAt(), user.getUser().getSystemUser().getQualifiedName()));
+			if (ajc$this.m_logger.isDebugEnabled()) {
+				ajc$this.m_logger.debug(String.format("Updating session access time to %s from %s for user %s ", date, session.getUpdatedAt(), user.getUser().getSystemUser().getQualifiedName()));
 			}
 			session.setUpdatedAt(date);
 		}
@@ -175,16 +222,21 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, noRollbackFor = MissingDataException.class, propagation = Propagation.SUPPORTS)
 	public ISession getSessionInfoFromCookie(String cookie) throws MissingDataException {
+	    return (ISession) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure3(new Object[] {this, cookie}), ajc$tjp_1);
+	}
+
+	static final ISession getSessionInfoFromCookie_aroundBody2(UserService ajc$this, String cookie) throws MissingDataException
+	{
 		Session session = null;
 
 		if (cookie != null) {
-			session = m_sessionDao.findBySessionId(cookie);
+			session = ajc$this.m_sessionDao.findBySessionId(cookie);
 		}
 
 		// Nullify any expired session.
-		long timeout = m_app.getLong("wgserver.session.idle_limit");
-		long lifetimeInMinutes = m_app.getLong("wgserver.session.lifetime_limit");
-		boolean applyLifetimeLimit = m_app.getBool("wgserver.session.apply_lifetime_limit");
+		long timeout = ajc$this.m_app.getLong("wgserver.session.idle_limit");
+		long lifetimeInMinutes = ajc$this.m_app.getLong("wgserver.session.lifetime_limit");
+		boolean applyLifetimeLimit = ajc$this.m_app.getBool("wgserver.session.apply_lifetime_limit");
 		if (Session.isSessionExpiredOrNull(session, timeout, lifetimeInMinutes, applyLifetimeLimit)) {
 			session = null;
 		}
@@ -192,13 +244,13 @@ public class UserService implements IUserService {
 		if (session != null && session.getUser() != null && !session.getUser().isGuest()) {
 			// Hide the session object in an adapter
 			return SessionImpl.getISession(session);
-		} else if (isGuestUserAllowed()) {
+		} else if (ajc$this.isGuestUserAllowed()) {
 			// There was no session and also no last known user
 			if (session == null) {
 				return null;
 			} else {
 				// Assign session to guest user
-				IUser guest = getGuestUser();
+				IUser guest = ajc$this.getGuestUser();
 				if (guest != null) {
 					session.setUser((User) guest.getStructuralObject());
 				}
@@ -217,9 +269,14 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void clearEphemeralKeychainForSession(String cookie) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure5(new Object[] {this, cookie}), ajc$tjp_2);
+	}
+
+	static final void clearEphemeralKeychainForSession_aroundBody4(UserService ajc$this, String cookie)
+	{
 		Session session = null;
 		if (cookie != null) {
-			session = m_sessionDao.findBySessionId(cookie);
+			session = ajc$this.m_sessionDao.findBySessionId(cookie);
 		}
 		if (null != session) {
 			session.getVizqlData().ephemeralKC = null;
@@ -230,16 +287,26 @@ public class UserService implements IUserService {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void updateVizqlDataForSession(ISession sess) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure7(new Object[] {this, sess}), ajc$tjp_3);
+	}
+
+	static final void updateVizqlDataForSession_aroundBody6(UserService ajc$this, ISession sess)
+	{
 		if (sess.getId() != null) {
 			sess.update();
-			m_sessionDao.updateVizqlSessionInformationById(sess.getId(), sess.getVizqlSharedData());
+			ajc$this.m_sessionDao.updateVizqlSessionInformationById(sess.getId(), sess.getVizqlSharedData());
 		}
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void deleteVizqlSessionInfo(String sessionId, String cookie) {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure9(new Object[] {this, sessionId, cookie}), ajc$tjp_4);
+	}
+
+	static final void deleteVizqlSessionInfo_aroundBody8(UserService ajc$this, String sessionId, String cookie)
+	{
 		if (cookie != null && sessionId != null) {
-			Session session = m_sessionDao.findBySessionId(cookie);
+			Session session = ajc$this.m_sessionDao.findBySessionId(cookie);
 
 			if (null != session) {
 				String url = session.getVizqlData().sessionToUrlMap.get(sessionId);
@@ -255,21 +322,26 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser validateUser(Integer siteId, String name, String password) {
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure11(new Object[] {this, siteId, name, password}), ajc$tjp_5);
+	}
+
+	static final IUser validateUser_aroundBody10(UserService ajc$this, Integer siteId, String name, String password)
+	{
 		IUser validatedUser = null;
 
 		if ((name == null) || (password == null)) {
 			return validatedUser;
 		}
 
-		List<User> list = m_userDao.findBySiteIdAndNames(siteId, Sets.newHashSet(name));
+		List<User> list = ajc$this.m_userDao.findBySiteIdAndNames(siteId, Sets.newHashSet(name));
 
 		if ((list == null) || list.isEmpty()) {
 			return validatedUser;
 		}
 
 		SystemUser su = list.get(0).getSystemUser();
-		if (!m_encryptionService.verifyPassword(password, su.getHashedPassword(), su.getSalt())) {
-			m_logger.warn("Password verification failed for system user with id=" + su.getId());
+		if (!ajc$this.m_encryptionService.verifyPassword(password, su.getHashedPassword(), su.getSalt())) {
+			ajc$this.m_logger.warn("Password verification failed for system user with id=" + su.getId());
 			return validatedUser;
 		}
 
@@ -280,8 +352,13 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public List<IUser> getAllSiteUsers(Integer siteId, boolean includeGuestIfEnabled) {
+	    return (List<IUser>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure13(new Object[] {this, siteId, includeGuestIfEnabled}), ajc$tjp_6);
+	}
+
+	static final List<IUser> getAllSiteUsers_aroundBody12(UserService ajc$this, Integer siteId, boolean includeGuestIfEnabled)
+	{
 		List<IUser> ret = new ArrayList<IUser>();
-		for (User u : m_userDao.findAll(siteId, getExcludedUserNameList(), includeGuestIfEnabled, null)) {
+		for (User u : ajc$this.m_userDao.findAll(siteId, ajc$this.getExcludedUserNameList(), includeGuestIfEnabled, null)) {
 			ret.add(UserImpl.getIUser(u));
 		}
 		return ret;
@@ -289,15 +366,20 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public PageOfItems<IUser> getSiteUsers(Integer siteId, boolean includeGuestIfEnabled, PagingParams pagingParams) {
-		SharedParameterValidator.validatePagingParams(pagingParams, m_app.getInt("vizportal.max_page_size"));
-		List<Integer> excludedUsers = getExcludedUserNameList();
+	    return (PageOfItems<IUser>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure15(new Object[] {this, siteId, includeGuestIfEnabled, pagingParams}), ajc$tjp_7);
+	}
+
+	static final PageOfItems<IUser> getSiteUsers_aroundBody14(UserService ajc$this, Integer siteId, boolean includeGuestIfEnabled, PagingParams pagingParams)
+	{
+		SharedParameterValidator.validatePagingParams(pagingParams, ajc$this.m_app.getInt("vizportal.max_page_size"));
+		List<Integer> excludedUsers = ajc$this.getExcludedUserNameList();
 		// we need an extra item to test moreItems, so add one here and subtract it again later
 		boolean askedForOneMore = false;
 		if ((pagingParams != null) && (pagingParams.maxItems != null)) {
 			pagingParams.maxItems = pagingParams.maxItems + 1;
 			askedForOneMore = true;
 		}
-		List<User> daoUsers = m_userDao.findAll(siteId, excludedUsers, includeGuestIfEnabled, pagingParams);
+		List<User> daoUsers = ajc$this.m_userDao.findAll(siteId, excludedUsers, includeGuestIfEnabled, pagingParams);
 
 		boolean moreItems = false;
 		int count = daoUsers.size();
@@ -316,7 +398,7 @@ public class UserService implements IUserService {
 			User u = daoUsers.get(i);
 			users.add(UserImpl.getIUser(u));
 		}
-		PageOfItems<IUser> ret = new PageOfItems<IUser>(users, m_userDao.getCountBySite(siteId, excludedUsers, includeGuestIfEnabled, true), moreItems);
+		PageOfItems<IUser> ret = new PageOfItems<IUser>(users, ajc$this.m_userDao.getCountBySite(siteId, excludedUsers, includeGuestIfEnabled, true), moreItems);
 		return ret;
 	}
 
@@ -358,13 +440,23 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser getSiteUser(int siteId, int systemUserId) {
-		return UserImpl.getIUser(m_userDao.findBySiteId(siteId, systemUserId));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure17(new Object[] {this, siteId, systemUserId}), ajc$tjp_8);
+	}
+
+	static final IUser getSiteUser_aroundBody16(UserService ajc$this, int siteId, int systemUserId)
+	{
+		return UserImpl.getIUser(ajc$this.m_userDao.findBySiteId(siteId, systemUserId));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public IUser getSiteUser(String siteNamespace, ISystemUser user) {
-		return UserImpl.getIUser(m_userDao.findBySite(siteNamespace, user));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure19(new Object[] {this, siteNamespace, user}), ajc$tjp_9);
+	}
+
+	static final IUser getSiteUser_aroundBody18(UserService ajc$this, String siteNamespace, ISystemUser user)
+	{
+		return UserImpl.getIUser(ajc$this.m_userDao.findBySite(siteNamespace, user));
 	}
 
 	public List<IUser> getUsers(IAuthenticatedUser user, Collection<Integer> ids) {
@@ -399,8 +491,13 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser getUserByNameAndDomainId(String name, Integer domainId, Integer siteId) {
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure21(new Object[] {this, name, domainId, siteId}), ajc$tjp_10);
+	}
+
+	static final IUser getUserByNameAndDomainId_aroundBody20(UserService ajc$this, String name, Integer domainId, Integer siteId)
+	{
 		User user = null;
-		List<User> users = m_userDao.findByNamesAndDomainId(Lists.newArrayList(name), domainId, siteId);
+		List<User> users = ajc$this.m_userDao.findByNamesAndDomainId(Lists.newArrayList(name), domainId, siteId);
 		if (!users.isEmpty()) {
 			user = users.get(0);
 		}
@@ -409,8 +506,13 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser getUserByName(String name, Integer siteId, boolean defaultToGuest) {
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure23(new Object[] {this, name, siteId, defaultToGuest}), ajc$tjp_11);
+	}
+
+	static final IUser getUserByName_aroundBody22(UserService ajc$this, String name, Integer siteId, boolean defaultToGuest)
+	{
 		User user = null;
-		UsernameDomainPair userNameAndDomainPair = resolveUsernameAndDomainInternal(name);
+		UsernameDomainPair userNameAndDomainPair = ajc$this.resolveUsernameAndDomainInternal(name);
 
 		String userName = userNameAndDomainPair.getUsername();
 		userName = EncodingUtils.urlDecode(userName);
@@ -418,10 +520,10 @@ public class UserService implements IUserService {
 
 		List<User> users = Lists.newArrayListWithCapacity(1);
 		if (userName != null && domain != null) {
-			if (m_css.useEmailForLogin()) {
-				users = m_userDao.findByEmailsAndDomainId(Lists.newArrayList(userName), domain.getId(), siteId);
+			if (ajc$this.m_css.useEmailForLogin()) {
+				users = ajc$this.m_userDao.findByEmailsAndDomainId(Lists.newArrayList(userName), domain.getId(), siteId);
 			} else {
-				users = m_userDao.findByNamesAndDomainId(Lists.newArrayList(userName), domain.getId(), siteId);
+				users = ajc$this.m_userDao.findByNamesAndDomainId(Lists.newArrayList(userName), domain.getId(), siteId);
 			}
 		}
 
@@ -429,7 +531,7 @@ public class UserService implements IUserService {
 			user = users.get(0);
 		}
 		if (user == null && defaultToGuest) {
-			user = m_userDao.getGuestUser(siteId);
+			user = ajc$this.m_userDao.getGuestUser(siteId);
 		}
 
 		return UserImpl.getIUser(user);
@@ -570,19 +672,34 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public IUser updateUser(IUser user) {
-		IUser updatedUser = UserImpl.getIUser((User) m_userDao.merge((User) user.getStructuralObject()));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure25(new Object[] {this, user}), ajc$tjp_12);
+	}
+
+	static final IUser updateUser_aroundBody24(UserService ajc$this, IUser user)
+	{
+		IUser updatedUser = UserImpl.getIUser((User) ajc$this.m_userDao.merge((User) user.getStructuralObject()));
 		return updatedUser;
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser getGuestUser(Integer siteId) {
-		return UserImpl.getIUser(m_userDao.getGuestUser(siteId));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure27(new Object[] {this, siteId}), ajc$tjp_13);
+	}
+
+	static final IUser getGuestUser_aroundBody26(UserService ajc$this, Integer siteId)
+	{
+		return UserImpl.getIUser(ajc$this.m_userDao.getGuestUser(siteId));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public IUser getGuestUser(String siteNamespace) {
-		return UserImpl.getIUser(m_userDao.getGuestUser(siteNamespace));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure29(new Object[] {this, siteNamespace}), ajc$tjp_14);
+	}
+
+	static final IUser getGuestUser_aroundBody28(UserService ajc$this, String siteNamespace)
+	{
+		return UserImpl.getIUser(ajc$this.m_userDao.getGuestUser(siteNamespace));
 	}
 
 	/**
@@ -593,12 +710,17 @@ public class UserService implements IUserService {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public boolean isGuestUserAllowed() {
-		if (m_css.isPublic()) {
+	    return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure31(new Object[] {this}), ajc$tjp_15));
+	}
+
+	static final boolean isGuestUserAllowed_aroundBody30(UserService ajc$this)
+	{
+		if (ajc$this.m_css.isPublic()) {
 			return true;
 		}
-		boolean guestAllowed = m_serverLicenseService.hasGuestUser() && m_globalSettingService.getBoolean(GlobalSetting.Setting.ENABLE_GUEST);
-		if (!guestAllowed && m_logger.isDebugEnabled()) {
-			m_logger.debug("Guest is not allowed on Server.");
+		boolean guestAllowed = ajc$this.m_serverLicenseService.hasGuestUser() && ajc$this.m_globalSettingService.getBoolean(GlobalSetting.Setting.ENABLE_GUEST);
+		if (!guestAllowed && ajc$this.m_logger.isDebugEnabled()) {
+			ajc$this.m_logger.debug("Guest is not allowed on Server.");
 		}
 
 		return guestAllowed;
@@ -606,10 +728,15 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUser getGuestUser() {
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure33(new Object[] {this}), ajc$tjp_16);
+	}
+
+	static final IUser getGuestUser_aroundBody32(UserService ajc$this)
+	{
 		if (SessionSite.getSite() == null) {
 			return null;
 		}
-		return UserImpl.getIUser(m_userDao.getGuestUser(SessionSite.getSiteId()));
+		return UserImpl.getIUser(ajc$this.m_userDao.getGuestUser(SessionSite.getSiteId()));
 	}
 
 	private static final ObjectMapper JSON_MAPPER = new ObjectMapper();
@@ -617,6 +744,11 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void createTrustedSessionForUser(String cookie, IUser user) throws Exception {
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure35(new Object[] {this, cookie, user}), ajc$tjp_17);
+	}
+
+	static final void createTrustedSessionForUser_aroundBody34(UserService ajc$this, String cookie, IUser user) throws Exception
+	{
 		Session s = new Session();
 		s.setSessionId(cookie);
 		s.setUser((User) user.getStructuralObject());
@@ -630,20 +762,30 @@ public class UserService implements IUserService {
 		wgSessionData.auth_token = RandomStringUtils.random(32, 0, 0, true, true, null, SECURE_RANDOM);
 		s.setWgSharedData(JSON_MAPPER.writeValueAsString(wgSessionData));
 
-		m_sessionDao.persist(s);
+		ajc$this.m_sessionDao.persist(s);
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public IUser getUserForId(Integer id) {
-		return UserImpl.getIUser((User) m_userDao.findById(id));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure37(new Object[] {this, id}), ajc$tjp_18);
+	}
+
+	static final IUser getUserForId_aroundBody36(UserService ajc$this, Integer id)
+	{
+		return UserImpl.getIUser((User) ajc$this.m_userDao.findById(id));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public Collection<IUser> getUsersForIds(Collection<Integer> userIds) {
+	    return (Collection<IUser>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure39(new Object[] {this, userIds}), ajc$tjp_19);
+	}
+
+	static final Collection<IUser> getUsersForIds_aroundBody38(UserService ajc$this, Collection<Integer> userIds)
+	{
 		if (userIds != null && !userIds.isEmpty()) {
-			List<User> daoUsers = m_userDao.findByIds(userIds);
+			List<User> daoUsers = ajc$this.m_userDao.findByIds(userIds);
 			Collection<IUser> users = Lists.newArrayListWithExpectedSize(daoUsers.size());
 			for (User u : daoUsers) {
 				users.add(UserImpl.getIUser(u));
@@ -657,23 +799,33 @@ public class UserService implements IUserService {
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public IUser getUserForLuid(String luid, ISite site) {
-		return UserImpl.getIUser(m_userDao.findByLuid(luid, site));
+	    return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure41(new Object[] {this, luid, site}), ajc$tjp_20);
+	}
+
+	static final IUser getUserForLuid_aroundBody40(UserService ajc$this, String luid, ISite site)
+	{
+		return UserImpl.getIUser(ajc$this.m_userDao.findByLuid(luid, site));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@Override
 	public void deactivateUserLicense(IUser user, IUser curUser) {
-		LicensingRole unlicensed = (LicensingRole) m_licensingRoleService.findByRole(LicenseRoleType.UNLICENSED).getStructuralObject();
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure43(new Object[] {this, user, curUser}), ajc$tjp_21);
+	}
+
+	static final void deactivateUserLicense_aroundBody42(UserService ajc$this, IUser user, IUser curUser)
+	{
+		LicensingRole unlicensed = (LicensingRole) ajc$this.m_licensingRoleService.findByRole(LicenseRoleType.UNLICENSED).getStructuralObject();
 		User userEntity = (User) user.getStructuralObject();
 		userEntity.setLicensingRole(unlicensed);
 		if (userEntity.isContentAdmin()) {
 			userEntity.setAdminLevel(0);
-			if (canDowngradeImplicitRightsAdmin(userEntity)) {
-				downgradeImplicitRightsAdmin(userEntity, ImplicitRightType.ALL);
+			if (ajc$this.canDowngradeImplicitRightsAdmin(userEntity)) {
+				ajc$this.downgradeImplicitRightsAdmin(userEntity, ImplicitRightType.ALL);
 			}
 		}
-		m_sessionDao.deleteAllUserSessions(user.getId());
-		m_userDao.merge(userEntity);
+		ajc$this.m_sessionDao.deleteAllUserSessions(user.getId());
+		ajc$this.m_userDao.merge(userEntity);
 	}
 
 	private boolean isProjectLeader(User user) {
@@ -729,6 +881,12 @@ public class UserService implements IUserService {
 	@RequiresIndexUpdate
 	@Override
 	public void reallyActuallyDeleteUser(IPendingItemsTracker tracker, IUser user, IUser deletor, boolean deleteAssets) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_22, this, this, new Object[] {tracker, user, deletor, deleteAssets});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure47(new Object[] {this, tracker, user, deletor, deleteAssets, ajc$joinPoint}), ajc$tjp_22);
+	}
+
+	static final void reallyActuallyDeleteUser_aroundBody44(UserService ajc$this, IPendingItemsTracker tracker, IUser user, IUser deletor, boolean deleteAssets, JoinPoint ajc$joinPoint)
+	{
 		// Let the search service know about this user
 		if (deleteAssets) {
 			tracker.addUserForIndexing(IPendingSearchUpdate.IndexOperation.DELETE, user.getId());
@@ -737,17 +895,22 @@ public class UserService implements IUserService {
 		// Delete user
 		SystemUser sysUserEntity = (SystemUser) user.getSystemUser().getStructuralObject();
 		sysUserEntity.getUsers().remove(user);
-		m_systemUserDao.persist(sysUserEntity);
+		ajc$this.m_systemUserDao.persist(sysUserEntity);
 
 		// Delete sessions
-		m_sessionDao.deleteAllUserSessions(user.getId());
+		ajc$this.m_sessionDao.deleteAllUserSessions(user.getId());
 
 		if (sysUserEntity.getUsers().size() == 0) {
-			m_systemUserDao.deleteById(sysUserEntity.getId());
+			ajc$this.m_systemUserDao.deleteById(sysUserEntity.getId());
 		}
 
 		User userEntity = (User) user.getStructuralObject();
-		m_userDao.deleteById(userEntity.getId());
+		ajc$this.m_userDao.deleteById(userEntity.getId());
+	}
+
+	static final void reallyActuallyDeleteUser_aroundBody46(UserService ajc$this, IPendingItemsTracker tracker, IUser user, IUser deletor, boolean deleteAssets, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserService$AjcClosure45(new Object[] {ajc$this, tracker, user, deletor, deleteAssets, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
 	private void downgradeImplicitRights(User user, ImplicitRightType desiredRight) {
@@ -761,9 +924,14 @@ public class UserService implements IUserService {
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	@Override
 	public IUserPref getUserPref(ISystemUser systemUser) {
-		UserPref userPref = m_userPrefsDao.findBySystemUser(systemUser);
+	    return (IUserPref) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure49(new Object[] {this, systemUser}), ajc$tjp_23);
+	}
+
+	static final IUserPref getUserPref_aroundBody48(UserService ajc$this, ISystemUser systemUser)
+	{
+		UserPref userPref = ajc$this.m_userPrefsDao.findBySystemUser(systemUser);
 		// we discard user preferences for languages we don't support
-		if (userPref != null && !m_i18nService.isSupportedLocaleId(userPref.getLocaleId())) {
+		if (userPref != null && !ajc$this.m_i18nService.isSupportedLocaleId(userPref.getLocaleId())) {
 			userPref.setLocaleId(null);
 		}
 		return UserPrefImpl.getIUserPref(userPref);
@@ -771,10 +939,15 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public IUserStorageQuota getUserQuota(IUser user) {
-		// The server is used as the authoritative source about used storage
-		long spaceUsed = m_userDao.getWorkbooksStorageUsed(user);
+	    return (IUserStorageQuota) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure51(new Object[] {this, user}), ajc$tjp_24);
+	}
 
-		return UserStorageQuotaImpl.getIUserStorageQuota(new UserStorageQuota((User) user.getStructuralObject(), m_css, spaceUsed));
+	static final IUserStorageQuota getUserQuota_aroundBody50(UserService ajc$this, IUser user)
+	{
+		// The server is used as the authoritative source about used storage
+		long spaceUsed = ajc$this.m_userDao.getWorkbooksStorageUsed(user);
+
+		return UserStorageQuotaImpl.getIUserStorageQuota(new UserStorageQuota((User) user.getStructuralObject(), ajc$this.m_css, spaceUsed));
 	}
 
 	private SortedSet<ISite> newEmptySortedSetOfSites() {
@@ -794,15 +967,20 @@ public class UserService implements IUserService {
 	 */
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public SortedSet<ISite> getSitesWithMembership(ISystemUser sysUser) {
-		final SortedSet<ISite> accessibleSites = newEmptySortedSetOfSites();
+	    return (SortedSet<ISite>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure53(new Object[] {this, sysUser}), ajc$tjp_25);
+	}
+
+	static final SortedSet<ISite> getSitesWithMembership_aroundBody52(UserService ajc$this, ISystemUser sysUser)
+	{
+		final SortedSet<ISite> accessibleSites = ajc$this.newEmptySortedSetOfSites();
 		if (sysUser.isSystemAdmin()) {
-			List<Site> sites = m_siteDao.findAll();
+			List<Site> sites = ajc$this.m_siteDao.findAll();
 			for (Site site : sites) {
 				accessibleSites.add(com.elverel.domain.content.Site.getISite(site));
 			}
 			return accessibleSites;
 		} else {
-			List<User> users = m_userDao.findUsers(sysUser.getId());
+			List<User> users = ajc$this.m_userDao.findUsers(sysUser.getId());
 			for (User user : users) {
 				accessibleSites.add(com.elverel.domain.content.Site.getISite(user.getSite()));
 			}
@@ -857,12 +1035,17 @@ public class UserService implements IUserService {
 	 */
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public int getSiteMembershipCount(IAuthenticatedUser user) {
-		if (m_css.isSiteLookupExternal()) {
+	    return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure55(new Object[] {this, user}), ajc$tjp_26));
+	}
+
+	static final int getSiteMembershipCount_aroundBody54(UserService ajc$this, IAuthenticatedUser user)
+	{
+		if (ajc$this.m_css.isSiteLookupExternal()) {
 			// Lookup the user in MIDS and return the size of the sites they belong to. It will be the count that spans instances.
-			com.elverel.multiinstance.data.client.IUser midsUser = m_midsClient.getUser(user.getUser().getSystemUser().getAuthUserId());
+			com.elverel.multiinstance.data.client.IUser midsUser = ajc$this.m_midsClient.getUser(user.getUser().getSystemUser().getAuthUserId());
 			return midsUser.getSites().size();
 		} else {
-			return m_userDao.getUsersCount(user.getUser().getSystemUser().getId());
+			return ajc$this.m_userDao.getUsersCount(user.getUser().getSystemUser().getId());
 		}
 	}
 
@@ -904,21 +1087,31 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public String getLanguageForSystemUser(ISystemUser systemUser) {
-		IUserPref up = getUserPref(systemUser);
+	    return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure57(new Object[] {this, systemUser}), ajc$tjp_27);
+	}
+
+	static final String getLanguageForSystemUser_aroundBody56(UserService ajc$this, ISystemUser systemUser)
+	{
+		IUserPref up = ajc$this.getUserPref(systemUser);
 		if ((up != null) && (up.getLanguageId() != null)) {
 			return up.getLanguageId();
 		} else {
-			return m_i18nService.getDefaultLanguage().getCode();
+			return ajc$this.m_i18nService.getDefaultLanguage().getCode();
 		}
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
 	public String getLocaleForSystemUser(ISystemUser systemUser) {
-		IUserPref up = getUserPref(systemUser);
+	    return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure59(new Object[] {this, systemUser}), ajc$tjp_28);
+	}
+
+	static final String getLocaleForSystemUser_aroundBody58(UserService ajc$this, ISystemUser systemUser)
+	{
+		IUserPref up = ajc$this.getUserPref(systemUser);
 		if ((up != null) && (up.getLocaleId() != null)) {
 			return up.getLocaleId();
 		} else {
-			return m_i18nService.getDefaultLocale().getCode();
+			return ajc$this.m_i18nService.getDefaultLocale().getCode();
 		}
 	}
 
@@ -1041,36 +1234,58 @@ public class UserService implements IUserService {
 	@RequiresIndexUpdate
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void ensureSiteMembership(IPendingItemsTracker tracker, IAuthenticatedUser authUser) {
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_29, this, this, new Object[] {tracker, authUser});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure63(new Object[] {this, tracker, authUser, ajc$joinPoint}), ajc$tjp_29);
+	}
+
+	static final void ensureSiteMembership_aroundBody60(UserService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, JoinPoint ajc$joinPoint)
+	{
 		if (authUser.isSystemAdmin() && authUser.getUser().isHidden()) {
 			// a hidden system admin becomes an explicit member of the site
-			User user = (User) m_userDao.findById(authUser.getUserId());
+			User user = (User) ajc$this.m_userDao.findById(authUser.getUserId());
 			int siteId = authUser.getSiteId();
 
 			user.setSystemAdminAuto(false);
 
-			ensureUserIsMemberOfAllUsersGroup(tracker, user, siteId);
-			m_userDao.persist(user);
+			ajc$this.ensureUserIsMemberOfAllUsersGroup(tracker, user, siteId);
+			ajc$this.m_userDao.persist(user);
 
 			tracker.addUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, user.getId());
 			tracker.addSystemUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, user.getSystemUser().getId());
 		}
 	}
 
+	static final void ensureSiteMembership_aroundBody62(UserService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserService$AjcClosure61(new Object[] {ajc$this, tracker, authUser, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+	}
+
 	@RequiresIndexUpdate
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@Override
 	public void ensureSiteMembership(IPendingItemsTracker tracker, int systemUserId, int siteId) {
-		User user = m_userDao.findBySiteId(siteId, systemUserId);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_30, this, this, new Object[] {tracker, systemUserId, siteId});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure67(new Object[] {this, tracker, systemUserId, siteId, ajc$joinPoint}), ajc$tjp_30);
+	}
+
+	static final void ensureSiteMembership_aroundBody64(UserService ajc$this, IPendingItemsTracker tracker, int systemUserId, int siteId, JoinPoint ajc$joinPoint)
+	{
+		User user = ajc$this.m_userDao.findBySiteId(siteId, systemUserId);
 		if (user == null) {
 			throw new NotFoundException(CommonErrorCode.SITE_USER_NOT_FOUND);
 		}
 
 		if (user.isSystemAdmin() && user.getSystemAdminAuto()) {
 			user.setSystemAdminAuto(false);
-			ensureUserIsMemberOfAllUsersGroup(tracker, user, siteId);
+			ajc$this.ensureUserIsMemberOfAllUsersGroup(tracker, user, siteId);
 			tracker.addUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, user.getId());
 			tracker.addSystemUserForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, user.getSystemUser().getId());
 		}
+	}
+
+	static final void ensureSiteMembership_aroundBody66(UserService ajc$this, IPendingItemsTracker tracker, int systemUserId, int siteId, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserService$AjcClosure65(new Object[] {ajc$this, tracker, systemUserId, siteId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
 	private void ensureUserIsMemberOfAllUsersGroup(IPendingItemsTracker tracker, User user, int siteId) {
@@ -1124,12 +1339,17 @@ public class UserService implements IUserService {
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public void setSuppressGettingStartedNotifications(int systemUserId, boolean suppressGettingStartedNotifications) {
-		UserPref userPref = m_userPrefsDao.findBySystemUserId(systemUserId);
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure69(new Object[] {this, systemUserId, suppressGettingStartedNotifications}), ajc$tjp_31);
+	}
+
+	static final void setSuppressGettingStartedNotifications_aroundBody68(UserService ajc$this, int systemUserId, boolean suppressGettingStartedNotifications)
+	{
+		UserPref userPref = ajc$this.m_userPrefsDao.findBySystemUserId(systemUserId);
 		if (userPref == null) {
 			userPref = new UserPref();
-			SystemUser systemUser = (SystemUser) m_systemUserDao.findById(systemUserId);
+			SystemUser systemUser = (SystemUser) ajc$this.m_systemUserDao.findById(systemUserId);
 			userPref.setSystemUser(systemUser);
-			m_userPrefsDao.persist(userPref);
+			ajc$this.m_userPrefsDao.persist(userPref);
 		}
 		userPref.setSuppressGettingStartedNotifications(suppressGettingStartedNotifications);
 	}
@@ -1161,5 +1381,41 @@ public class UserService implements IUserService {
 		}
 
 		return false;
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("UserService.java", UserService.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSessionAccessTime", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "void"), 163);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSessionInfoFromCookie", "com.elverel.domain.user.service.UserService", "java.lang.String", "cookie", "com.elverel.domain.exception.MissingDataException", "com.elverel.domain.user.auth.ISession"), 177);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "clearEphemeralKeychainForSession", "com.elverel.domain.user.service.UserService", "java.lang.String", "cookie", "", "void"), 219);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateVizqlDataForSession", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.auth.ISession", "sess", "", "void"), 232);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteVizqlSessionInfo", "com.elverel.domain.user.service.UserService", "java.lang.String:java.lang.String", "sessionId:cookie", "", "void"), 240);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "validateUser", "com.elverel.domain.user.service.UserService", "java.lang.Integer:java.lang.String:java.lang.String", "siteId:name:password", "", "com.elverel.domain.user.IUser"), 257);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAllSiteUsers", "com.elverel.domain.user.service.UserService", "java.lang.Integer:boolean", "siteId:includeGuestIfEnabled", "", "java.util.List"), 282);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSiteUsers", "com.elverel.domain.user.service.UserService", "java.lang.Integer:boolean:com.elverel.domain.PagingParams", "siteId:includeGuestIfEnabled:pagingParams", "", "com.elverel.domain.PageOfItems"), 291);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSiteUser", "com.elverel.domain.user.service.UserService", "int:int", "siteId:systemUserId", "", "com.elverel.domain.user.IUser"), 360);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSiteUser", "com.elverel.domain.user.service.UserService", "java.lang.String:com.elverel.domain.user.ISystemUser", "siteNamespace:user", "", "com.elverel.domain.user.IUser"), 366);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserByNameAndDomainId", "com.elverel.domain.user.service.UserService", "java.lang.String:java.lang.Integer:java.lang.Integer", "name:domainId:siteId", "", "com.elverel.domain.user.IUser"), 401);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserByName", "com.elverel.domain.user.service.UserService", "java.lang.String:java.lang.Integer:boolean", "name:siteId:defaultToGuest", "", "com.elverel.domain.user.IUser"), 411);
+		ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUser", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.IUser", "user", "", "com.elverel.domain.user.IUser"), 572);
+		ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getGuestUser", "com.elverel.domain.user.service.UserService", "java.lang.Integer", "siteId", "", "com.elverel.domain.user.IUser"), 578);
+		ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getGuestUser", "com.elverel.domain.user.service.UserService", "java.lang.String", "siteNamespace", "", "com.elverel.domain.user.IUser"), 584);
+		ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "isGuestUserAllowed", "com.elverel.domain.user.service.UserService", "", "", "", "boolean"), 595);
+		ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getGuestUser", "com.elverel.domain.user.service.UserService", "", "", "", "com.elverel.domain.user.IUser"), 608);
+		ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createTrustedSessionForUser", "com.elverel.domain.user.service.UserService", "java.lang.String:com.elverel.domain.user.IUser", "cookie:user", "java.lang.Exception", "void"), 619);
+		ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserForId", "com.elverel.domain.user.service.UserService", "java.lang.Integer", "id", "", "com.elverel.domain.user.IUser"), 638);
+		ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUsersForIds", "com.elverel.domain.user.service.UserService", "java.util.Collection", "userIds", "", "java.util.Collection"), 644);
+		ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserForLuid", "com.elverel.domain.user.service.UserService", "java.lang.String:com.elverel.domain.site.ISite", "luid:site", "", "com.elverel.domain.user.IUser"), 659);
+		ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deactivateUserLicense", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.IUser:com.elverel.domain.user.IUser", "user:curUser", "", "void"), 665);
+		ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "reallyActuallyDeleteUser", "com.elverel.domain.user.service.UserService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IUser:com.elverel.domain.user.IUser:boolean", "tracker:user:deletor:deleteAssets", "", "void"), 731);
+		ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserPref", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.ISystemUser", "systemUser", "", "com.elverel.domain.user.IUserPref"), 763);
+		ajc$tjp_24 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserQuota", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.IUser", "user", "", "com.elverel.domain.user.IUserStorageQuota"), 773);
+		ajc$tjp_25 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSitesWithMembership", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.ISystemUser", "sysUser", "", "java.util.SortedSet"), 796);
+		ajc$tjp_26 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSiteMembershipCount", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "int"), 859);
+		ajc$tjp_27 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLanguageForSystemUser", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.ISystemUser", "systemUser", "", "java.lang.String"), 906);
+		ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocaleForSystemUser", "com.elverel.domain.user.service.UserService", "com.elverel.domain.user.ISystemUser", "systemUser", "", "java.lang.String"), 916);
+		ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ensureSiteMembership", "com.elverel.domain.user.service.UserService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "tracker:authUser", "", "void"), 1043);
+		ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ensureSiteMembership", "com.elverel.domain.user.service.UserService", "com.elverel.domain.search.IPendingItemsTracker:int:int", "tracker:systemUserId:siteId", "", "void"), 1062);
+		ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSuppressGettingStartedNotifications", "com.elverel.domain.user.service.UserService", "int:boolean", "systemUserId:suppressGettingStartedNotifications", "", "void"), 1126);
 	}
 }

@@ -4,9 +4,12 @@ import com.elverel.core.configuration.IApp;
 import com.elverel.core.search.IPendingSearchItemsService;
 import com.elverel.domain.authorization.IAuthorizationService;
 import com.elverel.domain.search.IPendingSearchUpdate;
+import com.elverel.domain.search.IPendingSearchUpdate.EntityType;
+import com.elverel.domain.search.IPendingSearchUpdate.IndexOperation;
 import com.elverel.domain.search.ISearchService;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -125,5 +128,30 @@ public class PendingSearchItemsService implements IPendingSearchItemsService {
         return m_entityManager.createQuery("DELETE FROM PendingSearchUpdate u WHERE u.attempts >= :maxAttempts")
             .setParameter("maxAttempts", MAX_ATTEMPTS)
             .executeUpdate();
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.MANDATORY)
+    public int recordPendingUpdate(EntityType entityType, IndexOperation operation, int objectId) {
+        PendingSearchUpdate update = new PendingSearchUpdate();
+        update.setEntityType(entityType);
+        update.setOperation(operation);
+        update.setObjectId(objectId);
+        Date now = new Date();
+        update.setCreatedAt(now);
+        update.setUpdatedAt(now);
+        m_entityManager.persist(update);
+        m_entityManager.flush();
+        return update.getId();
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRES_NEW)
+    public void sendPendingUpdates(Collection<Integer> pendingUpdateIds) {
+        List<IPendingSearchUpdate> updates = new ArrayList<IPendingSearchUpdate>(m_entityManager.createQuery(
+            "SELECT u FROM PendingSearchUpdate u WHERE u.id IN :ids ORDER BY u.id", PendingSearchUpdate.class)
+            .setParameter("ids", pendingUpdateIds)
+            .getResultList());
+        m_searchService.notifyPendingItemsAsync(m_authorizationService.getAuthenticatedServiceProcessUser(), updates);
     }
 }

@@ -91,9 +91,19 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 @Service
 public class DatasourcePublishingService implements IDatasourcePublishingService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
     @SuppressWarnings("unused")
     protected Log m_logger = LogFactory.getLog(getClass());
 
@@ -463,42 +473,48 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
                                         LanguageCode language)
         throws Exception
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {tracker, datasourceParams, user, language});
+        return (Datasource) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourcePublishingService$AjcClosure3(new Object[] {this, tracker, datasourceParams, user, language, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final Datasource publishDatasource_aroundBody0(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint) throws Exception
+    {
         if (datasourceParams == null || user == null || language == null)
         {
             throw new NullPointerException();
         }
-        m_logger.info(String.format("Publishing datasource: %s", datasourceParams.datasourceName));
+        ajc$this.m_logger.info(String.format("Publishing datasource: %s", datasourceParams.datasourceName));
         
         // Tracker for the nested entity updates; indexing is requested below through the given tracker.
         IPendingItemsTracker noOpTracker = new NoOpPendingItemsTracker();
 
         // Check the permissions and ensure that the datasource request is valid.
-        verifyDatasourceParameters(datasourceParams, language);
-        m_persistenceContextDao.deferConstraints();
+        ajc$this.verifyDatasourceParameters(datasourceParams, language);
+        ajc$this.m_persistenceContextDao.deferConstraints();
 
         Site site = user.getSite();
         assert site == SessionSite.getSite();
 
-        m_publishingHelperService.verifyInteractor(user, language);
+        ajc$this.m_publishingHelperService.verifyInteractor(user, language);
 
-        m_logger.info(String.format("Retrieving project: siteId=%d, id=%s, name=%s",
+        ajc$this.m_logger.info(String.format("Retrieving project: siteId=%d, id=%s, name=%s",
             site.getId(), datasourceParams.projectId, datasourceParams.projectName));
-        Project project = m_publishingHelperService.getProject(site, datasourceParams.projectId,
+        Project project = ajc$this.m_publishingHelperService.getProject(site, datasourceParams.projectId,
             datasourceParams.projectName, language);
         assert project != null;
-        m_publishingHelperService.verifyProjectPublishPermissions(project, UserImpl.getIUser(user), language);
+        ajc$this.m_publishingHelperService.verifyProjectPublishPermissions(project, UserImpl.getIUser(user), language);
 
-        m_lockService.lockOnDatasourceWithoutBlocking(site, project, datasourceParams.datasourceName);
+        ajc$this.m_lockService.lockOnDatasourceWithoutBlocking(site, project, datasourceParams.datasourceName);
 
         Datasource existingDatasource =
-            m_datasourceDao.findByProjectIdAndName(project.getId(), datasourceParams.datasourceName);
+            ajc$this.m_datasourceDao.findByProjectIdAndName(project.getId(), datasourceParams.datasourceName);
         Long existingSize = null;
 
         if (existingDatasource != null)
         {
-            m_logger.info(String.format("Found existing datasource to overwrite: id=%d, overwrite allowed=%b", 
+            ajc$this.m_logger.info(String.format("Found existing datasource to overwrite: id=%d, overwrite allowed=%b", 
                     existingDatasource.getId(), !datasourceParams.noOverwrite));
-            m_publishingHelperService.verifyDatasourcePublishPermissions(existingDatasource,
+            ajc$this.m_publishingHelperService.verifyDatasourcePublishPermissions(existingDatasource,
                 user, datasourceParams.noOverwrite, language);
             existingSize = existingDatasource.getSize();
         }
@@ -506,7 +522,7 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         // If the system admin is publishing the datasource, add them to the site membership automatically.
         if (user.getSystemAdminAuto())
         {
-            m_userService.ensureSiteMembership(tracker, user.getSystemUser().getId(), user.getSiteId());
+            ajc$this.m_userService.ensureSiteMembership(tracker, user.getSystemUser().getId(), user.getSiteId());
         }
 
         // Determine if keychain data was supplied by the client.
@@ -518,12 +534,12 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
                 {
                     KeychainData keychainData = datasourceParams.keychainData;
                     String managedKeychainStr =
-                        m_encryptedAttributesService.decryptKeychain(
+                        ajc$this.m_encryptedAttributesService.decryptKeychain(
                             keychainData.keyModulus, keychainData.keyExponent,
                             keychainData.managedKeychainKey, keychainData.managedEncryptedKeychain);
 
                     // Merge the given managed keychain string with existing managed keychain data.
-                    m_managedKeychainService.mergeWithExisting(site, managedKeychainStr, language);
+                    ajc$this.m_managedKeychainService.mergeWithExisting(site, managedKeychainStr, language);
                 }
             }
         }
@@ -534,13 +550,13 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
             // Create a temporary TDS.
             try
             {
-                File tdsFile = m_vqlSessionService.createDatasourceXMLFromExtractFile(datasourceParams.datasourceName,
+                File tdsFile = ajc$this.m_vqlSessionService.createDatasourceXMLFromExtractFile(datasourceParams.datasourceName,
                     datasourceParams.tdePath, user, datasourceParams.workgroupSessionId);
                 datasourceParams.tdsPath = tdsFile.getAbsolutePath();
             }
             catch (TableauException exc)
             {
-                throw m_publishingHelperService.convertTableauException(exc);
+                throw ajc$this.m_publishingHelperService.convertTableauException(exc);
             }
         }
 
@@ -548,18 +564,18 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         ExtractAndDCInfo dcInfo;
         try
         {
-            dcInfo = m_vqlServerService.getDSExtractAndDCInfo(datasourceParams.tdsPath);
+            dcInfo = ajc$this.m_vqlServerService.getDSExtractAndDCInfo(datasourceParams.tdsPath);
         }
         catch (TableauException exc)
         {
-            throw m_publishingHelperService.convertTableauException(exc);
+            throw ajc$this.m_publishingHelperService.convertTableauException(exc);
         }
 
         // Collect the local web data connectors used by the TDS.
-        Set<String> localWebdataconnectors = m_publishingHelperService.getLocalWebdataconnectors(dcInfo);
+        Set<String> localWebdataconnectors = ajc$this.m_publishingHelperService.getLocalWebdataconnectors(dcInfo);
 
         // Verify if this TDS version is compatible with VizPortal.
-        m_vqlServerService.verifyVersionCompatibility(dcInfo.getVersion(), language);
+        ajc$this.m_vqlServerService.verifyVersionCompatibility(dcInfo.getVersion(), language);
 
         if (datasourceParams.tdePath != null)
         {
@@ -569,7 +585,7 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
 
         if (!user.isSystemAdmin() && user.getExtractsRequired())
         {
-            m_vqlServerService.validateDatasourceConnection(dcInfo, language,
+            ajc$this.m_vqlServerService.validateDatasourceConnection(dcInfo, language,
                     user.getSite().getLiveDBConnectionsWhitelistEnabled());
         }
 
@@ -585,19 +601,19 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
             dcInfo.setName(datasourceParams.datasourceName);
         }
 
-        if (m_configurationSupportService.isDatasourceVersioningEnabled() &&
+        if (ajc$this.m_configurationSupportService.isDatasourceVersioningEnabled() &&
             existingDatasource != null && user.getSite().getVersionHistoryEnabled())
         {
-            IAuthenticatedUser actor = m_authorizationService.getAuthenticatedServiceProcessUser();
-            m_datasourceFileStoringHandler.saveDatasourceFileVersion(actor, existingDatasource);
+            IAuthenticatedUser actor = ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser();
+            ajc$this.m_datasourceFileStoringHandler.saveDatasourceFileVersion(actor, existingDatasource);
         }
 
         // Process the keychain.
-        String keychain = processKeychain(datasourceParams, user, dcInfo, language);
+        String keychain = ajc$this.processKeychain(datasourceParams, user, dcInfo, language);
 
         // Validate the connection if the client requests it.
         // Note: this must be done before discarding keychain credentials.
-        checkConnection(datasourceParams, dcInfo, keychain, user, language);
+        ajc$this.checkConnection(datasourceParams, dcInfo, keychain, user, language);
 
         // Discard passwords if requested by the user.
         if (datasourceParams.removeKeychainCredentials())
@@ -608,7 +624,7 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         }
 
         Datasource datasource  =
-            createOrUpdateDatasourceAndAssociatedEntities(noOpTracker, datasourceParams, dcInfo, site,
+            ajc$this.createOrUpdateDatasourceAndAssociatedEntities(noOpTracker, datasourceParams, dcInfo, site,
                 project, user, existingDatasource, publishDateUtc, keychain, language);
 
         // Test that the dbclass is not sqlproxy.
@@ -616,36 +632,41 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
 
         if ("sqlproxy".equals(dbClass))
         {
-            throw new PublishingException(m_localizedStrings.get("errors.publish.datasource.restricted", language, user));
+            throw new PublishingException(ajc$this.m_localizedStrings.get("errors.publish.datasource.restricted", language, user));
         }
 
-        m_datasourceFileStoringHandler.saveDatasourceFile(datasource, datasourceParams, dcInfo, user, localWebdataconnectors);
+        ajc$this.m_datasourceFileStoringHandler.saveDatasourceFile(datasource, datasourceParams, dcInfo, user, localWebdataconnectors);
 
         // Make sure that we are not going over the site's quota.
-        m_siteService.verifyStorageQuota(datasource.getSize(), existingSize, site, language);
+        ajc$this.m_siteService.verifyStorageQuota(datasource.getSize(), existingSize, site, language);
 
         // Add keychain entries for web data connectors.
-        m_keychainService.editKeychainForWebDataConnectorsOnPublish(datasource, keychain, localWebdataconnectors);
+        ajc$this.m_keychainService.editKeychainForWebDataConnectorsOnPublish(datasource, keychain, localWebdataconnectors);
 
         // Schedule data extract refreshes if requested (available) by the user.
-        createScheduledTasksForDatasource(user, datasource, datasourceParams, site);
+        ajc$this.createScheduledTasksForDatasource(user, datasource, datasourceParams, site);
 
         // Embed the OAuth credential or set a prompt for OAuth, if an OAuth username was given.
-        processTabCmdCustomOAuthParams(datasourceParams, user, datasource, language);
+        ajc$this.processTabCmdCustomOAuthParams(datasourceParams, user, datasource, language);
 
         // Create audit record to log the datasource publish event.
-        m_auditService.auditPublishDatasource(UserImpl.getIUser(user), datasource);
+        ajc$this.m_auditService.auditPublishDatasource(UserImpl.getIUser(user), datasource);
 
-        m_logger.info(String.format("Successfully published datasource: %s", datasourceParams.datasourceName));
+        ajc$this.m_logger.info(String.format("Successfully published datasource: %s", datasourceParams.datasourceName));
 
         tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, datasource.getId());
-        Collection<Integer> workbookIds = m_workbookDao.findByDatasourceId(datasource.getId());
+        Collection<Integer> workbookIds = ajc$this.m_workbookDao.findByDatasourceId(datasource.getId());
         for (Integer id : workbookIds)
         {
             tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, id);
         }
         
         return datasource;
+    }
+
+    static final Datasource publishDatasource_aroundBody2(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint) throws Exception
+    {
+        return (Datasource) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourcePublishingService$AjcClosure1(new Object[] {ajc$this, tracker, datasourceParams, user, language, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -1258,5 +1279,10 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         m_logger.debug("IP address " + ipAddress + " is not within any of the ranges " + ipAddressRanges + ".");
 
         return false;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DatasourcePublishingService.java", DatasourcePublishingService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishDatasource", "com.elverel.model.workgroup.service.publishing.DatasourcePublishingService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.service.publishing.PublishDatasourceParams:com.elverel.model.workgroup.User:com.elverel.core.localization.LanguageCode", "tracker:datasourceParams:user:language", "java.lang.Exception", "com.elverel.model.workgroup.Datasource"), 460);
     }
 }

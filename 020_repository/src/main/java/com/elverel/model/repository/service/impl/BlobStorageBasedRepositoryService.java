@@ -35,6 +35,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 /**
  * Blob storage based implementation of {@link IRepositoryService}. The actual
  * data is persisted in blob storage service. The ID for the data is auto
@@ -77,6 +81,16 @@ import org.springframework.transaction.annotation.Transactional;
  */
 public class BlobStorageBasedRepositoryService implements IRepositoryService
 {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+
+    static {
+        ajc$preClinit();
+    }
+
     /**
      * Deletions from deleteList run on this single worker thread, so they are applied one batch at
      * a time, in submission order, and off the caller's thread and transaction.
@@ -137,11 +151,16 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     public long insert(InputStream input, String name)
             throws RepositoryException
     {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure1(new Object[] {this, input, name}), ajc$tjp_0));
+    }
+
+    static final long insert_aroundBody0(BlobStorageBasedRepositoryService ajc$this, InputStream input, String name) throws RepositoryException
+    {
         // The stream is not copied here. In the asynchronous path it is read once to make a
         // temporary file; in the synchronous path it is handed straight to blob storage. The
         // caller keeps ownership and must close it.
-        Data data = new Data(input);
-        long repoId = writeData(data, name);
+        Data data = ajc$this.new Data(input);
+        long repoId = ajc$this.writeData(data, name);
         return repoId;
     }
 
@@ -162,11 +181,16 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     public long insertString(String data, String name)
             throws RepositoryException
     {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure3(new Object[] {this, data, name}), ajc$tjp_1));
+    }
+
+    static final long insertString_aroundBody2(BlobStorageBasedRepositoryService ajc$this, String data, String name) throws RepositoryException
+    {
         // The decoded bytes sit in memory, so the stream's available() is their full length. The
         // database path relies on that when it sizes the blob.
         try (InputStream inputStream = new ByteArrayInputStream(EncodingUtils.base64Decode(data)))
         {
-            return writeData(new Data(inputStream), name);
+            return ajc$this.writeData(ajc$this.new Data(inputStream), name);
         }
         catch (IOException ioe)
         {
@@ -180,8 +204,13 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     public long insertFile(String filePath, String name)
             throws RepositoryException
     {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure5(new Object[] {this, filePath, name}), ajc$tjp_2));
+    }
+
+    static final long insertFile_aroundBody4(BlobStorageBasedRepositoryService ajc$this, String filePath, String name) throws RepositoryException
+    {
         File file = new File(filePath);
-        long repoId = writeData(new Data(file), name);
+        long repoId = ajc$this.writeData(ajc$this.new Data(file), name);
         return repoId;
     }
 
@@ -225,10 +254,15 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     public byte[] get(long dataId)
             throws RepositoryException
     {
+        return (byte[]) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure7(new Object[] {this, dataId}), ajc$tjp_3);
+    }
+
+    static final byte[] get_aroundBody6(BlobStorageBasedRepositoryService ajc$this, long dataId) throws RepositoryException
+    {
         // The whole payload is buffered in memory. Use getFile for data that may be large.
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream())
         {
-            readData(dataId, outputStream);
+            ajc$this.readData(dataId, outputStream);
             return outputStream.toByteArray();
         }
         catch (IOException ioe)
@@ -248,11 +282,16 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     public void getFile(String path, long dataId)
             throws RepositoryException
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure9(new Object[] {this, path, dataId}), ajc$tjp_4);
+    }
+
+    static final void getFile_aroundBody8(BlobStorageBasedRepositoryService ajc$this, String path, long dataId) throws RepositoryException
+    {
         // The target file is created or truncated before the read, so a failed read can leave an
         // empty or partial file at path.
         try (FileOutputStream outputStream = new FileOutputStream(path))
         {
-            readData(dataId, outputStream);
+            ajc$this.readData(dataId, outputStream);
         }
         catch (IOException ioe)
         {
@@ -690,4 +729,13 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         }
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BlobStorageBasedRepositoryService.java", BlobStorageBasedRepositoryService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insert", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.io.InputStream:java.lang.String", "input:name", "com.elverel.model.repository.RepositoryException", "long"), 137);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertString", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:java.lang.String", "data:name", "com.elverel.model.repository.RepositoryException", "long"), 162);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertFile", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:java.lang.String", "filePath:name", "com.elverel.model.repository.RepositoryException", "long"), 180);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "long", "dataId", "com.elverel.model.repository.RepositoryException", "byte[]"), 225);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFile", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:long", "path:dataId", "com.elverel.model.repository.RepositoryException", "void"), 248);
+    }
 }

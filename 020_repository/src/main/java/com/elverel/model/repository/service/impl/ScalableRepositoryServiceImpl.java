@@ -36,7 +36,24 @@ import org.apache.commons.logging.LogFactory;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 public class ScalableRepositoryServiceImpl implements IRepositoryService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private final IApp                      m_app;
     private final Log                       m_logger;
@@ -77,6 +94,11 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public long insert(InputStream inputStream, String name) throws RepositoryException {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure1(new Object[] {this, inputStream, name}), ajc$tjp_0));
+    }
+
+    static final long insert_aroundBody0(ScalableRepositoryServiceImpl ajc$this, InputStream inputStream, String name) throws RepositoryException
+    {
         
         File temp = null;
         BufferedOutputStream bos = null;
@@ -93,22 +115,22 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
             // Flushes so the whole content is on disk before insertFile reads the file by path.
             bos.flush();
 
-            return insertFile(temp.getAbsolutePath(), name);
+            return ajc$this.insertFile(temp.getAbsolutePath(), name);
         } catch (Exception e) {
-            m_logger.error(String.format("Failed to insert \"%s\" data in repository and TDFS", name), e);
+            ajc$this.m_logger.error(String.format("Failed to insert \"%s\" data in repository and TDFS", name), e);
             throw new RepositoryException("Failed to insert data in repository and TDFS", e);
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
-                    m_logger.error(e1);
+                    ajc$this.m_logger.error(e1);
                 }
             }
             // Runs on both success and failure. The stream is closed above first so the file can
             // be removed.
             if (temp != null && !temp.delete()) {
-                m_logger.error(String.format("Failed to delete temporary file %s", temp.getName()));
+                ajc$this.m_logger.error(String.format("Failed to delete temporary file %s", temp.getName()));
             }
         }
     }
@@ -124,6 +146,11 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public long insertString(String data, String name) throws RepositoryException {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure3(new Object[] {this, data, name}), ajc$tjp_1));
+    }
+
+    static final long insertString_aroundBody2(ScalableRepositoryServiceImpl ajc$this, String data, String name) throws RepositoryException
+    {
 
         InputStream inStream = null;
 
@@ -132,20 +159,20 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
             // here and is rethrown as RepositoryException.
             byte[] bytes = data.getBytes(Charset.forName("UTF-8"));
             inStream = new ByteArrayInputStream(bytes);
-            long dataId = insert(inStream, name);
+            long dataId = ajc$this.insert(inStream, name);
             // The stream is closed here and again in finally. Closing a ByteArrayInputStream more
             // than once has no effect.
             inStream.close();
             return dataId;
         } catch (Exception e) {
-            m_logger.error(e);
+            ajc$this.m_logger.error(e);
             throw new RepositoryException("Failed to insert string in repository", e);
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (IOException e1) {
-                    m_logger.error(e1);
+                    ajc$this.m_logger.error(e1);
                 }
             }
         }
@@ -159,28 +186,33 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public long insertFile(String filePath, String name) throws RepositoryException {
+        return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure5(new Object[] {this, filePath, name}), ajc$tjp_2));
+    }
+
+    static final long insertFile_aroundBody4(ScalableRepositoryServiceImpl ajc$this, String filePath, String name) throws RepositoryException
+    {
 
         try {
 
-            if (m_logger.isDebugEnabled()) {
-                m_logger.debug(String.format("Inserting file %s in repository and TDFS", filePath));
+            if (ajc$this.m_logger.isDebugEnabled()) {
+                ajc$this.m_logger.debug(String.format("Inserting file %s in repository and TDFS", filePath));
             }
 
             // persist the bean in repository so that an id is generated
             RepositoryData repositoryData = new RepositoryData(name, null);
             // Persisting first is what assigns the id, and the TDFS key is derived from that id. A
             // failure in saveFile throws, which rolls back the persisted row under rollbackFor.
-            m_repositoryDataDao.persist(repositoryData);
+            ajc$this.m_repositoryDataDao.persist(repositoryData);
 
             // Get the id of the repository data bean
             final long dataId = repositoryData.getId();
 
             // Save data to TDFS
             String fileId = makeKey(dataId);
-            m_tdfs.saveFile("RepositoryData", fileId, null, filePath);
+            ajc$this.m_tdfs.saveFile("RepositoryData", fileId, null, filePath);
             return dataId;
         } catch (Exception e) {
-            m_logger.error(String.format("Failed to insert file %s in repository", filePath), e);
+            ajc$this.m_logger.error(String.format("Failed to insert file %s in repository", filePath), e);
             throw new RepositoryException("Failed to insert file in repository", e);
         }
     }
@@ -205,41 +237,46 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public byte[] get(long dataId) throws RepositoryException {
+        return (byte[]) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure7(new Object[] {this, dataId}), ajc$tjp_3);
+    }
+
+    static final byte[] get_aroundBody6(ScalableRepositoryServiceImpl ajc$this, long dataId) throws RepositoryException
+    {
 
         InputStream inStream = null;
         try {
 
-            if (m_logger.isDebugEnabled()) {
-                m_logger.debug(String.format("Retrieving binary data from repository (data_id=%d)", dataId));
+            if (ajc$this.m_logger.isDebugEnabled()) {
+                ajc$this.m_logger.debug(String.format("Retrieving binary data from repository (data_id=%d)", dataId));
             }
 
             // The database row decides whether the id exists. The TDFS file path is only looked up
             // after the row is found.
-            RepositoryData repositoryData = m_repositoryDataDao.findById(dataId);
+            RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
             if (repositoryData == null) {
                 throw new RepositoryException(
                         "The following dataId does not exist in the repo: " + dataId);
             }
 
             String fileId = makeKey(repositoryData.getId());
-            String filePath  = m_tdfs.getFilePath("RepositoryData", fileId, null);
+            String filePath  = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
            
             inStream = new BufferedInputStream(new FileInputStream(new File(filePath)));
             // Reads the entire file into memory, so the array is as large as the stored data.
             byte[] retArray = org.apache.commons.io.IOUtils.toByteArray(inStream);
 
-            m_repositoryDataDao.flush();
+            ajc$this.m_repositoryDataDao.flush();
 
             return retArray;
         } catch (Exception e) {
-            m_logger.error(String.format("Failed to retrieve data from repository(data_id=%d)", dataId), e);
+            ajc$this.m_logger.error(String.format("Failed to retrieve data from repository(data_id=%d)", dataId), e);
             throw new RepositoryException("Failed to retrieve data from repository", e);
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (IOException e) {
-                    m_logger.error(e);
+                    ajc$this.m_logger.error(e);
                 }
             }
         }
@@ -248,28 +285,33 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void getFile(String filePath, long dataId) throws RepositoryException {
-        if (m_logger.isDebugEnabled()) {
-            m_logger.debug(String.format("Retrieving file %s", filePath));
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure9(new Object[] {this, filePath, dataId}), ajc$tjp_4);
+    }
+
+    static final void getFile_aroundBody8(ScalableRepositoryServiceImpl ajc$this, String filePath, long dataId) throws RepositoryException
+    {
+        if (ajc$this.m_logger.isDebugEnabled()) {
+            ajc$this.m_logger.debug(String.format("Retrieving file %s", filePath));
         }
 
         BufferedOutputStream outStream = null;
         BufferedInputStream inStream = null;
 
         try {
-            RepositoryData repositoryData = m_repositoryDataDao.findById(dataId);
+            RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
             if (repositoryData == null) {
                 throw new RepositoryException(
                         "The follow dataId does not exist in the repo: " + dataId);
             }
 
             // Reloads the entity state from the database before its id is used.
-            m_repositoryDataDao.refresh(repositoryData);
+            ajc$this.m_repositoryDataDao.refresh(repositoryData);
             // The destination file is created or truncated before the TDFS source is opened, so a
             // failure after this point can leave an empty or partial file at filePath.
             outStream = new BufferedOutputStream(new FileOutputStream(filePath));
 
             String fileId = makeKey(repositoryData.getId());
-            String path = m_tdfs.getFilePath("RepositoryData", fileId, null);
+            String path = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
             inStream = new BufferedInputStream(new FileInputStream(new File(path)));
 
             byte[] buf = new byte[2048];
@@ -278,9 +320,9 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
                 outStream.write(buf, 0, bytesRead);
             }
 
-            m_repositoryDataDao.flush();
+            ajc$this.m_repositoryDataDao.flush();
         } catch (Exception e) {
-            m_logger.error(String.format("Failed to get file %s", filePath), e);
+            ajc$this.m_logger.error(String.format("Failed to get file %s", filePath), e);
             throw new RepositoryException("Failed to get file", e);
         } finally {
             // Each stream is closed in its own try, so a failure closing the output does not
@@ -290,14 +332,14 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
                     outStream.close();
                 }
             } catch (IOException e) {
-                m_logger.error(e);
+                ajc$this.m_logger.error(e);
             }
             try {
                 if (inStream != null) {
                     inStream.close();
                 }
             } catch (IOException e) {
-                m_logger.error(e);
+                ajc$this.m_logger.error(e);
             }
         }
     }
@@ -311,38 +353,48 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public void delete(Long dataId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure11(new Object[] {this, dataId}), ajc$tjp_5);
+    }
+
+    static final void delete_aroundBody10(ScalableRepositoryServiceImpl ajc$this, Long dataId)
+    {
 
         // Wraps the single id in a list and shares the asynchronous path. Any exception is logged
         // and never rethrown, as the javadoc states.
         try {
             List<Long> itemsToDelete = new ArrayList<Long>(1);
             itemsToDelete.add(dataId);
-            deleteList(itemsToDelete);
+            ajc$this.deleteList(itemsToDelete);
         } catch (Exception e) {
-            m_logger.error("Error occured while trying to delete repository item with id: " + dataId, e);
+            ajc$this.m_logger.error("Error occured while trying to delete repository item with id: " + dataId, e);
         }
     }
 
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteList(List<Long> itemsToDelete) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure13(new Object[] {this, itemsToDelete}), ajc$tjp_6);
+    }
+
+    static final void deleteList_aroundBody12(ScalableRepositoryServiceImpl ajc$this, List<Long> itemsToDelete)
+    {
         try {
-            if (m_logger.isDebugEnabled()) {
-                m_logger.debug("Deleting list of repository items");
+            if (ajc$this.m_logger.isDebugEnabled()) {
+                ajc$this.m_logger.debug("Deleting list of repository items");
             }
             
             if (itemsToDelete != null && !itemsToDelete.isEmpty()) {
                 // Deletion is asynchronous. This method returns before anything is removed, and
                 // failures in the worker are only logged. The list object itself is handed to the
                 // worker, not a copy. A null or empty list submits nothing.
-                m_repositoryDeleteExecutorService.submit(new DeleteDataOfIdList(itemsToDelete));
+                ajc$this.m_repositoryDeleteExecutorService.submit(ajc$this.new DeleteDataOfIdList(itemsToDelete));
             }
             
-            if (m_logger.isDebugEnabled()) {
-                m_logger.debug("Repo items to delete passed to background Executor");
+            if (ajc$this.m_logger.isDebugEnabled()) {
+                ajc$this.m_logger.debug("Repo items to delete passed to background Executor");
             }
         } catch (Exception e) {
-            m_logger.error("Error occured while trying to delete list of repository items", e);
+            ajc$this.m_logger.error("Error occured while trying to delete list of repository items", e);
         }
     }
 
@@ -386,22 +438,27 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteOrphanedRecords() throws RepositoryException {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure15(new Object[] {this}), ajc$tjp_7);
+    }
+
+    static final void deleteOrphanedRecords_aroundBody14(ScalableRepositoryServiceImpl ajc$this) throws RepositoryException
+    {
         try {
             // The hold-off start is fixed before the database cleanup so that the file timestamp
             // and the age cutoff used by localReap both refer to this same instant.
-            Date holdOffStartTime = getHoldOffStartTime(DEFAULT_HOLDOFF_TIME);
+            Date holdOffStartTime = ajc$this.getHoldOffStartTime(DEFAULT_HOLDOFF_TIME);
             
             // Delete orphaned records and log how many were removed
-            Integer orphan_count = m_repositoryDataDao.deleteOrphanedRecords(DEFAULT_HOLDOFF_TIME);
-            m_logger.info("Garbage collected " + orphan_count + " repository data records");
+            Integer orphan_count = ajc$this.m_repositoryDataDao.deleteOrphanedRecords(DEFAULT_HOLDOFF_TIME);
+            ajc$this.m_logger.info("Garbage collected " + orphan_count + " repository data records");
 
             // Write the ids of all remaining repository data entries to a file
-            String repoFileName = generateRepoFile(holdOffStartTime);
+            String repoFileName = ajc$this.generateRepoFile(holdOffStartTime);
             
             // Reap the files that are not included in repository file
-            localReap(repoFileName);
+            ajc$this.localReap(repoFileName);
         } catch (Exception e) {
-            m_logger.error("Failed to reap files in TDFS", e);
+            ajc$this.m_logger.error("Failed to reap files in TDFS", e);
             throw new RepositoryException("Failed to reap files in TDFS", e);
         }
     }
@@ -531,5 +588,17 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         } 
         
         return fileList;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ScalableRepositoryServiceImpl.java", ScalableRepositoryServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insert", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.io.InputStream:java.lang.String", "inputStream:name", "com.elverel.model.repository.RepositoryException", "long"), 79);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertString", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:java.lang.String", "data:name", "com.elverel.model.repository.RepositoryException", "long"), 126);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertFile", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:java.lang.String", "filePath:name", "com.elverel.model.repository.RepositoryException", "long"), 161);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "long", "dataId", "com.elverel.model.repository.RepositoryException", "byte[]"), 207);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFile", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:long", "filePath:dataId", "com.elverel.model.repository.RepositoryException", "void"), 250);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.Long", "dataId", "", "void"), 313);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteList", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.util.List", "itemsToDelete", "", "void"), 328);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteOrphanedRecords", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "", "", "com.elverel.model.repository.RepositoryException", "void"), 388);
     }
 }

@@ -144,8 +144,37 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 @Service
 public class VizqlSessionService implements IVizqlSessionService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+    private static JoinPoint.StaticPart ajc$tjp_14;
+    private static JoinPoint.StaticPart ajc$tjp_15;
+    private static JoinPoint.StaticPart ajc$tjp_16;
+    private static JoinPoint.StaticPart ajc$tjp_17;
+    private static JoinPoint.StaticPart ajc$tjp_18;
+    private static JoinPoint.StaticPart ajc$tjp_19;
+
+    static {
+        ajc$preClinit();
+    }
+
     protected Log m_logger = LogFactory.getLog(getClass());
 
     /**
@@ -229,6 +258,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public String getSessionTcv(VizqlParams params)
     throws Exception{
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {params});
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure1(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final String getSessionTcv_aroundBody0(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
 
         // Returns whatever the native session produces for this layout; no lock is taken here
         // beyond what @WithSession provides.
@@ -237,6 +272,12 @@ public class VizqlSessionService implements IVizqlSessionService {
 
     @Override
     @WithSession public FetchErrorsResponse fetchErrors(VizqlParams params) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {params});
+        return (FetchErrorsResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure3(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final FetchErrorsResponse fetchErrors_aroundBody2(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
+    {
         FetchErrorsResponse res = new FetchErrorsResponse();
         DetailedErrorMsgList errorList = params.session.GetErrors();
 
@@ -249,11 +290,11 @@ public class VizqlSessionService implements IVizqlSessionService {
                 DetailedErrorMsgPtr ptr = (DetailedErrorMsgPtr) item;
                 DetailedErrorMsg errMsg = ptr.Get();
                 res.errorMessage = errMsg.GetError();
-                m_logger.error("Error in session " + params.sessionId + ": " + errMsg.GetError());
+                ajc$this.m_logger.error("Error in session " + params.sessionId + ": " + errMsg.GetError());
                 for (Object detail : errMsg.GetDetailsVector()) {
                     String tmp = (String) detail;
                     res.errorsDetailList.add(tmp);
-                    m_logger.error("Error detail: " + tmp);
+                    ajc$this.m_logger.error("Error detail: " + tmp);
                 }
             }
 
@@ -269,6 +310,12 @@ public class VizqlSessionService implements IVizqlSessionService {
      */
     @Override
     @WithSession public void forceLoadWorkbook(VizqlParams params) throws Exception{
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {params});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure5(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void forceLoadWorkbook_aroundBody4(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         // The key carries the file name, keychain and sheet names, and the workbook is reloaded
         // from them below.
         SessionKey key = params.session.GetSessionKey();
@@ -296,13 +343,18 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @Transactional(rollbackFor=Exception.class, propagation = Propagation.REQUIRED)
     public void setIgnore(String sessionId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure7(new Object[] {this, sessionId}), ajc$tjp_3);
+    }
+
+    static final void setIgnore_aroundBody6(VizqlSessionService ajc$this, String sessionId)
+    {
         ISession session;
         try{
             // The web session is found from the cookie of the current request, so this only works
             // on a thread that holds the request state.
-            session = m_userService.getSessionInfoFromCookie(State.getWgSessionCookie());
+            session = ajc$this.m_userService.getSessionInfoFromCookie(State.getWgSessionCookie());
         }catch(MissingDataException e){
-            m_logger.error(e);
+            ajc$this.m_logger.error(e);
             return;
         }
 
@@ -386,6 +438,12 @@ public class VizqlSessionService implements IVizqlSessionService {
 
     @Override
     @WithSession public OutputWorkbookXMLResponse outputWorkbookXML(VizqlParams params) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {params});
+        return (OutputWorkbookXMLResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure9(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_4);
+    }
+
+    static final OutputWorkbookXMLResponse outputWorkbookXML_aroundBody8(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         OutputWorkbookXMLResponse res = new OutputWorkbookXMLResponse();
         res.xml = params.session.SaveWorkbook();
         return res;
@@ -466,6 +524,12 @@ public class VizqlSessionService implements IVizqlSessionService {
 
     @Override
     @WithSession public void revertWorkbook(VizqlParams params) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {params});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure11(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_5);
+    }
+
+    static final void revertWorkbook_aroundBody10(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
+    {
         params.session.RevertWorkbook();
     }
 
@@ -477,6 +541,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithCapabilities(Capabilities.FILTER)
     @WithSession
     public FetchGlobalFilterResponse fetchGlobalFilters(VizqlParams params) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {params});
+        return (FetchGlobalFilterResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure13(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_6);
+    }
+
+    static final FetchGlobalFilterResponse fetchGlobalFilters_aroundBody12(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
+    {
         FetchGlobalFilterResponse r = new FetchGlobalFilterResponse();
         r.filterStateXml = params.session.SaveSharedViews();
         return r;
@@ -502,6 +572,12 @@ public class VizqlSessionService implements IVizqlSessionService {
 
     @Override
     @WithSession public EnsureResponse ensureLayout(EnsureParams p) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {p});
+        return (EnsureResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure15(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_7);
+    }
+
+    static final EnsureResponse ensureLayout_aroundBody14(VizqlSessionService ajc$this, EnsureParams p, JoinPoint ajc$joinPoint) throws Exception
+    {
         EnsureResponse res = new EnsureResponse();
         EnsureLayoutExistsResults t = null;
         // It's okay to ensure the same layout at the same time
@@ -525,12 +601,12 @@ public class VizqlSessionService implements IVizqlSessionService {
 
             // share_link, blog_link and download_link are only shown for embedded views if enabled in the configuration
             boolean embedded = p.embedded;
-            res.share_link = displayButton(embedded, "vizqlserver.showshare") ? p.session.GetSheetAttribute(bsd, "SHARE_LINK") : "";
-            res.blog_link = displayButton(embedded, "vizqlserver.showshare") ? p.session.GetSheetAttribute(bsd, "BLOG_LINK") : "";
+            res.share_link = ajc$this.displayButton(embedded, "vizqlserver.showshare") ? p.session.GetSheetAttribute(bsd, "SHARE_LINK") : "";
+            res.blog_link = ajc$this.displayButton(embedded, "vizqlserver.showshare") ? p.session.GetSheetAttribute(bsd, "BLOG_LINK") : "";
 
             res.static_image = p.session.GetSheetAttribute(bsd, "STATIC_IMAGE");
             res.base_view_thumb_link = p.session.GetSheetAttribute(bsd, "BASE_VIEW_THUMB_LINK");
-            res.download_link = displayButton(embedded, "vizqlserver.showdownload") ? p.session.GetSheetAttribute(bsd, "DOWNLOAD_LINK") : "";
+            res.download_link = ajc$this.displayButton(embedded, "vizqlserver.showdownload") ? p.session.GetSheetAttribute(bsd, "DOWNLOAD_LINK") : "";
             res.embedded_title = p.session.GetSheetAttribute(bsd, "VIEW_TITLE");
             res.repositoryUrl = p.session.GetSheetAttribute(bsd, "REPOSITORY_URL");
             res.sheet_id = p.sheetLocator.Sheetname();
@@ -543,8 +619,8 @@ public class VizqlSessionService implements IVizqlSessionService {
             res.guid = SessionAttributes.get(p.session, SessionAttributes.STATEFUL_URL_GUID);
             res.id = layoutId;
 
-            if (m_logger.isDebugEnabled()){
-                m_logger.debug("Created layout " + layoutId +
+            if (ajc$this.m_logger.isDebugEnabled()){
+                ajc$this.m_logger.debug("Created layout " + layoutId +
                     " for view " + p.sheetLocator.Sheetname() +
                     " in session " + p.sessionId);
             }
@@ -610,6 +686,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession
     public Map<Capabilities, Boolean> getCapabilities(GetCapabilitiesParams params) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {params});
+        return (Map<Capabilities, Boolean>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure17(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_8);
+    }
+
+    static final Map<Capabilities, Boolean> getCapabilities_aroundBody16(VizqlSessionService ajc$this, GetCapabilitiesParams params, JoinPoint ajc$joinPoint)
+    {
         // An EnumMap keeps the results in enum order whatever order the capabilities were asked
         // in.
         Map<Capabilities, Boolean> results = new EnumMap<Capabilities, Boolean>(Capabilities.class);
@@ -969,11 +1051,23 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession
     public void setUpContext(VizqlParams p) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_19, this, this, new Object[] {p});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure39(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_19);
+    }
+
+    static final void setUpContext_aroundBody38(VizqlSessionService ajc$this, VizqlParams p, JoinPoint ajc$joinPoint)
+    {
     }
 
     @Override
     @WithSession
     public GetTempFileResponse getTempFile(GetTempFileParams p) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {p});
+        return (GetTempFileResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure19(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_9);
+    }
+
+    static final GetTempFileResponse getTempFile_aroundBody18(VizqlSessionService ajc$this, GetTempFileParams p, JoinPoint ajc$joinPoint) throws Exception
+    {
         ServerTempFilePtr s = p.session.GetServerTempFileOwner().GetServerTempFile(p.key, p.keepfile);
         // A wrapper around a null native pointer means there is no file for that key.
         if (s.Get() == null) {
@@ -1018,6 +1112,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithCapabilities({ Capabilities.EXPORT_XML, Capabilities.WEB_AUTHORING })
     @WithSession
     public PublishSessionResponse publishSession(PublishSessionParams params) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] {params});
+        return (PublishSessionResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure31(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_15);
+    }
+
+    static final PublishSessionResponse publishSession_aroundBody30(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         return publishSessionInternal(params);
     }
 
@@ -1090,6 +1190,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithCapabilities({ Capabilities.EXPORT_XML, Capabilities.WEB_AUTHORING })
     @WithSession
     public PublishSessionResponse publishSessionAsNewWorkbook(PublishSessionParams params) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_16, this, this, new Object[] {params});
+        return (PublishSessionResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure33(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_16);
+    }
+
+    static final PublishSessionResponse publishSessionAsNewWorkbook_aroundBody32(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         return publishSessionAsNewWorkbookInternal(params);
     }
 
@@ -1163,6 +1269,11 @@ public class VizqlSessionService implements IVizqlSessionService {
         User user,
         LanguageCode language,
         LocaleCode locale) throws Exception {
+        return (Workbook) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure35(new Object[] {this, workbookParams, sourceWorkbookProjectId, sourceWorkbookName, user, language, locale}), ajc$tjp_17);
+    }
+
+    static final Workbook publishWorkbookCopyMetadataFromOtherWorkbook_aroundBody34(VizqlSessionService ajc$this, PublishWorkbookParams workbookParams, int sourceWorkbookProjectId, String sourceWorkbookName, User user, LanguageCode language, LocaleCode locale) throws Exception
+    {
         // This runs on a pool thread, so request state left over from an earlier task is reset,
         // and only language and locale are restored.
         State.reset(); // makes sure we're starting from a clean slate
@@ -1171,28 +1282,28 @@ public class VizqlSessionService implements IVizqlSessionService {
 
         // first, we get the old workbook - if it can't get fully locked, we'll still be able
         // to roll back
-        Workbook sourceWorkbook = getLockedWorkbook(sourceWorkbookProjectId, sourceWorkbookName);
+        Workbook sourceWorkbook = ajc$this.getLockedWorkbook(sourceWorkbookProjectId, sourceWorkbookName);
         Workbook publishedWorkbook;
         if (sourceWorkbook != null) {
             String sourceWorkbookRepositoryUrl =
                 sourceWorkbook.getRepositoryUrl();
 
-            populateParamsFromSourceWorkbook(workbookParams, sourceWorkbook);
+            ajc$this.populateParamsFromSourceWorkbook(workbookParams, sourceWorkbook);
             publishedWorkbook =
-                m_workbookPublishingService.publishWorkbook(
+                ajc$this.m_workbookPublishingService.publishWorkbook(
                     null /*do not lock*/, workbookParams, user, language, locale);
 
             // if the workbook was published into the source project under a different
             // repository url, it takes over the permissions of the source workbook
             if (publishedWorkbook.getProject().getId().equals(sourceWorkbook.getProject().getId())
                 && !publishedWorkbook.getRepositoryUrl().equals(sourceWorkbookRepositoryUrl)) {
-                replacePermissions(publishedWorkbook, sourceWorkbook);
+                ajc$this.replacePermissions(publishedWorkbook, sourceWorkbook);
             }
         }
         else {
             // the old workbook has been deleted meanwhile, so fall back to the "new workbook
             // name" case
-            publishedWorkbook = m_workbookPublishingService.publishWorkbook(
+            publishedWorkbook = ajc$this.m_workbookPublishingService.publishWorkbook(
                 null /*do not lock*/, workbookParams, user, language, locale);
         }
         return publishedWorkbook;
@@ -1404,12 +1515,18 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession
     public int getViewCount(VizqlParams params) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_18, this, this, new Object[] {params});
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure37(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_18));
+    }
+
+    static final int getViewCount_aroundBody36(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
+    {
         String viewId = params.session.GetSheetAttribute(params.sheetLocator, "VIEW_ID");
         // An unpublished sheet has no VIEW_ID, and its count is reported as 0.
         if (viewId.isEmpty()) {
             return 0;
         }
-        return m_viewsStatService.getViewCount(Integer.parseInt(viewId));
+        return ajc$this.m_viewsStatService.getViewCount(Integer.parseInt(viewId));
     }
 
     private String getKeychainForSubscriptions(String wgCookie, VQLSessionPtr vql) throws Exception {
@@ -1552,6 +1669,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public String getWorldUpdate(GetWorldUpdateParams params)
     throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {params});
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure21(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_10);
+    }
+
+    static final String getWorldUpdate_aroundBody20(VizqlSessionService ajc$this, GetWorldUpdateParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         EnsureLayoutExistsResults t = ensureLayoutExists(params.session, params.sheetLocator);
         DashboardImage layout = params.session.GetLayoutReference(t.layoutId);
         SheetLocator sheetLocator = layout.IsDashboard() ?
@@ -1572,6 +1695,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     private BootstrapSessionActionParams getInitialBootstrapParams(BootstrapParams params)
             throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {params});
+        return (BootstrapSessionActionParams) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure23(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_11);
+    }
+
+    static final BootstrapSessionActionParams getInitialBootstrapParams_aroundBody22(VizqlSessionService ajc$this, BootstrapParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         BootstrapSessionActionParams bootstrapParams = new BootstrapSessionActionParams();
         bootstrapParams.setBrowserRenderingSupportedAndConfigured(
                 params.browserRenderingSupportedAndConfigured);
@@ -1588,7 +1717,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         bootstrapParams.setSession(params.session);
         bootstrapParams.setSheetLocator(params.sheetLocator);
         bootstrapParams.setClientNum(params.clientNum);
-        bootstrapParams.setQueryCacheDelta(getSessionQueryCacheDelta());
+        bootstrapParams.setQueryCacheDelta(ajc$this.getSessionQueryCacheDelta());
         bootstrapParams.setAscParams(params.ascParams);
         bootstrapParams.setSyncSessionState(params.syncSessionState);
         bootstrapParams.setFormatDataValueLocally(params.formatDataValueLocally);
@@ -1619,8 +1748,8 @@ public class VizqlSessionService implements IVizqlSessionService {
         applyShowParams.setUnknownParams(ascParams.unknownParams);
         applyShowParams.setPermissionsCallback(
                 ApplyShowPermissionsCallbackImpl.getPtr(
-                        m_userService,
-                        m_viewService));
+                        ajc$this.m_userService,
+                        ajc$this.m_viewService));
         // The callback pointer has given up Java ownership (see getPtr), so the native side is
         // responsible for its lifetime.
         bootstrapParams.setShowCommandsParams(applyShowParams);
@@ -1636,6 +1765,12 @@ public class VizqlSessionService implements IVizqlSessionService {
             final BootstrapParams params,
             final BootstrapSessionActionParams bootstrapSessionActionParams,
             final CountDownLatch latch) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_12, this, this, new Object[] {params, bootstrapSessionActionParams, latch});
+        return (BootstrapSessionActionResponsePtr) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure25(new Object[] {this, params, bootstrapSessionActionParams, latch, ajc$joinPoint}), ajc$tjp_12);
+    }
+
+    static final BootstrapSessionActionResponsePtr callNativeBootstrap_aroundBody24(VizqlSessionService ajc$this, BootstrapParams params, BootstrapSessionActionParams bootstrapSessionActionParams, CountDownLatch latch, JoinPoint ajc$joinPoint)
+    {
         // The countdown happens before the native call, so the waiting caller goes on as soon as
         // this task holds the session, not once bootstrap has finished.
         latch.countDown();
@@ -1647,6 +1782,12 @@ public class VizqlSessionService implements IVizqlSessionService {
     private BootstrapSessionActionCacheResults getCachedBootstrapOrUpdate(
             final BootstrapParams params,
             final BootstrapSessionActionParams bootstrapSessionActionParams) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] {params, bootstrapSessionActionParams});
+        return (BootstrapSessionActionCacheResults) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure27(new Object[] {this, params, bootstrapSessionActionParams, ajc$joinPoint}), ajc$tjp_13);
+    }
+
+    static final BootstrapSessionActionCacheResults getCachedBootstrapOrUpdate_aroundBody26(VizqlSessionService ajc$this, BootstrapParams params, BootstrapSessionActionParams bootstrapSessionActionParams, JoinPoint ajc$joinPoint)
+    {
         bootstrapSessionActionParams.setSession(params.session);
         return VQLSessionDelegate.GetOrUpdateCachedBootstrap(bootstrapSessionActionParams);
     }
@@ -1706,7 +1847,13 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession
     public CreateAndSaveSharedViewResponse createAndSaveSharedView(CreateAndSaveSharedViewParams p) throws Exception {
-        if (!m_configurationSupportService.isStatefulSharingEnabled()) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_14, this, this, new Object[] {p});
+        return (CreateAndSaveSharedViewResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure29(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_14);
+    }
+
+    static final CreateAndSaveSharedViewResponse createAndSaveSharedView_aroundBody28(VizqlSessionService ajc$this, CreateAndSaveSharedViewParams p, JoinPoint ajc$joinPoint) throws Exception
+    {
+        if (!ajc$this.m_configurationSupportService.isStatefulSharingEnabled()) {
             return createSharedViewResponse("", Code.SESSION_S_STATEFUL_SHARING_UNAVAIL, 404);
         }
 
@@ -1719,13 +1866,13 @@ public class VizqlSessionService implements IVizqlSessionService {
             return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_SHEET, 404);
         }
 
-        String urlGuid = generateUrlGuid();
+        String urlGuid = ajc$this.generateUrlGuid();
         // Shared views are created as the site's guest user, which may be null.
-        IUser creator = m_userService.getGuestUser(SessionSite.getSiteId());
+        IUser creator = ajc$this.m_userService.getGuestUser(SessionSite.getSiteId());
 
         VQLSessionPtr vqlSession = p.session;
         SheetLocator sheetLocator = p.sheetLocator;
-        EnsureLayoutExistsResults t = ensureLayoutExists(vqlSession, sheetLocator);
+        EnsureLayoutExistsResults t = ajc$this.ensureLayoutExists(vqlSession, sheetLocator);
         String layoutId = t.layoutId;
         // A layout id that comes back null is reported as an unknown layout.
         if (layoutId == null) {
@@ -1735,7 +1882,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         String tcv = vqlSession.SaveCustomizedView(layoutId);
         String baseViewIdString = vqlSession.GetSheetAttribute(sheetLocator, "VIEW_ID");
         if (baseViewIdString == null || baseViewIdString.isEmpty()) {
-            m_logger.error("Could not get baseViewId for shared view.");
+            ajc$this.m_logger.error("Could not get baseViewId for shared view.");
             return createSharedViewResponse("", Code.SESSION_S_INVALID_SESSION_SV, 500);
         }
 
@@ -1751,7 +1898,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             sharedView.setParentId(p.parentId);
         }
 
-        View baseView = m_viewService.findViewById(baseViewId);
+        View baseView = ajc$this.m_viewService.findViewById(baseViewId);
         sharedView.setBaseView(baseView);
 
         sharedView.setCreator(creator == null ? null : (User)creator.getStructuralObject());
@@ -1762,9 +1909,9 @@ public class VizqlSessionService implements IVizqlSessionService {
 
         try {
             // A failed save gives a 500 response with a message; the exception is not passed on.
-            m_sharedViewService.saveSharedView(sharedView);
+            ajc$this.m_sharedViewService.saveSharedView(sharedView);
         } catch (Throwable e) {
-            m_logger.error("Error saving shared view.", e);
+            ajc$this.m_logger.error("Error saving shared view.", e);
             return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_ERROR, 500);
         }
 
@@ -1775,9 +1922,9 @@ public class VizqlSessionService implements IVizqlSessionService {
                     new ThumbnailParams(p.sessionId).setGuid(sharedView.getGuid())
                                                     .setSheetId(t.layoutId);
                 thumbParams.session = p.session;
-                m_dashboardService.generateSharedViewThumbnail(thumbParams);
+                ajc$this.m_dashboardService.generateSharedViewThumbnail(thumbParams);
             } catch (Throwable e) {
-                m_logger.error(String.format("Error generating shared view thumbnail guid: %s, session: %s", sharedView.getGuid(), p.sessionId), e);
+                ajc$this.m_logger.error(String.format("Error generating shared view thumbnail guid: %s, session: %s", sharedView.getGuid(), p.sessionId), e);
                 // Fall-through and still return the guid, not fatal
             }
         }
@@ -1953,5 +2100,29 @@ public class VizqlSessionService implements IVizqlSessionService {
 
         private final EncryptedAttribute m_embedded;
         private final Integer m_id;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("VizqlSessionService.java", VizqlSessionService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSessionTcv", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "java.lang.Exception", "java.lang.String"), 230);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "fetchErrors", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "", "com.elverel.model.vizql.service.session.FetchErrorsResponse"), 239);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "forceLoadWorkbook", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "java.lang.Exception", "void"), 271);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setIgnore", "com.elverel.model.vizql.service.session.VizqlSessionService", "java.lang.String", "sessionId", "", "void"), 298);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "outputWorkbookXML", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "java.lang.Exception", "com.elverel.model.vizql.service.session.OutputWorkbookXMLResponse"), 388);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "revertWorkbook", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "", "void"), 468);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "fetchGlobalFilters", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "", "com.elverel.model.vizql.service.session.FetchGlobalFilterResponse"), 479);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ensureLayout", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.EnsureParams", "p", "java.lang.Exception", "com.elverel.model.workgroup.containermessages.EnsureResponse"), 504);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getCapabilities", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.GetCapabilitiesParams", "params", "", "java.util.Map"), 612);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getTempFile", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.GetTempFileParams", "p", "java.lang.Exception", "com.elverel.model.vizql.service.session.GetTempFileResponse"), 976);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWorldUpdate", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.GetWorldUpdateParams", "params", "java.lang.Exception", "java.lang.String"), 1553);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getInitialBootstrapParams", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.BootstrapParams", "params", "java.lang.Exception", "com.elverel.nativeapi.dll.BootstrapSessionActionParams"), 1573);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "callNativeBootstrap", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.BootstrapParams:com.elverel.nativeapi.dll.BootstrapSessionActionParams:java.util.concurrent.CountDownLatch", "params:bootstrapSessionActionParams:latch", "", "com.elverel.nativeapi.dll.BootstrapSessionActionResponsePtr"), 1635);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getCachedBootstrapOrUpdate", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.BootstrapParams:com.elverel.nativeapi.dll.BootstrapSessionActionParams", "params:bootstrapSessionActionParams", "", "com.elverel.nativeapi.dll.BootstrapSessionActionCacheResults"), 1647);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createAndSaveSharedView", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.CreateAndSaveSharedViewParams", "p", "java.lang.Exception", "com.elverel.model.vizql.service.session.CreateAndSaveSharedViewResponse"), 1708);
+        ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishSession", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.PublishSessionParams", "params", "java.lang.Exception", "com.elverel.model.vizql.service.session.PublishSessionResponse"), 1020);
+        ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishSessionAsNewWorkbook", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.session.PublishSessionParams", "params", "java.lang.Exception", "com.elverel.model.vizql.service.session.PublishSessionResponse"), 1092);
+        ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "publishWorkbookCopyMetadataFromOtherWorkbook", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.workgroup.service.publishing.PublishWorkbookParams:int:java.lang.String:com.elverel.model.workgroup.User:com.elverel.core.localization.LanguageCode:com.elverel.core.localization.LocaleCode", "workbookParams:sourceWorkbookProjectId:sourceWorkbookName:user:language:locale", "java.lang.Exception", "com.elverel.model.workgroup.Workbook"), 1159);
+        ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getViewCount", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "", "int"), 1406);
+        ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUpContext", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "p", "", "void"), 971);
     }
 }

@@ -127,12 +127,23 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 /**
  * Loading views and getting information about views (export options, sheet links, etc.)
  *
  */
 @Service
 public class ViewerServiceImpl implements IViewerService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private Log m_logger = LogFactory.getLog(getClass());
 
@@ -335,6 +346,12 @@ public class ViewerServiceImpl implements IViewerService {
      */
     @WithSession
     private View getVQLSessionSheetAndVerifyUser(TransitionSessionParams params) throws Exception {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {params});
+        return (View) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure1(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_0);
+    }
+
+    static final View getVQLSessionSheetAndVerifyUser_aroundBody0(ViewerServiceImpl ajc$this, TransitionSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    {
         // try and resolve the user for the VQL session
         User origUser = resolveVQLSessionUser(params);
         // A transition is allowed only from a VizQL session that belonged to a guest. An
@@ -683,7 +700,12 @@ public class ViewerServiceImpl implements IViewerService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void authorizeView(AuthorizeViewParams params) throws Exception {
-        Session session = m_sessionService.resolveUserAndSession(State.getWgSessionCookie());
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure3(new Object[] {this, params}), ajc$tjp_1);
+    }
+
+    static final void authorizeView_aroundBody2(ViewerServiceImpl ajc$this, AuthorizeViewParams params) throws Exception
+    {
+        Session session = ajc$this.m_sessionService.resolveUserAndSession(State.getWgSessionCookie());
         // No session means there is nothing to store credentials in, so the call returns silently.
         if (session == null) {
             // no session. weird.
@@ -714,10 +736,10 @@ public class ViewerServiceImpl implements IViewerService {
 
             try {
                 password =
-                    m_encryptedAttributesService.decryptRsaValue(new BigInteger(modulus), new BigInteger(exponent),
+                    ajc$this.m_encryptedAttributesService.decryptRsaValue(new BigInteger(modulus), new BigInteger(exponent),
                         params.cryptedPassword);
             } catch (Throwable e) {
-                m_logger.error("Error decrypting password.", e);
+                ajc$this.m_logger.error("Error decrypting password.", e);
                 // A decrypt failure is logged and ends the call without storing any credentials.
                 return;
             }
@@ -752,11 +774,11 @@ public class ViewerServiceImpl implements IViewerService {
                 // only honor this if the system wants us to do this
                 remember =
                     params.reuseForever
-                        && m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_ACCESS_TOKENS_FOREVER);
+                        && ajc$this.m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_ACCESS_TOKENS_FOREVER);
                 updateKeyChains(remember, acceptedForExistingVQLSession, params, session, attributes);
             } else {
                 // only honor this if the system wants us to do this
-                remember = m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_PASSWORDS_FOREVER);
+                remember = ajc$this.m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_PASSWORDS_FOREVER);
                 // if someone is a guest, the REMEMBER_PASSWORDS_FOREVER stickey property
                 // is honored to mean "remember the passwords for the length of the session".
                 // We're about to push it into the database, which means if that keychain
@@ -803,6 +825,12 @@ public class ViewerServiceImpl implements IViewerService {
     @WithSession
     private void pushKeychainToVizqlSession(VizqlParams vizqlParams, AuthorizeViewParams params,
         Map<String, String> attributes) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {vizqlParams, params, attributes});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure5(new Object[] {this, vizqlParams, params, attributes, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void pushKeychainToVizqlSession_aroundBody4(ViewerServiceImpl ajc$this, VizqlParams vizqlParams, AuthorizeViewParams params, Map<String, String> attributes, JoinPoint ajc$joinPoint)
+    {
         // don't write in the session state - just change the keychain.
         SessionKey key = vizqlParams.session.GetSessionKey();
         Keychain kc = new Keychain(key.getKeychain());
@@ -1983,4 +2011,11 @@ public class ViewerServiceImpl implements IViewerService {
         }
     }
 
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ViewerServiceImpl.java", ViewerServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getVQLSessionSheetAndVerifyUser", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.viewer.TransitionSessionParams", "params", "java.lang.Exception", "com.elverel.model.workgroup.View"), 337);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "authorizeView", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.viewer.AuthorizeViewParams", "params", "java.lang.Exception", "void"), 685);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushKeychainToVizqlSession", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.VizqlParams:com.elverel.model.vizql.service.viewer.AuthorizeViewParams:java.util.Map", "vizqlParams:params:attributes", "", "void"), 804);
+    }
 }
