@@ -14,6 +14,13 @@
 -- ExportableColumnTransformation.operation (PGEnumType over TransformationType)
 CREATE TYPE exportable_column_transformation_type AS ENUM ('ReEncrypt');
 
+-- asset_key_meta_data (AssetKeyMetaData)
+CREATE TABLE asset_key_meta_data (
+    id integer PRIMARY KEY,
+    algorithm character varying,
+    key_data character varying
+);
+
 -- asset_list_items (AssetListItem)
 CREATE TABLE asset_list_items (
     id serial PRIMARY KEY,
@@ -229,6 +236,14 @@ CREATE TABLE domains (
     name character varying,
     short_name character varying,
     family character varying
+);
+
+-- exportable_repository_id_columns (ExportableRepositoryIdColumn)
+CREATE TABLE exportable_repository_id_columns (
+    id integer PRIMARY KEY,
+    name character varying,
+    exportable_table_id integer NOT NULL,
+    type character varying
 );
 
 -- exportable_tables (ExportableTable)
@@ -562,6 +577,23 @@ CREATE TABLE keychain_entry_usage (
     datasource_id integer
 );
 
+-- language_prefs (LanguagePref)
+CREATE TABLE language_prefs (
+    id serial PRIMARY KEY,
+    language_id character varying,
+    locale_id character varying,
+    help_link character varying
+);
+
+-- local_names (LocalName)
+CREATE TABLE local_names (
+    id serial PRIMARY KEY,
+    locale character varying,
+    object_type character varying,
+    object_name character varying,
+    local_name character varying
+);
+
 -- managed_keychains (ManagedKeychain)
 CREATE TABLE managed_keychains (
     id serial PRIMARY KEY,
@@ -645,6 +677,17 @@ CREATE TABLE next_gen_permissions (
     grantee_type character varying,
     capability_id integer,
     permission integer
+);
+
+-- pending_search_updates (PendingSearchUpdate)
+CREATE TABLE pending_search_updates (
+    id serial PRIMARY KEY,
+    entity_type character varying,
+    operation character varying,
+    object_id integer,
+    created_at timestamp without time zone,
+    updated_at timestamp without time zone,
+    attempts integer
 );
 
 -- permissions_templates (PermissionTemplate)
@@ -762,6 +805,11 @@ CREATE TABLE schedules (
     luid uuid DEFAULT gen_random_uuid(),
     created_at timestamp without time zone DEFAULT now(),
     updated_at timestamp without time zone DEFAULT now()
+);
+
+-- serial_collections (SerialCollection)
+CREATE TABLE serial_collections (
+    id serial PRIMARY KEY
 );
 
 -- sessions (Session)

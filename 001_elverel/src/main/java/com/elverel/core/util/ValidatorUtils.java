@@ -1,5 +1,8 @@
 package com.elverel.core.util;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.validator.routines.EmailValidator;
 
@@ -20,5 +23,17 @@ public final class ValidatorUtils {
             logger.info("Not a valid e-mail address: " + address);
         }
         return valid;
+    }
+
+    /**
+     * @return whether the text is a URL relative to this server: one with neither a scheme nor a host
+     */
+    public static boolean isValidRelativeURL(String url) {
+        try {
+            final URI uri = new URI(url);
+            return !uri.isAbsolute() && uri.getRawAuthority() == null;
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 }

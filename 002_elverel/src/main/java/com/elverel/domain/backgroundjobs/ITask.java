@@ -11,7 +11,8 @@ public interface ITask {
      */
     enum TaskType {
         REFRESH_EXTRACT,
-        INCREMENT_EXTRACT
+        INCREMENT_EXTRACT,
+        CREATE_EXTRACT
     }
 
     /**

@@ -48,6 +48,10 @@ import org.aspectj.runtime.internal.Conversions;
 @Component("VizPortalSubscriptionService")
 public class SubscriptionService implements com.elverel.domain.backgroundjobs.ISubscriptionService
 {
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -143,7 +147,12 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteSubscription(IAuthenticatedUser user, int subscriptionId)
     {
-        Subscription subscription = getSubscriptionOrFail(user, subscriptionId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SubscriptionService$AjcClosure9(new Object[] {this, user, subscriptionId}), ajc$tjp_1);
+    }
+
+    static final void deleteSubscription_aroundBody8(SubscriptionService ajc$this, IAuthenticatedUser user, int subscriptionId)
+    {
+        Subscription subscription = ajc$this.getSubscriptionOrFail(user, subscriptionId);
         if (subscription == null)
         {
             throw new NotFoundException(
@@ -158,13 +167,18 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
                     "User " + user.getUserId() + " does not own subscription " + subscription.getId()
                             + " and is not system/site admin, so they cannot delete it.");
         }
-        m_subscriptionDao.deleteById(subscriptionId);
+        ajc$this.m_subscriptionDao.deleteById(subscriptionId);
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setScheduleForSubscription(IAuthenticatedUser user, int subscriptionId, int scheduleId)
     {
-        Subscription subscription = getSubscriptionOrFail(user, subscriptionId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SubscriptionService$AjcClosure11(new Object[] {this, user, subscriptionId, scheduleId}), ajc$tjp_2);
+    }
+
+    static final void setScheduleForSubscription_aroundBody10(SubscriptionService ajc$this, IAuthenticatedUser user, int subscriptionId, int scheduleId)
+    {
+        Subscription subscription = ajc$this.getSubscriptionOrFail(user, subscriptionId);
         if (!user.isSystemAdmin() && !user.isContentAdmin()
                 && subscription.getUser().getId().intValue() != user.getUserId())
         {
@@ -173,7 +187,7 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
                     "User " + user.getUserId() + " does not own subscription " + subscription.getId()
                             + " and is not system/site admin, so they cannot modify it.");
         }
-        ISchedule schedule = m_schedulingService.findScheduleById(scheduleId);
+        ISchedule schedule = ajc$this.m_schedulingService.findScheduleById(scheduleId);
         if (schedule == null)
         {
             throw new NotFoundException(
@@ -192,8 +206,13 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setSubscriptionSubject(IAuthenticatedUser user, int subscriptionId, String subject)
     {
-        subject = getNewSubject(subject);
-        Subscription subscription = getSubscriptionOrFail(user, subscriptionId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SubscriptionService$AjcClosure13(new Object[] {this, user, subscriptionId, subject}), ajc$tjp_3);
+    }
+
+    static final void setSubscriptionSubject_aroundBody12(SubscriptionService ajc$this, IAuthenticatedUser user, int subscriptionId, String subject)
+    {
+        subject = ajc$this.getNewSubject(subject);
+        Subscription subscription = ajc$this.getSubscriptionOrFail(user, subscriptionId);
         if (!user.isSystemAdmin() && !user.isContentAdmin()
                 && subscription.getUser().getId().intValue() != user.getUserId())
         {
@@ -407,5 +426,8 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
     private static void ajc$preClinit() {
         Factory factory = new Factory("SubscriptionService.java", SubscriptionService.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSubscription", "com.elverel.domain.backgroundjobs.SubscriptionService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.util.List:com.elverel.domain.backgroundjobs.ISubscriptionService$SubscriptionTargetType:java.lang.String", "user:scheduleId:subject:customizedViewIds:targetType:repositoryUrl", "", "int"), 200);
+            ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSubscription", "com.elverel.domain.backgroundjobs.SubscriptionService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:subscriptionId", "", "void"), 144);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setScheduleForSubscription", "com.elverel.domain.backgroundjobs.SubscriptionService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:subscriptionId:scheduleId", "", "void"), 165);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setSubscriptionSubject", "com.elverel.domain.backgroundjobs.SubscriptionService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:subscriptionId:subject", "", "void"), 193);
     }
 }

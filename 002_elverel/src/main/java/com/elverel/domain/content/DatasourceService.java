@@ -640,8 +640,9 @@ public class DatasourceService extends PublishedResourceService implements IData
         return (DatasourceFileData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure23(new Object[] {this, user, url, withExtract, requestURL}), ajc$tjp_6);
     }
 
-    static final DatasourceFileData getDatasourceFile_aroundBody22(DatasourceService ajc$this, IAuthenticatedUser user, String url, boolean withExtract, String requestURL) throws Exception
+    static final DatasourceFileData getDatasourceFile_aroundBody22(DatasourceService ajc$this, IAuthenticatedUser user, String url, boolean withExtract, String requestURL)
     {
+      try {
         Datasource datasourceEntity = ajc$this.m_datasourceDao.findByRepositoryUrl(url, user.getSiteId());
 
         if (datasourceEntity == null) {
@@ -672,6 +673,10 @@ public class DatasourceService extends PublishedResourceService implements IData
         ajc$this.m_auditService.auditDownloadDatasource(user.getUser(), datasourceEntity);
 
         return new DatasourceFileData(datasourceFile, datasource);
+      } catch (Throwable thrown) {
+        // Checked exceptions pass through unchanged, as the woven method declares them.
+        throw rethrow$(thrown);
+      }
     }
 
     private File getDatasourceFile(IAuthenticatedUser user, boolean withExtract, String requestURL, Datasource datasourceEntity) throws Exception {
@@ -1421,5 +1426,13 @@ public class DatasourceService extends PublishedResourceService implements IData
         ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "moveDatasource", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:datasourceId:destinationProjectId", "", "void"), 941);
         ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDatasourceOwner", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:user:datasourceId:ownerId", "", "void"), 1002);
         ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "transferDatasourcesOwnership", "com.elverel.domain.content.DatasourceService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:authenticatedUser:oldUserId:newUserId", "", "void"), 1066);
+    }
+
+    /**
+     * Rethrows any throwable, checked ones included, unchanged and without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

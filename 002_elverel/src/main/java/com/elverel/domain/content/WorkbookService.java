@@ -140,25 +140,6 @@ import org.aspectj.runtime.internal.Conversions;
 @Component("VizPortalWorkbookService")
 public class WorkbookService extends PublishedResourceService<com.elverel.model.workgroup.Workbook> implements IWorkbookService
 {
-    private static JoinPoint.StaticPart ajc$tjp_28;
-    private static JoinPoint.StaticPart ajc$tjp_29;
-    private static JoinPoint.StaticPart ajc$tjp_30;
-    private static JoinPoint.StaticPart ajc$tjp_31;
-    private static JoinPoint.StaticPart ajc$tjp_32;
-    private static JoinPoint.StaticPart ajc$tjp_33;
-    private static JoinPoint.StaticPart ajc$tjp_34;
-    private static JoinPoint.StaticPart ajc$tjp_35;
-    private static JoinPoint.StaticPart ajc$tjp_36;
-    private static JoinPoint.StaticPart ajc$tjp_37;
-    private static JoinPoint.StaticPart ajc$tjp_38;
-    private static JoinPoint.StaticPart ajc$tjp_39;
-    private static JoinPoint.StaticPart ajc$tjp_40;
-    private static JoinPoint.StaticPart ajc$tjp_41;
-    private static JoinPoint.StaticPart ajc$tjp_42;
-    private static JoinPoint.StaticPart ajc$tjp_43;
-    private static JoinPoint.StaticPart ajc$tjp_44;
-    private static JoinPoint.StaticPart ajc$tjp_45;
-
     private static final Log LOGGER = LogFactory.getLog(WorkbookService.class);
 
     /**
@@ -386,11 +367,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             final String requestUrl,
             final String languageCode) throws Exception
     {
-        return (WorkbookFileData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure1(new Object[] {this, user, workbookUrl, withExtract, recordUsage, requestUrl, languageCode}), ajc$tjp_28);
+        return (WorkbookFileData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure1(new Object[] {this, user, workbookUrl, withExtract, recordUsage, requestUrl, languageCode}), ajc$tjp_0);
     }
 
-    static final WorkbookFileData getWorkbookFile_aroundBody0(WorkbookService ajc$this, IAuthenticatedUser user, String workbookUrl, boolean withExtract, boolean recordUsage, String requestUrl, String languageCode) throws Exception
+    static final WorkbookFileData getWorkbookFile_aroundBody0(WorkbookService ajc$this, IAuthenticatedUser user, String workbookUrl, boolean withExtract, boolean recordUsage, String requestUrl, String languageCode)
     {
+      try {
     	// The lookup is scoped to the caller's site. If no workbook matches the url, the entity
     	// passed on may be null; no null check is made before the permission checks below.
     	com.elverel.model.workgroup.Workbook workbookEntity = 
@@ -409,6 +391,10 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         // a workbook named "Sales" this gives "Sales.twbx". recordUsage and languageCode are not
         // read here.
         return new WorkbookFileData(workbookEntity, zipFileName, file.getAbsolutePath());
+      } catch (Throwable thrown) {
+        // Checked exceptions pass through unchanged, as the woven method declares them.
+        throw rethrow$(thrown);
+      }
     }
 
     /**
@@ -708,10 +694,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param tagValues the tags to add to all views in the workbook.
 	 */
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	public void addWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_29, this, this, new Object[] {tracker, caller, workbookId, tagValues});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure5(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_29);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {tracker, caller, workbookId, tagValues});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure5(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_1);
 	}
 
 	static final void addWorkbookTags_aroundBody2(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
@@ -761,10 +748,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param tagValues the tags to remove from all views in the workbook.
 	 */
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	public void removeWorkbookTags(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_30, this, this, new Object[] {tracker, caller, workbookId, tagValues});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure9(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_30);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {tracker, caller, workbookId, tagValues});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure9(new Object[] {this, tracker, caller, workbookId, tagValues, ajc$joinPoint}), ajc$tjp_2);
 	}
 
 	static final void removeWorkbookTags_aroundBody6(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, Set<String> tagValues, JoinPoint ajc$joinPoint)
@@ -867,10 +855,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook that will be modified.
 	 * @param projectIdTo the destination project.
 	 */
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	public void moveWorkbook(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_31, this, this, new Object[] {tracker, caller, workbookId, projectIdTo});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure13(new Object[] {this, tracker, caller, workbookId, projectIdTo, ajc$joinPoint}), ajc$tjp_31);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {tracker, caller, workbookId, projectIdTo});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure13(new Object[] {this, tracker, caller, workbookId, projectIdTo, ajc$joinPoint}), ajc$tjp_3);
 	}
 
 	static final void moveWorkbook_aroundBody10(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, int projectIdTo, JoinPoint ajc$joinPoint)
@@ -971,8 +960,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     public void setDisplayTabs(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId,
                                boolean displayTabs)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_32, this, this, new Object[] {pendingItemsTracker, user, workbookId, displayTabs});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure17(new Object[] {this, pendingItemsTracker, user, workbookId, displayTabs, ajc$joinPoint}), ajc$tjp_32);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {pendingItemsTracker, user, workbookId, displayTabs});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure17(new Object[] {this, pendingItemsTracker, user, workbookId, displayTabs, ajc$joinPoint}), ajc$tjp_4);
     }
 
     static final void setDisplayTabs_aroundBody14(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId, boolean displayTabs, JoinPoint ajc$joinPoint)
@@ -1015,11 +1004,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the unique identifer for the workbook.
 	 * @param description the new description
  	 */
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
     public void setWorkbookDescription(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description)
 	{
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_33, this, this, new Object[] {tracker, caller, workbookId, description});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure21(new Object[] {this, tracker, caller, workbookId, description, ajc$joinPoint}), ajc$tjp_33);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {tracker, caller, workbookId, description});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure21(new Object[] {this, tracker, caller, workbookId, description, ajc$joinPoint}), ajc$tjp_5);
     }
 
     static final void setWorkbookDescription_aroundBody18(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String description, JoinPoint ajc$joinPoint)
@@ -1067,10 +1057,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 	 * @param workbookId the ID of the Workbook.
 	 * @param name the name of the Workbook.
 	 */
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	public void setWorkbookName(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_34, this, this, new Object[] {tracker, caller, workbookId, name});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure25(new Object[] {this, tracker, caller, workbookId, name, ajc$joinPoint}), ajc$tjp_34);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {tracker, caller, workbookId, name});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure25(new Object[] {this, tracker, caller, workbookId, name, ajc$joinPoint}), ajc$tjp_6);
 	}
 
 	static final void setWorkbookName_aroundBody22(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, String name, JoinPoint ajc$joinPoint)
@@ -1120,8 +1111,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @RequiresIndexUpdate
     public void deleteWorkbook(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser currentUser, int workbookId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_35, this, this, new Object[] {pendingItemsTracker, currentUser, workbookId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure29(new Object[] {this, pendingItemsTracker, currentUser, workbookId, ajc$joinPoint}), ajc$tjp_35);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {pendingItemsTracker, currentUser, workbookId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure29(new Object[] {this, pendingItemsTracker, currentUser, workbookId, ajc$joinPoint}), ajc$tjp_7);
     }
 
     static final void deleteWorkbook_aroundBody26(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser currentUser, int workbookId, JoinPoint ajc$joinPoint)
@@ -1149,10 +1140,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure27(new Object[] {ajc$this, pendingItemsTracker, currentUser, workbookId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
+	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	@RequiresIndexUpdate
 	public void deleteWorkbookInternal(IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_36, this, this, new Object[] {tracker, caller, workbookId});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure33(new Object[] {this, tracker, caller, workbookId, ajc$joinPoint}), ajc$tjp_36);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {tracker, caller, workbookId});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure33(new Object[] {this, tracker, caller, workbookId, ajc$joinPoint}), ajc$tjp_8);
 	}
 
 	static final void deleteWorkbookInternal_aroundBody30(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser caller, int workbookId, JoinPoint ajc$joinPoint)
@@ -1256,11 +1248,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      * the new owner must exist and must not be a guest.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void setWorkbookOwner(final IPendingItemsTracker unitOfWork, final IAuthenticatedUser user,
             final int workbookId, final int ownerId) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_37, this, this, new Object[] {unitOfWork, user, workbookId, ownerId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure37(new Object[] {this, unitOfWork, user, workbookId, ownerId, ajc$joinPoint}), ajc$tjp_37);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {unitOfWork, user, workbookId, ownerId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure37(new Object[] {this, unitOfWork, user, workbookId, ownerId, ajc$joinPoint}), ajc$tjp_9);
     }
 
     static final void setWorkbookOwner_aroundBody34(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int workbookId, int ownerId, JoinPoint ajc$joinPoint)
@@ -1341,14 +1334,15 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      * Deletes a view on the caller's site. The audit record is written before deleteViewInternal
      * runs, while the view is still loaded and intact, so the log entry can still describe it.
      */
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     @Override
     public void deleteView (
             final IPendingItemsTracker unitOfWork,
             final IAuthenticatedUser user,
             final int viewId) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_38, this, this, new Object[] {unitOfWork, user, viewId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure41(new Object[] {this, unitOfWork, user, viewId, ajc$joinPoint}), ajc$tjp_38);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {unitOfWork, user, viewId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure41(new Object[] {this, unitOfWork, user, viewId, ajc$joinPoint}), ajc$tjp_10);
     }
 
     static final void deleteView_aroundBody38(WorkbookService ajc$this, IPendingItemsTracker unitOfWork, IAuthenticatedUser user, int viewId, JoinPoint ajc$joinPoint)
@@ -1599,8 +1593,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void addViewTags(IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_39, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure45(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_39);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure45(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_11);
     }
 
     static final void addViewTags_aroundBody42(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
@@ -1645,8 +1639,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void removeViewTags(IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_40, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure49(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_40);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_12, this, this, new Object[] {indexUpdateTracker, authUser, viewId, tags});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure49(new Object[] {this, indexUpdateTracker, authUser, viewId, tags, ajc$joinPoint}), ajc$tjp_12);
     }
 
     static final void removeViewTags_aroundBody46(WorkbookService ajc$this, IPendingItemsTracker indexUpdateTracker, IAuthenticatedUser authUser, int viewId, Set<String> tags, JoinPoint ajc$joinPoint)
@@ -1857,7 +1851,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     private int pushEncryptionChanges(final IEncryptedKeychainColumnItem updatedKeychain) {
-        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure51(new Object[] {this, updatedKeychain}), ajc$tjp_41));
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure51(new Object[] {this, updatedKeychain}), ajc$tjp_13));
     }
 
     static final int pushEncryptionChanges_aroundBody50(WorkbookService ajc$this, IEncryptedKeychainColumnItem updatedKeychain)
@@ -2237,7 +2231,13 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      * themselves, so no stats row is left referring to a removed shared view.
      */
     @Override
+    @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteSharedViewsByUser(final IAuthenticatedUser authenticatedUser,
+            final int userId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure53(new Object[] {this, authenticatedUser, userId}), ajc$tjp_14);
+    }
+
+    static final void deleteSharedViewsByUser_aroundBody52(WorkbookService ajc$this, final IAuthenticatedUser authenticatedUser,
             final int userId) {
 
         if (!authenticatedUser.isSystemAdmin()) {
@@ -2245,17 +2245,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                     "Only a system administrator can delete shared views by user");
         }
 
-        final List<SharedView> sharedViews = m_sharedViewDao.findByUser(userId);
+        final List<SharedView> sharedViews = ajc$this.m_sharedViewDao.findByUser(userId);
         for (final SharedView sv : sharedViews) {
-            m_viewsStatDao.deleteBySharedView(sv.getId());
+            ajc$this.m_viewsStatDao.deleteBySharedView(sv.getId());
         }
 
-        m_sharedViewDao.deleteByUser(userId);
+        ajc$this.m_sharedViewDao.deleteByUser(userId);
     }
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     private void deleteSharedViewsByBaseView(int viewId) {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure55(new Object[] {this, viewId}), ajc$tjp_42);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure55(new Object[] {this, viewId}), ajc$tjp_15);
     }
 
     static final void deleteSharedViewsByBaseView_aroundBody54(WorkbookService ajc$this, int viewId)
@@ -2270,13 +2270,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteViewsStatsByUser(IAuthenticatedUser authenticatedUser, int userId) {
-        Query viewsQuery = m_viewDao.getViewsStatsByUserQuery(authenticatedUser.getSiteId(), userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure57(new Object[] {this, authenticatedUser, userId}), ajc$tjp_16);
+    }
+
+    static final void deleteViewsStatsByUser_aroundBody56(WorkbookService ajc$this, IAuthenticatedUser authenticatedUser, int userId) {
+        Query viewsQuery = ajc$this.m_viewDao.getViewsStatsByUserQuery(authenticatedUser.getSiteId(), userId);
         List<com.elverel.model.workgroup.View> viewEntities = viewsQuery.list();
         for (com.elverel.model.workgroup.View viewEntity : viewEntities) {
-            viewsQuery = m_viewDao.getViewStatsByViewQuery(viewEntity.getId(), userId);
+            viewsQuery = ajc$this.m_viewDao.getViewStatsByViewQuery(viewEntity.getId(), userId);
             List<ViewsStat> viewStatsEntities = viewsQuery.list();
             for (ViewsStat viewStatsEntity : viewStatsEntities) {
-                m_viewDao.remove(viewStatsEntity);
+                ajc$this.m_viewDao.remove(viewStatsEntity);
             }
         }
     }
@@ -2284,13 +2288,17 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteUserDefaultCustomizedViewsByUser(IAuthenticatedUser user, int userId) {
-        Query hqlQuery = m_viewDao.getUserDefaultCustomizedViewsQuery(userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure59(new Object[] {this, user, userId}), ajc$tjp_17);
+    }
+
+    static final void deleteUserDefaultCustomizedViewsByUser_aroundBody58(WorkbookService ajc$this, IAuthenticatedUser user, int userId) {
+        Query hqlQuery = ajc$this.m_viewDao.getUserDefaultCustomizedViewsQuery(userId);
         List<CustomizedView> customizedViewEntities = hqlQuery.list();
         for (CustomizedView customizedViewEntity : customizedViewEntities) {
             Set<UserDefaultCustomizedView> defaultViewUserEntities
                 = new HashSet<UserDefaultCustomizedView>(customizedViewEntity.getDefaultForUsers());
             for (UserDefaultCustomizedView defaultViewUserEntity : defaultViewUserEntities) {
-                m_viewDao.remove(defaultViewUserEntity);
+                ajc$this.m_viewDao.remove(defaultViewUserEntity);
             }
         }
     }
@@ -2298,7 +2306,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteCustomizedViewsByUser(IAuthenticatedUser user, int userId) {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure61(new Object[] {this, user, userId}), ajc$tjp_43);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure61(new Object[] {this, user, userId}), ajc$tjp_18);
     }
 
     static final void deleteCustomizedViewsByUser_aroundBody60(WorkbookService ajc$this, IAuthenticatedUser user, int userId)
@@ -2317,7 +2325,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void deleteSheetImagesByUser(IAuthenticatedUser user, int userId) {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure63(new Object[] {this, user, userId}), ajc$tjp_44);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure63(new Object[] {this, user, userId}), ajc$tjp_19);
     }
 
     static final void deleteSheetImagesByUser_aroundBody62(WorkbookService ajc$this, IAuthenticatedUser user, int userId)
@@ -2331,7 +2339,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     private void deleteCustomizedViewsByView(int viewId) {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure65(new Object[] {this, viewId}), ajc$tjp_45);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure65(new Object[] {this, viewId}), ajc$tjp_20);
     }
 
     static final void deleteCustomizedViewsByView_aroundBody64(WorkbookService ajc$this, int viewId)
@@ -2521,16 +2529,22 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
     public void transferWorkbooksAndViewsOwnership(IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser,
                                                    int oldUserId, int newUserId) {
-        User newOwner = (User) m_userService.getUserForId(newUserId).getStructuralObject();
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_21, this, this, new Object[] {tracker, authenticatedUser, oldUserId, newUserId});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure69(new Object[] {this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}), ajc$tjp_21);
+    }
+
+    static final void transferWorkbooksAndViewsOwnership_aroundBody66(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser,
+                                                   int oldUserId, int newUserId, JoinPoint ajc$joinPoint) {
+        User newOwner = (User) ajc$this.m_userService.getUserForId(newUserId).getStructuralObject();
         // Transfer the workbook ownership & update the owner of the views in each workbook
-        List<com.elverel.model.workgroup.Workbook> workbooks = m_workbookDao.findByOwner(oldUserId, authenticatedUser.getSiteId());
+        List<com.elverel.model.workgroup.Workbook> workbooks = ajc$this.m_workbookDao.findByOwner(oldUserId, authenticatedUser.getSiteId());
 
         com.elverel.model.workgroup.View defaultView = null;
         for (com.elverel.model.workgroup.Workbook workbook : workbooks) {
-            defaultView = getDefaultView(authenticatedUser, workbook, false);
+            defaultView = ajc$this.getDefaultView(authenticatedUser, workbook, false);
             LOGGER.debug(String.format("default workbook view %s", defaultView.getName()));
             workbook.setOwner(newOwner);
-            m_workbookDao.saveOrUpdate(workbook);
+            ajc$this.m_workbookDao.saveOrUpdate(workbook);
 
             // Mark the workbook for index update
             tracker.addWorkbookForIndexing(IndexOperation.UPDATE, workbook.getId());
@@ -2538,12 +2552,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             // Transfer the view ownership
             if (defaultView != null) {
                 int defaultViewId = defaultView.getId();
-                List<com.elverel.model.workgroup.View> views = m_viewDao.findByWorkbookIdAndOwnerId(defaultView, workbook.getId(), oldUserId);
+                List<com.elverel.model.workgroup.View> views = ajc$this.m_viewDao.findByWorkbookIdAndOwnerId(defaultView, workbook.getId(), oldUserId);
 
                 for (com.elverel.model.workgroup.View view : views) {
                     if (view.getId() == defaultViewId) {
                         view.setOwner(newOwner);
-                        m_viewDao.saveOrUpdate(view);
+                        ajc$this.m_viewDao.saveOrUpdate(view);
                     }
 
                     // Mark the view for index update
@@ -2551,6 +2565,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                 }
             }
         }
+    }
+
+    static final void transferWorkbooksAndViewsOwnership_aroundBody68(WorkbookService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser,
+                                                   int oldUserId, int newUserId, JoinPoint ajc$joinPoint) {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new WorkbookService$AjcClosure67(new Object[] {ajc$this, tracker, authenticatedUser, oldUserId, newUserId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -2561,9 +2580,15 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      *
      */
     @Override
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public int createSubscriptionForWorkbook(IAuthenticatedUser user, int scheduleId, String subject,
             Integer customizedViewId, int workbookId) {
-        IWorkbook workbook = getWorkbook(user, workbookId);
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure71(new Object[] {this, user, scheduleId, subject, customizedViewId, workbookId}), ajc$tjp_22));
+    }
+
+    static final int createSubscriptionForWorkbook_aroundBody70(WorkbookService ajc$this, IAuthenticatedUser user, int scheduleId, String subject,
+            Integer customizedViewId, int workbookId) {
+        IWorkbook workbook = ajc$this.getWorkbook(user, workbookId);
         List<Integer> allMatchingCustomizedViews = new ArrayList<Integer>();
 
         // Several customized views in one workbook can share a creator and a name. For example, if
@@ -2572,8 +2597,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         if (customizedViewId != null) {
             // Subscribe every customized view of this workbook that has the same creator and name
             // as the requested customized view.
-            ICustomizedView customizedView = getCustomizedView(user, customizedViewId);
-            List<ICustomizedView> customizedViewList = getCustomizedViewsForWorkbookByCreatorAndName(
+            ICustomizedView customizedView = ajc$this.getCustomizedView(user, customizedViewId);
+            List<ICustomizedView> customizedViewList = ajc$this.getCustomizedViewsForWorkbookByCreatorAndName(
                     user, customizedView.getCreator().getId(), workbookId, customizedView.getName());
 
             for (ICustomizedView customizedViewForList : customizedViewList) {
@@ -2584,7 +2609,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                     " to workbookId " + workbookId + " for requesting user " + user.getUserId());
         }
 
-        int subscriptionId = m_subscriptionService.createSubscription(
+        int subscriptionId = ajc$this.m_subscriptionService.createSubscription(
                     user, scheduleId, subject, allMatchingCustomizedViews,
                     ISubscriptionService.SubscriptionTargetType.WORKBOOK, workbook.getRepositoryUrl());
 
@@ -2599,17 +2624,23 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
      *
      */
     @Override
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public int createSubscriptionForView(IAuthenticatedUser user, int scheduleId, String subject,
             Integer customizedViewId, int viewId) {
-        IView view = getView(user, viewId);
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure73(new Object[] {this, user, scheduleId, subject, customizedViewId, viewId}), ajc$tjp_23));
+    }
+
+    static final int createSubscriptionForView_aroundBody72(WorkbookService ajc$this, IAuthenticatedUser user, int scheduleId, String subject,
+            Integer customizedViewId, int viewId) {
+        IView view = ajc$this.getView(user, viewId);
         List<Integer> resolvedCustomizedId = new ArrayList<Integer>();
 
         if (customizedViewId != null) {
-            ICustomizedView customizedView = getCustomizedView(user, customizedViewId);
+            ICustomizedView customizedView = ajc$this.getCustomizedView(user, customizedViewId);
             resolvedCustomizedId.add(customizedView.getId());
         }
 
-        int subscriptionId = m_subscriptionService.createSubscription(
+        int subscriptionId = ajc$this.m_subscriptionService.createSubscription(
                     user, scheduleId, subject, resolvedCustomizedId,
                     ISubscriptionService.SubscriptionTargetType.VIEW, view.getRepositoryUrl());
 
@@ -2618,13 +2649,12 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
     @Transactional(readOnly = true, propagation = Propagation.SUPPORTS)
     public ICustomizedView getCustomizedView(IAuthenticatedUser user, int customizedViewId) {
-        return null;
+        return (ICustomizedView) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure75(new Object[] {this, user, customizedViewId}), ajc$tjp_24);
     }
 
     @Transactional(readOnly = true, propagation = Propagation.SUPPORTS)
     public List<ICustomizedView> getCustomizedViewsForWorkbookByCreatorAndName(IAuthenticatedUser user, int creatorId, int workbookId, String name) {
-        List<ICustomizedView> CustomizedViews = null;
-        return CustomizedViews;
+        return (List<ICustomizedView>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure77(new Object[] {this, user, creatorId, workbookId, name}), ajc$tjp_25);
     }
 
     @Override
@@ -2729,6 +2759,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void revertWorkbook(IAuthenticatedUser user, int workbookId, int version, IRevertResourceParams revertResourceParams,
             List<KeychainAttributes> credentials, Boolean saveCredentials) throws Exception {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure79(new Object[] {this, user, workbookId, version, revertResourceParams, credentials, saveCredentials}), ajc$tjp_26);
     }
 
     /**
@@ -2791,6 +2822,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void removeWorkbookVersionContent(IAuthenticatedUser user, final int workbookId, final int version) throws Exception {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new WorkbookService$AjcClosure81(new Object[] {this, user, workbookId, version}), ajc$tjp_27);
     }
 
     @Override
@@ -2920,6 +2952,10 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     private static JoinPoint.StaticPart ajc$tjp_25;
     private static JoinPoint.StaticPart ajc$tjp_26;
     private static JoinPoint.StaticPart ajc$tjp_27;
+
+    static {
+        ajc$preClinit();
+    }
 
     /**
      * Looks up a customized view that the user is allowed to read.
@@ -3322,24 +3358,6 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
                                 "com.elverel.domain.content.ResourceNotFoundException:com.elverel.domain.exceptions.PermissionDeniedException",
                                 "void"), 963);
 
-            ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWorkbookFile", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:boolean:boolean:java.lang.String:java.lang.String", "user:workbookUrl:withExtract:recordUsage:requestUrl:languageCode", "java.lang.Exception", "com.elverel.domain.content.WorkbookFileData"), 360);
-        ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addWorkbookTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:caller:workbookId:tagValues", "", "void"), 685);
-        ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeWorkbookTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "tracker:caller:workbookId:tagValues", "", "void"), 727);
-        ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "moveWorkbook", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "tracker:caller:workbookId:projectIdTo", "", "void"), 822);
-        ajc$tjp_32 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setDisplayTabs", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:boolean", "pendingItemsTracker:user:workbookId:displayTabs", "", "void"), 911);
-        ajc$tjp_33 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookDescription", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:caller:workbookId:description", "", "void"), 948);
-        ajc$tjp_34 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookName", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:caller:workbookId:name", "", "void"), 989);
-        ajc$tjp_35 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteWorkbook", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:currentUser:workbookId", "", "void"), 1028);
-        ajc$tjp_36 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteWorkbookInternal", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:caller:workbookId", "", "void"), 1049);
-        ajc$tjp_37 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setWorkbookOwner", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:int", "unitOfWork:user:workbookId:ownerId", "", "void"), 1145);
-        ajc$tjp_38 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteView", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "unitOfWork:user:viewId", "", "void"), 1220);
-        ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addViewTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "indexUpdateTracker:authUser:viewId:tags", "", "void"), 1464);
-        ajc$tjp_40 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeViewTags", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Set", "indexUpdateTracker:authUser:viewId:tags", "", "void"), 1499);
-        ajc$tjp_41 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushEncryptionChanges", "com.elverel.domain.content.WorkbookService", "com.elverel.core.encryption.IEncryptedKeychainColumnItem", "updatedKeychain", "", "int"), 1700);
-        ajc$tjp_42 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSharedViewsByBaseView", "com.elverel.domain.content.WorkbookService", "int", "viewId", "", "void"), 2093);
-        ajc$tjp_43 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteCustomizedViewsByUser", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:userId", "", "void"), 2131);
-        ajc$tjp_44 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSheetImagesByUser", "com.elverel.domain.content.WorkbookService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:userId", "", "void"), 2145);
-        ajc$tjp_45 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteCustomizedViewsByView", "com.elverel.domain.content.WorkbookService", "int", "viewId", "", "void"), 2154);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.elverel.domain.content.IResource;
 /**
  * Thrown when a permission names a capability that the resource type does not support.
  */
-public class InvalidCapabilityException extends Exception {
+public class InvalidCapabilityException extends RuntimeException {
     public InvalidCapabilityException(String message, Cap cap, IResource.Type resourceType) {
         super(message + " [capability " + cap + ", resource type " + resourceType + "]");
     }

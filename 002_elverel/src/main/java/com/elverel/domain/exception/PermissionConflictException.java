@@ -6,7 +6,7 @@ import com.elverel.domain.authorization.IPermission;
 /**
  * Thrown when a set of permissions both allows and denies the same capability to the same grantee.
  */
-public class PermissionConflictException extends Exception {
+public class PermissionConflictException extends RuntimeException {
     public PermissionConflictException(String message, IPermission.GranteeType granteeType, int granteeId, Cap cap) {
         super(message + " [grantee " + granteeType + " " + granteeId + ", capability " + cap + "]");
     }

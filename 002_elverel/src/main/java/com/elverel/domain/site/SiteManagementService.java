@@ -53,6 +53,9 @@ public class SiteManagementService implements ISiteManagementService
     private static JoinPoint.StaticPart ajc$tjp_3;
     private static JoinPoint.StaticPart ajc$tjp_4;
     private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
 
     static {
         ajc$preClinit();
@@ -288,10 +291,15 @@ public class SiteManagementService implements ISiteManagementService
     @Transactional(rollbackFor = Exception.class)
     private void deleteSitePreContent(final IAuthenticatedUser systemProcessUser, final int siteId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure5(new Object[] {this, systemProcessUser, siteId}), ajc$tjp_6);
+    }
+
+    static final void deleteSitePreContent_aroundBody4(SiteManagementService ajc$this, IAuthenticatedUser systemProcessUser, int siteId)
+    {
         // Locking comes first so users cannot log in while content is removed. Scheduled tasks are
         // dropped so no job runs against the site mid-deletion.
-        m_siteService.updateSiteAvailability(systemProcessUser, siteId, ISite.Status.locked);
-        m_schedulingService.deleteTasksBySite(systemProcessUser, siteId);
+        ajc$this.m_siteService.updateSiteAvailability(systemProcessUser, siteId, ISite.Status.locked);
+        ajc$this.m_schedulingService.deleteTasksBySite(systemProcessUser, siteId);
     }
 
     // ----------------------------------------------------------------------
@@ -708,29 +716,40 @@ public class SiteManagementService implements ISiteManagementService
                             boolean unlicenseExceedingUsers,
                             ISite.Status siteStatus)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus});
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure23(new Object[] {this, tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus, ajc$joinPoint}), ajc$tjp_7);
+    }
+
+    static final ISite updateSite_aroundBody20(SiteManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, SiteParams siteParams, boolean unlicenseExceedingUsers, ISite.Status siteStatus, JoinPoint ajc$joinPoint)
+    {
         if (!authUser.isSystemAdmin())
         {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a system administrator can update a site");
         }
-        m_siteService.updateSiteSettingsForServerAdmin(tracker, authUser, siteId, siteParams, unlicenseExceedingUsers);
+        ajc$this.m_siteService.updateSiteSettingsForServerAdmin(tracker, authUser, siteId, siteParams, unlicenseExceedingUsers);
         // The extra unlicensing step runs only when the flag is set. The same flag is also passed
         // to the settings update.
         if (unlicenseExceedingUsers)
         {
-            m_userManagementService.unlicenseUsersExceedingSiteQuota(tracker, authUser, siteId);
+            ajc$this.m_userManagementService.unlicenseUsersExceedingSiteQuota(tracker, authUser, siteId);
         }
         // check if the site status has been modified and if so update it.
-        ISite site = m_siteService.getSite(authUser, siteId);
+        ISite site = ajc$this.m_siteService.getSite(authUser, siteId);
         // A null status means leave it unchanged. An equal status skips the availability update.
         if (siteStatus != null && siteStatus != site.getStatus())
         {
-            m_logger.debug(String.format("Updating the site status for site '%s' from '%s' to '%s'",
+            ajc$this.m_logger.debug(String.format("Updating the site status for site '%s' from '%s' to '%s'",
                                          siteId, site.getStatus(), siteStatus));
-            m_siteService.updateSiteAvailability(authUser, siteId, siteStatus);
+            ajc$this.m_siteService.updateSiteAvailability(authUser, siteId, siteStatus);
         }
         // re-fetch the site so it reflects the updates
-        return m_siteService.getSite(authUser, siteId);
+        return ajc$this.m_siteService.getSite(authUser, siteId);
+    }
+
+    static final ISite updateSite_aroundBody22(SiteManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, SiteParams siteParams, boolean unlicenseExceedingUsers, ISite.Status siteStatus, JoinPoint ajc$joinPoint)
+    {
+        return (ISite) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure21(new Object[] {ajc$this, tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     /**
@@ -784,22 +803,33 @@ public class SiteManagementService implements ISiteManagementService
                                    ISite.Status siteStatus,
                                    byte[] siteLogo)
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus, siteLogo});
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteManagementService$AjcClosure29(new Object[] {this, tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus, siteLogo, ajc$joinPoint}), ajc$tjp_8);
+    }
+
+    static final ISite updateSiteAndLogo_aroundBody26(SiteManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, SiteParams siteParams, boolean unlicenseExceedingUsers, ISite.Status siteStatus, byte[] siteLogo, JoinPoint ajc$joinPoint)
+    {
         ISite site;
         // Null siteParams skips the settings update but still fetches the site for the logo step.
         // A null logo leaves the logo untouched.
         if (siteParams != null)
         {
-            site = updateSite(tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus);
+            site = ajc$this.updateSite(tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus);
         }
         else
         {
-            site = m_siteService.getSite(authUser, siteId);
+            site = ajc$this.m_siteService.getSite(authUser, siteId);
         }
         if (siteLogo != null)
         {
-            updateSiteLogo(authUser, site, siteLogo);
+            ajc$this.updateSiteLogo(authUser, site, siteLogo);
         }
         return site;
+    }
+
+    static final ISite updateSiteAndLogo_aroundBody28(SiteManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, SiteParams siteParams, boolean unlicenseExceedingUsers, ISite.Status siteStatus, byte[] siteLogo, JoinPoint ajc$joinPoint)
+    {
+        return (ISite) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteManagementService$AjcClosure27(new Object[] {ajc$this, tracker, authUser, siteId, siteParams, unlicenseExceedingUsers, siteStatus, siteLogo, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
 
     private static void ajc$preClinit() {
@@ -810,5 +840,8 @@ public class SiteManagementService implements ISiteManagementService
         ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSitePostContentAndUsers", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.ISite:com.elverel.domain.site.DeleteSiteProgress", "pendingItemsTracker:systemProcessUser:currentUser:site:deleteSiteProgress", "", "void"), 458);
         ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSiteCleanUp", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:com.elverel.domain.site.ISite$Status", "systemProcessUser:siteId:prevStatus", "", "void"), 554);
         ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteLogo", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.ISite:[B", "authUser:site:siteLogo", "", "void"), 677);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteSitePreContent", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.user.IAuthenticatedUser:int", "systemProcessUser:siteId", "", "void"), 289);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSite", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.SiteParams:boolean:com.elverel.domain.site.ISite$Status", "tracker:authUser:siteId:siteParams:unlicenseExceedingUsers:siteStatus", "", "com.elverel.domain.site.ISite"), 704);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteAndLogo", "com.elverel.domain.site.SiteManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.SiteParams:boolean:com.elverel.domain.site.ISite$Status:[B", "tracker:authUser:siteId:siteParams:unlicenseExceedingUsers:siteStatus:siteLogo", "", "com.elverel.domain.site.ISite"), 779);
     }
 }

@@ -50,9 +50,19 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Component
 @UseDelayedInstantiationProxy(justification = "UserManagementService.importFromCsv")
 public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationService {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     private final IApp m_app;
     private final ConfigurationSupportService m_configurationSupport;
@@ -97,21 +107,26 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public ISiteSAMLConfiguration updateIdentityProvider(final IAuthenticatedUser user, final String entityDescriptor) {
-        checkUserCanEditSAMLConfiguration(user);
+        return (ISiteSAMLConfiguration) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteSAMLConfigurationService$AjcClosure1(new Object[] {this, user, entityDescriptor}), ajc$tjp_0);
+    }
 
-        SiteConfigurationClient client = createSiteConfigurationClient(user);
+    static final ISiteSAMLConfiguration updateIdentityProvider_aroundBody0(SiteSAMLConfigurationService ajc$this, IAuthenticatedUser user, String entityDescriptor)
+    {
+        ajc$this.checkUserCanEditSAMLConfiguration(user);
+
+        SiteConfigurationClient client = ajc$this.createSiteConfigurationClient(user);
         EntityDescriptorValidationResult v = client.validateEntityDescriptor(entityDescriptor);
 
         // Insecure endpoints are rejected only when the setting is off and at least one validation
         // message matches the closure's check. Validation runs before any session is ended or the
         // IdP is stored, so a rejected descriptor leaves sessions and configuration unchanged.
-        if (!allowInsecureSAMLEndpoints()
-                && Iterables.any(v.getValidationMessages(), new SiteSAMLConfigurationServiceClosure(this))) {
+        if (!ajc$this.allowInsecureSAMLEndpoints()
+                && Iterables.any(v.getValidationMessages(), new SiteSAMLConfigurationServiceClosure(ajc$this))) {
             throw new ForbiddenOperationException(CommonErrorCode.INSECURE_SAML_ENDPOINT, "Can't configure IdP since insecure(http) endpoints are not allowed");
         }
         // Sessions of SAML users on the site are ended before the new IdP is stored, so no session
         // created under the old IdP outlives the change.
-        terminateSAMLUserSessions(user);
+        ajc$this.terminateSAMLUserSessions(user);
         return new SiteSAMLConfiguration(client.configureIdentityProvider(entityDescriptor));
     }
 
@@ -344,7 +359,12 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
             int targetUserId,
             SiteUserAuthSetting authSetting,
             ISiteSAMLConfiguration samlConfiguration) {
-        IUser targetUser = m_userService.getUserForId(targetUserId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteSAMLConfigurationService$AjcClosure3(new Object[] {this, actorUser, targetUserId, authSetting, samlConfiguration}), ajc$tjp_1);
+    }
+
+    static final void setUserAuthSetting_aroundBody2(SiteSAMLConfigurationService ajc$this, IAuthenticatedUser actorUser, int targetUserId, SiteUserAuthSetting authSetting, ISiteSAMLConfiguration samlConfiguration)
+    {
+        IUser targetUser = ajc$this.m_userService.getUserForId(targetUserId);
 
         // A system admin may never be moved to SAML, and this holds even when a system admin is
         // the actor.
@@ -353,11 +373,11 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
                     "Target user is a System Administrator, not allowed to authenticate via a 3rd party IdP.");
         }
 
-        checkUserCanEditAuthSettings(actorUser, targetUser, authSetting);
+        ajc$this.checkUserCanEditAuthSettings(actorUser, targetUser, authSetting);
 
         // For SAML the site's authentication domain id serves as both the domain name and the
         // short name.
-        final AuthenticationDomain authenticationDomain = getAuthenticationDomain(authSetting,
+        final AuthenticationDomain authenticationDomain = ajc$this.getAuthenticationDomain(authSetting,
                 samlConfiguration.getAuthenticationDomainId());
 
         String authUserId = null;
@@ -365,20 +385,20 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
 
         // Under external auth a DEFAULT user takes the external directory id looked up by email.
         // Without external auth, authUserId stays null.
-        if (authSetting == SiteUserAuthSetting.DEFAULT && m_configurationSupport.isExternalAuth()) {
-            IExternalUser externalUser = m_externalUserProvider.getExternalUser(actorUser, targetUserEmail);
+        if (authSetting == SiteUserAuthSetting.DEFAULT && ajc$this.m_configurationSupport.isExternalAuth()) {
+            IExternalUser externalUser = ajc$this.m_externalUserProvider.getExternalUser(actorUser, targetUserEmail);
 
             authUserId = externalUser.getId();
         } else if (authSetting == SiteUserAuthSetting.SAML) {
             String siteLuid = actorUser.getSite().getLuid();
 
-            authUserId = getAuthUserId(siteLuid, targetUserEmail);
+            authUserId = ajc$this.getAuthUserId(siteLuid, targetUserEmail);
         }
 
         // The local user record is updated before the remote configuration is written. Because the
         // method is transactional, a failure in the remote call rolls back the local change, but a
         // remote write that succeeded is not undone.
-        m_userManagementService.updateSiteUserDomain(null, actorUser, targetUserId,
+        ajc$this.m_userManagementService.updateSiteUserDomain(null, actorUser, targetUserId,
                 authenticationDomain.m_name, authenticationDomain.m_shortName, authenticationDomain.m_family,
                 authUserId);
 
@@ -391,7 +411,7 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
                 authSetting == SiteUserAuthSetting.SAML ? UserConfiguration.AuthenticationType.SAML
                         : UserConfiguration.AuthenticationType.DEFAULT);
 
-        UserConfigurationClient client = createUserConfigurationClient();
+        UserConfigurationClient client = ajc$this.createUserConfigurationClient();
         client.createOrUpdateUserConfigurations(new UserConfiguration[] {userConfiguration});
     }
 
@@ -557,5 +577,11 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
     SiteConfigurationClient createSiteConfigurationClient(ISite site) {
         return new SiteConfigurationClient(m_app.getString("wgserver.site_saml.service_base_url"),
                 UUID.fromString(site.getLuid()));
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SiteSAMLConfigurationService.java", SiteSAMLConfigurationService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateIdentityProvider", "com.elverel.domain.site.SiteSAMLConfigurationService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String", "user:entityDescriptor", "", "com.elverel.domain.site.ISiteSAMLConfiguration"), 99);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUserAuthSetting", "com.elverel.domain.site.SiteSAMLConfigurationService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.user.auth.SiteUserAuthSetting:com.elverel.domain.site.ISiteSAMLConfiguration", "actorUser:targetUserId:authSetting:samlConfiguration", "", "void"), 342);
     }
 }

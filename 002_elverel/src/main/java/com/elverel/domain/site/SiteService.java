@@ -75,6 +75,7 @@ public class SiteService implements ISiteService {
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
     private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
 
     static {
         ajc$preClinit();
@@ -203,6 +204,11 @@ public class SiteService implements ISiteService {
     @Transactional (rollbackFor=Exception.class,propagation=Propagation.REQUIRED)
     @RequiresIndexUpdate
     public ISite updateSiteSettingsForSiteAdmin(IAuthenticatedUser authUser, int siteId, SiteAdminSiteParams siteParam) {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {authUser, siteId, siteParam});
+        return (ISite) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SiteService$AjcClosure9(new Object[] {this, authUser, siteId, siteParam, ajc$joinPoint}), ajc$tjp_4);
+    }
+
+    static final ISite updateSiteSettingsForSiteAdmin_aroundBody6(SiteService ajc$this, IAuthenticatedUser authUser, int siteId, SiteAdminSiteParams siteParam, JoinPoint ajc$joinPoint) {
         // No tracker, since we don't need to update search index
 
         if (!authUser.isContentAdmin() && !authUser.isSystemAdmin()) {
@@ -217,7 +223,7 @@ public class SiteService implements ISiteService {
                     "A site admin can only change the site settings for their site");
         }
 
-        Site mSite = this.m_siteDao.findById(siteId);
+        Site mSite = ajc$this.m_siteDao.findById(siteId);
         if (mSite == null) {
             throw new NotFoundException(CommonErrorCode.SITE_NOT_FOUND, "Site with id " + siteId + " could not be found.");
         }
@@ -225,16 +231,21 @@ public class SiteService implements ISiteService {
         UnmodifiableSite oldSite = new UnmodifiableSite(mSite);
         ISite site = getISite(mSite);
 
-        setSiteAdminSettings(mSite, siteParam);
+        ajc$this.setSiteAdminSettings(mSite, siteParam);
 
-        if (m_changeNotification != null) {
-            m_changeNotification.siteUpdated(authUser, getISite(oldSite), site);
+        if (ajc$this.m_changeNotification != null) {
+            ajc$this.m_changeNotification.siteUpdated(authUser, getISite(oldSite), site);
         }
 
-        m_auditService.auditUpdateSite(authUser.getUser(), site);
+        ajc$this.m_auditService.auditUpdateSite(authUser.getUser(), site);
 
         // Return the updated ISite
         return getISite(mSite);
+    }
+
+    static final ISite updateSiteSettingsForSiteAdmin_aroundBody8(SiteService ajc$this, IAuthenticatedUser authUser, int siteId, SiteAdminSiteParams siteParam, JoinPoint ajc$joinPoint) {
+        // The method takes no tracker, so the index layer has none to pass on.
+        return (ISite) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new SiteService$AjcClosure7(new Object[] {ajc$this, authUser, siteId, siteParam, ajc$joinPoint}).linkClosureAndJoinPoint(69648), null);
     }
 
     private boolean needToReindexForUpdate(ISite existingSite, SiteParams param) {
@@ -852,5 +863,6 @@ public class SiteService implements ISiteService {
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteSettingsForServerAdmin", "com.elverel.domain.site.SiteService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.SiteParams:boolean", "pendingItemsTracker:authUser:siteId:param:ignoreUserCount", "", "com.elverel.domain.site.ISite"), 129);
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteAvailability", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.ISite$Status", "authUser:siteId:siteStatus", "", "void"), 722);
         ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSiteById", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "authUser:id", "", "void"), 773);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteSettingsForSiteAdmin", "com.elverel.domain.site.SiteService", "com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.site.SiteAdminSiteParams", "authUser:siteId:siteParam", "", "com.elverel.domain.site.ISite"), 205);
     }
 }

@@ -23,6 +23,13 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 import org.aspectj.runtime.internal.Conversions;
 @Service
 public class LicensingRoleServiceImpl implements ILicensingRoleService {
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -44,7 +51,12 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void resolveInvalidLicenses(int userId) {
-        this.deactivateToMeetRoleConstraints(userId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure11(new Object[] {this, userId}), ajc$tjp_2);
+    }
+
+    static final void resolveInvalidLicenses_aroundBody10(LicensingRoleServiceImpl ajc$this, int userId)
+    {
+        ajc$this.deactivateToMeetRoleConstraints(userId);
     }
 
     private void deactivateToMeetRoleConstraints(final int userId) {
@@ -85,48 +97,58 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
 
     @Transactional(rollbackFor = Exception.class)
     public void ensureFreeLicenses(int number) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure13(new Object[] {this, number}), ajc$tjp_3);
+    }
+
+    static final void ensureFreeLicenses_aroundBody12(LicensingRoleServiceImpl ajc$this, int number)
+    {
         // Zero or negative requests need no work, and core licensing has no per-user limit to free
         // up.
         if (number <= 0) {
             return;
         }
 
-        if (m_serverLicenseService.isCoreLicense()) {
+        if (ajc$this.m_serverLicenseService.isCoreLicense()) {
             return;
         }
 
-        m_logger.debug("Server is not a core license. Checking if there are at"
+        ajc$this.m_logger.debug("Server is not a core license. Checking if there are at"
                 +" least " + number + " free licenses");
 
         // Shortfall between requested and free licenses. Example: asking for 5 with 2 free yields
         // 3 users to deactivate; with 7 free the result is -2 and nothing changes.
-        int count = number - this.getNumberOfAvailableLicenses();
+        int count = number - ajc$this.getNumberOfAvailableLicenses();
 
         if (count <= 0) {
             // Enough free licenses
             return;
         }
 
-        int minLicensingRoleRank = getViewerLicenseRank();
-        List<Integer> suIds = m_systemUserService.orderedSystemUserIds(minLicensingRoleRank, count);
+        int minLicensingRoleRank = ajc$this.getViewerLicenseRank();
+        List<Integer> suIds = ajc$this.m_systemUserService.orderedSystemUserIds(minLicensingRoleRank, count);
         // Reused to count actual deactivations, which may be fewer than requested if the lookup
         // returns fewer ids.
         count = 0;
         for (Integer suId : suIds) {
-            m_logger.debug("Deactivating license of user with id " + suId);
-            m_systemUserService.deactivateLicense(m_systemUserService.findSystemUserById(suId), null);
+            ajc$this.m_logger.debug("Deactivating license of user with id " + suId);
+            ajc$this.m_systemUserService.deactivateLicense(ajc$this.m_systemUserService.findSystemUserById(suId), null);
             count++;
         }
         if (count > 0) {
-            m_logger.fatal(String.format("LicensingRole SET %d USERS TO 'unlicensed' "
+            ajc$this.m_logger.fatal(String.format("LicensingRole SET %d USERS TO 'unlicensed' "
                 + "TO ENSURE FREE LICENSES", count));
         }
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public int getNumberOfAvailableLicenses() {
-        int maxInteractor = this.m_serverLicenseService.getMax(LicenseRoleType.INTERACTOR);
-        int maxViewer = this.m_serverLicenseService.getMax(LicenseRoleType.VIEWER);
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure15(new Object[] {this}), ajc$tjp_4));
+    }
+
+    static final int getNumberOfAvailableLicenses_aroundBody14(LicensingRoleServiceImpl ajc$this)
+    {
+        int maxInteractor = ajc$this.m_serverLicenseService.getMax(LicenseRoleType.INTERACTOR);
+        int maxViewer = ajc$this.m_serverLicenseService.getMax(LicenseRoleType.VIEWER);
         // Prevent over flow, set to max
         int max = maxInteractor + maxViewer;
         // Signed-overflow test: the sum overflowed only if it differs in sign from both addends.
@@ -137,10 +159,10 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
         }
         // Used counts cover only Interactor and Viewer, matching the pooled max above; guest and
         // unlicensed users never consume this headroom.
-        int used = this.getUsed(LicenseRoleType.INTERACTOR) + this.getUsed(LicenseRoleType.VIEWER);
+        int used = ajc$this.getUsed(LicenseRoleType.INTERACTOR) + ajc$this.getUsed(LicenseRoleType.VIEWER);
         int headroom = max - used;
         if (headroom < 0) {
-            m_logger.fatal(String.format("LicensingRole OUT OF LICENSES!! max=%d; used=%d", max, used));
+            ajc$this.m_logger.fatal(String.format("LicensingRole OUT OF LICENSES!! max=%d; used=%d", max, used));
         }
         return headroom;
     }
@@ -178,15 +200,20 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     private LicensingRole findEntityByRole(final LicenseRoleType role) {
+        return (LicensingRole) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure17(new Object[] {this, role}), ajc$tjp_5);
+    }
+
+    static final LicensingRole findEntityByRole_aroundBody16(LicensingRoleServiceImpl ajc$this, LicenseRoleType role)
+    {
         switch (role) {
         case INTERACTOR:
-            return this.m_licensingRoleDao.getInteractor();
+            return ajc$this.m_licensingRoleDao.getInteractor();
         case VIEWER:
-            return this.m_licensingRoleDao.getViewer();
+            return ajc$this.m_licensingRoleDao.getViewer();
         case GUEST:
-            return this.m_licensingRoleDao.getGuest();
+            return ajc$this.m_licensingRoleDao.getGuest();
         case UNLICENSED:
-            return this.m_licensingRoleDao.getUnlicensed();
+            return ajc$this.m_licensingRoleDao.getUnlicensed();
         default:
             // Any role type without a matching entity fails loudly rather than returning null to
             // callers that dereference the result.
@@ -196,21 +223,31 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public boolean hasFree(final LicenseRoleType role) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure19(new Object[] {this, role}), ajc$tjp_6));
+    }
+
+    static final boolean hasFree_aroundBody18(LicensingRoleServiceImpl ajc$this, LicenseRoleType role)
+    {
         // Short-circuit order matters: moving to Unlicensed and core licensing never touch the
         // license counts, and the count query runs last.
         boolean hasFree = LicenseRoleType.UNLICENSED.equals(role) ||
-                          m_serverLicenseService.isCoreLicense() ||
-                          getNumberOfAvailableLicenses() > 0;
+                          ajc$this.m_serverLicenseService.isCoreLicense() ||
+                          ajc$this.getNumberOfAvailableLicenses() > 0;
         return hasFree;
     }
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public boolean hasCapacity(final LicenseRoleType currentRoleType,
             final LicenseRoleType newRoleType) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new LicensingRoleServiceImpl$AjcClosure21(new Object[] {this, currentRoleType, newRoleType}), ajc$tjp_7));
+    }
+
+    static final boolean hasCapacity_aroundBody20(LicensingRoleServiceImpl ajc$this, LicenseRoleType currentRoleType, LicenseRoleType newRoleType)
+    {
         Preconditions.checkNotNull(currentRoleType);
         Preconditions.checkNotNull(newRoleType);
 
-        if (m_serverLicenseService.isCoreLicense()) {
+        if (ajc$this.m_serverLicenseService.isCoreLicense()) {
             return true;
         }
 
@@ -221,17 +258,17 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
             if (newRoleType == LicenseRoleType.GUEST) {
                 // The core-license check is redundant here since the method returned earlier for
                 // core servers.
-                return (m_serverLicenseService.isCoreLicense() || isGuestLicenseAvailable());
+                return (ajc$this.m_serverLicenseService.isCoreLicense() || ajc$this.isGuestLicenseAvailable());
             } else {
-                return hasFree(newRoleType);
+                return ajc$this.hasFree(newRoleType);
             }
         }
 
-        LicensingRole currentRole = findEntityByRole(currentRoleType);
-        LicensingRole newRole = findEntityByRole(newRoleType);
+        LicensingRole currentRole = ajc$this.findEntityByRole(currentRoleType);
+        LicensingRole newRole = ajc$this.findEntityByRole(newRoleType);
         // Moving to an equal or lower rank frees or keeps a slot, so no capacity check is needed.
         if (newRole.getRank() <= currentRole.getRank()) {
-            m_logger.debug(String.format("New licensing role type %s is less or equal in "
+            ajc$this.m_logger.debug(String.format("New licensing role type %s is less or equal in "
                     + "power to current role type %s.", newRole.getName(),
                     currentRole.getName()));
             return true;
@@ -239,7 +276,7 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
             // Upgrade Viewer to Interactor
             if (LicenseRoleType.VIEWER.equals(currentRoleType) &&
                     LicenseRoleType.INTERACTOR.equals(newRoleType)) {
-                m_logger.debug("Upgrading viewer to interactor");
+                ajc$this.m_logger.debug("Upgrading viewer to interactor");
                 return true;
             }
 
@@ -320,5 +357,11 @@ public class LicensingRoleServiceImpl implements ILicensingRoleService {
         Factory factory = new Factory("LicensingRoleServiceImpl.java", LicensingRoleServiceImpl.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUsed", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "int"), 146);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findByRole", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "com.elverel.domain.user.ILicensingRole"), 154);
+            ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "resolveInvalidLicenses", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "int", "userId", "", "void"), 46);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ensureFreeLicenses", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "int", "number", "", "void"), 87);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getNumberOfAvailableLicenses", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "", "", "", "int"), 127);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "findEntityByRole", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "com.elverel.model.workgroup.LicensingRole"), 180);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "hasFree", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType", "role", "", "boolean"), 198);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "hasCapacity", "com.elverel.domain.licensing.LicensingRoleServiceImpl", "com.elverel.domain.licensing.LicenseRoleType:com.elverel.domain.licensing.LicenseRoleType", "currentRoleType:newRoleType", "", "boolean"), 208);
     }
 }

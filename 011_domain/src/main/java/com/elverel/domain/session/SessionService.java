@@ -51,6 +51,12 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class SessionService implements ISessionService
 {
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
@@ -281,9 +287,14 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void setLanguageId(final int systemUserId, String languageId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure11(new Object[] {this, systemUserId, languageId}), ajc$tjp_9);
+    }
+
+    static final void setLanguageId_aroundBody10(SessionService ajc$this, int systemUserId, String languageId)
+    {
         // Every session of this system user is updated, so a language change applies to sessions
         // already open as well as new ones.
-        List<Session> sessions = m_sessionDao.findAllSystemUserSessions(systemUserId);
+        List<Session> sessions = ajc$this.m_sessionDao.findAllSystemUserSessions(systemUserId);
         for (Session session: sessions) {
             // Update the wgData part of the session.
             WgSessionData sessionData = session.getWgData();
@@ -307,9 +318,14 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void setLocaleId(final int systemUserId, String localeId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure13(new Object[] {this, systemUserId, localeId}), ajc$tjp_10);
+    }
+
+    static final void setLocaleId_aroundBody12(SessionService ajc$this, int systemUserId, String localeId)
+    {
         // Like setLanguageId, this applies the new locale to every open session of the system
         // user.
-        List<Session> sessions = m_sessionDao.findAllSystemUserSessions(systemUserId);
+        List<Session> sessions = ajc$this.m_sessionDao.findAllSystemUserSessions(systemUserId);
         for (Session session: sessions) {
             // Update the wgData part of the session.
             WgSessionData sessionData = session.getWgData();
@@ -330,15 +346,20 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void setVizqlSessionEmail(final int systemUserId, final String email)
     {
-        List<Session> sessions = m_sessionDao.findAllSystemUserSessions(systemUserId);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure15(new Object[] {this, systemUserId, email}), ajc$tjp_11);
+    }
+
+    static final void setVizqlSessionEmail_aroundBody14(SessionService ajc$this, int systemUserId, String email)
+    {
+        List<Session> sessions = ajc$this.m_sessionDao.findAllSystemUserSessions(systemUserId);
         for (Session session : sessions) {
             // Sessions without vizql data skip the email change but are still passed to
             // updateVizqlDataForSession.
             VizqlSessionData vizqlData = session.getVizqlData();
             if (vizqlData != null) {
-                setEmailOfVizqlSession(vizqlData, email);
+                ajc$this.setEmailOfVizqlSession(vizqlData, email);
             }
-            m_userService.updateVizqlDataForSession(SessionImpl.getISession(session));
+            ajc$this.m_userService.updateVizqlDataForSession(SessionImpl.getISession(session));
         }
     }
 
@@ -399,8 +420,13 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void deleteAllSessionsForSite(Integer siteId, boolean includingSystemAdmins)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure23(new Object[] {this, siteId, includingSystemAdmins}), ajc$tjp_12);
+    }
+
+    static final void deleteAllSessionsForSite_aroundBody22(SessionService ajc$this, Integer siteId, boolean includingSystemAdmins)
+    {
         // Whether system admin sessions on the site are removed depends on includingSystemAdmins.
-        m_sessionDao.deleteAllSiteSessions(siteId, includingSystemAdmins);
+        ajc$this.m_sessionDao.deleteAllSiteSessions(siteId, includingSystemAdmins);
     }
 
     /**
@@ -453,6 +479,11 @@ public class SessionService implements ISessionService
     @Transactional(rollbackFor=Exception.class, propagation=Propagation.REQUIRED)
     public void deleteAllSessionsForSystemUser(IAuthenticatedUser user, int systemUserId)
     {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new SessionService$AjcClosure27(new Object[] {this, user, systemUserId}), ajc$tjp_13);
+    }
+
+    static final void deleteAllSessionsForSystemUser_aroundBody26(SessionService ajc$this, IAuthenticatedUser user, int systemUserId)
+    {
         // Only allow system admins to delete the sessions of a system user.
         if (!user.isSystemAdmin()) {
             // Only system admins pass this check; content admins are refused, unlike in
@@ -460,7 +491,7 @@ public class SessionService implements ISessionService
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a system administrator can delete a session");
         }
-        m_sessionDao.deleteAllSystemUserSessions(systemUserId);
+        ajc$this.m_sessionDao.deleteAllSystemUserSessions(systemUserId);
     }
 
     /**
@@ -493,5 +524,10 @@ public class SessionService implements ISessionService
         ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addWGServerData", "com.elverel.domain.session.SessionService", "java.lang.String:java.lang.String", "sessionKey:wgServerData", "", "void"), 321);
         ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addVizqlServerData", "com.elverel.domain.session.SessionService", "java.lang.String:java.lang.String", "sessionKey:vizqlServerData", "", "void"), 332);
         ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllSessionsForUser", "com.elverel.domain.session.SessionService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "user:userId", "", "void"), 357);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setLanguageId", "com.elverel.domain.session.SessionService", "int:java.lang.String", "systemUserId:languageId", "", "void"), 282);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setLocaleId", "com.elverel.domain.session.SessionService", "int:java.lang.String", "systemUserId:localeId", "", "void"), 308);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setVizqlSessionEmail", "com.elverel.domain.session.SessionService", "int:java.lang.String", "systemUserId:email", "", "void"), 331);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllSessionsForSite", "com.elverel.domain.session.SessionService", "java.lang.Integer:boolean", "siteId:includingSystemAdmins", "", "void"), 400);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAllSessionsForSystemUser", "com.elverel.domain.session.SessionService", "com.elverel.domain.user.IAuthenticatedUser:int", "user:systemUserId", "", "void"), 454);
     }
 }

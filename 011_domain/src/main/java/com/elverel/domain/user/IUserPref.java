@@ -9,6 +9,14 @@ public interface IUserPref {
      * How the user's content is displayed.
      */
     enum DisplayMode {
+        ;
+
+        /**
+         * The name stored for the mode.
+         */
+        public String getStrIdentifier() {
+            return name();
+        }
     }
 
     String getLanguageId();

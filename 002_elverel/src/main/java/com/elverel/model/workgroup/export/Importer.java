@@ -458,104 +458,108 @@ class Importer
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new Importer$AjcClosure3(new Object[] {this, config, importHelper, importJob, result}), ajc$tjp_1);
     }
 
-    static final void handleRepositoryFiles_aroundBody2(Importer ajc$this, Config config, IImportHelper importHelper, ImportJob importJob, ImportResult result) throws InterruptedException
+    static final void handleRepositoryFiles_aroundBody2(Importer ajc$this, Config config, IImportHelper importHelper, ImportJob importJob, ImportResult result)
     {
-        final String importSchema = importJob.getImportName();
+        try {
+            final String importSchema = importJob.getImportName();
 
-        PostgresUtils pgUtils = new PostgresUtils(
-            ajc$this.m_configurationSupportService.getSiteIEPGQueryTimeoutInMills(),
-            config.m_psql,
-            config.m_pgdump,
-            config.m_createdb);
+            PostgresUtils pgUtils = new PostgresUtils(
+                ajc$this.m_configurationSupportService.getSiteIEPGQueryTimeoutInMills(),
+                config.m_psql,
+                config.m_pgdump,
+                config.m_createdb);
 
-        ExportableType exportableType = importHelper.getExportableType();
+            ExportableType exportableType = importHelper.getExportableType();
 
-        Set<String> importableTableNames = Sets.newHashSet();
-        for (ImportableTable importableTable : exportableType.getImportableTables())
-        {
-            importableTableNames.add(importableTable.getName());
-        }
-
-        // a map of repoId sets, keyed by columnId.
-        Map<Integer, Set<Long>> failedRepoItemsByColumnId = ajc$this.getFailedRepoItems(importJob);
-
-        for (ExportableTable exportableTable : exportableType.getExportableTables()) {
-            // Only tables that are also importable get their repository items imported; others are
-            // skipped entirely.
-            if (!importableTableNames.contains(exportableTable.getName()))
+            Set<String> importableTableNames = Sets.newHashSet();
+            for (ImportableTable importableTable : exportableType.getImportableTables())
             {
-                continue;
+                importableTableNames.add(importableTable.getName());
             }
 
-            for (ExportableRepositoryIdColumn exportableColumn : exportableTable.getExportableRepositoryIdColumns()) {
+            // a map of repoId sets, keyed by columnId.
+            Map<Integer, Set<Long>> failedRepoItemsByColumnId = ajc$this.getFailedRepoItems(importJob);
 
-                // ask postgres for info about the repository items for this column
-                String sql = RepoItemInfoHelper.getRepositoryItemInfoQuery(exportableColumn, importSchema);
-                File repoIdsFile = importJob.getRepoIdsFile(exportableColumn);
-                pgUtils.runQuery(config.getDBInfo(), config.m_databaseName, sql, repoIdsFile);
+            for (ExportableTable exportableTable : exportableType.getExportableTables()) {
+                // Only tables that are also importable get their repository items imported; others are
+                // skipped entirely.
+                if (!importableTableNames.contains(exportableTable.getName()))
+                {
+                    continue;
+                }
 
-                Set<Long> failedRepoItemsForColumn = failedRepoItemsByColumnId.get(exportableColumn.getId());
+                for (ExportableRepositoryIdColumn exportableColumn : exportableTable.getExportableRepositoryIdColumns()) {
 
-                // Multiplying all naturalIds by -1 to avoid collisions with existing repository ids or those being imported.
-                // The multiplied value will never collide with a non-multiplied id because ids will always be positive.
-                ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(importSchema, exportableTable.getName(), exportableColumn.getName());
+                    // ask postgres for info about the repository items for this column
+                    String sql = RepoItemInfoHelper.getRepositoryItemInfoQuery(exportableColumn, importSchema);
+                    File repoIdsFile = importJob.getRepoIdsFile(exportableColumn);
+                    pgUtils.runQuery(config.getDBInfo(), config.m_databaseName, sql, repoIdsFile);
 
-                IRepositoryItemHelper repoItemHelper = ajc$this.m_repoItemHelperFactory.getRepoItemHelper(exportableColumn);
+                    Set<Long> failedRepoItemsForColumn = failedRepoItemsByColumnId.get(exportableColumn.getId());
 
-                BufferedReader reader = null;
-                try {
+                    // Multiplying all naturalIds by -1 to avoid collisions with existing repository ids or those being imported.
+                    // The multiplied value will never collide with a non-multiplied id because ids will always be positive.
+                    ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(importSchema, exportableTable.getName(), exportableColumn.getName());
+
+                    IRepositoryItemHelper repoItemHelper = ajc$this.m_repoItemHelperFactory.getRepoItemHelper(exportableColumn);
+
+                    BufferedReader reader = null;
                     try {
-                        reader = new BufferedReader(new FileReader(repoIdsFile));
-                    }
-                    catch (FileNotFoundException e) {
-                        throw new RuntimeException(String.format("couldn't find the file %s",
-                            repoIdsFile.getAbsolutePath()), e);
-                    }
-
-
-                    for (RepoItemInfo itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader));
-                        itemInfo != null;
-                        itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader))) {
-
-                        Long oldRepoId = itemInfo.m_repoId;
-                        Long newRepoId = null;
-
-                        // An item that failed on export still has its row id rewritten below, to
-                        // null.
-                        if (failedRepoItemsForColumn!=null && failedRepoItemsForColumn.contains(oldRepoId)) {
-                            ajc$this.m_logger.info(String.format("Skipping repo id %d, it failed on export.",oldRepoId));
-                            repoItemHelper.logImportFailure(itemInfo, result);
-                            // we still need to fix up the repo id on the table row even though there is no repo item.
+                        try {
+                            reader = new BufferedReader(new FileReader(repoIdsFile));
                         }
-                        else {
-                            try {
-                                String exportedFileName = repoItemHelper.getExportedFileName(oldRepoId);
-                                File exportedFile = new File(importJob.getRepoFilesDirectory(), exportedFileName);
+                        catch (FileNotFoundException e) {
+                            throw new RuntimeException(String.format("couldn't find the file %s",
+                                repoIdsFile.getAbsolutePath()), e);
+                        }
 
-                                if (!exportedFile.isFile()) {
-                                    ajc$this.m_logger.info(String.format("didn't find expected repository file %s", exportedFile.getAbsolutePath()));
+
+                        for (RepoItemInfo itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader));
+                            itemInfo != null;
+                            itemInfo = RepoItemInfoHelper.instance(exportableColumn, ajc$this.readLine(reader))) {
+
+                            Long oldRepoId = itemInfo.m_repoId;
+                            Long newRepoId = null;
+
+                            // An item that failed on export still has its row id rewritten below, to
+                            // null.
+                            if (failedRepoItemsForColumn!=null && failedRepoItemsForColumn.contains(oldRepoId)) {
+                                ajc$this.m_logger.info(String.format("Skipping repo id %d, it failed on export.",oldRepoId));
+                                repoItemHelper.logImportFailure(itemInfo, result);
+                                // we still need to fix up the repo id on the table row even though there is no repo item.
+                            }
+                            else {
+                                try {
+                                    String exportedFileName = repoItemHelper.getExportedFileName(oldRepoId);
+                                    File exportedFile = new File(importJob.getRepoFilesDirectory(), exportedFileName);
+
+                                    if (!exportedFile.isFile()) {
+                                        ajc$this.m_logger.info(String.format("didn't find expected repository file %s", exportedFile.getAbsolutePath()));
+                                        repoItemHelper.logImportFailure(itemInfo, result);
+                                    } else {
+                                        newRepoId = repoItemHelper.importIntoRepo(importSchema, itemInfo, exportedFile);
+                                    }
+                                }
+                                catch (Exception e) {
                                     repoItemHelper.logImportFailure(itemInfo, result);
-                                } else {
-                                    newRepoId = repoItemHelper.importIntoRepo(importSchema, itemInfo, exportedFile);
                                 }
                             }
-                            catch (Exception e) {
-                                repoItemHelper.logImportFailure(itemInfo, result);
-                            }
-                        }
 
-                        // The column value is matched by its negated id because the
-                        // multiplyIdsByNegativeOne call above has already flipped it; e.g. repo id
-                        // 42 is stored as -42 here. A null newRepoId is written when the item was
-                        // skipped, missing or failed to import, so the row no longer points at the
-                        // old id.
-                        ajc$this.m_exportableTypeDao.updateId(importSchema, exportableTable.getName(), exportableColumn.getName(), -1L * oldRepoId,  newRepoId);
+                            // The column value is matched by its negated id because the
+                            // multiplyIdsByNegativeOne call above has already flipped it; e.g. repo id
+                            // 42 is stored as -42 here. A null newRepoId is written when the item was
+                            // skipped, missing or failed to import, so the row no longer points at the
+                            // old id.
+                            ajc$this.m_exportableTypeDao.updateId(importSchema, exportableTable.getName(), exportableColumn.getName(), -1L * oldRepoId,  newRepoId);
+                        }
+                    }
+                    finally {
+                        IOUtils.closeQuietly(reader);
                     }
                 }
-                finally {
-                    IOUtils.closeQuietly(reader);
-                }
             }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -758,6 +762,12 @@ class Importer
             Long repositoryId = Long.valueOf(values[1]);
             return new RepoItemInfo(entityPrimaryKey, repositoryId, exportableColumn);
         }
+    }
+
+    /** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     private static void ajc$preClinit() {

@@ -295,41 +295,45 @@ public class FileStoreMigrationService
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FileStoreMigrationService$AjcClosure1(new Object[] {this, workbooksToMigrate, datasourcesToMigrate, folder}), ajc$tjp_0);
     }
 
-    static final void updateWbAndDsAndMoveFiles_aroundBody0(FileStoreMigrationService ajc$this, List<WorkbookToMigrate> workbooksToMigrate, List<DatasourceToMigrate> datasourcesToMigrate, FolderToMigrate folder) throws Exception
+    static final void updateWbAndDsAndMoveFiles_aroundBody0(FileStoreMigrationService ajc$this, List<WorkbookToMigrate> workbooksToMigrate, List<DatasourceToMigrate> datasourcesToMigrate, FolderToMigrate folder)
     {
-        S_LOGGER.info("Beginning to migrate " + workbooksToMigrate.size() + " workbooks and " + datasourcesToMigrate.size() + " datasources for folder '" + folder.getFolderId() + "'");
-        // Migrate workbooks.
-        for (WorkbookToMigrate wbToMigrate : workbooksToMigrate)
-        {
-            Workbook wb = wbToMigrate.getWorkbook();
-            // The previous extract copy is removed if one exists; otherwise the original package
-            // item is removed, since the new item is saved as the extract copy either way.
-            if (wb.getRepositoryExtractDataId() != null)
-                ajc$this.m_repositoryService.delete(wb.getRepositoryExtractDataId());
-            else
-                ajc$this.m_repositoryService.delete(wb.getRepositoryDataId());
+        try {
+            S_LOGGER.info("Beginning to migrate " + workbooksToMigrate.size() + " workbooks and " + datasourcesToMigrate.size() + " datasources for folder '" + folder.getFolderId() + "'");
+            // Migrate workbooks.
+            for (WorkbookToMigrate wbToMigrate : workbooksToMigrate)
+            {
+                Workbook wb = wbToMigrate.getWorkbook();
+                // The previous extract copy is removed if one exists; otherwise the original package
+                // item is removed, since the new item is saved as the extract copy either way.
+                if (wb.getRepositoryExtractDataId() != null)
+                    ajc$this.m_repositoryService.delete(wb.getRepositoryExtractDataId());
+                else
+                    ajc$this.m_repositoryService.delete(wb.getRepositoryDataId());
 
-            ajc$this.m_workbookService.saveRepoExtractId(wb.getId(), wbToMigrate.getNewRepoItemId(), wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
-            S_LOGGER.info("Migrated workbook name = \'" + wb.getName() + "\', Id = \'" + wb.getId() + "\'");
+                ajc$this.m_workbookService.saveRepoExtractId(wb.getId(), wbToMigrate.getNewRepoItemId(), wb.getRevision(), wb.getFirstPublishedAt(), wb.getSize());
+                S_LOGGER.info("Migrated workbook name = \'" + wb.getName() + "\', Id = \'" + wb.getId() + "\'");
+            }
+
+            // Migrate Datasources.
+            for (DatasourceToMigrate dsToMigrate : datasourcesToMigrate)
+            {
+                Datasource ds = dsToMigrate.getDatasource();
+                if (ds.getRepositoryExtractDataId() != null)
+                    ajc$this.m_repositoryService.delete(ds.getRepositoryExtractDataId());
+                else
+                    ajc$this.m_repositoryService.delete(ds.getRepositoryDataId());
+
+                ajc$this.m_datasourceService.saveRepoExtractId(ds.getId(), dsToMigrate.getNewRepoItemId(), ds.getRevision(), ds.getSize());
+                S_LOGGER.info("Migrated datasource dbName = '" + ds.getDbName() + "', name = '" + ds.getName() + "', Id = '" + ds.getId() +"'");
+            }
+            // The folder is moved only after every workbook and datasource in it has been repointed,
+            // so rewritten paths and the directory location agree once this returns.
+            FileUtils.moveDirectory(new File(folder.getFolderPath()), new File(folder.getExpectedFolderPath()));
+            S_LOGGER.info("Moved folder '" + folder.getFolderPath() + "' to '" + folder.getExpectedFolderPath() + "'");
+            S_LOGGER.info("Finished migrating workbooks and datasources for folder '" + folder.getFolderId() + "'");
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
-
-        // Migrate Datasources.
-        for (DatasourceToMigrate dsToMigrate : datasourcesToMigrate)
-        {
-            Datasource ds = dsToMigrate.getDatasource();
-            if (ds.getRepositoryExtractDataId() != null)
-                ajc$this.m_repositoryService.delete(ds.getRepositoryExtractDataId());
-            else
-                ajc$this.m_repositoryService.delete(ds.getRepositoryDataId());
-
-            ajc$this.m_datasourceService.saveRepoExtractId(ds.getId(), dsToMigrate.getNewRepoItemId(), ds.getRevision(), ds.getSize());
-            S_LOGGER.info("Migrated datasource dbName = '" + ds.getDbName() + "', name = '" + ds.getName() + "', Id = '" + ds.getId() +"'");
-        }
-        // The folder is moved only after every workbook and datasource in it has been repointed,
-        // so rewritten paths and the directory location agree once this returns.
-        FileUtils.moveDirectory(new File(folder.getFolderPath()), new File(folder.getExpectedFolderPath()));
-        S_LOGGER.info("Moved folder '" + folder.getFolderPath() + "' to '" + folder.getExpectedFolderPath() + "'");
-        S_LOGGER.info("Finished migrating workbooks and datasources for folder '" + folder.getFolderId() + "'");
     }
 
     /**
@@ -540,6 +544,12 @@ public class FileStoreMigrationService
                 IOUtils.closeQuietly(in);
             }
         }
+    }
+
+    /** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     private static void ajc$preClinit() {

@@ -44,6 +44,9 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
  */
 @Service
 public class AlertEventDBRecorder implements IAuditRecorder {
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
 
@@ -234,9 +237,14 @@ public class AlertEventDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditReplaceDatasourceExtract(IUser actor, Datasource dataSource) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertEventDBRecorder$AjcClosure9(new Object[] {this, actor, dataSource}), ajc$tjp_2);
+    }
+
+    static final void auditReplaceDatasourceExtract_aroundBody8(AlertEventDBRecorder ajc$this, IUser actor, Datasource dataSource)
+    {
         // This runs in a transaction. If it throws, the row change is rolled back with the
         // caller's transaction, since it joins an existing one.
-        auditDatasourceOperation(
+        ajc$this.auditDatasourceOperation(
             HistoricalEventType.EventType.REPLACE_DATASOURCE_EXTRACT, null, null, null,
             dataSource, false, true);
     }
@@ -244,7 +252,12 @@ public class AlertEventDBRecorder implements IAuditRecorder {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void auditAppendToDatasourceExtract(IUser actor, Datasource dataSource) {
-        auditDatasourceOperation(
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AlertEventDBRecorder$AjcClosure11(new Object[] {this, actor, dataSource}), ajc$tjp_3);
+    }
+
+    static final void auditAppendToDatasourceExtract_aroundBody10(AlertEventDBRecorder ajc$this, IUser actor, Datasource dataSource)
+    {
+        ajc$this.auditDatasourceOperation(
             HistoricalEventType.EventType.APPEND_TO_DATASOURCE_EXTRACT, null, null, null,
             dataSource, false, true);
     }
@@ -545,5 +558,7 @@ public class AlertEventDBRecorder implements IAuditRecorder {
         Factory factory = new Factory("AlertEventDBRecorder.java", AlertEventDBRecorder.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "auditWorkbookRefresh", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean:boolean", "triggeringUser:workbook:task:type:connection:details:isFailure:updateTime", "", "void"), 253);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "auditDatasourceRefresh", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource:com.elverel.model.workgroup.Task:com.elverel.model.workgroup.HistoricalEventType$EventType:com.elverel.model.workgroup.DataConnection:java.lang.String:boolean:boolean", "triggeringUser:datasource:task:type:connection:details:isFailure:updateTime", "", "void"), 314);
+            ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditReplaceDatasourceExtract", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:dataSource", "", "void"), 236);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auditAppendToDatasourceExtract", "com.elverel.model.workgroup.service.AlertEventDBRecorder", "com.elverel.domain.user.IUser:com.elverel.model.workgroup.Datasource", "actor:dataSource", "", "void"), 246);
     }
 }

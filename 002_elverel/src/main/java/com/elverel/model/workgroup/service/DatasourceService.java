@@ -147,29 +147,39 @@ public class DatasourceService implements IDatasourceService {
 	    return (File) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourceService$AjcClosure11(new Object[] {this, datasource}), ajc$tjp_5);
 	}
 
-	static final File getDatasourceFile_aroundBody10(DatasourceService ajc$this, Datasource datasource) throws Exception
+	static final File getDatasourceFile_aroundBody10(DatasourceService ajc$this, Datasource datasource)
 	{
-
-		// A nonzero extract data id takes precedence. 0 means there is none, so the repository
-		// data id is used instead.
-		long repoDataId = datasource.getRepositoryExtractDataId() != 0 ?
-				datasource.getRepositoryExtractDataId() : datasource.getRepositoryDataId();
-
-		File tdsFile;
 		try {
-			// The temp file is handed back to the caller, who is then responsible for deleting it.
-			tdsFile = File.createTempFile("repoItem", ".tmp");
-		} catch (IOException e) {
-			throw new MissingDataException("Failed to create temp file");
-		}
 
-		try {
-			ajc$this.m_repositoryService.getFile(tdsFile.getAbsolutePath(), repoDataId);
-		} catch (RepositoryException e) {
-			throw new MissingDataException("Could not get repo data with dataId: " + repoDataId);
-		}
+			// A nonzero extract data id takes precedence. 0 means there is none, so the repository
+			// data id is used instead.
+			long repoDataId = datasource.getRepositoryExtractDataId() != 0 ?
+					datasource.getRepositoryExtractDataId() : datasource.getRepositoryDataId();
 
-		return tdsFile;
+			File tdsFile;
+			try {
+				// The temp file is handed back to the caller, who is then responsible for deleting it.
+				tdsFile = File.createTempFile("repoItem", ".tmp");
+			} catch (IOException e) {
+				throw new MissingDataException("Failed to create temp file");
+			}
+
+			try {
+				ajc$this.m_repositoryService.getFile(tdsFile.getAbsolutePath(), repoDataId);
+			} catch (RepositoryException e) {
+				throw new MissingDataException("Could not get repo data with dataId: " + repoDataId);
+			}
+
+			return tdsFile;
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	private static void ajc$preClinit() {

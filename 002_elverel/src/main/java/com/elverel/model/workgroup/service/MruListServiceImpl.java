@@ -30,6 +30,14 @@ import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 @Service
 public class MruListServiceImpl implements IUsageService {
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
@@ -64,19 +72,24 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void recordUsage(IUser user, ITag tag) {
-        validateUser(user);
-        validateTag(tag);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure11(new Object[] {this, user, tag}), ajc$tjp_3);
+    }
+
+    static final void recordUsage_aroundBody10(MruListServiceImpl ajc$this, IUser user, ITag tag)
+    {
+        ajc$this.validateUser(user);
+        ajc$this.validateTag(tag);
 
         // The cast requires the structural object to be a User; any other type throws
         // ClassCastException.
         User pojoUser = (User) user.getStructuralObject();
-        MruList list = getList(pojoUser, IUsageService.ObjectType.tags);
-        MruListEntry entry = m_mruListEntryDao.findByListAndUseable(list, tag.getId());
+        MruList list = ajc$this.getList(pojoUser, IUsageService.ObjectType.tags);
+        MruListEntry entry = ajc$this.m_mruListEntryDao.findByListAndUseable(list, tag.getId());
         // An existing entry for this tag is reused rather than duplicated. Only its usedAt
         // changes, and its position is recomputed below.
         if (entry == null) {
             entry = new MruListEntry(list, tag);
-            m_mruListEntryDao.persist(entry);
+            ajc$this.m_mruListEntryDao.persist(entry);
         } else {
             // update the time to now
             entry.setUsedAt(new Date());
@@ -84,7 +97,7 @@ public class MruListServiceImpl implements IUsageService {
         // This runs after the insert or timestamp update so the touched entry is counted in the
         // new ordering. Without it, a new entry would have no position and the list could grow
         // past the configured size.
-        resetPositionsAndListSize(list, getRecentUsedSize());
+        ajc$this.resetPositionsAndListSize(list, ajc$this.getRecentUsedSize());
     }
 
     /**
@@ -93,9 +106,14 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
     public List<String> getRecentlyUsedObjNames(IUser user, ObjectType type) {
+        return (List<String>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure13(new Object[] {this, user, type}), ajc$tjp_4);
+    }
+
+    static final List<String> getRecentlyUsedObjNames_aroundBody12(MruListServiceImpl ajc$this, IUser user, ObjectType type)
+    {
         // SUPPORTS joins a caller's transaction if one exists and otherwise runs without one. The
         // trailing true is passed straight through to the DAO.
-        return m_mruListEntryDao.listObjectNameByTypeOrderedByPosition(user.getId(), type, true);
+        return ajc$this.m_mruListEntryDao.listObjectNameByTypeOrderedByPosition(user.getId(), type, true);
     }
 
     /**
@@ -158,12 +176,17 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void removeFromList(IUser user, ObjectType type, Collection<Integer> ids) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure15(new Object[] {this, user, type, ids}), ajc$tjp_5);
+    }
+
+    static final void removeFromList_aroundBody14(MruListServiceImpl ajc$this, IUser user, ObjectType type, Collection<Integer> ids)
+    {
         User pojoUser = (User) user.getStructuralObject();
-        MruList list = getList(pojoUser, IUsageService.ObjectType.tags);
+        MruList list = ajc$this.getList(pojoUser, IUsageService.ObjectType.tags);
         // Positions are only recomputed when at least one entry was actually removed; otherwise
         // the list is left as it is.
-        if (m_mruListEntryDao.removeFromListByUseableIds(list, type, ids) > 0) {
-            resetPositionsAndListSize(list, getRecentUsedSize());
+        if (ajc$this.m_mruListEntryDao.removeFromListByUseableIds(list, type, ids) > 0) {
+            ajc$this.resetPositionsAndListSize(list, ajc$this.getRecentUsedSize());
         }
     }
 
@@ -173,23 +196,28 @@ public class MruListServiceImpl implements IUsageService {
      */
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteByUser(IAuthenticatedUser user, Integer userId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure17(new Object[] {this, user, userId}), ajc$tjp_6);
+    }
+
+    static final void deleteByUser_aroundBody16(MruListServiceImpl ajc$this, IAuthenticatedUser user, Integer userId)
+    {
         // This check runs before any lookup, so a non-admin caller causes no reads or deletes.
         if (!user.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a system administrator can delete mru lists");
         }
 
-        List<MruList> lists = m_mruListDao.findByUser(userId);
+        List<MruList> lists = ajc$this.m_mruListDao.findByUser(userId);
 
         // delete all entries for all lists for this user
         for (MruList list : lists) {
             // Entries are removed before their lists so no entry is left pointing at a deleted
             // list.
-            m_mruListEntryDao.deleteForMruList(list.getId());
+            ajc$this.m_mruListEntryDao.deleteForMruList(list.getId());
         }
 
         // now delete the lists for this user
-        m_mruListDao.deleteByUserId(userId);
+        ajc$this.m_mruListDao.deleteByUserId(userId);
     }
 
     /**
@@ -199,6 +227,11 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteByTagId(IAuthenticatedUser user, int tagId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure19(new Object[] {this, user, tagId}), ajc$tjp_7);
+    }
+
+    static final void deleteByTagId_aroundBody18(MruListServiceImpl ajc$this, IAuthenticatedUser user, int tagId)
+    {
         if (!user.isSystemAdmin()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a system administrator can delete mru lists");
@@ -206,7 +239,7 @@ public class MruListServiceImpl implements IUsageService {
 
         // This removes matching entries from every user's lists. Positions in those lists are not
         // recomputed here.
-        m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.Tag, tagId);
+        ajc$this.m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.Tag, tagId);
     }
 
     /**
@@ -216,6 +249,11 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteByWorkbook(IAuthenticatedUser serviceProcessUser, int workbookId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure21(new Object[] {this, serviceProcessUser, workbookId}), ajc$tjp_8);
+    }
+
+    static final void deleteByWorkbook_aroundBody20(MruListServiceImpl ajc$this, IAuthenticatedUser serviceProcessUser, int workbookId)
+    {
         // Only the service process role is accepted here; a system admin without that role is
         // refused.
         if (!serviceProcessUser.isServiceProcessUser()) {
@@ -223,7 +261,7 @@ public class MruListServiceImpl implements IUsageService {
                     "Only a service process user can delete mru list entries by workbook");
         }
 
-        m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.Workbook, workbookId);
+        ajc$this.m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.Workbook, workbookId);
     }
 
     /**
@@ -233,12 +271,17 @@ public class MruListServiceImpl implements IUsageService {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void deleteByView(IAuthenticatedUser serviceProcessUser, int viewId) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new MruListServiceImpl$AjcClosure23(new Object[] {this, serviceProcessUser, viewId}), ajc$tjp_9);
+    }
+
+    static final void deleteByView_aroundBody22(MruListServiceImpl ajc$this, IAuthenticatedUser serviceProcessUser, int viewId)
+    {
         if (!serviceProcessUser.isServiceProcessUser()) {
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                     "Only a service process user can delete mru list entries by view");
         }
 
-        m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.View, viewId);
+        ajc$this.m_mruListEntryDao.removeByUseable(MruListEntry.UseableType.View, viewId);
     }
 
     /**
@@ -302,5 +345,12 @@ public class MruListServiceImpl implements IUsageService {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecentlyUsedObjIds", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IUsageService$ObjectType", "user:type", "", "java.util.List"), 94);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordUsage", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IWorkbook", "user:workbook", "", "void"), 100);
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordUsage", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IView", "user:view", "", "void"), 115);
+            ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "recordUsage", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.ITag", "user:tag", "", "void"), 66);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecentlyUsedObjNames", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IUsageService$ObjectType", "user:type", "", "java.util.List"), 95);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeFromList", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IUser:com.elverel.domain.content.IUsageService$ObjectType:java.util.Collection", "user:type:ids", "", "void"), 160);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByUser", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer", "user:userId", "", "void"), 175);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByTagId", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IAuthenticatedUser:int", "user:tagId", "", "void"), 201);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByWorkbook", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IAuthenticatedUser:int", "serviceProcessUser:workbookId", "", "void"), 218);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteByView", "com.elverel.model.workgroup.service.MruListServiceImpl", "com.elverel.domain.user.IAuthenticatedUser:int", "serviceProcessUser:viewId", "", "void"), 235);
     }
 }

@@ -97,28 +97,32 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure1(new Object[] {this, workbook, keyType, value}), ajc$tjp_0);
 	}
 
-	static final WorkbookViewOption tryUpdateViewOptionForWorkbook_aroundBody0(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKeyType keyType, String value) throws MissingDataException
+	static final WorkbookViewOption tryUpdateViewOptionForWorkbook_aroundBody0(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKeyType keyType, String value)
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the workbook
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, return null
-		 */
+		try {
+			/**
+			 * Uses the current given value to set the viewOption for the workbook
+			 * If such an option for this keyName already exists, just update the option
+			 *
+			 * If the Project does not have the right to edit it, return null
+			 */
 
-		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
-		// Rights are only ever granted to projects, so a workbook may edit a key only when its
-		// owning project holds the right for that key.
-		final Project project = workbook.getProject();
-		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
-		{
-			// The soft variant reports a missing right as a null result.
-			// updateViewOptionForWorkbook throws NoRightToEditViewOptionException for the same
-			// case, so callers of this method must check for null.
-			return null;
+			final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
+			// Rights are only ever granted to projects, so a workbook may edit a key only when its
+			// owning project holds the right for that key.
+			final Project project = workbook.getProject();
+			if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
+			{
+				// The soft variant reports a missing right as a null result.
+				// updateViewOptionForWorkbook throws NoRightToEditViewOptionException for the same
+				// case, so callers of this method must check for null.
+				return null;
+			}
+
+			return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
 		}
-
-		return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
 	}
 
 	@Override
@@ -129,23 +133,27 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure3(new Object[] {this, project, keyType, value}), ajc$tjp_1);
 	}
 
-	static final ProjectViewOption tryUpdateViewOptionForProject_aroundBody2(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value) throws MissingDataException
+	static final ProjectViewOption tryUpdateViewOptionForProject_aroundBody2(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value)
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the project
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, return null
-		 */
+		try {
+			/**
+			 * Uses the current given value to set the viewOption for the project
+			 * If such an option for this keyName already exists, just update the option
+			 *
+			 * If the Project does not have the right to edit it, return null
+			 */
 
-		// TODO and if the given option is not allowed?
-		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
-		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
-		{
-			return null;
+			// TODO and if the given option is not allowed?
+			final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
+			if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
+			{
+				return null;
+			}
+
+			return ajc$this.createOrUpdateProjectViewOption(project, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
 		}
-
-		return ajc$this.createOrUpdateProjectViewOption(project, key, value);
 	}
 
 	@Override
@@ -156,24 +164,28 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure5(new Object[] {this, workbook, key, value}), ajc$tjp_2);
 	}
 
-	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody4(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKey key, String value) throws NoRightToEditViewOptionException
+	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody4(ViewOptionServiceImpl ajc$this, Workbook workbook, ViewOptionKey key, String value)
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the workbook
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, throw an exception
-		 */
+		try {
+			/**
+			 * Uses the current given value to set the viewOption for the workbook
+			 * If such an option for this keyName already exists, just update the option
+			 *
+			 * If the Project does not have the right to edit it, throw an exception
+			 */
 
-		final Project project = workbook.getProject();
-		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
-		{
-			// Nothing has been written when this is thrown, and the transaction rolls back anyway.
-			throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
-					+ " for projectId " + workbook.getProject().getId());
+			final Project project = workbook.getProject();
+			if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
+			{
+				// Nothing has been written when this is thrown, and the transaction rolls back anyway.
+				throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
+						+ " for projectId " + workbook.getProject().getId());
+			}
+
+			return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
 		}
-
-		return ajc$this.createOrUpdateWorkbookViewOption(workbook, key, value);
 	}
 
 	@Override
@@ -328,20 +340,24 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure11(new Object[] {this, project, keyType, value}), ajc$tjp_5);
 	}
 
-	static final ProjectViewOption updateViewOptionForProject_aroundBody10(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value) throws NoRightToEditViewOptionException, MissingDataException
+	static final ProjectViewOption updateViewOptionForProject_aroundBody10(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKeyType keyType, String value)
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the project
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, throw an exception
-		 */
+		try {
+			/**
+			 * Uses the current given value to set the viewOption for the project
+			 * If such an option for this keyName already exists, just update the option
+			 *
+			 * If the Project does not have the right to edit it, throw an exception
+			 */
 
-		final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
-		// This is a call on this, so it does not pass back through the Spring proxy. It runs
-		// inside the transaction already opened for this method.
-		return ajc$this.updateViewOptionForProject(project, key, value);
+			final ViewOptionKey key = ajc$this.getViewOptionKey(keyType);
+			// This is a call on this, so it does not pass back through the Spring proxy. It runs
+			// inside the transaction already opened for this method.
+			return ajc$this.updateViewOptionForProject(project, key, value);
 
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@Override
@@ -352,22 +368,26 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure13(new Object[] {this, project, key, value}), ajc$tjp_6);
 	}
 
-	static final ProjectViewOption updateViewOptionForProject_aroundBody12(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKey key, String value) throws NoRightToEditViewOptionException
+	static final ProjectViewOption updateViewOptionForProject_aroundBody12(ViewOptionServiceImpl ajc$this, Project project, ViewOptionKey key, String value)
 	{
-		/**
-		 * Uses the current given value to set the viewOption for the project
-		 * If such an option for this keyName already exists, just update the option
-		 *
-		 * If the Project does not have the right to edit it, throw an exception
-		 */
+		try {
+			/**
+			 * Uses the current given value to set the viewOption for the project
+			 * If such an option for this keyName already exists, just update the option
+			 *
+			 * If the Project does not have the right to edit it, throw an exception
+			 */
 
-		if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
-		{
-			throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
-					+ " for projectId " + project.getId());
+			if (!ajc$this.doesProjectHaveRightToEditViewOptionKey(project, key))
+			{
+				throw new NoRightToEditViewOptionException("No right to edit ViewOption: " + key.getName()
+						+ " for projectId " + project.getId());
+			}
+
+			return ajc$this.createOrUpdateProjectViewOption(project, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
 		}
-
-		return ajc$this.createOrUpdateProjectViewOption(project, key, value);
 	}
 
 	@Override
@@ -442,11 +462,15 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (WorkbookViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure15(new Object[] {this, workbookId, viewOptionKeyName, value}), ajc$tjp_7);
 	}
 
-	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody14(ViewOptionServiceImpl ajc$this, int workbookId, String viewOptionKeyName, String value) throws NoRightToEditViewOptionException, MissingDataException
+	static final WorkbookViewOption updateViewOptionForWorkbook_aroundBody14(ViewOptionServiceImpl ajc$this, int workbookId, String viewOptionKeyName, String value)
 	{
-		final Workbook wb = ajc$this.getWorkbook(workbookId);
-		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
-		return ajc$this.updateViewOptionForWorkbook(wb, key, value);
+		try {
+			final Workbook wb = ajc$this.getWorkbook(workbookId);
+			final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+			return ajc$this.updateViewOptionForWorkbook(wb, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@Override
@@ -456,11 +480,15 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure17(new Object[] {this, projectId, viewOptionKeyName}), ajc$tjp_8);
 	}
 
-	static final void addRightToProject_aroundBody16(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName) throws MissingDataException
+	static final void addRightToProject_aroundBody16(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName)
 	{
-		final Project project = ajc$this.getProject(projectId);
-		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
-		ajc$this.addRightToProject(project, key);
+		try {
+			final Project project = ajc$this.getProject(projectId);
+			final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+			ajc$this.addRightToProject(project, key);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@Override
@@ -470,11 +498,15 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure19(new Object[] {this, projectId, viewOptionKeyName}), ajc$tjp_9);
 	}
 
-	static final void removeRightFromProject_aroundBody18(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName) throws MissingDataException
+	static final void removeRightFromProject_aroundBody18(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName)
 	{
-		final Project project = ajc$this.getProject(projectId);
-		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
-		ajc$this.removeRightFromProject(project, key);
+		try {
+			final Project project = ajc$this.getProject(projectId);
+			final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+			ajc$this.removeRightFromProject(project, key);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@Override
@@ -507,11 +539,15 @@ public class ViewOptionServiceImpl implements IViewOptionService
 	    return (ProjectViewOption) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewOptionServiceImpl$AjcClosure23(new Object[] {this, projectId, viewOptionKeyName, value}), ajc$tjp_11);
 	}
 
-	static final ProjectViewOption updateViewOptionForProject_aroundBody22(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName, String value) throws NoRightToEditViewOptionException, MissingDataException
+	static final ProjectViewOption updateViewOptionForProject_aroundBody22(ViewOptionServiceImpl ajc$this, int projectId, String viewOptionKeyName, String value)
 	{
-		final Project project = ajc$this.getProject(projectId);
-		final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
-		return ajc$this.updateViewOptionForProject(project, key, value);
+		try {
+			final Project project = ajc$this.getProject(projectId);
+			final ViewOptionKey key = ajc$this.getViewOptionKey(viewOptionKeyName);
+			return ajc$this.updateViewOptionForProject(project, key, value);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@Override
@@ -657,6 +693,12 @@ public class ViewOptionServiceImpl implements IViewOptionService
 		// The key type's toString() is used as the lookup name, so it must equal the stored key
 		// name.
 		return getViewOptionKey(keyType.toString());
+	}
+
+	/** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	private static void ajc$preClinit() {

@@ -479,23 +479,27 @@ public class VqlSessionService {
 	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VqlSessionService$AjcClosure3(new Object[] {this, tracker, siteId, parentWorkbookRepositoryUrl, languageCode, ajc$joinPoint}), ajc$tjp_0);
 	}
 
-	static final void refreshThumbnailsForWorkbook_aroundBody0(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint) throws Exception
+	static final void refreshThumbnailsForWorkbook_aroundBody0(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint)
 	{
-		Workbook workbook = ajc$this.m_workbookDao.findByRepositoryUrl(parentWorkbookRepositoryUrl, siteId);
-		if (workbook == null) {
-			throw new RuntimeException(ajc$this.m_localizedStrings.get("workbooks.messages.load_error", languageCode, parentWorkbookRepositoryUrl));
-		}
-		VqlSessionAction vqlSessionAction = ajc$this.new VqlSessionAction(workbook.getOwner(), null);
-		try {
-			vqlSessionAction.refreshThumbnailsForWorkbook(workbook);
-			tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
-		}
-		finally {
-			vqlSessionAction.closeSession();
-		}
+	    try {
+    		Workbook workbook = ajc$this.m_workbookDao.findByRepositoryUrl(parentWorkbookRepositoryUrl, siteId);
+    		if (workbook == null) {
+    			throw new RuntimeException(ajc$this.m_localizedStrings.get("workbooks.messages.load_error", languageCode, parentWorkbookRepositoryUrl));
+    		}
+    		VqlSessionAction vqlSessionAction = ajc$this.new VqlSessionAction(workbook.getOwner(), null);
+    		try {
+    			vqlSessionAction.refreshThumbnailsForWorkbook(workbook);
+    			tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
+    		}
+    		finally {
+    			vqlSessionAction.closeSession();
+    		}
+	    } catch (Throwable thrown) {
+	        throw rethrow$(thrown);
+	    }
 	}
 
-	static final void refreshThumbnailsForWorkbook_aroundBody2(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint) throws Exception
+	static final void refreshThumbnailsForWorkbook_aroundBody2(VqlSessionService ajc$this, IPendingItemsTracker tracker, Integer siteId, String parentWorkbookRepositoryUrl, LanguageCode languageCode, JoinPoint ajc$joinPoint)
 	{
 	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new VqlSessionService$AjcClosure1(new Object[] {ajc$this, tracker, siteId, parentWorkbookRepositoryUrl, languageCode, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
@@ -927,7 +931,7 @@ public class VqlSessionService {
 	 * open a session, act, then always call closeSession in a finally block. Instances hold
 	 * per-call state and are not shared.
 	 */
-	class VqlSessionAction {
+	class VqlSessionAction extends VqlSessionActionBodies {
 		private User m_user = null;
 		private Integer m_impersonateUserId = null;
 		private String m_cookieWorkgroupSessionId = null;
@@ -1700,67 +1704,8 @@ public class VqlSessionService {
 			Datasource datasource, ExtractAction extractAction,
 			DatasourceExtractActionResult result, boolean skipQuotaCheck, Integer taskId,
 			Integer userId) throws Exception {
-			try {
-				Datasource locked = m_datasourceDao.findById(datasource.getId(), LockModeType.PESSIMISTIC_WRITE);
-				if (locked == null) {
-					String summary = m_localizedStrings.get("extracts.errors.refresh_summary", m_languageCode);
-					String details = m_localizedStrings.get("extracts.errors.datasource_overwritten", m_languageCode);
-					throw new ConcurrentUpdateDuringRefreshException(summary + "\n" + details);
-				}
-				try {
-					datasource = m_datasourceDao.merge(datasource);
-				} catch (OptimisticLockException e) {
-					throw new JpaOptimisticLockingFailureException(e);
-				}
-				Long existingDatasourceSize = datasource.getSize();
-
-				long twbxSize = result.tdsxFile.length();
-				// When public.enabled is on, the stored size is left unchanged, so the quota check
-				// compares the old size with itself.
-				if (!m_app.getBool("public.enabled")) {
-					datasource.setSize(twbxSize + result.extractsSizeBytes);
-				}
-				if (!skipQuotaCheck) {
-					m_siteService.verifyStorageQuota(
-               datasource.getSize(), existingDatasourceSize, datasource.getSite(), m_languageCode);
-				}
-
-				String repositoryPath = datasource.getRepositoryUrl() + "/extract";
-				long did = m_repositoryService.insertFile(result.tdsxFile.getAbsolutePath(), repositoryPath);
-				datasource.setRepositoryExtractDataId(did);
-
-				m_logger.info("Storing to repository: " + repositoryPath + " repoExtractId:" + did +
-                          " size:" + twbxSize + " (twb) + " + result.extractsSizeBytes +
-                          " (guid=" + result.extractsDescriptor + ") = " + datasource.getSize());
-			}
-			finally {
-				result.tdsxFile.delete();
-			}
-
-			m_extractService.createExtractEntryForDatasource(result.extractsDescriptor, datasource);
-
-			Date time = new Date();
-			switch (extractAction) {
-			case FullRefresh:
-				datasource.setExtractsRefreshedAt(time);
-				m_auditService.auditRefresh("Datasource", datasource.getId(), taskId, HistoricalEventType.EventType.REFRESH_DATASOURCE_EXTRACT_FULL.id, userId, result.summary);
-				break;
-			case IncrementalRefresh:
-				datasource.setExtractsIncrementedAt(time);
-				m_auditService.auditRefresh("Datasource", datasource.getId(), taskId, HistoricalEventType.EventType.REFRESH_DATASOURCE_EXTRACT_INCREMENTAL.id, userId, result.summary);
-				break;
-         case Append:
-            datasource.setExtractsIncrementedAt(time);
-            m_auditService.auditAppendToDatasourceExtract(UserImpl.getIUser(m_user), datasource);
-            break;
-         case Replace:
-            datasource.setExtractsRefreshedAt(time);
-            m_auditService.auditReplaceDatasourceExtract(UserImpl.getIUser(m_user), datasource);
-            break;
-         default:
-            break;
-			}
-			tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, datasource.getId());
+			JoinPoint ajc$joinPoint = Factory.makeJP(VqlSessionActionBodies.ajc$tjp_0, this, this, new Object[] {tracker, datasource, extractAction, result, skipQuotaCheck, taskId, userId});
+			AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VqlSessionService$VqlSessionAction$AjcClosure3(new Object[] {this, tracker, datasource, extractAction, result, skipQuotaCheck, taskId, userId, ajc$joinPoint}), VqlSessionActionBodies.ajc$tjp_0);
 		}
 
 		/**
@@ -1773,58 +1718,8 @@ public class VqlSessionService {
         private void updateWorkbookAfterExtractAction(IPendingItemsTracker tracker, Workbook workbook, ExtractAction extractAction,
                 WorkbookExtractActionResult result, boolean skipQuotaCheck, Integer taskId,
                 Integer userId) throws Exception {
-            try {
-                Workbook locked = m_workbookDao.findById(workbook.getId(), LockModeType.PESSIMISTIC_WRITE);
-                if (locked == null) {
-                    String summary = m_localizedStrings.get("extracts.errors.refresh_summary", m_languageCode);
-                    String details = m_localizedStrings.get("extracts.errors.workbook_overwritten", m_languageCode);
-                    throw new ConcurrentUpdateDuringRefreshException(summary + "\n" + details);
-                }
-                try {
-                    workbook = m_workbookDao.merge(workbook);
-                } catch (OptimisticLockException e) {
-                    throw new JpaOptimisticLockingFailureException(e);
-                }
-                Long existingWorkbookSize = workbook.getSize();
-
-                long twbxSize = result.twbxFile.length();
-                if (!m_app.getBool("public.enabled")) {
-                    workbook.setSize(twbxSize + result.extractsSizeBytes);
-                }
-                if (!skipQuotaCheck) {
-                    m_siteService.verifyStorageQuota(
-                        workbook.getSize(), existingWorkbookSize, workbook.getSite(), m_languageCode);
-                }
-
-                String repositoryPath = workbook.getRepositoryUrl() + "/extract";
-                long did = m_repositoryService.insertFile(result.twbxFile.getAbsolutePath(), repositoryPath);
-                workbook.setRepositoryExtractDataId(did);
-
-                m_logger.info("Storing to repository: " + repositoryPath + " repoExtractId:" + did +
-                          " size:" + twbxSize + " (twb) + " + result.extractsSizeBytes +
-                          " (guid=" + result.extractsDescriptor + ") = " + workbook.getSize());
-            }
-            finally {
-                result.twbxFile.delete();
-            }
-
-            m_extractService.createExtractEntryForWorkbook(result.extractsDescriptor, workbook);
-
-            // An update on the workbook should be reflected in its views.
-            Date time = new Date();
-            if (extractAction == ExtractAction.FullRefresh) {
-                workbook.setExtractsRefreshedAt(time);
-                m_auditService.auditRefresh("Workbook", workbook.getId(), taskId, HistoricalEventType.EventType.REFRESH_WORKBOOK_EXTRACT_FULL.id, userId, result.summary);
-            }
-            else {
-                workbook.setExtractsIncrementedAt(time);
-                m_auditService.auditRefresh("Workbook", workbook.getId(), taskId, HistoricalEventType.EventType.REFRESH_WORKBOOK_EXTRACT_INCREMENTAL.id, userId, result.summary);
-            }
-            for (View view : workbook.getViews()) {
-                view.setUpdatedAt(time);
-            }
-
-            tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
+            JoinPoint ajc$joinPoint = Factory.makeJP(VqlSessionActionBodies.ajc$tjp_1, this, this, new Object[] {tracker, workbook, extractAction, result, skipQuotaCheck, taskId, userId});
+            AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VqlSessionService$VqlSessionAction$AjcClosure7(new Object[] {this, tracker, workbook, extractAction, result, skipQuotaCheck, taskId, userId, ajc$joinPoint}), VqlSessionActionBodies.ajc$tjp_1);
         }
 
 		private long doGetExtractsSize(String extractsDescriptor) throws Exception {
@@ -2085,6 +1980,179 @@ public class VqlSessionService {
 				m_vqlSession.SetAttribute(key, value);
 			}
 		}
+
+		/**
+		 * The service this action belongs to; the woven bodies in VqlSessionActionBodies are static
+		 * and reach the service's members through it.
+		 */
+		VqlSessionService ajc$outer() {
+			return VqlSessionService.this;
+		}
+	}
+
+	/**
+	 * The woven bodies of VqlSessionAction's transactional methods. An inner class may not declare
+	 * static members at this language level, so they live here and VqlSessionAction inherits them;
+	 * the bodies reach the service's members through VqlSessionAction.ajc$outer().
+	 */
+	static class VqlSessionActionBodies {
+		private static JoinPoint.StaticPart ajc$tjp_0;
+		private static JoinPoint.StaticPart ajc$tjp_1;
+
+		static {
+			ajc$preClinit();
+		}
+
+		static final void updateDatasourceAfterExtractAction_aroundBody0(VqlSessionAction ajc$this, IPendingItemsTracker tracker, Datasource datasource, ExtractAction extractAction, DatasourceExtractActionResult result, boolean skipQuotaCheck, Integer taskId, Integer userId, JoinPoint ajc$joinPoint)
+		{
+		    try {
+    			try {
+    				Datasource locked = ajc$this.ajc$outer().m_datasourceDao.findById(datasource.getId(), LockModeType.PESSIMISTIC_WRITE);
+    				if (locked == null) {
+    					String summary = ajc$this.ajc$outer().m_localizedStrings.get("extracts.errors.refresh_summary", ajc$this.m_languageCode);
+    					String details = ajc$this.ajc$outer().m_localizedStrings.get("extracts.errors.datasource_overwritten", ajc$this.m_languageCode);
+    					throw new ConcurrentUpdateDuringRefreshException(summary + "\n" + details);
+    				}
+    				try {
+    					datasource = ajc$this.ajc$outer().m_datasourceDao.merge(datasource);
+    				} catch (OptimisticLockException e) {
+    					throw new JpaOptimisticLockingFailureException(e);
+    				}
+    				Long existingDatasourceSize = datasource.getSize();
+
+    				long twbxSize = result.tdsxFile.length();
+    				// When public.enabled is on, the stored size is left unchanged, so the quota check
+    				// compares the old size with itself.
+    				if (!ajc$this.ajc$outer().m_app.getBool("public.enabled")) {
+    					datasource.setSize(twbxSize + result.extractsSizeBytes);
+    				}
+    				if (!skipQuotaCheck) {
+    					ajc$this.ajc$outer().m_siteService.verifyStorageQuota(
+                   datasource.getSize(), existingDatasourceSize, datasource.getSite(), ajc$this.m_languageCode);
+    				}
+
+    				String repositoryPath = datasource.getRepositoryUrl() + "/extract";
+    				long did = ajc$this.ajc$outer().m_repositoryService.insertFile(result.tdsxFile.getAbsolutePath(), repositoryPath);
+    				datasource.setRepositoryExtractDataId(did);
+
+    				ajc$this.ajc$outer().m_logger.info("Storing to repository: " + repositoryPath + " repoExtractId:" + did +
+                              " size:" + twbxSize + " (twb) + " + result.extractsSizeBytes +
+                              " (guid=" + result.extractsDescriptor + ") = " + datasource.getSize());
+    			}
+    			finally {
+    				result.tdsxFile.delete();
+    			}
+
+    			ajc$this.ajc$outer().m_extractService.createExtractEntryForDatasource(result.extractsDescriptor, datasource);
+
+    			Date time = new Date();
+    			switch (extractAction) {
+    			case FullRefresh:
+    				datasource.setExtractsRefreshedAt(time);
+    				ajc$this.ajc$outer().m_auditService.auditRefresh("Datasource", datasource.getId(), taskId, HistoricalEventType.EventType.REFRESH_DATASOURCE_EXTRACT_FULL.id, userId, result.summary);
+    				break;
+    			case IncrementalRefresh:
+    				datasource.setExtractsIncrementedAt(time);
+    				ajc$this.ajc$outer().m_auditService.auditRefresh("Datasource", datasource.getId(), taskId, HistoricalEventType.EventType.REFRESH_DATASOURCE_EXTRACT_INCREMENTAL.id, userId, result.summary);
+    				break;
+             case Append:
+                datasource.setExtractsIncrementedAt(time);
+                ajc$this.ajc$outer().m_auditService.auditAppendToDatasourceExtract(UserImpl.getIUser(ajc$this.m_user), datasource);
+                break;
+             case Replace:
+                datasource.setExtractsRefreshedAt(time);
+                ajc$this.ajc$outer().m_auditService.auditReplaceDatasourceExtract(UserImpl.getIUser(ajc$this.m_user), datasource);
+                break;
+             default:
+                break;
+    			}
+    			tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, datasource.getId());
+		    } catch (Throwable thrown) {
+		        throw rethrow$(thrown);
+		    }
+		}
+
+		static final void updateDatasourceAfterExtractAction_aroundBody2(VqlSessionAction ajc$this, IPendingItemsTracker tracker, Datasource datasource, ExtractAction extractAction, DatasourceExtractActionResult result, boolean skipQuotaCheck, Integer taskId, Integer userId, JoinPoint ajc$joinPoint)
+		{
+			RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new VqlSessionService$VqlSessionAction$AjcClosure1(new Object[] {ajc$this, tracker, datasource, extractAction, result, skipQuotaCheck, taskId, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+		}
+
+		static final void updateWorkbookAfterExtractAction_aroundBody4(VqlSessionAction ajc$this, IPendingItemsTracker tracker, Workbook workbook, ExtractAction extractAction, WorkbookExtractActionResult result, boolean skipQuotaCheck, Integer taskId, Integer userId, JoinPoint ajc$joinPoint)
+		{
+		    try {
+                try {
+                    Workbook locked = ajc$this.ajc$outer().m_workbookDao.findById(workbook.getId(), LockModeType.PESSIMISTIC_WRITE);
+                    if (locked == null) {
+                        String summary = ajc$this.ajc$outer().m_localizedStrings.get("extracts.errors.refresh_summary", ajc$this.m_languageCode);
+                        String details = ajc$this.ajc$outer().m_localizedStrings.get("extracts.errors.workbook_overwritten", ajc$this.m_languageCode);
+                        throw new ConcurrentUpdateDuringRefreshException(summary + "\n" + details);
+                    }
+                    try {
+                        workbook = ajc$this.ajc$outer().m_workbookDao.merge(workbook);
+                    } catch (OptimisticLockException e) {
+                        throw new JpaOptimisticLockingFailureException(e);
+                    }
+                    Long existingWorkbookSize = workbook.getSize();
+
+                    long twbxSize = result.twbxFile.length();
+                    if (!ajc$this.ajc$outer().m_app.getBool("public.enabled")) {
+                        workbook.setSize(twbxSize + result.extractsSizeBytes);
+                    }
+                    if (!skipQuotaCheck) {
+                        ajc$this.ajc$outer().m_siteService.verifyStorageQuota(
+                            workbook.getSize(), existingWorkbookSize, workbook.getSite(), ajc$this.m_languageCode);
+                    }
+
+                    String repositoryPath = workbook.getRepositoryUrl() + "/extract";
+                    long did = ajc$this.ajc$outer().m_repositoryService.insertFile(result.twbxFile.getAbsolutePath(), repositoryPath);
+                    workbook.setRepositoryExtractDataId(did);
+
+                    ajc$this.ajc$outer().m_logger.info("Storing to repository: " + repositoryPath + " repoExtractId:" + did +
+                              " size:" + twbxSize + " (twb) + " + result.extractsSizeBytes +
+                              " (guid=" + result.extractsDescriptor + ") = " + workbook.getSize());
+                }
+                finally {
+                    result.twbxFile.delete();
+                }
+
+                ajc$this.ajc$outer().m_extractService.createExtractEntryForWorkbook(result.extractsDescriptor, workbook);
+
+                // An update on the workbook should be reflected in its views.
+                Date time = new Date();
+                if (extractAction == ExtractAction.FullRefresh) {
+                    workbook.setExtractsRefreshedAt(time);
+                    ajc$this.ajc$outer().m_auditService.auditRefresh("Workbook", workbook.getId(), taskId, HistoricalEventType.EventType.REFRESH_WORKBOOK_EXTRACT_FULL.id, userId, result.summary);
+                }
+                else {
+                    workbook.setExtractsIncrementedAt(time);
+                    ajc$this.ajc$outer().m_auditService.auditRefresh("Workbook", workbook.getId(), taskId, HistoricalEventType.EventType.REFRESH_WORKBOOK_EXTRACT_INCREMENTAL.id, userId, result.summary);
+                }
+                for (View view : workbook.getViews()) {
+                    view.setUpdatedAt(time);
+                }
+
+                tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
+		    } catch (Throwable thrown) {
+		        throw rethrow$(thrown);
+		    }
+		}
+
+		static final void updateWorkbookAfterExtractAction_aroundBody6(VqlSessionAction ajc$this, IPendingItemsTracker tracker, Workbook workbook, ExtractAction extractAction, WorkbookExtractActionResult result, boolean skipQuotaCheck, Integer taskId, Integer userId, JoinPoint ajc$joinPoint)
+		{
+			RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new VqlSessionService$VqlSessionAction$AjcClosure5(new Object[] {ajc$this, tracker, workbook, extractAction, result, skipQuotaCheck, taskId, userId, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
+		}
+
+		private static void ajc$preClinit() {
+			Factory factory = new Factory("VqlSessionService.java", VqlSessionAction.class);
+			ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateDatasourceAfterExtractAction", "com.elverel.model.workgroup.service.VqlSessionService$VqlSessionAction", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.Datasource:com.elverel.model.workgroup.service.VqlSessionService$ExtractAction:com.elverel.model.workgroup.service.VqlSessionService$DatasourceExtractActionResult:boolean:java.lang.Integer:java.lang.Integer", "tracker:datasource:extractAction:result:skipQuotaCheck:taskId:userId", "java.lang.Exception", "void"), 1706);
+			ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateWorkbookAfterExtractAction", "com.elverel.model.workgroup.service.VqlSessionService$VqlSessionAction", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.model.workgroup.Workbook:com.elverel.model.workgroup.service.VqlSessionService$ExtractAction:com.elverel.model.workgroup.service.VqlSessionService$WorkbookExtractActionResult:boolean:java.lang.Integer:java.lang.Integer", "tracker:workbook:extractAction:result:skipQuotaCheck:taskId:userId", "java.lang.Exception", "void"), 1781);
+		}
+	}
+
+	/** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	    throw (T) thrown;
 	}
 
 	private static void ajc$preClinit() {

@@ -39,6 +39,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.elverel.aspects.search.RequiresIndexUpdateAspect;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_DELETED;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_NOT_DELETED;
 import static com.elverel.domain.user.UserActionResultCode.SITE_USER_UNLICENSED;
@@ -51,6 +52,10 @@ import static com.elverel.domain.user.exceptions.errorcodes.UserErrorCode.USER_S
 @Component
 public class DeleteUserLogic
 {
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
     private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
@@ -108,20 +113,26 @@ public class DeleteUserLogic
     void deleteSystemUser( IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser,
                            int targetSystemUserId, EnumSet<UserActionResultCode> actionResults )
     {
-        SystemUser target = m_internalUserActions.findSystemUserOrFail( targetSystemUserId );
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {pendingItemsTracker, authUser, targetSystemUserId, actionResults});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DeleteUserLogic$AjcClosure3(new Object[] {this, pendingItemsTracker, authUser, targetSystemUserId, actionResults, ajc$joinPoint}), ajc$tjp_1);
+    }
+
+    static final void deleteSystemUser_aroundBody0(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetSystemUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        SystemUser target = ajc$this.m_internalUserActions.findSystemUserOrFail( targetSystemUserId );
 
         // Must not be self
-        m_permissionHelper.verifyTargetUserIsNotSelf( authUser, target );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf( authUser, target );
         // Must not be guest
-        m_permissionHelper.verifyTargetUserIsNotGuest( target );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest( target );
 
         // Demotion runs before the per-site loop because deleteOrUnlicenseUser rejects system
         // admins; a target left as admin would make the first iteration fail.
-        m_internalUserActions.demoteUserFromSystemAdmin( pendingItemsTracker, authUser, target );
+        ajc$this.m_internalUserActions.demoteUserFromSystemAdmin( pendingItemsTracker, authUser, target );
 
         // The result holds one entry per site the system user belongs to, so the loop below may
         // delete on some sites and only unlicense on others.
-        List<IUser> results = m_userService.getUsersForSystemUserIds( authUser, Lists.<Integer>newArrayList
+        List<IUser> results = ajc$this.m_userService.getUsersForSystemUserIds( authUser, Lists.<Integer>newArrayList
             ( targetSystemUserId ) );
 
         // If this system user exists on a site, then delete or unlicense
@@ -136,28 +147,33 @@ public class DeleteUserLogic
 
                 // The results here can be all sites, so one site could have owner content and another does not.
                 // make sure when disabling a system user, we only treat them as site user on sites where they have no owner content.
-                m_deleteUserContentHelper.deleteUserAssociatedEntities( pendingItemsTracker, user );
+                ajc$this.m_deleteUserContentHelper.deleteUserAssociatedEntities( pendingItemsTracker, user );
 
                 // Only the last site user removed brings the count to zero, so the system user is
                 // deleted inside this call at most once, not in the else branch.
-                deleteOrUnlicenseUser( pendingItemsTracker, authUser, user, actionResults );
+                ajc$this.deleteOrUnlicenseUser( pendingItemsTracker, authUser, user, actionResults );
             }
         }
         else
         {
             // The system user has no site users, delete it system wide
-            IAuthenticatedUser authServiceUser = m_authorizationService.getAuthenticatedServiceProcessUser();
+            IAuthenticatedUser authServiceUser = ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser();
             // Runs as the service process user, not authUser, so the system-level delete does not
             // depend on the caller's own rights.
-            m_systemUserService.deleteBySystemUserId( pendingItemsTracker, authServiceUser, targetSystemUserId );
+            ajc$this.m_systemUserService.deleteBySystemUserId( pendingItemsTracker, authServiceUser, targetSystemUserId );
 
             // audit
-            m_auditService.auditDeleteSystemUser( authUser.getUser(), target );
+            ajc$this.m_auditService.auditDeleteSystemUser( authUser.getUser(), target );
             actionResults.add( UserActionResultCode.SYSTEM_USER_DELETED );
         }
 
         // Site user deletion is not reported when deleting a system user
         actionResults.remove( UserActionResultCode.SITE_USER_DELETED );
+    }
+
+    static final void deleteSystemUser_aroundBody2(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetSystemUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DeleteUserLogic$AjcClosure1(new Object[] {ajc$this, pendingItemsTracker, authUser, targetSystemUserId, actionResults, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -174,12 +190,18 @@ public class DeleteUserLogic
     void deleteUser( IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetUserId,
                      EnumSet<UserActionResultCode> actionResults )
     {
-        User targetUser = m_internalUserActions.findSiteUserOrFail( authUser, targetUserId );
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {pendingItemsTracker, authUser, targetUserId, actionResults});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DeleteUserLogic$AjcClosure7(new Object[] {this, pendingItemsTracker, authUser, targetUserId, actionResults, ajc$joinPoint}), ajc$tjp_2);
+    }
+
+    static final void deleteUser_aroundBody4(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        User targetUser = ajc$this.m_internalUserActions.findSiteUserOrFail( authUser, targetUserId );
 
         // Must not be self
-        m_permissionHelper.verifyTargetUserIsNotSelf( authUser, targetUser );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf( authUser, targetUser );
         // Must not be guest
-        m_permissionHelper.verifyTargetUserIsNotGuest( targetUser );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest( targetUser );
 
         // Admins go through a separate path because the shared deleteOrUnlicenseUser precondition
         // rejects them.
@@ -188,12 +210,17 @@ public class DeleteUserLogic
             // removing system admin user from site
             // we will not delete user when system admin because a system admin needs to exist at the system level event if not on a site
             // however if user owns no content, they will be hidden
-            removeSystemAdminFromSite( pendingItemsTracker, authUser, targetUser, actionResults );
+            ajc$this.removeSystemAdminFromSite( pendingItemsTracker, authUser, targetUser, actionResults );
         }
         else
         {
-            removeNonSystemAdminFromSite( pendingItemsTracker, authUser, targetUser, actionResults );
+            ajc$this.removeNonSystemAdminFromSite( pendingItemsTracker, authUser, targetUser, actionResults );
         }
+    }
+
+    static final void deleteUser_aroundBody6(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DeleteUserLogic$AjcClosure5(new Object[] {ajc$this, pendingItemsTracker, authUser, targetUserId, actionResults, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -211,8 +238,14 @@ public class DeleteUserLogic
     void deleteSiteUserOfSystemAdmin( IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser,
                                       int targetUserId, EnumSet<UserActionResultCode> actionResults )
     {
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] {pendingItemsTracker, authUser, targetUserId, actionResults});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DeleteUserLogic$AjcClosure11(new Object[] {this, pendingItemsTracker, authUser, targetUserId, actionResults, ajc$joinPoint}), ajc$tjp_3);
+    }
 
-        User targetUser = m_internalUserActions.findSiteUserOrFail( authUser, targetUserId );
+    static final void deleteSiteUserOfSystemAdmin_aroundBody8(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+
+        User targetUser = ajc$this.m_internalUserActions.findSiteUserOrFail( authUser, targetUserId );
 
         // Check if the target is system admin
         if ( !targetUser.isSystemAdmin() )
@@ -223,59 +256,64 @@ public class DeleteUserLogic
         }
 
         // Must not be self
-        m_permissionHelper.verifyTargetUserIsNotSelf( authUser, targetUser );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf( authUser, targetUser );
         // Must not be guest
-        m_permissionHelper.verifyTargetUserIsNotGuest( targetUser );
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest( targetUser );
 
         // Make sure system admin is not the owner of some content
-        if ( m_deleteUserContentHelper.userOwnsAnyContent( authUser, targetUserId ) )
+        if ( ajc$this.m_deleteUserContentHelper.userOwnsAnyContent( authUser, targetUserId ) )
         {
             throw new PermissionDeniedException( USER_SYSTEM_ADMIN_OWNS_CONTENT_ON_SITE_CANNOT_BE_DELETED,
                                                  "system admin owns content on site. Cannot delete site user" );
         }
 
-        m_deleteUserContentHelper.deleteUserAssociatedEntities( pendingItemsTracker, targetUser );
+        ajc$this.m_deleteUserContentHelper.deleteUserAssociatedEntities( pendingItemsTracker, targetUser );
 
         // The snapshot is taken before the rows are removed so the notification at the end can
         // still describe the deleted user.
-        IUser oldUser = m_internalUserActions.getUnmodifiableUser( targetUser );
+        IUser oldUser = ajc$this.m_internalUserActions.getUnmodifiableUser( targetUser );
 
         // delete any group membership
-        m_logger.debug( "Removing all group membership for user with id " + targetUserId );
+        ajc$this.m_logger.debug( "Removing all group membership for user with id " + targetUserId );
         // Group memberships are removed before the user row so no memberships point to the deleted
         // user.
-        m_groupUserDao.deleteByUser( targetUserId );
+        ajc$this.m_groupUserDao.deleteByUser( targetUserId );
 
         // we just delete the user since we know user does not own anything
-        m_logger.debug( "Deleting system admin site user with id " + targetUserId );
-        removeSiteUserInternal( pendingItemsTracker, authUser, targetUser );
+        ajc$this.m_logger.debug( "Deleting system admin site user with id " + targetUserId );
+        ajc$this.removeSiteUserInternal( pendingItemsTracker, authUser, targetUser );
 
         int systemUserId = targetUser.getSystemUser().getId();
 
         // for every site user there is a system user, so when we delete
         // the site user we need to make sure to delete the system user if there
         // are no more site users associated with it.
-        if ( m_userDao.getUsersCount( systemUserId ) == 0 )
+        if ( ajc$this.m_userDao.getUsersCount( systemUserId ) == 0 )
         {
-            m_logger.debug( "System user with id " + systemUserId + " has no more site users. " +
+            ajc$this.m_logger.debug( "System user with id " + systemUserId + " has no more site users. " +
                             "Deleting this system user." );
-            IAuthenticatedUser authServiceUser = m_authorizationService.getAuthenticatedServiceProcessUser();
-            m_systemUserService.deleteBySystemUserId( pendingItemsTracker, authServiceUser, systemUserId );
+            IAuthenticatedUser authServiceUser = ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser();
+            ajc$this.m_systemUserService.deleteBySystemUserId( pendingItemsTracker, authServiceUser, systemUserId );
             actionResults.add( UserActionResultCode.SYSTEM_USER_DELETED );
-            m_logger.info( "System User with id " + systemUserId + " was deleted because it had no more site users." );
+            ajc$this.m_logger.info( "System User with id " + systemUserId + " was deleted because it had no more site users." );
         }
 
         // SITE_USER_DELETED is added after SYSTEM_USER_DELETED, so a single call can report both
         // codes.
         actionResults.add( UserActionResultCode.SITE_USER_DELETED );
 
-        m_logger.info( "User witih id " + targetUserId + " was deleted." );
+        ajc$this.m_logger.info( "User witih id " + targetUserId + " was deleted." );
 
         // The notification is optional; with none wired, deletion still completes silently.
-        if ( m_changeNotification != null )
+        if ( ajc$this.m_changeNotification != null )
         {
-            m_changeNotification.userDeleted( authUser, oldUser );
+            ajc$this.m_changeNotification.userDeleted( authUser, oldUser );
         }
+    }
+
+    static final void deleteSiteUserOfSystemAdmin_aroundBody10(DeleteUserLogic ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int targetUserId, EnumSet<UserActionResultCode> actionResults, JoinPoint ajc$joinPoint)
+    {
+        RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DeleteUserLogic$AjcClosure9(new Object[] {ajc$this, pendingItemsTracker, authUser, targetUserId, actionResults, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     /**
@@ -533,5 +571,8 @@ public class DeleteUserLogic
     private static void ajc$preClinit() {
         Factory factory = new Factory("DeleteUserLogic.java", DeleteUserLogic.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "removeGuestUserFromAllSites", "com.elverel.domain.user.service.DeleteUserLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "pendingItemsTracker:authUser", "", "void"), 487);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "deleteSystemUser", "com.elverel.domain.user.service.DeleteUserLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.EnumSet", "pendingItemsTracker:authUser:targetSystemUserId:actionResults", "", "void"), 108);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "deleteUser", "com.elverel.domain.user.service.DeleteUserLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.EnumSet", "pendingItemsTracker:authUser:targetUserId:actionResults", "", "void"), 174);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "deleteSiteUserOfSystemAdmin", "com.elverel.domain.user.service.DeleteUserLogic", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.EnumSet", "pendingItemsTracker:authUser:targetUserId:actionResults", "", "void"), 211);
     }
 }

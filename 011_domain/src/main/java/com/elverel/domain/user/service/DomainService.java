@@ -37,11 +37,21 @@ import org.springframework.transaction.annotation.Transactional;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.runtime.internal.Conversions;
 /**
  * Service for looking up, creating and updating domains.
  */
 @Service
 public class DomainService implements IDomainService {
+  private static JoinPoint.StaticPart ajc$tjp_1;
+  private static JoinPoint.StaticPart ajc$tjp_2;
+  private static JoinPoint.StaticPart ajc$tjp_3;
+  private static JoinPoint.StaticPart ajc$tjp_4;
+  private static JoinPoint.StaticPart ajc$tjp_5;
+  private static JoinPoint.StaticPart ajc$tjp_6;
+  private static JoinPoint.StaticPart ajc$tjp_7;
+  private static JoinPoint.StaticPart ajc$tjp_8;
+
   private static JoinPoint.StaticPart ajc$tjp_0;
 
   static {
@@ -58,7 +68,12 @@ public class DomainService implements IDomainService {
 
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public int getDefaultId() {
-    final Domain domain = m_domainDao.findByName(m_css.getDefaultDomainName());
+      return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure11(new Object[] {this}), ajc$tjp_1));
+  }
+
+  static final int getDefaultId_aroundBody10(DomainService ajc$this)
+  {
+    final Domain domain = ajc$this.m_domainDao.findByName(ajc$this.m_css.getDefaultDomainName());
     if (domain == null) {
       throw new IllegalStateException("The default domain does not exist.");
     }
@@ -68,7 +83,12 @@ public class DomainService implements IDomainService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public IDomain getDefaultDomain() {
-    final Domain domain = m_domainDao.findByName(m_css.getDefaultDomainName());
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure13(new Object[] {this}), ajc$tjp_2);
+  }
+
+  static final IDomain getDefaultDomain_aroundBody12(DomainService ajc$this)
+  {
+    final Domain domain = ajc$this.m_domainDao.findByName(ajc$this.m_css.getDefaultDomainName());
     if (domain == null) {
       throw new IllegalStateException("The default domain does not exist.");
     }
@@ -92,6 +112,11 @@ public class DomainService implements IDomainService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public IDomain resolveDomainName(final String domainName) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure15(new Object[] {this, domainName}), ajc$tjp_3);
+  }
+
+  static final IDomain resolveDomainName_aroundBody14(DomainService ajc$this, String domainName)
+  {
     if (domainName == null) {
       throw new IllegalArgumentException("domain string cannot be null");
     }
@@ -99,13 +124,13 @@ public class DomainService implements IDomainService {
     // An empty name means the default domain, so an empty input never reaches the short-name
     // lookup.
     if (domainName.isEmpty()) {
-      domain = m_domainDao.findByName(m_css.getDefaultDomainName());
+      domain = ajc$this.m_domainDao.findByName(ajc$this.m_css.getDefaultDomainName());
     } else {
-      domain = m_domainDao.findByName(domainName);
+      domain = ajc$this.m_domainDao.findByName(domainName);
       // A full name takes precedence over a short name. A value matching one domain's name and
       // another's short name resolves to the name match.
       if (domain == null) { // not found by name, so check whether the given domain is a short name
-        domain = m_domainDao.findByShortName(domainName);
+        domain = ajc$this.m_domainDao.findByShortName(domainName);
       }
     }
 
@@ -121,15 +146,20 @@ public class DomainService implements IDomainService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public IDomain getDomainWithNicknameResolution(final String domainString) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure17(new Object[] {this, domainString}), ajc$tjp_4);
+  }
+
+  static final IDomain getDomainWithNicknameResolution_aroundBody16(DomainService ajc$this, String domainString)
+  {
     if (domainString == null) {
       throw new IllegalArgumentException("Cannot find domain of undefined domain string");
     }
     // Unlike resolveDomainName, an empty string gets no default-domain fallback and a miss is not
     // turned into NotFoundException. Whatever DomainImpl.getIDomain returns for a null entity is
     // passed back.
-    final Domain domain = m_domainDao.findByName(domainString);
+    final Domain domain = ajc$this.m_domainDao.findByName(domainString);
     if (domain == null) {
-      return DomainImpl.getIDomain(m_domainDao.findByShortName(domainString));
+      return DomainImpl.getIDomain(ajc$this.m_domainDao.findByShortName(domainString));
     } else {
       return DomainImpl.getIDomain(domain);
     }
@@ -156,16 +186,21 @@ public class DomainService implements IDomainService {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public IDomain findOrCreateDomain(final String name, final String shortName) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure19(new Object[] {this, name, shortName}), ajc$tjp_5);
+  }
+
+  static final IDomain findOrCreateDomain_aroundBody18(DomainService ajc$this, String name, String shortName)
+  {
     if (name == null || shortName == null) {
       throw new IllegalArgumentException("parameters cannot be null");
     }
 
     // Try to find domain by name first, then short name.
-    Domain domain = m_domainDao.findByName(name);
+    Domain domain = ajc$this.m_domainDao.findByName(name);
     if (domain == null) {
-      m_logger.debug("Failed to find domain by name " + name + ". Will "
+      ajc$this.m_logger.debug("Failed to find domain by name " + name + ". Will "
               + "attempt to find by short name " + shortName);
-      domain = m_domainDao.findByShortName(shortName);
+      domain = ajc$this.m_domainDao.findByShortName(shortName);
     }
     if (domain != null) {
       return DomainImpl.getIDomain(domain);
@@ -176,19 +211,19 @@ public class DomainService implements IDomainService {
     newDomain.setShortName(shortName);
     // The family comes from the configured auth type, checked in this order. The first mode that
     // reports true wins.
-    if (m_css.isExternalAuth()) {
+    if (ajc$this.m_css.isExternalAuth()) {
       newDomain.setFamily(IDomain.Family.EXTERNAL.getStrIdentifier());
-    } else if (m_css.isActiveDirectoryAuth()) {
+    } else if (ajc$this.m_css.isActiveDirectoryAuth()) {
       newDomain.setFamily(IDomain.Family.ACTIVE_DIRECTORY.getStrIdentifier());
-    } else if (m_css.isLocalAuth()) {
+    } else if (ajc$this.m_css.isLocalAuth()) {
       newDomain.setFamily(IDomain.Family.LOCAL.getStrIdentifier());
     } else {
       // Throwing here rolls back the transaction, since rollbackFor covers every Exception, so no
       // partial domain is persisted.
       throw new InternalServerErrorException(
-              "Domain creation not supported for auth type " + m_css.getDomainFamily());
+              "Domain creation not supported for auth type " + ajc$this.m_css.getDomainFamily());
     }
-    m_domainDao.persist(newDomain);
+    ajc$this.m_domainDao.persist(newDomain);
     return DomainImpl.getIDomain(newDomain);
   }
 
@@ -201,20 +236,25 @@ public class DomainService implements IDomainService {
   public IDomain ensureDomainExists(final String name,
           final String shortName,
           final String family) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure21(new Object[] {this, name, shortName, family}), ajc$tjp_6);
+  }
+
+  static final IDomain ensureDomainExists_aroundBody20(DomainService ajc$this, String name, String shortName, String family)
+  {
     Preconditions.checkArgument(name != null, "name cannot be null");
     Preconditions.checkArgument(shortName != null, "shortName cannot be null");
     Preconditions.checkArgument(family != null, "family cannot be null");
-    Domain domain = m_domainDao.findByName(name);
+    Domain domain = ajc$this.m_domainDao.findByName(name);
     if (domain == null) {
       domain = new Domain();
       domain.setName(name);
       domain.setShortName(shortName);
       domain.setFamily(family);
-      m_domainDao.persist(domain);
+      ajc$this.m_domainDao.persist(domain);
     } else {
       domain.setShortName(shortName);
       domain.setFamily(family);
-      m_domainDao.merge(domain);
+      ajc$this.m_domainDao.merge(domain);
     }
     return DomainImpl.getIDomain(domain);
   }
@@ -224,11 +264,16 @@ public class DomainService implements IDomainService {
    */
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
   public List<IDomain> getDomains(final IAuthenticatedUser user, final int startId, final int maxItems) {
+      return (List<IDomain>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure23(new Object[] {this, user, startId, maxItems}), ajc$tjp_7);
+  }
+
+  static final List<IDomain> getDomains_aroundBody22(DomainService ajc$this, IAuthenticatedUser user, int startId, int maxItems)
+  {
     if (!user.isSystemAdmin()) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
               "Calling user does not have permissions for this method.");
     }
-    final List<Domain> entities = m_domainDao.findPaged(startId, maxItems);
+    final List<Domain> entities = ajc$this.m_domainDao.findPaged(startId, maxItems);
     final List<IDomain> domains = Lists.newArrayListWithExpectedSize(entities.size());
     for (Domain entity : entities) {
       domains.add(DomainImpl.getIDomain(entity));
@@ -290,19 +335,24 @@ public class DomainService implements IDomainService {
           final int domainId,
           final String domainName,
           final String domainShortname) {
+      return (IDomain) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DomainService$AjcClosure25(new Object[] {this, user, domainId, domainName, domainShortname}), ajc$tjp_8);
+  }
+
+  static final IDomain updateDomainById_aroundBody24(DomainService ajc$this, IAuthenticatedUser user, int domainId, String domainName, String domainShortname)
+  {
     if (!user.isSystemAdmin()) {
       throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
               "Calling user does not have permissions for this method.");
     }
     // The existence check comes before the local-domain check, so an unknown id reports NotFound
     // rather than Forbidden.
-    Domain domain = (Domain) m_domainDao.findById(domainId);
+    Domain domain = (Domain) ajc$this.m_domainDao.findById(domainId);
     if (domain == null) {
       throw new NotFoundException(CommonErrorCode.DOMAIN_NOT_FOUND, String.format("Domain with id '%d' not found", domainId));
     }
     // getLocalDomain repeats the role check. It passes here because system admins were already
     // required.
-    if (getLocalDomain(user).getId() == domainId) {
+    if (ajc$this.getLocalDomain(user).getId() == domainId) {
       throw new ForbiddenOperationException(CommonErrorCode.UNEXPECTED_PARAMETER_VALUE, "You cannot modify the local domain.");
     }
     // Null or empty arguments leave the field unchanged, so callers can update name and short name
@@ -336,5 +386,13 @@ public class DomainService implements IDomainService {
   private static void ajc$preClinit() {
     Factory factory = new Factory("DomainService.java", DomainService.class);
     ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createDomain", "com.elverel.domain.user.service.DomainService", "java.lang.String", "domainString", "", "com.elverel.domain.user.IDomain"), 130);
+      ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDefaultId", "com.elverel.domain.user.service.DomainService", "", "", "", "int"), 60);
+    ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDefaultDomain", "com.elverel.domain.user.service.DomainService", "", "", "", "com.elverel.domain.user.IDomain"), 70);
+    ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "resolveDomainName", "com.elverel.domain.user.service.DomainService", "java.lang.String", "domainName", "", "com.elverel.domain.user.IDomain"), 94);
+    ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDomainWithNicknameResolution", "com.elverel.domain.user.service.DomainService", "java.lang.String", "domainString", "", "com.elverel.domain.user.IDomain"), 123);
+    ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findOrCreateDomain", "com.elverel.domain.user.service.DomainService", "java.lang.String:java.lang.String", "name:shortName", "", "com.elverel.domain.user.IDomain"), 158);
+    ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "ensureDomainExists", "com.elverel.domain.user.service.DomainService", "java.lang.String:java.lang.String:java.lang.String", "name:shortName:family", "", "com.elverel.domain.user.IDomain"), 201);
+    ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDomains", "com.elverel.domain.user.service.DomainService", "com.elverel.domain.user.IAuthenticatedUser:int:int", "user:startId:maxItems", "", "java.util.List"), 226);
+    ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDomainById", "com.elverel.domain.user.service.DomainService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String", "user:domainId:domainName:domainShortname", "", "com.elverel.domain.user.IDomain"), 289);
   }
 }

@@ -121,36 +121,6 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
  */
 @Service
 public class UserManagementService implements IUserManagementService {
-    private static JoinPoint.StaticPart ajc$tjp_41;
-    private static JoinPoint.StaticPart ajc$tjp_42;
-    private static JoinPoint.StaticPart ajc$tjp_43;
-    private static JoinPoint.StaticPart ajc$tjp_44;
-    private static JoinPoint.StaticPart ajc$tjp_45;
-    private static JoinPoint.StaticPart ajc$tjp_46;
-    private static JoinPoint.StaticPart ajc$tjp_47;
-    private static JoinPoint.StaticPart ajc$tjp_48;
-    private static JoinPoint.StaticPart ajc$tjp_49;
-    private static JoinPoint.StaticPart ajc$tjp_50;
-    private static JoinPoint.StaticPart ajc$tjp_51;
-    private static JoinPoint.StaticPart ajc$tjp_52;
-    private static JoinPoint.StaticPart ajc$tjp_53;
-    private static JoinPoint.StaticPart ajc$tjp_54;
-    private static JoinPoint.StaticPart ajc$tjp_55;
-    private static JoinPoint.StaticPart ajc$tjp_56;
-    private static JoinPoint.StaticPart ajc$tjp_57;
-    private static JoinPoint.StaticPart ajc$tjp_58;
-    private static JoinPoint.StaticPart ajc$tjp_59;
-    private static JoinPoint.StaticPart ajc$tjp_60;
-    private static JoinPoint.StaticPart ajc$tjp_61;
-    private static JoinPoint.StaticPart ajc$tjp_62;
-    private static JoinPoint.StaticPart ajc$tjp_63;
-    private static JoinPoint.StaticPart ajc$tjp_64;
-    private static JoinPoint.StaticPart ajc$tjp_65;
-    private static JoinPoint.StaticPart ajc$tjp_66;
-    private static JoinPoint.StaticPart ajc$tjp_67;
-    private static JoinPoint.StaticPart ajc$tjp_68;
-    private static JoinPoint.StaticPart ajc$tjp_69;
-    private static JoinPoint.StaticPart ajc$tjp_70;
 
     private final IDomainDao m_domainDao;
     private final ISystemUserDao m_systemUserDao;
@@ -321,36 +291,6 @@ public class UserManagementService implements IUserManagementService {
         ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroupInternal", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 530);
         ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:id:name", "", "void"), 547);
         ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUsersGroupMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.Set:java.util.Set:java.util.Set", "tracker:authUser:userIds:addToGroupIdSet:removeFromGroupIdSet", "", "void"), 556);
-            ajc$tjp_41 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createHiddenSiteUserForSystemAdmin", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:int", "tracker:user:siteUrlNamespace:systemUserId", "", "com.elverel.domain.user.IUser"), 349);
-        ajc$tjp_42 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createInitialSiteUsersAndGroups", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:authUser:siteId", "", "com.elverel.domain.user.IUser"), 372);
-        ajc$tjp_43 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalGroup", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String", "tracker:user:groupName", "", "com.elverel.domain.user.IGroup"), 457);
-        ajc$tjp_44 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:int:java.lang.String:java.lang.String:java.lang.Boolean:com.elverel.domain.user.IUser$SiteRole:java.lang.String", "tracker:authUser:siteNamespace:systemUserId:email:friendlyName:isSystemAdmin:siteRole:password", "", "com.elverel.domain.user.IUser"), 481);
-        ajc$tjp_45 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserFriendlyName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:authUser:systemUserId:friendlyName", "", "void"), 521);
-        ajc$tjp_46 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserEmail", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:authUser:systemUserId:email", "", "void"), 546);
-        ajc$tjp_47 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroup", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 571);
-        ajc$tjp_48 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteGroupInternal", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "tracker:user:groupId", "", "void"), 593);
-        ajc$tjp_49 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupName", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "tracker:user:id:name", "", "void"), 615);
-        ajc$tjp_50 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUsersGroupMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.util.Set:java.util.Set:java.util.Set", "pendingItemsTracker:authUser:userIds:addToGroupIdSet:removeFromGroupIdSet", "", "void"), 638);
-        ajc$tjp_51 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updatePassword", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String:java.lang.String", "actor:systemUserId:encryptedNewPassword:encryptedOldPassword:keyId", "", "void"), 670);
-        ajc$tjp_52 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserSiteRole", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.user.IUser$SiteRole", "pendingItemsTracker:authUser:userId:siteRole", "", "com.elverel.domain.user.UserActionResultCode"), 711);
-        ajc$tjp_53 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateGroupMinimumSiteRole", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:com.elverel.domain.user.IUser$SiteRole", "pendingItems:authActor:groupId:siteRole", "", "void"), 737);
-        ajc$tjp_54 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateServerUserSiteMembership", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.util.Map:java.util.Set", "pendingItemsTracker:actor:systemUserId:addToSiteRoles:removeFromSiteIds", "", "java.util.Collection"), 749);
-        ajc$tjp_55 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "pendingItemsTracker:actor:username:displayName:email:encryptedPassword:keyId", "", "com.elverel.domain.user.ISystemUserOperationResult"), 870);
-        ajc$tjp_56 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:com.elverel.domain.user.IUser$SiteRole:java.lang.Boolean", "pendingItemsTracker:actor:username:displayName:email:encryptedPassword:keyId:newUserSiteRole:admin", "", "com.elverel.domain.user.IUserOperationResult"), 891);
-        ajc$tjp_57 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createOrAddLocalUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:java.lang.String:com.elverel.domain.user.IUser$SiteRole", "pendingItems:authActor:username:siteRole", "", "com.elverel.domain.user.IUserOperationResult"), 913);
-        ajc$tjp_58 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserAdminStatus", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:boolean", "pendingItemsTracker:user:userId:isAdmin", "", "com.elverel.domain.user.UserActionResultCode"), 1575);
-        ajc$tjp_59 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:targetSystemUserId", "", "java.util.Set"), 1629);
-        ajc$tjp_60 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUserForDeleteSite", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "void"), 1640);
-        ajc$tjp_61 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "java.util.Set"), 1651);
-        ajc$tjp_62 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSiteUserOfSystemAdmin", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:userId", "", "java.util.Set"), 1662);
-        ajc$tjp_63 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserLocale", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:localeId", "", "void"), 1729);
-        ajc$tjp_64 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserLanguage", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:language", "", "void"), 1739);
-        ajc$tjp_65 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserStartPage", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String", "user:systemUserId:startPage", "", "void"), 1747);
-        ajc$tjp_66 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSiteUserDomain", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "pendingItemsTracker:actorUser:userId:domainName:domainShortName:domainFamily:newAuthUserId", "", "void"), 1756);
-        ajc$tjp_67 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateDisplayMode", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.user.IUserPref$DisplayMode", "user:displayMode", "", "void"), 1773);
-        ajc$tjp_68 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "unlicenseUsersExceedingSiteQuota", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:int", "pendingItemsTracker:user:siteId", "", "void"), 1782);
-        ajc$tjp_69 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initializeInternalSystemUser", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser", "itemsTracker:authUser", "", "void"), 1793);
-        ajc$tjp_70 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setGuestUserEnabled", "com.elverel.domain.user.service.UserManagementService", "com.elverel.domain.search.IPendingItemsTracker:com.elverel.domain.user.IAuthenticatedUser:boolean", "itemsTracker:authUser:value", "", "void"), 1856);
     }
 
     /**
@@ -409,11 +349,6 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     public IUser createHiddenSiteUserForSystemAdmin(IPendingItemsTracker tracker, IAuthenticatedUser user,
             String siteUrlNamespace, int systemUserId) {
-        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure1(new Object[] {this, tracker, user, siteUrlNamespace, systemUserId}), ajc$tjp_41);
-    }
-
-    static final IUser createHiddenSiteUserForSystemAdmin_aroundBody0(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String siteUrlNamespace, int systemUserId)
-    {
         // The body runs inside the closure, handed to the Spring transaction aspect's around
         // advice. The aspect opens or joins a transaction (REQUIRED) and rolls back on any
         // Exception, checked ones included. Code put in this method outside the closure runs
@@ -422,14 +357,23 @@ public class UserManagementService implements IUserManagementService {
         // Slot 0 is the target instance and the rest follow the parameter order. The closure reads
         // them by position, so the layout must match the closure exactly.
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = siteUrlNamespace;
         // The int id is boxed, because the closure takes its arguments as an Object array.
         closureArgs[4] = Conversions.intObject(systemUserId);
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure1(closureArgs), ajc$tjp_0);
+    }
+
+    static final IUser createHiddenSiteUserForSystemAdmin_aroundBody0(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String siteUrlNamespace, int systemUserId)
+    {
+        ajc$this.m_permissionHelper.verifyActorIsSystemAdminOrProcessUser(user, "create hidden site user for system admin");
+
+        final ISite site = ajc$this.m_siteService.getSiteByUrlNamespace(siteUrlNamespace);
+        final SystemUser systemUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+        return UserImpl.getIUser(ajc$this.m_internalUserActions.createHiddenSiteUserForSystemAdmin((Site) site.getStructuralObject(), systemUser));
     }
 
     @RequiresIndexUpdate
@@ -437,12 +381,6 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     public IUser createInitialSiteUsersAndGroups(IPendingItemsTracker tracker, IAuthenticatedUser authUser,
             int siteId) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_42, this, this, new Object[] {tracker, authUser, siteId});
-        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure5(new Object[] {this, tracker, authUser, siteId, ajc$joinPoint}), ajc$tjp_42);
-    }
-
-    static final IUser createInitialSiteUsersAndGroups_aroundBody2(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, JoinPoint ajc$joinPoint)
-    {
         // This join point is built because the method also carries @RequiresIndexUpdate, so
         // index-update advice sees the call arguments. createHiddenSiteUserForSystemAdmin lacks
         // that annotation and passes no join point.
@@ -450,10 +388,10 @@ public class UserManagementService implements IUserManagementService {
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(siteId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(siteId);
@@ -461,8 +399,36 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[4] = point;
         // The cast is checked only at run time. The closure must return an IUser, or a
         // ClassCastException is thrown after the transaction has finished.
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure5(closureArgs), ajc$tjp_1);
+    }
+
+    static final IUser createInitialSiteUsersAndGroups_aroundBody2(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, JoinPoint ajc$joinPoint)
+    {
+        // Only a system admin may seed a site. The steps run in one transaction: All Users group,
+        // then the guest user, then the imported owner, so a failure in any step rolls back the
+        // earlier ones.
+        ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(authUser, "create site initial users and groups");
+
+        // Create "All Users" group
+        ISite siteI = ajc$this.m_siteService.getSite(authUser, siteId);
+        Site siteEntity = (Site) siteI.getStructuralObject();
+        ajc$this.m_internalGroupActions.createAllUsersGroup(tracker, authUser, siteEntity);
+
+        // Create the guest user; the flag follows whether guest access is allowed
+        if (ajc$this.m_userService.isGuestUserAllowed())
+        {
+            ajc$this.m_internalUserActions.createSiteUserForGuest(tracker, authUser, siteEntity, true);
+        }
+        else
+        {
+            ajc$this.m_internalUserActions.createSiteUserForGuest(tracker, authUser, siteEntity, false);
+        }
+        // Import the default site's default project owner into the site
+        User initialUserEntity = ajc$this.m_internalUserActions.importDefaultSiteDefaultProjectOwner(tracker, authUser, siteEntity);
+
+        // Return default owner user
+        return UserImpl.getIUser(initialUserEntity);
     }
 
     static final IUser createInitialSiteUsersAndGroups_aroundBody4(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int siteId, JoinPoint ajc$joinPoint)
@@ -532,29 +498,36 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public IGroup createLocalGroup(IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_43, this, this, new Object[] {tracker, user, groupName});
-        return (IGroup) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure9(new Object[] {this, tracker, user, groupName, ajc$joinPoint}), ajc$tjp_43);
-    }
-
-    static final IGroup createLocalGroup_aroundBody6(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, JoinPoint ajc$joinPoint)
-    {
         // Call arguments are recorded for the join point in parameter order, without the target.
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = groupName;
-        JoinPoint point = Factory.makeJP(ajc$tjp_2, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = groupName;
         closureArgs[4] = point;
         // Group creation and the index update share one transaction. A failure in either rolls
         // back the whole call.
-        return (IGroup) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        return (IGroup) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure9(closureArgs), ajc$tjp_2);
+    }
+
+    static final IGroup createLocalGroup_aroundBody6(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, JoinPoint ajc$joinPoint)
+    {
+        // Local groups are created under the LOCAL domain family; the caller must be an admin.
+        ajc$this.m_permissionHelper.verifyActorIsAdmin(user, "create group");
+
+        Group group = ajc$this.m_internalGroupActions.createGroupInternal(tracker, user,
+                                                                 IDomain.Family.LOCAL.getStrIdentifier(), groupName, null);
+
+        // Return a new group representation carrying its fully qualified name
+        String fullName = ajc$this.m_groupService.constructFullyQualifiedName(group.getDomain().getName(), group.getName());
+        return new GroupImpl(group, fullName);
     }
 
     static final IGroup createLocalGroup_aroundBody8(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, String groupName, JoinPoint ajc$joinPoint)
@@ -569,12 +542,6 @@ public class UserManagementService implements IUserManagementService {
     public IUser updateUser(IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace,
             int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole,
             String password) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_44, this, this, new Object[] {tracker, authUser, siteNamespace, systemUserId, email, friendlyName, isSystemAdmin, siteRole, password});
-        return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure13(new Object[] {this, tracker, authUser, siteNamespace, systemUserId, email, friendlyName, isSystemAdmin, siteRole, password, ajc$joinPoint}), ajc$tjp_44);
-    }
-
-    static final IUser updateUser_aroundBody10(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace, int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole, String password, JoinPoint ajc$joinPoint)
-    {
         // All nine parameters are recorded, password included, so any advice that reads the join
         // point arguments can see it.
         Object[] jpArgs = new Object[9];
@@ -587,12 +554,12 @@ public class UserManagementService implements IUserManagementService {
         jpArgs[6] = isSystemAdmin;
         jpArgs[7] = siteRole;
         jpArgs[8] = password;
-        JoinPoint point = Factory.makeJP(ajc$tjp_3, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         // Eleven slots: the target, nine parameters, then the join point. Adding a parameter means
         // changing this array, the join point array and the closure together.
         Object[] closureArgs = new Object[11];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = siteNamespace;
@@ -605,8 +572,109 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[10] = point;
         // Null email, friendlyName, isSystemAdmin, siteRole or password are passed through
         // unchanged. What a null means is decided inside the closure.
-        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        return (IUser) aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure13(closureArgs), ajc$tjp_3);
+    }
+
+    static final IUser updateUser_aroundBody10(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace, int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole, String password, JoinPoint ajc$joinPoint)
+    {
+        // siteRole and isSystemAdmin are rejected together before any permission check or lookup,
+        // so a call naming both fails without touching the user. Passing null for a parameter
+        // means leave that setting unchanged.
+        if (siteRole != null && isSystemAdmin != null)
+        {
+            throw new InvalidParameterException(CommonErrorCode.MUTUALLY_EXCLUSIVE_PARAMETERS_SPECIFIED, "siteRole and systemAdmin");
+        }
+
+        ajc$this.m_permissionHelper.verifyActorIsAdminOrSystem(authUser, "update user");
+
+        SystemUser systemUserEntity = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+
+        // The guest user is never updatable through this method.
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(systemUserEntity);
+
+        ISystemUser systemUser = SystemUserImpl.getISystemUser(systemUserEntity);
+        User userEntity = ajc$this.m_userDao.findBySite(siteNamespace, systemUser);
+        if (userEntity == null)
+        {
+            throw new NotFoundException(CommonErrorCode.SITE_USER_NOT_FOUND, "User " + systemUserEntity.getName() + " not found.");
+        }
+
+        // The before-snapshot is taken ahead of any change so the notification below can compare
+        // old and new site users; taking it later would report no difference.
+        List<IUser> oldUsers = ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity);
+
+        // A null friendly name or email means no change; a non-null value equal to the stored one
+        // is also skipped, so no system-admin check or audit entry is made.
+        if (friendlyName != null && ObjectUtils.notEqual(friendlyName, systemUserEntity.getFriendlyName()))
+        {
+            ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(authUser, "update friendly name");
+            ajc$this.m_internalUserActions.setSystemUserFriendlyName(tracker, systemUserEntity, friendlyName);
+            ajc$this.m_auditService.auditUpdateSystemUserFriendlyName(authUser.getUser(), systemUserEntity);
+        }
+
+        if (email != null && ObjectUtils.notEqual(email, systemUserEntity.getEmail()))
+        {
+            ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "email");
+            // The SAML configuration is updated before the stored email, so a failure there aborts
+            // before the entity changes; rollbackFor Exception undoes any partial write.
+            ajc$this.m_siteSAMLConfigurationService.setUserEmail(authUser, systemUser, email);
+            ajc$this.m_internalUserActions.setSystemUserEmail(tracker, systemUserEntity, email);
+            ajc$this.m_auditService.auditUpdateSystemUserEmail(authUser.getUser(), systemUserEntity);
+        }
+
+        if (isSystemAdmin != null)
+        {
+            ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(authUser, "update user system admin status");
+            // An admin cannot change their own system-admin status, nor their own site role
+            // further down.
+            ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf(authUser, systemUserEntity);
+            if (isSystemAdmin)
+            {
+                ajc$this.m_internalUserActions.promoteUserToSystemAdmin(tracker, authUser, systemUserEntity);
+            }
+            else
+            {
+                ajc$this.m_internalUserActions.demoteUserFromSystemAdmin(tracker, authUser, systemUserEntity);
+            }
+        }
+
+        // The site role changes only when it differs from the current one, so repeating the same
+        // role skips the permission checks and the write.
+        if (siteRole != null && (!(UserImpl.getIUser(userEntity).getSiteRole().equals(siteRole))))
+        {
+
+            Map<Integer, IUser.SiteRole> updateSiteRoleIds = Maps.newHashMap();
+            updateSiteRoleIds.put(userEntity.getSiteId(), siteRole);
+            // The permission check takes a map from site id to requested role; here it holds one
+            // entry, the site of the user found by siteNamespace.
+            ajc$this.m_permissionHelper.verifyCanUpdateSiteRole(authUser, updateSiteRoleIds, null);
+
+            ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf(authUser, systemUserEntity);
+            ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(systemUserEntity);
+            ajc$this.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(authUser, systemUserEntity);
+            ajc$this.m_internalUserActions.setUserSiteRole(tracker, authUser, userEntity, siteRole);
+        }
+
+        if (password != null)
+        {
+            // A password change is allowed only under local authentication and only when the actor
+            // may change this user's password.
+            ajc$this.m_permissionHelper.verifyIsLocalAuth();
+            ajc$this.m_permissionHelper.verifyCanChangePassword(authUser, systemUserEntity.getId());
+            ajc$this.m_internalUserActions.updateSystemUserPassword(systemUserEntity, password);
+        }
+
+        IUser newUser = UserImpl.getIUser(userEntity);
+
+        // The change notification is optional; when absent, updates still happen, with only the
+        // notification skipped.
+        if (ajc$this.m_changeNotification != null)
+        {
+            ajc$this.m_changeNotification.usersUpdated(authUser, oldUsers, ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity));
+        }
+
+        return newUser;
     }
 
     static final IUser updateUser_aroundBody12(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, String siteNamespace, int systemUserId, String email, String friendlyName, Boolean isSystemAdmin, IUser.SiteRole siteRole, String password, JoinPoint ajc$joinPoint)
@@ -619,21 +687,15 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void updateUserFriendlyName(IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId,
             String friendlyName) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_45, this, this, new Object[] {tracker, authUser, systemUserId, friendlyName});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure17(new Object[] {this, tracker, authUser, systemUserId, friendlyName, ajc$joinPoint}), ajc$tjp_45);
-    }
-
-    static final void updateUserFriendlyName_aroundBody14(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String friendlyName, JoinPoint ajc$joinPoint)
-    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(systemUserId);
         jpArgs[3] = friendlyName;
-        JoinPoint point = Factory.makeJP(ajc$tjp_4, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(systemUserId);
@@ -641,8 +703,37 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // There is no return value, so the result of the advice is dropped. An exception still
         // rolls back and propagates to the caller.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure17(closureArgs), ajc$tjp_4);
+    }
+
+    static final void updateUserFriendlyName_aroundBody14(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String friendlyName, JoinPoint ajc$joinPoint)
+    {
+        // Permission is checked before the user is looked up, so an unauthorized caller gets a
+        // permission error even for an id that does not exist.
+        ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "friendly name");
+
+        SystemUser systemUserEntity = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+
+        List<IUser> oldUsers = ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity);
+
+        // Only local users may have their friendly name changed here; the check runs whether or
+        // not the name actually changes.
+        ajc$this.m_permissionHelper.verifyTargetIsLocalUser(systemUserEntity);
+
+        // When the name is unchanged, nothing is written, no notification is sent and no audit
+        // entry is made.
+        if (ObjectUtils.notEqual(friendlyName, systemUserEntity.getFriendlyName()))
+        {
+            ajc$this.m_internalUserActions.setSystemUserFriendlyName(tracker, systemUserEntity, friendlyName);
+
+            if (ajc$this.m_changeNotification != null)
+            {
+                ajc$this.m_changeNotification.usersUpdated(authUser, oldUsers, ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity));
+            }
+
+            ajc$this.m_auditService.auditUpdateSystemUserFriendlyName(authUser.getUser(), systemUserEntity);
+        }
     }
 
     static final void updateUserFriendlyName_aroundBody16(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String friendlyName, JoinPoint ajc$joinPoint)
@@ -655,21 +746,15 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void updateUserEmail(IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId,
             String email) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_46, this, this, new Object[] {tracker, authUser, systemUserId, email});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure21(new Object[] {this, tracker, authUser, systemUserId, email, ajc$joinPoint}), ajc$tjp_46);
-    }
-
-    static final void updateUserEmail_aroundBody18(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String email, JoinPoint ajc$joinPoint)
-    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = authUser;
         jpArgs[2] = Conversions.intObject(systemUserId);
         jpArgs[3] = email;
-        JoinPoint point = Factory.makeJP(ajc$tjp_5, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = authUser;
         closureArgs[3] = Conversions.intObject(systemUserId);
@@ -677,8 +762,33 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // This is the same wrapping as updateUserFriendlyName, with its own join point part, so
         // advice can tell the two operations apart.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure21(closureArgs), ajc$tjp_5);
+    }
+
+    static final void updateUserEmail_aroundBody18(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String email, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "email");
+
+        SystemUser systemUserEntity = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+        List<IUser> oldUsers = ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity);
+
+        // The email is compared with ObjectUtils.notEqual, so a null email that differs from the
+        // stored value is still written.
+        if (ObjectUtils.notEqual(email, systemUserEntity.getEmail()))
+        {
+            ajc$this.m_internalUserActions.setSystemUserEmail(tracker, systemUserEntity, email);
+            // The email is also pushed to the user's VizQL sessions so they carry the new address.
+            ajc$this.m_sessionService.setVizqlSessionEmail(systemUserId, email);
+            ajc$this.m_siteSAMLConfigurationService.setUserEmail(authUser, SystemUserImpl.getISystemUser(systemUserEntity), email);
+
+            if (ajc$this.m_changeNotification != null)
+            {
+                ajc$this.m_changeNotification.usersUpdated(authUser, oldUsers, ajc$this.m_internalUserActions.getUnmodifiableUsers(systemUserEntity));
+            }
+
+            ajc$this.m_auditService.auditUpdateSystemUserEmail(authUser.getUser(), systemUserEntity);
+        }
     }
 
     static final void updateUserEmail_aroundBody20(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authUser, int systemUserId, String email, JoinPoint ajc$joinPoint)
@@ -690,28 +800,35 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteGroup(IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_47, this, this, new Object[] {tracker, user, groupId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure25(new Object[] {this, tracker, user, groupId, ajc$joinPoint}), ajc$tjp_47);
-    }
-
-    static final void deleteGroup_aroundBody22(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
-    {
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(groupId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_6, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_6, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(groupId);
         closureArgs[4] = point;
         // groupId is boxed for both arrays, and the deletion runs in the caller's transaction if
         // one is open.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure25(closureArgs), ajc$tjp_6);
+    }
+
+    static final void deleteGroup_aroundBody22(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyActorIsAdmin(user, "delete group");
+
+        Group group = ajc$this.m_groupDao.findBySiteAndId(user.getSiteId(), groupId);
+        if (group == null)
+        {
+            throw new NotFoundException(CommonErrorCode.GROUP_NOT_FOUND, "Group not found, id = " + groupId);
+        }
+
+        ajc$this.m_internalGroupActions.deleteGroup(tracker, user, group);
     }
 
     static final void deleteGroup_aroundBody24(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
@@ -723,28 +840,42 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void deleteGroupInternal(IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_48, this, this, new Object[] {tracker, user, groupId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure29(new Object[] {this, tracker, user, groupId, ajc$joinPoint}), ajc$tjp_48);
-    }
-
-    static final void deleteGroupInternal_aroundBody26(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
-    {
         Object[] jpArgs = new Object[3];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(groupId);
-        JoinPoint point = Factory.makeJP(ajc$tjp_7, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_7, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[5];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(groupId);
         closureArgs[4] = point;
         // This has the same argument layout as deleteGroup but a separate closure and join point
         // part, so the two entry points stay distinct to advice.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure29(closureArgs), ajc$tjp_7);
+    }
+
+    static final void deleteGroupInternal_aroundBody26(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int groupId, JoinPoint ajc$joinPoint)
+    {
+        // Only the service process user may delete groups this way; no admin check is made.
+        if (!authUser.isServiceProcessUser())
+        {
+            throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS, "Calling user does not have permissions for deleteGroup method.");
+        }
+
+        Group group = ajc$this.m_groupDao.findById(groupId);
+        if (group == null)
+        {
+            throw new NotFoundException(CommonErrorCode.GROUP_NOT_FOUND, "Group not found, id = " + groupId);
+        }
+
+        ajc$this.m_internalGroupActions.deleteGroup(
+                pendingItemsTracker,
+                authUser,
+                group);
     }
 
     static final void deleteGroupInternal_aroundBody28(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int groupId, JoinPoint ajc$joinPoint)
@@ -756,21 +887,15 @@ public class UserManagementService implements IUserManagementService {
             propagation = Propagation.REQUIRED)
     @RequiresIndexUpdate
     public void updateGroupName(IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name) {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_49, this, this, new Object[] {tracker, user, id, name});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure33(new Object[] {this, tracker, user, id, name, ajc$joinPoint}), ajc$tjp_49);
-    }
-
-    static final void updateGroupName_aroundBody30(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name, JoinPoint ajc$joinPoint)
-    {
         Object[] jpArgs = new Object[4];
         jpArgs[0] = tracker;
         jpArgs[1] = user;
         jpArgs[2] = Conversions.intObject(id);
         jpArgs[3] = name;
-        JoinPoint point = Factory.makeJP(ajc$tjp_8, ajc$this, ajc$this, jpArgs);
+        JoinPoint point = Factory.makeJP(ajc$tjp_8, this, this, jpArgs);
         AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
         Object[] closureArgs = new Object[6];
-        closureArgs[0] = ajc$this;
+        closureArgs[0] = this;
         closureArgs[1] = tracker;
         closureArgs[2] = user;
         closureArgs[3] = Conversions.intObject(id);
@@ -778,8 +903,15 @@ public class UserManagementService implements IUserManagementService {
         closureArgs[5] = point;
         // The rename and its index update happen in one transaction. A failure leaves the old name
         // in place.
-        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+        aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
                 new UserManagementService$AjcClosure33(closureArgs), ajc$tjp_8);
+    }
+
+    static final void updateGroupName_aroundBody30(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name, JoinPoint ajc$joinPoint)
+    {
+        ajc$this.m_permissionHelper.verifyActorIsAdmin(user, "update group name");
+
+        ajc$this.m_internalGroupActions.updateGroupName(tracker, user, id, name);
     }
 
     static final void updateGroupName_aroundBody32(UserManagementService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser user, int id, String name, JoinPoint ajc$joinPoint)
@@ -788,12 +920,13 @@ public class UserManagementService implements IUserManagementService {
     }
 
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public void updateUsersGroupMembership(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, Set<Integer> userIds, Set<Integer> addToGroupIdSet,
             Set<Integer> removeFromGroupIdSet)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_50, this, this, new Object[] {pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure37(new Object[] {this, pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet, ajc$joinPoint}), ajc$tjp_50);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure37(new Object[] {this, pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet, ajc$joinPoint}), ajc$tjp_9);
     }
 
     static final void updateUsersGroupMembership_aroundBody34(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, Set<Integer> userIds, Set<Integer> addToGroupIdSet, Set<Integer> removeFromGroupIdSet, JoinPoint ajc$joinPoint)
@@ -831,10 +964,11 @@ public class UserManagementService implements IUserManagementService {
         RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure35(new Object[] {ajc$this, pendingItemsTracker, authUser, userIds, addToGroupIdSet, removeFromGroupIdSet, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public void updatePassword(IAuthenticatedUser actor, int systemUserId, String encryptedNewPassword, String encryptedOldPassword, String keyId)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure39(new Object[] {this, actor, systemUserId, encryptedNewPassword, encryptedOldPassword, keyId}), ajc$tjp_51);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure39(new Object[] {this, actor, systemUserId, encryptedNewPassword, encryptedOldPassword, keyId}), ajc$tjp_10);
     }
 
     static final void updatePassword_aroundBody38(UserManagementService ajc$this, IAuthenticatedUser actor, int systemUserId, String encryptedNewPassword, String encryptedOldPassword, String keyId)
@@ -877,11 +1011,12 @@ public class UserManagementService implements IUserManagementService {
     }
 
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public UserActionResultCode updateUserSiteRole(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int userId, IUser.SiteRole siteRole)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_52, this, this, new Object[] {pendingItemsTracker, authUser, userId, siteRole});
-        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure43(new Object[] {this, pendingItemsTracker, authUser, userId, siteRole, ajc$joinPoint}), ajc$tjp_52);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {pendingItemsTracker, authUser, userId, siteRole});
+        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure43(new Object[] {this, pendingItemsTracker, authUser, userId, siteRole, ajc$joinPoint}), ajc$tjp_11);
     }
 
     static final UserActionResultCode updateUserSiteRole_aroundBody40(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser authUser, int userId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
@@ -917,13 +1052,13 @@ public class UserManagementService implements IUserManagementService {
 	@Override
 	public void updateGroupMinimumSiteRole(final IPendingItemsTracker pendingItems, final IAuthenticatedUser authActor,
 			final int groupId, final IUser.SiteRole siteRole) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_53, this, this, new Object[] {pendingItems, authActor, groupId, siteRole});
-	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure47(new Object[] {this, pendingItems, authActor, groupId, siteRole, ajc$joinPoint}), ajc$tjp_53);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_12, this, this, new Object[] {pendingItems, authActor, groupId, siteRole});
+	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure47(new Object[] {this, pendingItems, authActor, groupId, siteRole, ajc$joinPoint}), ajc$tjp_12);
 	}
 
 	static final void updateGroupMinimumSiteRole_aroundBody44(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, int groupId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
 	{
-		ajc$this.m_internalUserActions.updateGroupMinimumSiteRole(pendingItems, authActor, groupId, siteRole);
+		ajc$this.m_internalGroupActions.updateGroupMinimumSiteRole(pendingItems, authActor, groupId, siteRole);
 	}
 
 	static final void updateGroupMinimumSiteRole_aroundBody46(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, int groupId, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
@@ -937,12 +1072,13 @@ public class UserManagementService implements IUserManagementService {
      * the same site.
      */
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public Collection<UpdateSiteMembershipOperationResult> updateServerUserSiteMembership(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, int systemUserId, Map<Integer, IUser.SiteRole> addToSiteRoles,
             Set<Integer> removeFromSiteIds)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_54, this, this, new Object[] {pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds});
-        return (Collection<UpdateSiteMembershipOperationResult>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure51(new Object[] {this, pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds, ajc$joinPoint}), ajc$tjp_54);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] {pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds});
+        return (Collection<UpdateSiteMembershipOperationResult>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure51(new Object[] {this, pendingItemsTracker, actor, systemUserId, addToSiteRoles, removeFromSiteIds, ajc$joinPoint}), ajc$tjp_13);
     }
 
     static final Collection<UpdateSiteMembershipOperationResult> updateServerUserSiteMembership_aroundBody48(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, int systemUserId, Map<Integer, IUser.SiteRole> addToSiteRoles, Set<Integer> removeFromSiteIds, JoinPoint ajc$joinPoint)
@@ -1069,12 +1205,13 @@ public class UserManagementService implements IUserManagementService {
 	}
 
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public ISystemUserOperationResult createLocalSystemUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email,
             String encryptedPassword, String keyId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_55, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId});
-        return (ISystemUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure55(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, ajc$joinPoint}), ajc$tjp_55);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_14, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId});
+        return (ISystemUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure55(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, ajc$joinPoint}), ajc$tjp_14);
     }
 
     static final ISystemUserOperationResult createLocalSystemUser_aroundBody52(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, JoinPoint ajc$joinPoint)
@@ -1101,6 +1238,7 @@ public class UserManagementService implements IUserManagementService {
     }
 
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public IUserOperationResult createLocalUser(
             final IPendingItemsTracker pendingItemsTracker,
@@ -1113,8 +1251,8 @@ public class UserManagementService implements IUserManagementService {
             final IUser.SiteRole newUserSiteRole,
             Boolean admin)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_56, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin});
-        return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure59(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin, ajc$joinPoint}), ajc$tjp_56);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] {pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin});
+        return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure59(new Object[] {this, pendingItemsTracker, actor, username, displayName, email, encryptedPassword, keyId, newUserSiteRole, admin, ajc$joinPoint}), ajc$tjp_15);
     }
 
     static final IUserOperationResult createLocalUser_aroundBody56(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actor, String username, String displayName, String email, String encryptedPassword, String keyId, IUser.SiteRole newUserSiteRole, Boolean admin, JoinPoint ajc$joinPoint)
@@ -1137,8 +1275,8 @@ public class UserManagementService implements IUserManagementService {
 	@Override
 	public IUserOperationResult createOrAddLocalUser(final IPendingItemsTracker pendingItems,
 			final IAuthenticatedUser authActor, final String username, final IUser.SiteRole siteRole) {
-	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_57, this, this, new Object[] {pendingItems, authActor, username, siteRole});
-	    return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure63(new Object[] {this, pendingItems, authActor, username, siteRole, ajc$joinPoint}), ajc$tjp_57);
+	    JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_16, this, this, new Object[] {pendingItems, authActor, username, siteRole});
+	    return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure63(new Object[] {this, pendingItems, authActor, username, siteRole, ajc$joinPoint}), ajc$tjp_16);
 	}
 
 	static final IUserOperationResult createOrAddLocalUser_aroundBody60(UserManagementService ajc$this, IPendingItemsTracker pendingItems, IAuthenticatedUser authActor, String username, IUser.SiteRole siteRole, JoinPoint ajc$joinPoint)
@@ -1157,41 +1295,8 @@ public class UserManagementService implements IUserManagementService {
 	public IUserOperationResult createOrAddLocalUser(final IPendingItemsTracker pendingItems,
 			final IAuthenticatedUser authActor, final String username, final String password,
 			final IUser.SiteRole siteRole) {
-		m_permissionHelper.verifyIsLocalAuth();
-		m_permissionHelper.verifyCanManageSiteUsers(authActor, "create local user");
-
-		// Guest is rejected before any system user is looked up or created, so a forbidden request
-		// leaves no partial records.
-		if (siteRole == IUser.SiteRole.GUEST) {
-			throw new ForbiddenOperationException(UserErrorCode.USER_NOT_SUPPORTED_GUEST_OPERATION, "create guest user");
-		}
-
-		final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
-		// An existing system user with this name is reused; SYSTEM_USER_CREATED is reported only
-		// when a new one has to be made.
-		SystemUser systemUserEntity = m_internalUserActions.findSystemUser(username);
-		if (systemUserEntity == null) {
-			// The system user does not exist so create it.
-			systemUserEntity = m_internalUserActions.createSystemUserInternal(pendingItems, authActor, username, null,
-					null, m_domainDao.getLocalDomain(), password, true, null);
-			actionResults.add(UserActionResultCode.SYSTEM_USER_CREATED);
-		}
-
-		// This check runs after the lookup-or-create step, so a reused system user that is not
-		// local makes the call fail before a site user is created.
-		m_internalUserActions.checkUserIsLocal(systemUserEntity);
-
-		final User userEntity = m_internalUserActions.createSiteUserUnlicensed(pendingItems, authActor,
-				authActor.getSiteId(), systemUserEntity);
-		actionResults.add(UserActionResultCode.SITE_USER_CREATED);
-
-		// Add to the specified site (will be no-op if already a member and active).
-		actionResults.add(m_internalUserActions.tryUpdateUserSiteRole(pendingItems, authActor, userEntity, siteRole,
-				true));
-
-		m_auditService.auditCreateSiteUser(authActor.getUser(), userEntity);
-
-		return new UserOperationResult(UserImpl.getIUser(userEntity), actionResults);
+		JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_17, this, this, new Object[] {pendingItems, authActor, username, password, siteRole});
+		return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure67(new Object[] {this, pendingItems, authActor, username, password, siteRole, ajc$joinPoint}), ajc$tjp_17);
 	}
 
 	private void createLocalUserPreCheck(final IAuthenticatedUser authActor, final IUser.SiteRole siteRole,
@@ -1282,29 +1387,8 @@ public class UserManagementService implements IUserManagementService {
 	public IUser createInitialLocalUser(final IPendingItemsTracker pendingItems,
 			final IAuthenticatedUser serviceProcessUser, final String username, final String displayName,
 			final String encryptedPassword, final String keyId) {
-		// Only a saved service process user may create the initial user; any other actor is
-		// refused before anything is written.
-		if (!serviceProcessUser.isSavedUser() || !serviceProcessUser.isServiceProcessUser()) {
-			throw new ForbiddenOperationException(CommonErrorCode.INVALID_OPERATION_INVALID_PRIVILEGES,
-					"create initial user");
-		}
-
-		m_logger.info(String.format("Creating initial user with login %s.", username));
-
-		// Creation here skips auditing, and the email is always null for the initial user.
-		final SystemUser systemUser = m_internalUserActions.createSystemUserWithoutAudit(username, displayName, null,
-				m_domainDao.getLocalDomain(), encryptedPassword, true, keyId);
-
-		m_logger.debug(String.format("Promoting initial user with login %s to a system administrator.", username));
-
-		// Always promote initially created user to as system administrator.
-		m_internalUserActions.promoteUserToSystemAdmin(pendingItems, serviceProcessUser, systemUser);
-
-		m_logger.debug(String.format("Initial user with login %s created.", username));
-
-		// The returned user is the initial site user of the new system user, not a site user on
-		// the caller's site.
-		return UserImpl.getIUser(m_internalUserActions.getInitialSiteUser(systemUser));
+		JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_18, this, this, new Object[] {pendingItems, serviceProcessUser, username, displayName, encryptedPassword, keyId});
+		return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure71(new Object[] {this, pendingItems, serviceProcessUser, username, displayName, encryptedPassword, keyId, ajc$joinPoint}), ajc$tjp_18);
 	}
 
 	@RequiresIndexUpdate
@@ -1312,40 +1396,16 @@ public class UserManagementService implements IUserManagementService {
 	@Override
 	public IUser createInitialExternalUser(final IPendingItemsTracker pendingItems,
 			final IAuthenticatedUser serviceProcessUser, final IExternalUser externalUser) {
-		// This applies the same service-process guard as createInitialLocalUser.
-		if (!serviceProcessUser.isSavedUser() || !serviceProcessUser.isServiceProcessUser()) {
-			throw new ForbiddenOperationException(CommonErrorCode.INVALID_OPERATION_INVALID_PRIVILEGES,
-					"create initial user");
-		}
-
-		final SystemUser systemUser = m_internalUserActions.createExternalSystemUserWithoutAudit(externalUser);
-
-		// Always promote initially created user to as system administrator.
-		m_internalUserActions.promoteUserToSystemAdmin(pendingItems, serviceProcessUser, systemUser);
-
-		m_logger.debug(String.format("Initial user with login %s created.", externalUser.getLogin()));
-
-		return UserImpl.getIUser(m_internalUserActions.getInitialSiteUser(systemUser));
-
+		JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_19, this, this, new Object[] {pendingItems, serviceProcessUser, externalUser});
+		return (IUser) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure75(new Object[] {this, pendingItems, serviceProcessUser, externalUser, ajc$joinPoint}), ajc$tjp_19);
 	}
 
     @RequiresIndexUpdate
     @Override
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public ISystemUserOperationResult importSystemUserFromActiveDirectory(final IPendingItemsTracker tracker, final IAuthenticatedUser authUser, final String possiblyQualifiedUsername) {
-
-        // Throws unless the site uses Active Directory, before the username is parsed.
-        m_permissionHelper.verifyIsActiveDirectorySite();
-
-        // Collects the result codes set by the logic call; it starts empty, so no codes are
-        // reported if nothing changed.
-        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
-
-        // Invoke logic
-        final UserIdentity userIdentity = UserUtils.splitUsernameDomainString(possiblyQualifiedUsername);
-        final ISystemUser systemUser = m_systemUserService.importUserFromActiveDirectory(tracker, authUser, userIdentity, actionResults);
-
-        return new SystemUserOperationResult(systemUser, actionResults);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_20, this, this, new Object[] {tracker, authUser, possiblyQualifiedUsername});
+        return (ISystemUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure79(new Object[] {this, tracker, authUser, possiblyQualifiedUsername, ajc$joinPoint}), ajc$tjp_20);
     }
 
     @RequiresIndexUpdate
@@ -1353,36 +1413,16 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public IUserOperationResult importUserFromActiveDirectory(final IPendingItemsTracker tracker, final IAuthenticatedUser authUser, final String possiblyQualifiedUsername,
                                                               final IUser.SiteRole siteRole, final Boolean admin) {
-
-        m_permissionHelper.verifyIsActiveDirectorySite();
-
-        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
-
-        // Invoke logic
-        final UserIdentity importUser = UserUtils.splitUsernameDomainString(possiblyQualifiedUsername);
-        final User user = m_syncWithExternalSystemLogic.importUserFromActiveDirectory(tracker, authUser, importUser, siteRole, admin, actionResults);
-
-        return new UserOperationResult(UserImpl.getIUser(user), actionResults);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_21, this, this, new Object[] {tracker, authUser, possiblyQualifiedUsername, siteRole, admin});
+        return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure83(new Object[] {this, tracker, authUser, possiblyQualifiedUsername, siteRole, admin, ajc$joinPoint}), ajc$tjp_21);
     }
 
     @RequiresIndexUpdate
     @Override
     @Transactional(rollbackFor = {Exception.class}, propagation = Propagation.REQUIRED)
     public IUserOperationResult importExternalUser(final IPendingItemsTracker tracker, final IAuthenticatedUser authUser, final String emailAddress, final IUser.SiteRole siteRole) {
-
-        String connectorId = m_css.getExternalServerConnectorId();
-        // A missing connector id or the literal string "false" both mean external import is
-        // unavailable.
-        if ( connectorId == null || "false".equals((String)connectorId) ) {
-            throw new UnsupportedOpException();
-        }
-
-        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
-
-        // Invoke logic
-        final User user = m_syncWithExternalSystemLogic.importExternalUser(tracker, authUser, emailAddress, siteRole, actionResults);
-
-        return new UserOperationResult(UserImpl.getIUser(user), actionResults);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_22, this, this, new Object[] {tracker, authUser, emailAddress, siteRole});
+        return (IUserOperationResult) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure87(new Object[] {this, tracker, authUser, emailAddress, siteRole, ajc$joinPoint}), ajc$tjp_22);
     }
 
     /**
@@ -1810,17 +1850,16 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public UserActionResultCode updateUserAdminStatus(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, boolean isAdmin)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_58, this, this, new Object[] {pendingItemsTracker, user, userId, isAdmin});
-        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure109(new Object[] {this, pendingItemsTracker, user, userId, isAdmin, ajc$joinPoint}), ajc$tjp_58);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin) });
+        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure109(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin), joinPoint }),
+            ajc$tjp_28);
     }
 
     static final UserActionResultCode updateUserAdminStatus_aroundBody108(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, boolean isAdmin, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin) });
-        return (UserActionResultCode) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure109(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), Conversions.booleanObject(isAdmin), joinPoint }),
-            ajc$tjp_28);
+        return (UserActionResultCode) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new UserManagementService$AjcClosure107(new Object[] {ajc$this, pendingItemsTracker, user, userId, isAdmin, ajc$joinPoint}).linkClosureAndJoinPoint(69648), pendingItemsTracker);
     }
 
     UserActionResultCode updateAdminStatus(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, SystemUser targetUser, boolean isAdmin)
@@ -1870,17 +1909,20 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteSystemUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_59, this, this, new Object[] {pendingItemsTracker, user, targetSystemUserId});
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure113(new Object[] {this, pendingItemsTracker, user, targetSystemUserId, ajc$joinPoint}), ajc$tjp_59);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(targetSystemUserId) });
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure113(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(targetSystemUserId), joinPoint }),
+            ajc$tjp_29);
     }
 
     static final Set<UserActionResultCode> deleteSystemUser_aroundBody110(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(targetSystemUserId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure113(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(targetSystemUserId), joinPoint }),
-            ajc$tjp_29);
+        ajc$this.m_permissionHelper.verifyActorIsSystemAdmin(user, "delete system user");
+
+        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
+        ajc$this.m_deleteUserLogic.deleteSystemUser(pendingItemsTracker, user, targetSystemUserId, actionResults);
+        return actionResults;
     }
 
     static final Set<UserActionResultCode> deleteSystemUser_aroundBody112(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int targetSystemUserId, JoinPoint ajc$joinPoint)
@@ -1892,17 +1934,24 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public void deleteUserForDeleteSite(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_60, this, this, new Object[] {pendingItemsTracker, user, userId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure117(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_60);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_30, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure117(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+            ajc$tjp_30);
     }
 
     static final void deleteUserForDeleteSite_aroundBody114(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_30, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure117(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
-            ajc$tjp_30);
+        ajc$this.m_permissionHelper.verifyActorIsSystem(user, "delete user for delete site");
+
+        final User userToRemove = ajc$this.m_userDao.findById(userId);
+        if (userToRemove == null)
+        {
+            throw new NotFoundException(CommonErrorCode.SITE_USER_NOT_FOUND, "User " + userId + " not found.");
+        }
+
+        ajc$this.m_deleteUserLogic.deleteUserForDeleteSite(pendingItemsTracker, user, userToRemove);
     }
 
     static final void deleteUserForDeleteSite_aroundBody116(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
@@ -1914,17 +1963,20 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteUser(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_61, this, this, new Object[] {pendingItemsTracker, user, userId});
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure121(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_61);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure121(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+            ajc$tjp_31);
     }
 
     static final Set<UserActionResultCode> deleteUser_aroundBody118(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure121(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
-            ajc$tjp_31);
+        ajc$this.m_permissionHelper.verifyCanManageSiteUsers(user, "delete user");
+
+        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
+        ajc$this.m_deleteUserLogic.deleteUser(pendingItemsTracker, user, userId, actionResults);
+        return actionResults;
     }
 
     static final Set<UserActionResultCode> deleteUser_aroundBody120(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
@@ -1936,17 +1988,20 @@ public class UserManagementService implements IUserManagementService {
     @RequiresIndexUpdate
     public Set<UserActionResultCode> deleteSiteUserOfSystemAdmin(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_62, this, this, new Object[] {pendingItemsTracker, user, userId});
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure125(new Object[] {this, pendingItemsTracker, user, userId, ajc$joinPoint}), ajc$tjp_62);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
+        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure125(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
+            ajc$tjp_32);
     }
 
     static final Set<UserActionResultCode> deleteSiteUserOfSystemAdmin_aroundBody122(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(userId) });
-        return (Set<UserActionResultCode>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure125(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(userId), joinPoint }),
-            ajc$tjp_32);
+        ajc$this.m_permissionHelper.verifyCanManageSiteUsers(user, "delete site user of system admin");
+
+        final EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
+        ajc$this.m_deleteUserLogic.deleteSiteUserOfSystemAdmin(pendingItemsTracker, user, userId, actionResults);
+        return actionResults;
     }
 
     static final Set<UserActionResultCode> deleteSiteUserOfSystemAdmin_aroundBody124(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int userId, JoinPoint ajc$joinPoint)
@@ -2014,42 +2069,89 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserLocale(IAuthenticatedUser user, int systemUserId, String localeId)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure127(new Object[] {this, user, systemUserId, localeId}), ajc$tjp_63);
-    }
-
-    static final void updateUserLocale_aroundBody126(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String localeId)
-    {
         // No join point is built here. The closure receives only this, the user, the boxed id and
         // the locale id.
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure127(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), localeId }),
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure127(new Object[] { this, user, Conversions.intObject(systemUserId), localeId }),
             ajc$tjp_33);
+    }
+
+    static final void updateUserLocale_aroundBody126(UserManagementService ajc$this, IAuthenticatedUser authUser, int systemUserId, String localeId)
+    {
+        ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "locale");
+
+        final SystemUser localUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(localUser);
+
+        // A null locale passes validation and is stored as is. Only non-null values must be
+        // supported.
+        if (localeId != null && !ajc$this.m_i18nService.isSupportedLocaleId(localeId))
+        {
+            final String message = String.format("The provided locale '%s' is not supported", localeId);
+            throw new InvalidParameterException(CommonErrorCode.LOCALE_NOT_SUPPORTED, message);
+        }
+        // Creates the preference row on first use, so a user without stored preferences can still
+        // be updated.
+        final UserPref userPref = ajc$this.m_internalUserActions.findOrCreateUserPref(localUser);
+        userPref.setLocaleId(localeId);
+
+        // Update the session immediately as well
+        ajc$this.m_sessionService.setLocaleId(systemUserId, localeId);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserLanguage(IAuthenticatedUser user, int systemUserId, String language)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure129(new Object[] {this, user, systemUserId, language}), ajc$tjp_64);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure129(new Object[] { this, user, Conversions.intObject(systemUserId), language }),
+            ajc$tjp_34);
     }
 
-    static final void updateUserLanguage_aroundBody128(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String language)
+    static final void updateUserLanguage_aroundBody128(UserManagementService ajc$this, IAuthenticatedUser authUser, int systemUserId, String language)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure129(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), language }),
-            ajc$tjp_34);
+        ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "language");
+
+        final SystemUser localUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(localUser);
+
+        // A null language skips validation and is stored and pushed to the session unchanged.
+        if (language != null && !ajc$this.m_i18nService.isSupportedLanguage(language))
+        {
+            final String message = String.format("The provided language '%s' is not supported", language);
+            throw new InvalidParameterException(CommonErrorCode.LANGUAGE_NOT_SUPPORTED, message);
+        }
+
+        final UserPref userPref = ajc$this.m_internalUserActions.findOrCreateUserPref(localUser);
+        userPref.setLanguageId(language);
+
+        // Update the session immediately as well
+        ajc$this.m_sessionService.setLanguageId(systemUserId, language);
     }
 
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateUserStartPage(IAuthenticatedUser user, int systemUserId, String startPage)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure131(new Object[] {this, user, systemUserId, startPage}), ajc$tjp_65);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure131(new Object[] { this, user, Conversions.intObject(systemUserId), startPage }),
+            ajc$tjp_35);
     }
 
-    static final void updateUserStartPage_aroundBody130(UserManagementService ajc$this, IAuthenticatedUser user, int systemUserId, String startPage)
+    static final void updateUserStartPage_aroundBody130(UserManagementService ajc$this, IAuthenticatedUser authUser, int systemUserId, String startPage)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure131(new Object[] { ajc$this, user, Conversions.intObject(systemUserId), startPage }),
-            ajc$tjp_35);
+        ajc$this.m_permissionHelper.verifyCanChangeUserSettings(authUser, systemUserId, "start page");
+
+        final SystemUser localUser = ajc$this.m_internalUserActions.findSystemUserOrFail(systemUserId);
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(localUser);
+
+        // A null start page is accepted. Any other value must be a valid relative URL.
+        if (startPage != null && !ValidatorUtils.isValidRelativeURL(startPage))
+        {
+            final String message = String.format("The provided start page '%s' is invalid", startPage);
+            throw new InvalidParameterException(CommonErrorCode.INVALID_START_PAGE, message);
+        }
+
+        final UserPref userPref = ajc$this.m_internalUserActions.findOrCreateUserPref(localUser);
+        userPref.setStartPage(startPage);
     }
 
     @RequiresIndexUpdate
@@ -2063,17 +2165,54 @@ public class UserManagementService implements IUserManagementService {
         String domainFamily,
         String newAuthUserId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_66, this, this, new Object[] {pendingItemsTracker, actorUser, userId, domainName, domainShortName, domainFamily, newAuthUserId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure135(new Object[] {this, pendingItemsTracker, actorUser, userId, domainName, domainShortName, domainFamily, newAuthUserId, ajc$joinPoint}), ajc$tjp_66);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_36, this, this,
+            new Object[] { pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId });
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure135(new Object[] { this, pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId, joinPoint }),
+            ajc$tjp_36);
     }
 
-    static final void updateSiteUserDomain_aroundBody132(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actorUser, int userId, String domainName, String domainShortName, String domainFamily, String newAuthUserId, JoinPoint ajc$joinPoint)
+    static final void updateSiteUserDomain_aroundBody132(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser actorUser, int userId, String domainName, String domainShortName, String domainFamily, String newAuthUserId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_36, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure135(new Object[] { ajc$this, pendingItemsTracker, actorUser, Conversions.intObject(userId), domainName, domainShortName, domainFamily, newAuthUserId, joinPoint }),
-            ajc$tjp_36);
+        // Allow admins and the system
+        ajc$this.m_permissionHelper.verifyActorIsAdminOrSystem(actorUser, "update site user domain");
+
+        // The lookup result is used without a null check. An unknown userId fails on the next
+        // line.
+        final User siteUser = ajc$this.m_userDao.findById(userId);
+        final SystemUser siteUserSystemUser = siteUser.getSystemUser();
+
+        // Error if site user system user is system admin
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(siteUserSystemUser);
+
+        // Retrieve the target domain, creating it if needed
+        final Domain targetDomainEntity = (Domain) ajc$this.m_domainService.ensureDomainExists(domainName, domainShortName,
+                domainFamily).getStructuralObject();
+
+        final Domain originalDomainEntity = siteUserSystemUser.getDomain();
+
+        // User domain in target site is already set to what is expected - don't run anything
+        if (originalDomainEntity.getId().equals(targetDomainEntity.getId()))
+        {
+            return;
+        }
+
+        // Get a system user in the target domain, creating it if necessary
+        final SystemUser targetSystemUser = ajc$this.m_internalUserActions.findOrCreateSystemUserInDomain(itemsTracker,
+            actorUser, siteUserSystemUser, targetDomainEntity, newAuthUserId);
+
+        // Point the site user reference to the target system user
+        ajc$this.m_internalUserActions.setSiteUsersSystemUser(actorUser, itemsTracker, siteUser, targetSystemUser);
+
+        //The site user now points at a system user in the target domain
+        //Now we need to check if we can get rid of the original domain
+
+        final long originalDomainSystemUserCount = ajc$this.m_systemUserDao.getSystemUserCountByDomainId(originalDomainEntity.getId());
+        if (originalDomainSystemUserCount == 0)
+        {
+            //Clean up: if system user count is 0 after moving system user, delete the original domain
+            ajc$this.m_domainDao.deleteById(originalDomainEntity.getId());
+        }
     }
 
     static final void updateSiteUserDomain_aroundBody134(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser actorUser, int userId, String domainName, String domainShortName, String domainFamily, String newAuthUserId, JoinPoint ajc$joinPoint)
@@ -2084,31 +2223,105 @@ public class UserManagementService implements IUserManagementService {
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void updateDisplayMode(IAuthenticatedUser user, IUserPref.DisplayMode displayMode)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure137(new Object[] {this, user, displayMode}), ajc$tjp_67);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure137(new Object[] { this, user, displayMode }),
+            ajc$tjp_37);
     }
 
-    static final void updateDisplayMode_aroundBody136(UserManagementService ajc$this, IAuthenticatedUser user, IUserPref.DisplayMode displayMode)
+    static final void updateDisplayMode_aroundBody136(UserManagementService ajc$this, IAuthenticatedUser authUser, IUserPref.DisplayMode mode)
     {
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure137(new Object[] { ajc$this, user, displayMode }),
-            ajc$tjp_37);
+        // Acts only on the caller's own system user. There is no permission check because no other
+        // user can be targeted.
+        final SystemUser localUser = ajc$this.m_internalUserActions.findSystemUserOrFail(authUser.getUser().getSystemUser().getId());
+        ajc$this.m_permissionHelper.verifyTargetUserIsNotGuest(localUser);
+        final UserPref userPref = ajc$this.m_internalUserActions.findOrCreateUserPref(localUser);
+        userPref.setDisplayMode(mode.getStrIdentifier());
     }
 
     @RequiresIndexUpdate
     @Transactional(propagation=Propagation.REQUIRED, rollbackFor = Exception.class)
     public void unlicenseUsersExceedingSiteQuota(IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_68, this, this, new Object[] {pendingItemsTracker, user, siteId});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure141(new Object[] {this, pendingItemsTracker, user, siteId, ajc$joinPoint}), ajc$tjp_68);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_38, this, this,
+            new Object[] { pendingItemsTracker, user, Conversions.intObject(siteId) });
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new UserManagementService$AjcClosure141(new Object[] { this, pendingItemsTracker, user, Conversions.intObject(siteId), joinPoint }),
+            ajc$tjp_38);
     }
 
-    static final void unlicenseUsersExceedingSiteQuota_aroundBody138(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId, JoinPoint ajc$joinPoint)
+    static final void unlicenseUsersExceedingSiteQuota_aroundBody138(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser contextUser, int siteId, JoinPoint ajc$joinPoint)
     {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_38, ajc$this, ajc$this,
-            new Object[] { pendingItemsTracker, user, Conversions.intObject(siteId) });
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-            new UserManagementService$AjcClosure141(new Object[] { ajc$this, pendingItemsTracker, user, Conversions.intObject(siteId), joinPoint }),
-            ajc$tjp_38);
+        // Fetch the site
+        final ISite site = ajc$this.m_siteService.getSite(contextUser, siteId);
+
+        if (!site.isUserQuotaEnabled())
+        {
+            // Site does not have a user quota enabled, skip
+            ajc$this.m_logger.info(String.format("Site '%S' does not have a user quota, skipping users unlicensing", siteId));
+            return;
+        }
+
+        // Count the number of licensed users
+        final int licensedUserCount = ajc$this.m_userService.getLicensedUserCountsBySites(contextUser, Lists.newArrayList(siteId)).get(siteId);
+        // Equal counts are within the quota and need no work. Only a strictly larger licensed
+        // count reaches the downgrade logic, so the excess computed below is always at least 1.
+        if (site.getUserQuota() >= licensedUserCount)
+        {
+             // Not exceeding the quota, skip
+            ajc$this.m_logger.info(String.format("Site '%S' has enough licenses, skipping users unlicensing", siteId));
+            return;
+        }
+
+        // Collect role ids that require a license
+        final Set<Integer> licensedRoleIds = Sets.newHashSet();
+        for (final ILicensingRole.LicensingRoleId licensingRoleId : ILicensingRole.LicensingRoleId.values())
+        {
+            if (licensingRoleId.requiresLicense())
+            {
+                licensedRoleIds.add(licensingRoleId.getValue());
+            }
+        }
+
+        // Find the users who should be downgraded (to unlicensed role)
+        final int usersToUnlicenseCount = licensedUserCount - site.getUserQuota();
+        // Asks the DAO for exactly the excess count, restricted to the roles that need a license.
+        // Example: quota 10 with 13 licensed users gives 3 users to downgrade. The DAO decides
+        // which users come first.
+        final List<User> unlicensedUsers = ajc$this.m_userDao.findUsersInOrderToUnlicense(siteId, usersToUnlicenseCount,
+                licensedRoleIds);
+
+        // Fewer users than the excess means too few license-consuming users can be downgraded to
+        // reach the quota. No user has been changed yet, so failing here leaves the site as it
+        // was.
+        if (unlicensedUsers.size() != usersToUnlicenseCount)
+        {
+            // This site has insufficient licenses
+            throw new UserQuotaTooLowException(SiteErrorCode.SITE_INVALID_QUOTA,
+                String.format("Site '%d' does not have enough licenses for '%d' users", siteId, site.getUserQuota()));
+        }
+
+        // Logged only after the DAO returned exactly the expected number of users.
+        ajc$this.m_logger.debug("Unlicensing " + usersToUnlicenseCount + " users due to user quota limitation.");
+
+        // Downgrade the found users
+        for (final User user : unlicensedUsers)
+        {
+            final boolean auditUpdate = true;
+            // Each downgrade is audited. Any result other than SITE_ROLE_ASSIGNED stops the loop
+            // with an exception, so users earlier in the list may already be unlicensed when it is
+            // thrown.
+            final UserActionResultCode result = ajc$this.m_internalUserActions.tryUpdateUserSiteRole(itemsTracker, contextUser,
+                user, IUser.SiteRole.UNLICENSED, auditUpdate);
+
+            // Throw an exception if the user could not be downgraded
+            if (result == UserActionResultCode.SITE_ROLE_ASSIGNED)
+            {
+                continue;
+            }
+
+            throw new PermissionDeniedException(UserErrorCode.USER_INSUFFICIENT_SITE_QUOTA,
+                String.format("Failed to unlicense user '%d'", user.getId()));
+        }
     }
 
     static final void unlicenseUsersExceedingSiteQuota_aroundBody140(UserManagementService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, int siteId, JoinPoint ajc$joinPoint)
@@ -2117,11 +2330,12 @@ public class UserManagementService implements IUserManagementService {
     }
 
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     @Override
     public void initializeInternalSystemUser(IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_69, this, this, new Object[] {itemsTracker, authUser});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure145(new Object[] {this, itemsTracker, authUser, ajc$joinPoint}), ajc$tjp_69);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_39, this, this, new Object[] {itemsTracker, authUser});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure145(new Object[] {this, itemsTracker, authUser, ajc$joinPoint}), ajc$tjp_39);
     }
 
     static final void initializeInternalSystemUser_aroundBody142(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, JoinPoint ajc$joinPoint)
@@ -2192,10 +2406,11 @@ public class UserManagementService implements IUserManagementService {
 
     @Override
     @RequiresIndexUpdate
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void setGuestUserEnabled(IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, boolean value)
     {
-        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_70, this, this, new Object[] {itemsTracker, authUser, value});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure149(new Object[] {this, itemsTracker, authUser, value, ajc$joinPoint}), ajc$tjp_70);
+        JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_40, this, this, new Object[] {itemsTracker, authUser, value});
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserManagementService$AjcClosure149(new Object[] {this, itemsTracker, authUser, value, ajc$joinPoint}), ajc$tjp_40);
     }
 
     static final void setGuestUserEnabled_aroundBody146(UserManagementService ajc$this, IPendingItemsTracker itemsTracker, IAuthenticatedUser authUser, boolean value, JoinPoint ajc$joinPoint)
@@ -2729,6 +2944,22 @@ public class UserManagementService implements IUserManagementService {
         SystemUser systemUser = siteUser.getSystemUser();
 
         return service.updateAdminStatus(pendingItemsTracker, user, systemUser, addToSystemAdmins);
+    }
+
+    /**
+     * The switch table that createOrAddLocalUser_aroundBody64 switches over: SERVER is case 1, SITE
+     * is case 2, any other scope 0 (the default case).
+     */
+    static int[] $SWITCH_TABLE$com$elverel$domain$user$UserNameCheckResult$Scope() {
+        int[] table = $SWITCH_TABLE$com$elverel$domain$user$UserNameCheckResult$Scope;
+        if (table != null) {
+            return table;
+        }
+        table = new int[UserNameCheckResult.Scope.values().length];
+        table[UserNameCheckResult.Scope.SERVER.ordinal()] = 1;
+        table[UserNameCheckResult.Scope.SITE.ordinal()] = 2;
+        $SWITCH_TABLE$com$elverel$domain$user$UserNameCheckResult$Scope = table;
+        return table;
     }
 
     /** Rethrows any throwable without declaring it as checked. */

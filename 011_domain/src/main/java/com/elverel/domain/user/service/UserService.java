@@ -77,6 +77,7 @@ import com.elverel.model.workgroup.util.SessionSite;
 import com.elverel.model.workgroup.util.UserStorageQuota;
 import com.elverel.multiinstance.data.client.IMultiInstanceDataClient;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -747,8 +748,11 @@ public class UserService implements IUserService {
 	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new UserService$AjcClosure35(new Object[] {this, cookie, user}), ajc$tjp_17);
 	}
 
-	static final void createTrustedSessionForUser_aroundBody34(UserService ajc$this, String cookie, IUser user) throws Exception
+	// The closure declares no checked exception, so the JSON writer's IOException passes through
+	// unwrapped, as the woven method lets it.
+	static final void createTrustedSessionForUser_aroundBody34(UserService ajc$this, String cookie, IUser user)
 	{
+		try {
 		Session s = new Session();
 		s.setSessionId(cookie);
 		s.setUser((User) user.getStructuralObject());
@@ -763,6 +767,14 @@ public class UserService implements IUserService {
 		s.setWgSharedData(JSON_MAPPER.writeValueAsString(wgSessionData));
 
 		ajc$this.m_sessionDao.persist(s);
+		} catch (IOException e) {
+			throw UserService.<RuntimeException>rethrowUnchecked(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)

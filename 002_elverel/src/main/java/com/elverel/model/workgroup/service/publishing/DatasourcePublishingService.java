@@ -477,194 +477,198 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         return (Datasource) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new DatasourcePublishingService$AjcClosure3(new Object[] {this, tracker, datasourceParams, user, language, ajc$joinPoint}), ajc$tjp_0);
     }
 
-    static final Datasource publishDatasource_aroundBody0(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint) throws Exception
+    static final Datasource publishDatasource_aroundBody0(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint)
     {
-        if (datasourceParams == null || user == null || language == null)
-        {
-            throw new NullPointerException();
-        }
-        ajc$this.m_logger.info(String.format("Publishing datasource: %s", datasourceParams.datasourceName));
-        
-        // Tracker for the nested entity updates; indexing is requested below through the given tracker.
-        IPendingItemsTracker noOpTracker = new NoOpPendingItemsTracker();
-
-        // Check the permissions and ensure that the datasource request is valid.
-        ajc$this.verifyDatasourceParameters(datasourceParams, language);
-        ajc$this.m_persistenceContextDao.deferConstraints();
-
-        Site site = user.getSite();
-        assert site == SessionSite.getSite();
-
-        ajc$this.m_publishingHelperService.verifyInteractor(user, language);
-
-        ajc$this.m_logger.info(String.format("Retrieving project: siteId=%d, id=%s, name=%s",
-            site.getId(), datasourceParams.projectId, datasourceParams.projectName));
-        Project project = ajc$this.m_publishingHelperService.getProject(site, datasourceParams.projectId,
-            datasourceParams.projectName, language);
-        assert project != null;
-        ajc$this.m_publishingHelperService.verifyProjectPublishPermissions(project, UserImpl.getIUser(user), language);
-
-        ajc$this.m_lockService.lockOnDatasourceWithoutBlocking(site, project, datasourceParams.datasourceName);
-
-        Datasource existingDatasource =
-            ajc$this.m_datasourceDao.findByProjectIdAndName(project.getId(), datasourceParams.datasourceName);
-        Long existingSize = null;
-
-        if (existingDatasource != null)
-        {
-            ajc$this.m_logger.info(String.format("Found existing datasource to overwrite: id=%d, overwrite allowed=%b", 
-                    existingDatasource.getId(), !datasourceParams.noOverwrite));
-            ajc$this.m_publishingHelperService.verifyDatasourcePublishPermissions(existingDatasource,
-                user, datasourceParams.noOverwrite, language);
-            existingSize = existingDatasource.getSize();
-        }
-
-        // If the system admin is publishing the datasource, add them to the site membership automatically.
-        if (user.getSystemAdminAuto())
-        {
-            ajc$this.m_userService.ensureSiteMembership(tracker, user.getSystemUser().getId(), user.getSiteId());
-        }
-
-        // Determine if keychain data was supplied by the client.
-        if (datasourceParams.keychainData != null)
-        {
-            if (datasourceParams.keychainData.managedEncryptedKeychain != null)
+        try {
+            if (datasourceParams == null || user == null || language == null)
             {
-                if (datasourceParams.keychainData.managedKeychainKey != null)
-                {
-                    KeychainData keychainData = datasourceParams.keychainData;
-                    String managedKeychainStr =
-                        ajc$this.m_encryptedAttributesService.decryptKeychain(
-                            keychainData.keyModulus, keychainData.keyExponent,
-                            keychainData.managedKeychainKey, keychainData.managedEncryptedKeychain);
+                throw new NullPointerException();
+            }
+            ajc$this.m_logger.info(String.format("Publishing datasource: %s", datasourceParams.datasourceName));
+        
+            // Tracker for the nested entity updates; indexing is requested below through the given tracker.
+            IPendingItemsTracker noOpTracker = new NoOpPendingItemsTracker();
 
-                    // Merge the given managed keychain string with existing managed keychain data.
-                    ajc$this.m_managedKeychainService.mergeWithExisting(site, managedKeychainStr, language);
+            // Check the permissions and ensure that the datasource request is valid.
+            ajc$this.verifyDatasourceParameters(datasourceParams, language);
+            ajc$this.m_persistenceContextDao.deferConstraints();
+
+            Site site = user.getSite();
+            assert site == SessionSite.getSite();
+
+            ajc$this.m_publishingHelperService.verifyInteractor(user, language);
+
+            ajc$this.m_logger.info(String.format("Retrieving project: siteId=%d, id=%s, name=%s",
+                site.getId(), datasourceParams.projectId, datasourceParams.projectName));
+            Project project = ajc$this.m_publishingHelperService.getProject(site, datasourceParams.projectId,
+                datasourceParams.projectName, language);
+            assert project != null;
+            ajc$this.m_publishingHelperService.verifyProjectPublishPermissions(project, UserImpl.getIUser(user), language);
+
+            ajc$this.m_lockService.lockOnDatasourceWithoutBlocking(site, project, datasourceParams.datasourceName);
+
+            Datasource existingDatasource =
+                ajc$this.m_datasourceDao.findByProjectIdAndName(project.getId(), datasourceParams.datasourceName);
+            Long existingSize = null;
+
+            if (existingDatasource != null)
+            {
+                ajc$this.m_logger.info(String.format("Found existing datasource to overwrite: id=%d, overwrite allowed=%b", 
+                        existingDatasource.getId(), !datasourceParams.noOverwrite));
+                ajc$this.m_publishingHelperService.verifyDatasourcePublishPermissions(existingDatasource,
+                    user, datasourceParams.noOverwrite, language);
+                existingSize = existingDatasource.getSize();
+            }
+
+            // If the system admin is publishing the datasource, add them to the site membership automatically.
+            if (user.getSystemAdminAuto())
+            {
+                ajc$this.m_userService.ensureSiteMembership(tracker, user.getSystemUser().getId(), user.getSiteId());
+            }
+
+            // Determine if keychain data was supplied by the client.
+            if (datasourceParams.keychainData != null)
+            {
+                if (datasourceParams.keychainData.managedEncryptedKeychain != null)
+                {
+                    if (datasourceParams.keychainData.managedKeychainKey != null)
+                    {
+                        KeychainData keychainData = datasourceParams.keychainData;
+                        String managedKeychainStr =
+                            ajc$this.m_encryptedAttributesService.decryptKeychain(
+                                keychainData.keyModulus, keychainData.keyExponent,
+                                keychainData.managedKeychainKey, keychainData.managedEncryptedKeychain);
+
+                        // Merge the given managed keychain string with existing managed keychain data.
+                        ajc$this.m_managedKeychainService.mergeWithExisting(site, managedKeychainStr, language);
+                    }
                 }
             }
-        }
 
-        Date publishDateUtc = new Date();
-        if (datasourceParams.tdePath != null)
-        {
-            // Create a temporary TDS.
+            Date publishDateUtc = new Date();
+            if (datasourceParams.tdePath != null)
+            {
+                // Create a temporary TDS.
+                try
+                {
+                    File tdsFile = ajc$this.m_vqlSessionService.createDatasourceXMLFromExtractFile(datasourceParams.datasourceName,
+                        datasourceParams.tdePath, user, datasourceParams.workgroupSessionId);
+                    datasourceParams.tdsPath = tdsFile.getAbsolutePath();
+                }
+                catch (TableauException exc)
+                {
+                    throw ajc$this.m_publishingHelperService.convertTableauException(exc);
+                }
+            }
+
+            // Read the extract and data connection info from the TDS.
+            ExtractAndDCInfo dcInfo;
             try
             {
-                File tdsFile = ajc$this.m_vqlSessionService.createDatasourceXMLFromExtractFile(datasourceParams.datasourceName,
-                    datasourceParams.tdePath, user, datasourceParams.workgroupSessionId);
-                datasourceParams.tdsPath = tdsFile.getAbsolutePath();
+                dcInfo = ajc$this.m_vqlServerService.getDSExtractAndDCInfo(datasourceParams.tdsPath);
             }
             catch (TableauException exc)
             {
                 throw ajc$this.m_publishingHelperService.convertTableauException(exc);
             }
-        }
 
-        // Read the extract and data connection info from the TDS.
-        ExtractAndDCInfo dcInfo;
-        try
-        {
-            dcInfo = ajc$this.m_vqlServerService.getDSExtractAndDCInfo(datasourceParams.tdsPath);
-        }
-        catch (TableauException exc)
-        {
-            throw ajc$this.m_publishingHelperService.convertTableauException(exc);
-        }
+            // Collect the local web data connectors used by the TDS.
+            Set<String> localWebdataconnectors = ajc$this.m_publishingHelperService.getLocalWebdataconnectors(dcInfo);
 
-        // Collect the local web data connectors used by the TDS.
-        Set<String> localWebdataconnectors = ajc$this.m_publishingHelperService.getLocalWebdataconnectors(dcInfo);
+            // Verify if this TDS version is compatible with VizPortal.
+            ajc$this.m_vqlServerService.verifyVersionCompatibility(dcInfo.getVersion(), language);
 
-        // Verify if this TDS version is compatible with VizPortal.
-        ajc$this.m_vqlServerService.verifyVersionCompatibility(dcInfo.getVersion(), language);
-
-        if (datasourceParams.tdePath != null)
-        {
-            dcInfo.setDBName(datasourceParams.datasourceName + ".tde");
-        }
+            if (datasourceParams.tdePath != null)
+            {
+                dcInfo.setDBName(datasourceParams.datasourceName + ".tde");
+            }
 
 
-        if (!user.isSystemAdmin() && user.getExtractsRequired())
-        {
-            ajc$this.m_vqlServerService.validateDatasourceConnection(dcInfo, language,
-                    user.getSite().getLiveDBConnectionsWhitelistEnabled());
-        }
+            if (!user.isSystemAdmin() && user.getExtractsRequired())
+            {
+                ajc$this.m_vqlServerService.validateDatasourceConnection(dcInfo, language,
+                        user.getSite().getLiveDBConnectionsWhitelistEnabled());
+            }
 
-        if (datasourceParams.caption != null)
-        {
-            // Give the table in the TDE a pretty name.
-            dcInfo.setCaption(datasourceParams.caption);
-        }
+            if (datasourceParams.caption != null)
+            {
+                // Give the table in the TDE a pretty name.
+                dcInfo.setCaption(datasourceParams.caption);
+            }
 
-        if (dcInfo.getName().isEmpty())
-        {
-            // Use the datasource name if the TDS has no name.
-            dcInfo.setName(datasourceParams.datasourceName);
-        }
+            if (dcInfo.getName().isEmpty())
+            {
+                // Use the datasource name if the TDS has no name.
+                dcInfo.setName(datasourceParams.datasourceName);
+            }
 
-        if (ajc$this.m_configurationSupportService.isDatasourceVersioningEnabled() &&
-            existingDatasource != null && user.getSite().getVersionHistoryEnabled())
-        {
-            IAuthenticatedUser actor = ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser();
-            ajc$this.m_datasourceFileStoringHandler.saveDatasourceFileVersion(actor, existingDatasource);
-        }
+            if (ajc$this.m_configurationSupportService.isDatasourceVersioningEnabled() &&
+                existingDatasource != null && user.getSite().getVersionHistoryEnabled())
+            {
+                IAuthenticatedUser actor = ajc$this.m_authorizationService.getAuthenticatedServiceProcessUser();
+                ajc$this.m_datasourceFileStoringHandler.saveDatasourceFileVersion(actor, existingDatasource);
+            }
 
-        // Process the keychain.
-        String keychain = ajc$this.processKeychain(datasourceParams, user, dcInfo, language);
+            // Process the keychain.
+            String keychain = ajc$this.processKeychain(datasourceParams, user, dcInfo, language);
 
-        // Validate the connection if the client requests it.
-        // Note: this must be done before discarding keychain credentials.
-        ajc$this.checkConnection(datasourceParams, dcInfo, keychain, user, language);
+            // Validate the connection if the client requests it.
+            // Note: this must be done before discarding keychain credentials.
+            ajc$this.checkConnection(datasourceParams, dcInfo, keychain, user, language);
 
-        // Discard passwords if requested by the user.
-        if (datasourceParams.removeKeychainCredentials())
-        {
-            Keychain kc = new Keychain(keychain);
-            kc.deletePasswords();
-            keychain = kc.getString();
-        }
+            // Discard passwords if requested by the user.
+            if (datasourceParams.removeKeychainCredentials())
+            {
+                Keychain kc = new Keychain(keychain);
+                kc.deletePasswords();
+                keychain = kc.getString();
+            }
 
-        Datasource datasource  =
-            ajc$this.createOrUpdateDatasourceAndAssociatedEntities(noOpTracker, datasourceParams, dcInfo, site,
-                project, user, existingDatasource, publishDateUtc, keychain, language);
+            Datasource datasource  =
+                ajc$this.createOrUpdateDatasourceAndAssociatedEntities(noOpTracker, datasourceParams, dcInfo, site,
+                    project, user, existingDatasource, publishDateUtc, keychain, language);
 
-        // Test that the dbclass is not sqlproxy.
-        String dbClass = datasource.getDbClass();
+            // Test that the dbclass is not sqlproxy.
+            String dbClass = datasource.getDbClass();
 
-        if ("sqlproxy".equals(dbClass))
-        {
-            throw new PublishingException(ajc$this.m_localizedStrings.get("errors.publish.datasource.restricted", language, user));
-        }
+            if ("sqlproxy".equals(dbClass))
+            {
+                throw new PublishingException(ajc$this.m_localizedStrings.get("errors.publish.datasource.restricted", language, user));
+            }
 
-        ajc$this.m_datasourceFileStoringHandler.saveDatasourceFile(datasource, datasourceParams, dcInfo, user, localWebdataconnectors);
+            ajc$this.m_datasourceFileStoringHandler.saveDatasourceFile(datasource, datasourceParams, dcInfo, user, localWebdataconnectors);
 
-        // Make sure that we are not going over the site's quota.
-        ajc$this.m_siteService.verifyStorageQuota(datasource.getSize(), existingSize, site, language);
+            // Make sure that we are not going over the site's quota.
+            ajc$this.m_siteService.verifyStorageQuota(datasource.getSize(), existingSize, site, language);
 
-        // Add keychain entries for web data connectors.
-        ajc$this.m_keychainService.editKeychainForWebDataConnectorsOnPublish(datasource, keychain, localWebdataconnectors);
+            // Add keychain entries for web data connectors.
+            ajc$this.m_keychainService.editKeychainForWebDataConnectorsOnPublish(datasource, keychain, localWebdataconnectors);
 
-        // Schedule data extract refreshes if requested (available) by the user.
-        ajc$this.createScheduledTasksForDatasource(user, datasource, datasourceParams, site);
+            // Schedule data extract refreshes if requested (available) by the user.
+            ajc$this.createScheduledTasksForDatasource(user, datasource, datasourceParams, site);
 
-        // Embed the OAuth credential or set a prompt for OAuth, if an OAuth username was given.
-        ajc$this.processTabCmdCustomOAuthParams(datasourceParams, user, datasource, language);
+            // Embed the OAuth credential or set a prompt for OAuth, if an OAuth username was given.
+            ajc$this.processTabCmdCustomOAuthParams(datasourceParams, user, datasource, language);
 
-        // Create audit record to log the datasource publish event.
-        ajc$this.m_auditService.auditPublishDatasource(UserImpl.getIUser(user), datasource);
+            // Create audit record to log the datasource publish event.
+            ajc$this.m_auditService.auditPublishDatasource(UserImpl.getIUser(user), datasource);
 
-        ajc$this.m_logger.info(String.format("Successfully published datasource: %s", datasourceParams.datasourceName));
+            ajc$this.m_logger.info(String.format("Successfully published datasource: %s", datasourceParams.datasourceName));
 
-        tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, datasource.getId());
-        Collection<Integer> workbookIds = ajc$this.m_workbookDao.findByDatasourceId(datasource.getId());
-        for (Integer id : workbookIds)
-        {
-            tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, id);
-        }
+            tracker.addDatasourceForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, datasource.getId());
+            Collection<Integer> workbookIds = ajc$this.m_workbookDao.findByDatasourceId(datasource.getId());
+            for (Integer id : workbookIds)
+            {
+                tracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, id);
+            }
         
-        return datasource;
+            return datasource;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
-    static final Datasource publishDatasource_aroundBody2(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint) throws Exception
+    static final Datasource publishDatasource_aroundBody2(DatasourcePublishingService ajc$this, IPendingItemsTracker tracker, PublishDatasourceParams datasourceParams, User user, LanguageCode language, JoinPoint ajc$joinPoint)
     {
         return (Datasource) RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new DatasourcePublishingService$AjcClosure1(new Object[] {ajc$this, tracker, datasourceParams, user, language, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
     }
@@ -1279,6 +1283,12 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
         m_logger.debug("IP address " + ipAddress + " is not within any of the ranges " + ipAddressRanges + ".");
 
         return false;
+    }
+
+    /** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     private static void ajc$preClinit() {

@@ -154,14 +154,18 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure1(new Object[] {this, input, name}), ajc$tjp_0));
     }
 
-    static final long insert_aroundBody0(BlobStorageBasedRepositoryService ajc$this, InputStream input, String name) throws RepositoryException
+    static final long insert_aroundBody0(BlobStorageBasedRepositoryService ajc$this, InputStream input, String name)
     {
-        // The stream is not copied here. In the asynchronous path it is read once to make a
-        // temporary file; in the synchronous path it is handed straight to blob storage. The
-        // caller keeps ownership and must close it.
-        Data data = ajc$this.new Data(input);
-        long repoId = ajc$this.writeData(data, name);
-        return repoId;
+        try {
+            // The stream is not copied here. In the asynchronous path it is read once to make a
+            // temporary file; in the synchronous path it is handed straight to blob storage. The
+            // caller keeps ownership and must close it.
+            Data data = ajc$this.new Data(input);
+            long repoId = ajc$this.writeData(data, name);
+            return repoId;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     /**
@@ -184,18 +188,22 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure3(new Object[] {this, data, name}), ajc$tjp_1));
     }
 
-    static final long insertString_aroundBody2(BlobStorageBasedRepositoryService ajc$this, String data, String name) throws RepositoryException
+    static final long insertString_aroundBody2(BlobStorageBasedRepositoryService ajc$this, String data, String name)
     {
-        // The decoded bytes sit in memory, so the stream's available() is their full length. The
-        // database path relies on that when it sizes the blob.
-        try (InputStream inputStream = new ByteArrayInputStream(EncodingUtils.base64Decode(data)))
-        {
-            return ajc$this.writeData(ajc$this.new Data(inputStream), name);
-        }
-        catch (IOException ioe)
-        {
-            String msg = String.format("Failed to insert \"%s\" data in repository", name);
-            throw new RepositoryException(msg, ioe);
+        try {
+            // The decoded bytes sit in memory, so the stream's available() is their full length. The
+            // database path relies on that when it sizes the blob.
+            try (InputStream inputStream = new ByteArrayInputStream(EncodingUtils.base64Decode(data)))
+            {
+                return ajc$this.writeData(ajc$this.new Data(inputStream), name);
+            }
+            catch (IOException ioe)
+            {
+                String msg = String.format("Failed to insert \"%s\" data in repository", name);
+                throw new RepositoryException(msg, ioe);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -207,11 +215,15 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure5(new Object[] {this, filePath, name}), ajc$tjp_2));
     }
 
-    static final long insertFile_aroundBody4(BlobStorageBasedRepositoryService ajc$this, String filePath, String name) throws RepositoryException
+    static final long insertFile_aroundBody4(BlobStorageBasedRepositoryService ajc$this, String filePath, String name)
     {
-        File file = new File(filePath);
-        long repoId = ajc$this.writeData(ajc$this.new Data(file), name);
-        return repoId;
+        try {
+            File file = new File(filePath);
+            long repoId = ajc$this.writeData(ajc$this.new Data(file), name);
+            return repoId;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     /**
@@ -257,18 +269,22 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         return (byte[]) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure7(new Object[] {this, dataId}), ajc$tjp_3);
     }
 
-    static final byte[] get_aroundBody6(BlobStorageBasedRepositoryService ajc$this, long dataId) throws RepositoryException
+    static final byte[] get_aroundBody6(BlobStorageBasedRepositoryService ajc$this, long dataId)
     {
-        // The whole payload is buffered in memory. Use getFile for data that may be large.
-        try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream())
-        {
-            ajc$this.readData(dataId, outputStream);
-            return outputStream.toByteArray();
-        }
-        catch (IOException ioe)
-        {
-            String msg = String.format("Failed to read data from repository with id \"%d\"", dataId);
-            throw new RepositoryException(msg, ioe);
+        try {
+            // The whole payload is buffered in memory. Use getFile for data that may be large.
+            try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream())
+            {
+                ajc$this.readData(dataId, outputStream);
+                return outputStream.toByteArray();
+            }
+            catch (IOException ioe)
+            {
+                String msg = String.format("Failed to read data from repository with id \"%d\"", dataId);
+                throw new RepositoryException(msg, ioe);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -285,18 +301,22 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new BlobStorageBasedRepositoryService$AjcClosure9(new Object[] {this, path, dataId}), ajc$tjp_4);
     }
 
-    static final void getFile_aroundBody8(BlobStorageBasedRepositoryService ajc$this, String path, long dataId) throws RepositoryException
+    static final void getFile_aroundBody8(BlobStorageBasedRepositoryService ajc$this, String path, long dataId)
     {
-        // The target file is created or truncated before the read, so a failed read can leave an
-        // empty or partial file at path.
-        try (FileOutputStream outputStream = new FileOutputStream(path))
-        {
-            ajc$this.readData(dataId, outputStream);
-        }
-        catch (IOException ioe)
-        {
-            String msg = String.format("Failed to read data from repository with id \"%d\" into file \"%s\"", dataId, path);
-            throw new RepositoryException(msg, ioe);
+        try {
+            // The target file is created or truncated before the read, so a failed read can leave an
+            // empty or partial file at path.
+            try (FileOutputStream outputStream = new FileOutputStream(path))
+            {
+                ajc$this.readData(dataId, outputStream);
+            }
+            catch (IOException ioe)
+            {
+                String msg = String.format("Failed to read data from repository with id \"%d\" into file \"%s\"", dataId, path);
+                throw new RepositoryException(msg, ioe);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -730,12 +750,18 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
     }
 
 
+    /** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     private static void ajc$preClinit() {
         Factory factory = new Factory("BlobStorageBasedRepositoryService.java", BlobStorageBasedRepositoryService.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insert", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.io.InputStream:java.lang.String", "input:name", "com.elverel.model.repository.RepositoryException", "long"), 137);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertString", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:java.lang.String", "data:name", "com.elverel.model.repository.RepositoryException", "long"), 162);
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertFile", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:java.lang.String", "filePath:name", "com.elverel.model.repository.RepositoryException", "long"), 180);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "long", "dataId", "com.elverel.model.repository.RepositoryException", "byte[]"), 225);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "long", "dataId", "com.elverel.model.repository.RepositoryException", "[B"), 225);
         ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFile", "com.elverel.model.repository.service.impl.BlobStorageBasedRepositoryService", "java.lang.String:long", "path:dataId", "com.elverel.model.repository.RepositoryException", "void"), 248);
     }
 }

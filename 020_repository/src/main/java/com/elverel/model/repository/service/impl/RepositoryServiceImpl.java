@@ -26,6 +26,10 @@ import org.hibernate.LobHelper;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+
 /**
  * Service implementation responsible for dealing with persisting repository data
  * objects.
@@ -245,6 +249,7 @@ public class RepositoryServiceImpl
      * 
      */
     class DeleteDataOfIdList
+            extends DeleteDataOfIdListBodies
             implements Runnable
     {
         /**
@@ -276,21 +281,55 @@ public class RepositoryServiceImpl
         @Transactional( rollbackFor = { Exception.class }, propagation = Propagation.REQUIRED)
         public void run()
         {
+            AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new RepositoryServiceImpl$DeleteDataOfIdList$AjcClosure1(new Object[] {this}), DeleteDataOfIdListBodies.ajc$tjp_0);
+        }
+
+        /**
+         * The service this task belongs to; the woven body in DeleteDataOfIdListBodies is static
+         * and reaches the service's members through it.
+         */
+        RepositoryServiceImpl ajc$outer()
+        {
+            return RepositoryServiceImpl.this;
+        }
+    }
+
+    /**
+     * The woven body of DeleteDataOfIdList.run. An inner class may not declare static members at
+     * this language level, so it lives here and DeleteDataOfIdList inherits it.
+     */
+    static class DeleteDataOfIdListBodies
+    {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+
+        static
+        {
+            ajc$preClinit();
+        }
+
+        static final void run_aroundBody0( DeleteDataOfIdList ajc$this )
+        {
             try
             {
-                if ( this.m_logger.isDebugEnabled() )
+                if ( ajc$this.m_logger.isDebugEnabled() )
                 {
-                    m_logger.debug( String.format( "Deleting a list of %d objects", m_idList.size() ) );
+                    ajc$this.m_logger.debug( String.format( "Deleting a list of %d objects", ajc$this.m_idList.size() ) );
                 }
 
                 // Failures here are only logged, because nothing waits on the submitted task to
                 // see them.
-                m_repositoryDataDao.deleteListOfIds( m_idList );
+                ajc$this.ajc$outer().m_repositoryDataDao.deleteListOfIds( ajc$this.m_idList );
             }
             catch ( Exception e )
             {
-                m_logger.error( "Failed to delete a list of objects", e );
+                ajc$this.m_logger.error( "Failed to delete a list of objects", e );
             }
+        }
+
+        private static void ajc$preClinit()
+        {
+            Factory factory = new Factory( "RepositoryServiceImpl.java", DeleteDataOfIdList.class );
+            ajc$tjp_0 = factory.makeSJP( "method-execution", factory.makeMethodSig( "1", "run", "com.elverel.model.repository.service.impl.RepositoryServiceImpl$DeleteDataOfIdList", "", "", "", "void" ), 282 );
         }
     }
 

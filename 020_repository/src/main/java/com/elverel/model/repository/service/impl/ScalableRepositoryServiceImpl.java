@@ -97,41 +97,45 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure1(new Object[] {this, inputStream, name}), ajc$tjp_0));
     }
 
-    static final long insert_aroundBody0(ScalableRepositoryServiceImpl ajc$this, InputStream inputStream, String name) throws RepositoryException
+    static final long insert_aroundBody0(ScalableRepositoryServiceImpl ajc$this, InputStream inputStream, String name)
     {
-        
-        File temp = null;
-        BufferedOutputStream bos = null;
         try {
-            // The stream is copied to a temporary file because insertFile only accepts a path. A
-            // null inputStream fails on read and is rethrown as RepositoryException.
-            temp = File.createTempFile("tdfs_", "_temp");
-            bos = new BufferedOutputStream(new FileOutputStream(temp));
-            byte[] buf = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buf)) != -1) {
-                bos.write(buf, 0, length);
-            }
-            // Flushes so the whole content is on disk before insertFile reads the file by path.
-            bos.flush();
+        
+            File temp = null;
+            BufferedOutputStream bos = null;
+            try {
+                // The stream is copied to a temporary file because insertFile only accepts a path. A
+                // null inputStream fails on read and is rethrown as RepositoryException.
+                temp = File.createTempFile("tdfs_", "_temp");
+                bos = new BufferedOutputStream(new FileOutputStream(temp));
+                byte[] buf = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buf)) != -1) {
+                    bos.write(buf, 0, length);
+                }
+                // Flushes so the whole content is on disk before insertFile reads the file by path.
+                bos.flush();
 
-            return ajc$this.insertFile(temp.getAbsolutePath(), name);
-        } catch (Exception e) {
-            ajc$this.m_logger.error(String.format("Failed to insert \"%s\" data in repository and TDFS", name), e);
-            throw new RepositoryException("Failed to insert data in repository and TDFS", e);
-        } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e1) {
-                    ajc$this.m_logger.error(e1);
+                return ajc$this.insertFile(temp.getAbsolutePath(), name);
+            } catch (Exception e) {
+                ajc$this.m_logger.error(String.format("Failed to insert \"%s\" data in repository and TDFS", name), e);
+                throw new RepositoryException("Failed to insert data in repository and TDFS", e);
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e1) {
+                        ajc$this.m_logger.error(e1);
+                    }
+                }
+                // Runs on both success and failure. The stream is closed above first so the file can
+                // be removed.
+                if (temp != null && !temp.delete()) {
+                    ajc$this.m_logger.error(String.format("Failed to delete temporary file %s", temp.getName()));
                 }
             }
-            // Runs on both success and failure. The stream is closed above first so the file can
-            // be removed.
-            if (temp != null && !temp.delete()) {
-                ajc$this.m_logger.error(String.format("Failed to delete temporary file %s", temp.getName()));
-            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -149,32 +153,36 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure3(new Object[] {this, data, name}), ajc$tjp_1));
     }
 
-    static final long insertString_aroundBody2(ScalableRepositoryServiceImpl ajc$this, String data, String name) throws RepositoryException
+    static final long insertString_aroundBody2(ScalableRepositoryServiceImpl ajc$this, String data, String name)
     {
-
-        InputStream inStream = null;
-
         try {
-            // Encodes as UTF-8 explicitly, independent of the platform default. A null data fails
-            // here and is rethrown as RepositoryException.
-            byte[] bytes = data.getBytes(Charset.forName("UTF-8"));
-            inStream = new ByteArrayInputStream(bytes);
-            long dataId = ajc$this.insert(inStream, name);
-            // The stream is closed here and again in finally. Closing a ByteArrayInputStream more
-            // than once has no effect.
-            inStream.close();
-            return dataId;
-        } catch (Exception e) {
-            ajc$this.m_logger.error(e);
-            throw new RepositoryException("Failed to insert string in repository", e);
-        } finally {
-            if (inStream != null) {
-                try {
-                    inStream.close();
-                } catch (IOException e1) {
-                    ajc$this.m_logger.error(e1);
+
+            InputStream inStream = null;
+
+            try {
+                // Encodes as UTF-8 explicitly, independent of the platform default. A null data fails
+                // here and is rethrown as RepositoryException.
+                byte[] bytes = data.getBytes(Charset.forName("UTF-8"));
+                inStream = new ByteArrayInputStream(bytes);
+                long dataId = ajc$this.insert(inStream, name);
+                // The stream is closed here and again in finally. Closing a ByteArrayInputStream more
+                // than once has no effect.
+                inStream.close();
+                return dataId;
+            } catch (Exception e) {
+                ajc$this.m_logger.error(e);
+                throw new RepositoryException("Failed to insert string in repository", e);
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e1) {
+                        ajc$this.m_logger.error(e1);
+                    }
                 }
             }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -189,31 +197,35 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         return Conversions.longValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure5(new Object[] {this, filePath, name}), ajc$tjp_2));
     }
 
-    static final long insertFile_aroundBody4(ScalableRepositoryServiceImpl ajc$this, String filePath, String name) throws RepositoryException
+    static final long insertFile_aroundBody4(ScalableRepositoryServiceImpl ajc$this, String filePath, String name)
     {
-
         try {
 
-            if (ajc$this.m_logger.isDebugEnabled()) {
-                ajc$this.m_logger.debug(String.format("Inserting file %s in repository and TDFS", filePath));
+            try {
+
+                if (ajc$this.m_logger.isDebugEnabled()) {
+                    ajc$this.m_logger.debug(String.format("Inserting file %s in repository and TDFS", filePath));
+                }
+
+                // persist the bean in repository so that an id is generated
+                RepositoryData repositoryData = new RepositoryData(name, null);
+                // Persisting first is what assigns the id, and the TDFS key is derived from that id. A
+                // failure in saveFile throws, which rolls back the persisted row under rollbackFor.
+                ajc$this.m_repositoryDataDao.persist(repositoryData);
+
+                // Get the id of the repository data bean
+                final long dataId = repositoryData.getId();
+
+                // Save data to TDFS
+                String fileId = makeKey(dataId);
+                ajc$this.m_tdfs.saveFile("RepositoryData", fileId, null, filePath);
+                return dataId;
+            } catch (Exception e) {
+                ajc$this.m_logger.error(String.format("Failed to insert file %s in repository", filePath), e);
+                throw new RepositoryException("Failed to insert file in repository", e);
             }
-
-            // persist the bean in repository so that an id is generated
-            RepositoryData repositoryData = new RepositoryData(name, null);
-            // Persisting first is what assigns the id, and the TDFS key is derived from that id. A
-            // failure in saveFile throws, which rolls back the persisted row under rollbackFor.
-            ajc$this.m_repositoryDataDao.persist(repositoryData);
-
-            // Get the id of the repository data bean
-            final long dataId = repositoryData.getId();
-
-            // Save data to TDFS
-            String fileId = makeKey(dataId);
-            ajc$this.m_tdfs.saveFile("RepositoryData", fileId, null, filePath);
-            return dataId;
-        } catch (Exception e) {
-            ajc$this.m_logger.error(String.format("Failed to insert file %s in repository", filePath), e);
-            throw new RepositoryException("Failed to insert file in repository", e);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -240,45 +252,49 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         return (byte[]) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure7(new Object[] {this, dataId}), ajc$tjp_3);
     }
 
-    static final byte[] get_aroundBody6(ScalableRepositoryServiceImpl ajc$this, long dataId) throws RepositoryException
+    static final byte[] get_aroundBody6(ScalableRepositoryServiceImpl ajc$this, long dataId)
     {
-
-        InputStream inStream = null;
         try {
 
-            if (ajc$this.m_logger.isDebugEnabled()) {
-                ajc$this.m_logger.debug(String.format("Retrieving binary data from repository (data_id=%d)", dataId));
-            }
+            InputStream inStream = null;
+            try {
 
-            // The database row decides whether the id exists. The TDFS file path is only looked up
-            // after the row is found.
-            RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
-            if (repositoryData == null) {
-                throw new RepositoryException(
-                        "The following dataId does not exist in the repo: " + dataId);
-            }
+                if (ajc$this.m_logger.isDebugEnabled()) {
+                    ajc$this.m_logger.debug(String.format("Retrieving binary data from repository (data_id=%d)", dataId));
+                }
 
-            String fileId = makeKey(repositoryData.getId());
-            String filePath  = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
+                // The database row decides whether the id exists. The TDFS file path is only looked up
+                // after the row is found.
+                RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
+                if (repositoryData == null) {
+                    throw new RepositoryException(
+                            "The following dataId does not exist in the repo: " + dataId);
+                }
+
+                String fileId = makeKey(repositoryData.getId());
+                String filePath  = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
            
-            inStream = new BufferedInputStream(new FileInputStream(new File(filePath)));
-            // Reads the entire file into memory, so the array is as large as the stored data.
-            byte[] retArray = org.apache.commons.io.IOUtils.toByteArray(inStream);
+                inStream = new BufferedInputStream(new FileInputStream(new File(filePath)));
+                // Reads the entire file into memory, so the array is as large as the stored data.
+                byte[] retArray = org.apache.commons.io.IOUtils.toByteArray(inStream);
 
-            ajc$this.m_repositoryDataDao.flush();
+                ajc$this.m_repositoryDataDao.flush();
 
-            return retArray;
-        } catch (Exception e) {
-            ajc$this.m_logger.error(String.format("Failed to retrieve data from repository(data_id=%d)", dataId), e);
-            throw new RepositoryException("Failed to retrieve data from repository", e);
-        } finally {
-            if (inStream != null) {
-                try {
-                    inStream.close();
-                } catch (IOException e) {
-                    ajc$this.m_logger.error(e);
+                return retArray;
+            } catch (Exception e) {
+                ajc$this.m_logger.error(String.format("Failed to retrieve data from repository(data_id=%d)", dataId), e);
+                throw new RepositoryException("Failed to retrieve data from repository", e);
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        ajc$this.m_logger.error(e);
+                    }
                 }
             }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -288,59 +304,63 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure9(new Object[] {this, filePath, dataId}), ajc$tjp_4);
     }
 
-    static final void getFile_aroundBody8(ScalableRepositoryServiceImpl ajc$this, String filePath, long dataId) throws RepositoryException
+    static final void getFile_aroundBody8(ScalableRepositoryServiceImpl ajc$this, String filePath, long dataId)
     {
-        if (ajc$this.m_logger.isDebugEnabled()) {
-            ajc$this.m_logger.debug(String.format("Retrieving file %s", filePath));
-        }
-
-        BufferedOutputStream outStream = null;
-        BufferedInputStream inStream = null;
-
         try {
-            RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
-            if (repositoryData == null) {
-                throw new RepositoryException(
-                        "The follow dataId does not exist in the repo: " + dataId);
+            if (ajc$this.m_logger.isDebugEnabled()) {
+                ajc$this.m_logger.debug(String.format("Retrieving file %s", filePath));
             }
 
-            // Reloads the entity state from the database before its id is used.
-            ajc$this.m_repositoryDataDao.refresh(repositoryData);
-            // The destination file is created or truncated before the TDFS source is opened, so a
-            // failure after this point can leave an empty or partial file at filePath.
-            outStream = new BufferedOutputStream(new FileOutputStream(filePath));
+            BufferedOutputStream outStream = null;
+            BufferedInputStream inStream = null;
 
-            String fileId = makeKey(repositoryData.getId());
-            String path = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
-            inStream = new BufferedInputStream(new FileInputStream(new File(path)));
-
-            byte[] buf = new byte[2048];
-            int bytesRead = 0;
-            while ((bytesRead = inStream.read(buf)) != -1) {
-                outStream.write(buf, 0, bytesRead);
-            }
-
-            ajc$this.m_repositoryDataDao.flush();
-        } catch (Exception e) {
-            ajc$this.m_logger.error(String.format("Failed to get file %s", filePath), e);
-            throw new RepositoryException("Failed to get file", e);
-        } finally {
-            // Each stream is closed in its own try, so a failure closing the output does not
-            // prevent closing the input.
             try {
-                if (outStream != null) {
-                    outStream.close();
+                RepositoryData repositoryData = ajc$this.m_repositoryDataDao.findById(dataId);
+                if (repositoryData == null) {
+                    throw new RepositoryException(
+                            "The follow dataId does not exist in the repo: " + dataId);
                 }
-            } catch (IOException e) {
-                ajc$this.m_logger.error(e);
-            }
-            try {
-                if (inStream != null) {
-                    inStream.close();
+
+                // Reloads the entity state from the database before its id is used.
+                ajc$this.m_repositoryDataDao.refresh(repositoryData);
+                // The destination file is created or truncated before the TDFS source is opened, so a
+                // failure after this point can leave an empty or partial file at filePath.
+                outStream = new BufferedOutputStream(new FileOutputStream(filePath));
+
+                String fileId = makeKey(repositoryData.getId());
+                String path = ajc$this.m_tdfs.getFilePath("RepositoryData", fileId, null);
+                inStream = new BufferedInputStream(new FileInputStream(new File(path)));
+
+                byte[] buf = new byte[2048];
+                int bytesRead = 0;
+                while ((bytesRead = inStream.read(buf)) != -1) {
+                    outStream.write(buf, 0, bytesRead);
                 }
-            } catch (IOException e) {
-                ajc$this.m_logger.error(e);
+
+                ajc$this.m_repositoryDataDao.flush();
+            } catch (Exception e) {
+                ajc$this.m_logger.error(String.format("Failed to get file %s", filePath), e);
+                throw new RepositoryException("Failed to get file", e);
+            } finally {
+                // Each stream is closed in its own try, so a failure closing the output does not
+                // prevent closing the input.
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                } catch (IOException e) {
+                    ajc$this.m_logger.error(e);
+                }
+                try {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                } catch (IOException e) {
+                    ajc$this.m_logger.error(e);
+                }
             }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -403,7 +423,7 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
      * Deletes the TDFS files first and the database rows afterwards. If the loop fails partway,
      * the rows stay and the exception is only logged.
      */
-    class DeleteDataOfIdList implements Runnable {
+    class DeleteDataOfIdList extends DeleteDataOfIdListBodies implements Runnable {
 
         List<Long> idList;
         private Log logger = LogFactory.getLog(getClass());
@@ -415,22 +435,51 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         @Override
         @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
         public void run() {
+            AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$DeleteDataOfIdList$AjcClosure1(new Object[] {this}), DeleteDataOfIdListBodies.ajc$tjp_0);
+        }
+
+        /**
+         * The service this task belongs to; the woven body in DeleteDataOfIdListBodies is static
+         * and reaches the service's members through it.
+         */
+        ScalableRepositoryServiceImpl ajc$outer() {
+            return ScalableRepositoryServiceImpl.this;
+        }
+    }
+
+    /**
+     * The woven body of DeleteDataOfIdList.run. An inner class may not declare static members at
+     * this language level, so it lives here and DeleteDataOfIdList inherits it.
+     */
+    static class DeleteDataOfIdListBodies {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        static final void run_aroundBody0(DeleteDataOfIdList ajc$this) {
             try {
-                if (logger.isDebugEnabled()) {
-                    logger.debug(String.format("Deleting a list of %d objects", idList.size()));
+                if (ajc$this.logger.isDebugEnabled()) {
+                    ajc$this.logger.debug(String.format("Deleting a list of %d objects", ajc$this.idList.size()));
                 }
                 // delete from TDFS
-                for (long dataLong: idList) {
+                for (long dataLong: ajc$this.idList) {
                     String fileId = makeKey(dataLong);
-                    m_tdfs.deleteFile("RepositoryData", fileId, null);
+                    ajc$this.ajc$outer().m_tdfs.deleteFile("RepositoryData", fileId, null);
                 }
 
                 // delete from DB
-                m_repositoryDataDao.deleteListOfIds(idList);
+                ajc$this.ajc$outer().m_repositoryDataDao.deleteListOfIds(ajc$this.idList);
                 
             } catch (Exception e) {
-                logger.error("Failed to delete a list of objects", e);
+                ajc$this.logger.error("Failed to delete a list of objects", e);
             }
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("ScalableRepositoryServiceImpl.java", DeleteDataOfIdList.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "run", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl$DeleteDataOfIdList", "", "", "", "void"), 437);
         }
     }
 
@@ -441,25 +490,29 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ScalableRepositoryServiceImpl$AjcClosure15(new Object[] {this}), ajc$tjp_7);
     }
 
-    static final void deleteOrphanedRecords_aroundBody14(ScalableRepositoryServiceImpl ajc$this) throws RepositoryException
+    static final void deleteOrphanedRecords_aroundBody14(ScalableRepositoryServiceImpl ajc$this)
     {
         try {
-            // The hold-off start is fixed before the database cleanup so that the file timestamp
-            // and the age cutoff used by localReap both refer to this same instant.
-            Date holdOffStartTime = ajc$this.getHoldOffStartTime(DEFAULT_HOLDOFF_TIME);
+            try {
+                // The hold-off start is fixed before the database cleanup so that the file timestamp
+                // and the age cutoff used by localReap both refer to this same instant.
+                Date holdOffStartTime = ajc$this.getHoldOffStartTime(DEFAULT_HOLDOFF_TIME);
             
-            // Delete orphaned records and log how many were removed
-            Integer orphan_count = ajc$this.m_repositoryDataDao.deleteOrphanedRecords(DEFAULT_HOLDOFF_TIME);
-            ajc$this.m_logger.info("Garbage collected " + orphan_count + " repository data records");
+                // Delete orphaned records and log how many were removed
+                Integer orphan_count = ajc$this.m_repositoryDataDao.deleteOrphanedRecords(DEFAULT_HOLDOFF_TIME);
+                ajc$this.m_logger.info("Garbage collected " + orphan_count + " repository data records");
 
-            // Write the ids of all remaining repository data entries to a file
-            String repoFileName = ajc$this.generateRepoFile(holdOffStartTime);
+                // Write the ids of all remaining repository data entries to a file
+                String repoFileName = ajc$this.generateRepoFile(holdOffStartTime);
             
-            // Reap the files that are not included in repository file
-            ajc$this.localReap(repoFileName);
-        } catch (Exception e) {
-            ajc$this.m_logger.error("Failed to reap files in TDFS", e);
-            throw new RepositoryException("Failed to reap files in TDFS", e);
+                // Reap the files that are not included in repository file
+                ajc$this.localReap(repoFileName);
+            } catch (Exception e) {
+                ajc$this.m_logger.error("Failed to reap files in TDFS", e);
+                throw new RepositoryException("Failed to reap files in TDFS", e);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -590,12 +643,18 @@ public class ScalableRepositoryServiceImpl implements IRepositoryService {
         return fileList;
     }
 
+    /** Rethrows any throwable, checked ones included, unchanged and without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     private static void ajc$preClinit() {
         Factory factory = new Factory("ScalableRepositoryServiceImpl.java", ScalableRepositoryServiceImpl.class);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insert", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.io.InputStream:java.lang.String", "inputStream:name", "com.elverel.model.repository.RepositoryException", "long"), 79);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertString", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:java.lang.String", "data:name", "com.elverel.model.repository.RepositoryException", "long"), 126);
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "insertFile", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:java.lang.String", "filePath:name", "com.elverel.model.repository.RepositoryException", "long"), 161);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "long", "dataId", "com.elverel.model.repository.RepositoryException", "byte[]"), 207);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "long", "dataId", "com.elverel.model.repository.RepositoryException", "[B"), 207);
         ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFile", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.String:long", "filePath:dataId", "com.elverel.model.repository.RepositoryException", "void"), 250);
         ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.lang.Long", "dataId", "", "void"), 313);
         ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteList", "com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl", "java.util.List", "itemsToDelete", "", "void"), 328);

@@ -39,7 +39,9 @@ import com.elverel.model.vizql.util.MessageHelper;
 import com.elverel.model.vizql.util.SessionAttributes;
 import com.elverel.model.vizql.util.State;
 import com.elverel.model.vizql.util.WithCapabilities;
+import com.elverel.model.vizql.util.WithCapabilitiesAspect;
 import com.elverel.model.vizql.util.WithSession;
+import com.elverel.model.vizql.util.WithSessionAspect;
 import com.elverel.model.workgroup.AutoSave;
 import com.elverel.model.workgroup.BackgroundJob;
 import com.elverel.model.workgroup.BigText;
@@ -144,7 +146,9 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.Aspects;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 import org.aspectj.runtime.internal.Conversions;
@@ -259,21 +263,33 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession public String getSessionTcv(VizqlParams params)
     throws Exception{
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {params});
-        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure1(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_0);
+        try {
+            return (String) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure1(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final String getSessionTcv_aroundBody0(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final String getSessionTcv_aroundBody0(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
     {
+        try {
 
         // Returns whatever the native session produces for this layout; no lock is taken here
         // beyond what @WithSession provides.
         return params.session.SaveCustomizedView(params.layoutId);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     @Override
     @WithSession public FetchErrorsResponse fetchErrors(VizqlParams params) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] {params});
-        return (FetchErrorsResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure3(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_1);
+        try {
+            return (FetchErrorsResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure3(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final FetchErrorsResponse fetchErrors_aroundBody2(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
@@ -311,11 +327,16 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public void forceLoadWorkbook(VizqlParams params) throws Exception{
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {params});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure5(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_2);
+        try {
+            Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure5(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final void forceLoadWorkbook_aroundBody4(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final void forceLoadWorkbook_aroundBody4(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
     {
+        try {
         // The key carries the file name, keychain and sheet names, and the workbook is reloaded
         // from them below.
         SessionKey key = params.session.GetSessionKey();
@@ -338,6 +359,9 @@ public class VizqlSessionService implements IVizqlSessionService {
         // Frees the native handle for the context wrapper; if the reload throws, this line is
         // skipped.
         sessionContext.delete();
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     @Override
@@ -439,14 +463,22 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public OutputWorkbookXMLResponse outputWorkbookXML(VizqlParams params) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] {params});
-        return (OutputWorkbookXMLResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure9(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_4);
+        try {
+            return (OutputWorkbookXMLResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure9(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final OutputWorkbookXMLResponse outputWorkbookXML_aroundBody8(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final OutputWorkbookXMLResponse outputWorkbookXML_aroundBody8(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
     {
+        try {
         OutputWorkbookXMLResponse res = new OutputWorkbookXMLResponse();
         res.xml = params.session.SaveWorkbook();
         return res;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     @Override
@@ -525,7 +557,11 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public void revertWorkbook(VizqlParams params) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] {params});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure11(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_5);
+        try {
+            Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure11(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final void revertWorkbook_aroundBody10(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
@@ -542,11 +578,20 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public FetchGlobalFilterResponse fetchGlobalFilters(VizqlParams params) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] {params});
-        return (FetchGlobalFilterResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure13(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_6);
+        try {
+            return (FetchGlobalFilterResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure13(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final FetchGlobalFilterResponse fetchGlobalFilters_aroundBody12(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
     {
+        try {
+            Aspects.aspectOf(WithCapabilitiesAspect.class).checkCapabilities(ajc$joinPoint, ((MethodSignature) ajc$joinPoint.getSignature()).getMethod().getAnnotation(WithCapabilities.class), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
         FetchGlobalFilterResponse r = new FetchGlobalFilterResponse();
         r.filterStateXml = params.session.SaveSharedViews();
         return r;
@@ -573,11 +618,16 @@ public class VizqlSessionService implements IVizqlSessionService {
     @Override
     @WithSession public EnsureResponse ensureLayout(EnsureParams p) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] {p});
-        return (EnsureResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure15(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_7);
+        try {
+            return (EnsureResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure15(new Object[] {this, p, ajc$joinPoint}).linkClosureAndJoinPoint(69648), p);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final EnsureResponse ensureLayout_aroundBody14(VizqlSessionService ajc$this, EnsureParams p, JoinPoint ajc$joinPoint) throws Exception
+    static final EnsureResponse ensureLayout_aroundBody14(VizqlSessionService ajc$this, EnsureParams p, JoinPoint ajc$joinPoint)
     {
+        try {
         EnsureResponse res = new EnsureResponse();
         EnsureLayoutExistsResults t = null;
         // It's okay to ensure the same layout at the same time
@@ -587,7 +637,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         // change the active sheet.
         lock.acquire(true);
         try {
-            t = ensureLayoutExists(p.session, p.sheetLocator);
+            t = ajc$this.ensureLayoutExists(p.session, p.sheetLocator);
             // We can already downgrade to reader becuase ensureLayoutExists created it or found it
             // But here there is no difference:
             // * if ensureLayoutExists created the layout, after downgrading we still need a read lock for layoutId to be valid
@@ -630,6 +680,9 @@ public class VizqlSessionService implements IVizqlSessionService {
             lock.release();
         }
         return res;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     private BaseSheetDoc getBaseSheetDoc(VQLSessionPtr session, SheetLocator sheetLocator) throws VizqlException {
@@ -687,7 +740,11 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public Map<Capabilities, Boolean> getCapabilities(GetCapabilitiesParams params) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] {params});
-        return (Map<Capabilities, Boolean>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure17(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_8);
+        try {
+            return (Map<Capabilities, Boolean>) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure17(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final Map<Capabilities, Boolean> getCapabilities_aroundBody16(VizqlSessionService ajc$this, GetCapabilitiesParams params, JoinPoint ajc$joinPoint)
@@ -1052,7 +1109,11 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public void setUpContext(VizqlParams p) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_19, this, this, new Object[] {p});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure39(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_19);
+        try {
+            Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure39(new Object[] {this, p, ajc$joinPoint}).linkClosureAndJoinPoint(69648), p);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final void setUpContext_aroundBody38(VizqlSessionService ajc$this, VizqlParams p, JoinPoint ajc$joinPoint)
@@ -1063,11 +1124,16 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public GetTempFileResponse getTempFile(GetTempFileParams p) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] {p});
-        return (GetTempFileResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure19(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_9);
+        try {
+            return (GetTempFileResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure19(new Object[] {this, p, ajc$joinPoint}).linkClosureAndJoinPoint(69648), p);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final GetTempFileResponse getTempFile_aroundBody18(VizqlSessionService ajc$this, GetTempFileParams p, JoinPoint ajc$joinPoint) throws Exception
+    static final GetTempFileResponse getTempFile_aroundBody18(VizqlSessionService ajc$this, GetTempFileParams p, JoinPoint ajc$joinPoint)
     {
+        try {
         ServerTempFilePtr s = p.session.GetServerTempFileOwner().GetServerTempFile(p.key, p.keepfile);
         // A wrapper around a null native pointer means there is no file for that key.
         if (s.Get() == null) {
@@ -1076,6 +1142,9 @@ public class VizqlSessionService implements IVizqlSessionService {
 
         GetTempFileResponse r = new GetTempFileResponse(s);
         return r;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     private ViewViewObject createViewObject(View view) {
@@ -1113,12 +1182,21 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public PublishSessionResponse publishSession(PublishSessionParams params) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] {params});
-        return (PublishSessionResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure31(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_15);
+        try {
+            return (PublishSessionResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure31(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final PublishSessionResponse publishSession_aroundBody30(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final PublishSessionResponse publishSession_aroundBody30(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint)
     {
-        return publishSessionInternal(params);
+        try {
+        Aspects.aspectOf(WithCapabilitiesAspect.class).checkCapabilities(ajc$joinPoint, ((MethodSignature) ajc$joinPoint.getSignature()).getMethod().getAnnotation(WithCapabilities.class), params);
+        return ajc$this.publishSessionInternal(params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     PublishSessionResponse publishSessionInternal(PublishSessionParams params) throws Exception {
@@ -1191,12 +1269,21 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public PublishSessionResponse publishSessionAsNewWorkbook(PublishSessionParams params) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_16, this, this, new Object[] {params});
-        return (PublishSessionResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure33(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_16);
+        try {
+            return (PublishSessionResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure33(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final PublishSessionResponse publishSessionAsNewWorkbook_aroundBody32(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final PublishSessionResponse publishSessionAsNewWorkbook_aroundBody32(VizqlSessionService ajc$this, PublishSessionParams params, JoinPoint ajc$joinPoint)
     {
-        return publishSessionAsNewWorkbookInternal(params);
+        try {
+        Aspects.aspectOf(WithCapabilitiesAspect.class).checkCapabilities(ajc$joinPoint, ((MethodSignature) ajc$joinPoint.getSignature()).getMethod().getAnnotation(WithCapabilities.class), params);
+        return ajc$this.publishSessionAsNewWorkbookInternal(params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     PublishSessionResponse publishSessionAsNewWorkbookInternal(PublishSessionParams params) throws Exception {
@@ -1272,8 +1359,9 @@ public class VizqlSessionService implements IVizqlSessionService {
         return (Workbook) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure35(new Object[] {this, workbookParams, sourceWorkbookProjectId, sourceWorkbookName, user, language, locale}), ajc$tjp_17);
     }
 
-    static final Workbook publishWorkbookCopyMetadataFromOtherWorkbook_aroundBody34(VizqlSessionService ajc$this, PublishWorkbookParams workbookParams, int sourceWorkbookProjectId, String sourceWorkbookName, User user, LanguageCode language, LocaleCode locale) throws Exception
+    static final Workbook publishWorkbookCopyMetadataFromOtherWorkbook_aroundBody34(VizqlSessionService ajc$this, PublishWorkbookParams workbookParams, int sourceWorkbookProjectId, String sourceWorkbookName, User user, LanguageCode language, LocaleCode locale)
     {
+        try {
         // This runs on a pool thread, so request state left over from an earlier task is reset,
         // and only language and locale are restored.
         State.reset(); // makes sure we're starting from a clean slate
@@ -1307,6 +1395,9 @@ public class VizqlSessionService implements IVizqlSessionService {
                 null /*do not lock*/, workbookParams, user, language, locale);
         }
         return publishedWorkbook;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     private void verifyIsAuthoringSession(VQLSessionPtr vqlSession) {
@@ -1516,7 +1607,11 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public int getViewCount(VizqlParams params) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_18, this, this, new Object[] {params});
-        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure37(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_18));
+        try {
+            return Conversions.intValue(Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure37(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params));
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final int getViewCount_aroundBody36(VizqlSessionService ajc$this, VizqlParams params, JoinPoint ajc$joinPoint)
@@ -1670,18 +1765,26 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession public String getWorldUpdate(GetWorldUpdateParams params)
     throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[] {params});
-        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure21(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_10);
+        try {
+            return (String) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure21(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final String getWorldUpdate_aroundBody20(VizqlSessionService ajc$this, GetWorldUpdateParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final String getWorldUpdate_aroundBody20(VizqlSessionService ajc$this, GetWorldUpdateParams params, JoinPoint ajc$joinPoint)
     {
-        EnsureLayoutExistsResults t = ensureLayoutExists(params.session, params.sheetLocator);
+        try {
+        EnsureLayoutExistsResults t = ajc$this.ensureLayoutExists(params.session, params.sheetLocator);
         DashboardImage layout = params.session.GetLayoutReference(t.layoutId);
         SheetLocator sheetLocator = layout.IsDashboard() ?
             layout.GetDashboard().GetLocator() : layout.GetWorksheet().GetLocator();
         List<?> worldUpdate = params.session.GetWorldUpdateSerialized(sheetLocator, false, false);
         // Returns only the first serialized chunk, or null when there are none.
         return worldUpdate.size() > 0 ? (String) worldUpdate.get(0) : null;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     private Integer tryParseInt(String num) {
@@ -1696,11 +1799,16 @@ public class VizqlSessionService implements IVizqlSessionService {
     private BootstrapSessionActionParams getInitialBootstrapParams(BootstrapParams params)
             throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[] {params});
-        return (BootstrapSessionActionParams) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure23(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_11);
+        try {
+            return (BootstrapSessionActionParams) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure23(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final BootstrapSessionActionParams getInitialBootstrapParams_aroundBody22(VizqlSessionService ajc$this, BootstrapParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final BootstrapSessionActionParams getInitialBootstrapParams_aroundBody22(VizqlSessionService ajc$this, BootstrapParams params, JoinPoint ajc$joinPoint)
     {
+        try {
         BootstrapSessionActionParams bootstrapParams = new BootstrapSessionActionParams();
         bootstrapParams.setBrowserRenderingSupportedAndConfigured(
                 params.browserRenderingSupportedAndConfigured);
@@ -1756,8 +1864,11 @@ public class VizqlSessionService implements IVizqlSessionService {
 
         final String wgCookie = State.getWgSessionCookie();
         bootstrapParams.setKeychainStrForSubscriptions(
-                getKeychainForSubscriptions(wgCookie, params.session));
+                ajc$this.getKeychainForSubscriptions(wgCookie, params.session));
         return bootstrapParams;
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     @WithSession
@@ -1766,7 +1877,11 @@ public class VizqlSessionService implements IVizqlSessionService {
             final BootstrapSessionActionParams bootstrapSessionActionParams,
             final CountDownLatch latch) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_12, this, this, new Object[] {params, bootstrapSessionActionParams, latch});
-        return (BootstrapSessionActionResponsePtr) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure25(new Object[] {this, params, bootstrapSessionActionParams, latch, ajc$joinPoint}), ajc$tjp_12);
+        try {
+            return (BootstrapSessionActionResponsePtr) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure25(new Object[] {this, params, bootstrapSessionActionParams, latch, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final BootstrapSessionActionResponsePtr callNativeBootstrap_aroundBody24(VizqlSessionService ajc$this, BootstrapParams params, BootstrapSessionActionParams bootstrapSessionActionParams, CountDownLatch latch, JoinPoint ajc$joinPoint)
@@ -1783,7 +1898,11 @@ public class VizqlSessionService implements IVizqlSessionService {
             final BootstrapParams params,
             final BootstrapSessionActionParams bootstrapSessionActionParams) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] {params, bootstrapSessionActionParams});
-        return (BootstrapSessionActionCacheResults) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure27(new Object[] {this, params, bootstrapSessionActionParams, ajc$joinPoint}), ajc$tjp_13);
+        try {
+            return (BootstrapSessionActionCacheResults) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure27(new Object[] {this, params, bootstrapSessionActionParams, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final BootstrapSessionActionCacheResults getCachedBootstrapOrUpdate_aroundBody26(VizqlSessionService ajc$this, BootstrapParams params, BootstrapSessionActionParams bootstrapSessionActionParams, JoinPoint ajc$joinPoint)
@@ -1848,22 +1967,27 @@ public class VizqlSessionService implements IVizqlSessionService {
     @WithSession
     public CreateAndSaveSharedViewResponse createAndSaveSharedView(CreateAndSaveSharedViewParams p) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_14, this, this, new Object[] {p});
-        return (CreateAndSaveSharedViewResponse) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new VizqlSessionService$AjcClosure29(new Object[] {this, p, ajc$joinPoint}), ajc$tjp_14);
+        try {
+            return (CreateAndSaveSharedViewResponse) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new VizqlSessionService$AjcClosure29(new Object[] {this, p, ajc$joinPoint}).linkClosureAndJoinPoint(69648), p);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final CreateAndSaveSharedViewResponse createAndSaveSharedView_aroundBody28(VizqlSessionService ajc$this, CreateAndSaveSharedViewParams p, JoinPoint ajc$joinPoint) throws Exception
+    static final CreateAndSaveSharedViewResponse createAndSaveSharedView_aroundBody28(VizqlSessionService ajc$this, CreateAndSaveSharedViewParams p, JoinPoint ajc$joinPoint)
     {
+        try {
         if (!ajc$this.m_configurationSupportService.isStatefulSharingEnabled()) {
-            return createSharedViewResponse("", Code.SESSION_S_STATEFUL_SHARING_UNAVAIL, 404);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_STATEFUL_SHARING_UNAVAIL, 404);
         }
 
         if (p.sheetLocator == null) {
-            return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_SHEET, 404);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_UNKNOWN_SHEET, 404);
         }
 
         // A sheet can be shared only when it is published or newly created in this session.
         if (!p.session.GetSheetInfoModel().IsSheetPublished(p.sheetLocator) && !p.session.GetSheetInfoModel().IsSheetNew(p.sheetLocator)) {
-            return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_SHEET, 404);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_UNKNOWN_SHEET, 404);
         }
 
         String urlGuid = ajc$this.generateUrlGuid();
@@ -1876,14 +2000,14 @@ public class VizqlSessionService implements IVizqlSessionService {
         String layoutId = t.layoutId;
         // A layout id that comes back null is reported as an unknown layout.
         if (layoutId == null) {
-            return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_LAYOUT, 404);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_UNKNOWN_LAYOUT, 404);
         }
 
         String tcv = vqlSession.SaveCustomizedView(layoutId);
         String baseViewIdString = vqlSession.GetSheetAttribute(sheetLocator, "VIEW_ID");
         if (baseViewIdString == null || baseViewIdString.isEmpty()) {
             ajc$this.m_logger.error("Could not get baseViewId for shared view.");
-            return createSharedViewResponse("", Code.SESSION_S_INVALID_SESSION_SV, 500);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_INVALID_SESSION_SV, 500);
         }
 
         Integer baseViewId = Integer.parseInt(baseViewIdString);
@@ -1912,7 +2036,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             ajc$this.m_sharedViewService.saveSharedView(sharedView);
         } catch (Throwable e) {
             ajc$this.m_logger.error("Error saving shared view.", e);
-            return createSharedViewResponse("", Code.SESSION_S_UNKNOWN_ERROR, 500);
+            return ajc$this.createSharedViewResponse("", Code.SESSION_S_UNKNOWN_ERROR, 500);
         }
 
         // A thumbnail is made only for views shared through the "facebook" method.
@@ -1929,7 +2053,10 @@ public class VizqlSessionService implements IVizqlSessionService {
             }
         }
 
-        return createSharedViewResponse(urlGuid, Code.SESSION_S_SUCCESS, 200);
+        return ajc$this.createSharedViewResponse(urlGuid, Code.SESSION_S_SUCCESS, 200);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static abstract class InheritedThreadStateRunnable implements Runnable {
@@ -2124,5 +2251,14 @@ public class VizqlSessionService implements IVizqlSessionService {
         ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "publishWorkbookCopyMetadataFromOtherWorkbook", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.workgroup.service.publishing.PublishWorkbookParams:int:java.lang.String:com.elverel.model.workgroup.User:com.elverel.core.localization.LanguageCode:com.elverel.core.localization.LocaleCode", "workbookParams:sourceWorkbookProjectId:sourceWorkbookName:user:language:locale", "java.lang.Exception", "com.elverel.model.workgroup.Workbook"), 1159);
         ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getViewCount", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "params", "", "int"), 1406);
         ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUpContext", "com.elverel.model.vizql.service.session.VizqlSessionService", "com.elverel.model.vizql.service.VizqlParams", "p", "", "void"), 971);
+    }
+
+    /**
+     * The unchecked cast lets a checked throwable pass through unwrapped. The method never returns
+     * normally.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 }

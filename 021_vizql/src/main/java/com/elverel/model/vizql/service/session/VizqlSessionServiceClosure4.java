@@ -77,6 +77,6 @@ class VizqlSessionServiceClosure4 extends VizqlSessionService.InheritedThreadSta
         Factory factory = new Factory("VizqlSessionService.java", VizqlSessionServiceClosure4.class);
         // The join point describes runImpl, so the transaction aspect matches it against the
         // @Transactional settings on that method.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "runImpl", "com.elverel.model.vizql.service.session.VizqlSessionService$4", "", "", "", "void"), 1414);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "runImpl", "com.elverel.model.vizql.service.session.VizqlSessionServiceClosure4", "", "", "", "void"), 1414);
     }
 }

@@ -61,6 +61,7 @@ import com.elverel.model.vizql.util.SessionAttributes;
 import com.elverel.model.vizql.util.State;
 import com.elverel.model.vizql.util.WithLayout;
 import com.elverel.model.vizql.util.WithSession;
+import com.elverel.model.vizql.util.WithSessionAspect;
 import com.elverel.model.workgroup.AutoSave;
 import com.elverel.model.workgroup.CustomizedView;
 import com.elverel.model.workgroup.Domain;
@@ -127,6 +128,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
+import org.aspectj.lang.Aspects;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
@@ -347,13 +349,18 @@ public class ViewerServiceImpl implements IViewerService {
     @WithSession
     private View getVQLSessionSheetAndVerifyUser(TransitionSessionParams params) throws Exception {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] {params});
-        return (View) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure1(new Object[] {this, params, ajc$joinPoint}), ajc$tjp_0);
+        try {
+            return (View) Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new ViewerServiceImpl$AjcClosure1(new Object[] {this, params, ajc$joinPoint}).linkClosureAndJoinPoint(69648), params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
-    static final View getVQLSessionSheetAndVerifyUser_aroundBody0(ViewerServiceImpl ajc$this, TransitionSessionParams params, JoinPoint ajc$joinPoint) throws Exception
+    static final View getVQLSessionSheetAndVerifyUser_aroundBody0(ViewerServiceImpl ajc$this, TransitionSessionParams params, JoinPoint ajc$joinPoint)
     {
+        try {
         // try and resolve the user for the VQL session
-        User origUser = resolveVQLSessionUser(params);
+        User origUser = ajc$this.resolveVQLSessionUser(params);
         // A transition is allowed only from a VizQL session that belonged to a guest. An
         // unresolved user is also refused.
         if (origUser == null || !origUser.isGuest()) {
@@ -366,7 +373,10 @@ public class ViewerServiceImpl implements IViewerService {
         // Ensure a valid layout is set for the "sheet" being navigated to.
         // OK to call with an existing layout.
         params.session.NewLayoutIfDoesntExist(params.session.GetBaseSheet(sl));
-        return getViewForSheet(params);
+        return ajc$this.getViewForSheet(params);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     /**
@@ -703,8 +713,9 @@ public class ViewerServiceImpl implements IViewerService {
         AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure3(new Object[] {this, params}), ajc$tjp_1);
     }
 
-    static final void authorizeView_aroundBody2(ViewerServiceImpl ajc$this, AuthorizeViewParams params) throws Exception
+    static final void authorizeView_aroundBody2(ViewerServiceImpl ajc$this, AuthorizeViewParams params)
     {
+        try {
         Session session = ajc$this.m_sessionService.resolveUserAndSession(State.getWgSessionCookie());
         // No session means there is nothing to store credentials in, so the call returns silently.
         if (session == null) {
@@ -775,7 +786,7 @@ public class ViewerServiceImpl implements IViewerService {
                 remember =
                     params.reuseForever
                         && ajc$this.m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_ACCESS_TOKENS_FOREVER);
-                updateKeyChains(remember, acceptedForExistingVQLSession, params, session, attributes);
+                ajc$this.updateKeyChains(remember, acceptedForExistingVQLSession, params, session, attributes);
             } else {
                 // only honor this if the system wants us to do this
                 remember = ajc$this.m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_PASSWORDS_FOREVER);
@@ -788,7 +799,7 @@ public class ViewerServiceImpl implements IViewerService {
                 // than a named user and we force them to keep it just for the length
                 // of the session.
                 remember = remember && params.reuseForever && !session.isUserForSessionGuest();
-                updateKeyChains(remember, acceptedForExistingVQLSession, params, session, attributes);
+                ajc$this.updateKeyChains(remember, acceptedForExistingVQLSession, params, session, attributes);
             }
         }
 
@@ -801,7 +812,10 @@ public class ViewerServiceImpl implements IViewerService {
             // The keychain is pushed only into an existing live session. Otherwise the next load
             // replays it from storage.
             VizqlParams vizqlParams = new VizqlParams(params.sessionId);
-            pushKeychainToVizqlSession(vizqlParams, params, attributes);
+            ajc$this.pushKeychainToVizqlSession(vizqlParams, params, attributes);
+        }
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
         }
     }
 
@@ -826,7 +840,11 @@ public class ViewerServiceImpl implements IViewerService {
     private void pushKeychainToVizqlSession(VizqlParams vizqlParams, AuthorizeViewParams params,
         Map<String, String> attributes) {
         JoinPoint ajc$joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] {vizqlParams, params, attributes});
-        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new ViewerServiceImpl$AjcClosure5(new Object[] {this, vizqlParams, params, attributes, ajc$joinPoint}), ajc$tjp_2);
+        try {
+            Aspects.aspectOf(WithSessionAspect.class).acquireAndReleaseSession(new ViewerServiceImpl$AjcClosure5(new Object[] {this, vizqlParams, params, attributes, ajc$joinPoint}).linkClosureAndJoinPoint(69648), vizqlParams);
+        } catch (Throwable t) {
+            throw rethrowUnchecked(t);
+        }
     }
 
     static final void pushKeychainToVizqlSession_aroundBody4(ViewerServiceImpl ajc$this, VizqlParams vizqlParams, AuthorizeViewParams params, Map<String, String> attributes, JoinPoint ajc$joinPoint)
@@ -2017,5 +2035,14 @@ public class ViewerServiceImpl implements IViewerService {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getVQLSessionSheetAndVerifyUser", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.viewer.TransitionSessionParams", "params", "java.lang.Exception", "com.elverel.model.workgroup.View"), 337);
         ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "authorizeView", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.viewer.AuthorizeViewParams", "params", "java.lang.Exception", "void"), 685);
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "pushKeychainToVizqlSession", "com.elverel.model.vizql.service.viewer.ViewerServiceImpl", "com.elverel.model.vizql.service.VizqlParams:com.elverel.model.vizql.service.viewer.AuthorizeViewParams:java.util.Map", "vizqlParams:params:attributes", "", "void"), 804);
+    }
+
+    /**
+     * The unchecked cast lets a checked throwable pass through unwrapped. The method never returns
+     * normally.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 }
