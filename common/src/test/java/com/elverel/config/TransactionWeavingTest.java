@@ -29,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.PropertySource;
 
@@ -44,7 +43,6 @@ import org.springframework.context.annotation.PropertySource;
 public class TransactionWeavingTest {
 
     /** A program's settings, DbConfig, and the services under test. */
-    @Configuration
     @PropertySource({ "${config.properties}", "${connections.properties}" })
     @Import(DbConfig.class)
     static class Context {

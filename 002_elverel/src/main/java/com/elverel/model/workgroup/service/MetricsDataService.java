@@ -5,10 +5,13 @@ import com.elverel.model.repository.service.IRepositoryService;
 import com.elverel.model.workgroup.MetricsData;
 import com.elverel.model.workgroup.dao.IMetricsDataDao;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * MetricsData service responsible for saving metrics data and metadata to repositories
@@ -25,6 +28,15 @@ public class MetricsDataService implements IMetricsDataService {
     @Autowired
     protected IMetricsDataDao m_metricsDataDao;
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+
+    static {
+        ajc$preClinit();
+    }
+
 
     // --------------------------------
     // PUBLIC METHODS
@@ -38,9 +50,10 @@ public class MetricsDataService implements IMetricsDataService {
     @Override
     @Transactional( propagation=Propagation.REQUIRED, rollbackFor={Exception.class} )
     public MetricsData saveMetricsData( String srcPath, String sessionId ) {
-        // Delegates to the static body so the AspectJ around-closure can call the same logic with
-        // the instance passed in explicitly.
-        return saveMetricsData_aroundBody0( this, srcPath, sessionId );
+        // Hands the static body to the transaction aspect through its around-closure, which calls
+        // it with the instance passed in explicitly.
+        return (MetricsData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new MetricsDataService$AjcClosure1(new Object[] {this, srcPath, sessionId}), ajc$tjp_0);
     }
 
     /**
@@ -52,7 +65,8 @@ public class MetricsDataService implements IMetricsDataService {
     @Override
     @Transactional( propagation=Propagation.SUPPORTS, rollbackFor={Exception.class} )
     public void retreiveMetricsData( MetricsData metricsData, String targetPath ) {
-        retreiveMetricsData_aroundBody2( this, metricsData, targetPath );
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new MetricsDataService$AjcClosure3(new Object[] {this, metricsData, targetPath}), ajc$tjp_1);
     }
 
     /**
@@ -63,7 +77,8 @@ public class MetricsDataService implements IMetricsDataService {
     @Override
     @Transactional( propagation=Propagation.REQUIRED, rollbackFor={Exception.class} )
     public void destroyMetricsData( MetricsData metricsData ) {
-        destroyMetricsData_aroundBody4( this, metricsData );
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new MetricsDataService$AjcClosure5(new Object[] {this, metricsData}), ajc$tjp_2);
     }
 
     /**
@@ -76,7 +91,8 @@ public class MetricsDataService implements IMetricsDataService {
     @Override
     @Transactional( propagation=Propagation.SUPPORTS, rollbackFor={Exception.class} )
     public MetricsData findMetricsData( int id, String sessionId) {
-        return findMetricsData_aroundBody6( this, id, sessionId );
+        return (MetricsData) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+            new MetricsDataService$AjcClosure7(new Object[] {this, id, sessionId}), ajc$tjp_3);
     }
 
     // --------------------------------
@@ -157,5 +173,13 @@ public class MetricsDataService implements IMetricsDataService {
             return null;
         }
         return md;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MetricsDataService.java", MetricsDataService.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "saveMetricsData", "com.elverel.model.workgroup.service.MetricsDataService", "java.lang.String:java.lang.String", "srcPath:sessionId", "", "com.elverel.model.workgroup.MetricsData"), 40);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "retreiveMetricsData", "com.elverel.model.workgroup.service.MetricsDataService", "com.elverel.model.workgroup.MetricsData:java.lang.String", "metricsData:targetPath", "", "void"), 54);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "destroyMetricsData", "com.elverel.model.workgroup.service.MetricsDataService", "com.elverel.model.workgroup.MetricsData", "metricsData", "", "void"), 65);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "findMetricsData", "com.elverel.model.workgroup.service.MetricsDataService", "int:java.lang.String", "id:sessionId", "", "com.elverel.model.workgroup.MetricsData"), 78);
     }
 }

@@ -26,7 +26,6 @@ import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.PropertySource;
 
@@ -38,7 +37,6 @@ import org.springframework.context.annotation.PropertySource;
 public class NativeApiManagerTest {
 
     /** A program's settings, DbConfig, and the licence service with its collaborators. */
-    @Configuration
     @PropertySource({ "${config.properties}", "${connections.properties}" })
     @Import(DbConfig.class)
     static class Context {
