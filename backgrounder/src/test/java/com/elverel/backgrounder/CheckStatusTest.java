@@ -11,7 +11,6 @@ import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,14 +24,7 @@ public class CheckStatusTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.start(AppConfig.class, MvcConfig.class);
-    }
-
-    @AfterClass
-    public static void stop() {
-        if (s_program != null) {
-            s_program.close();
-        }
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
     }
 
     /** A worker (this machine) gets the status text, which tells that no licence is in force. */

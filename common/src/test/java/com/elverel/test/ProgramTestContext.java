@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
@@ -24,6 +26,8 @@ import org.springframework.web.context.support.AnnotationConfigWebApplicationCon
  * the GET requests and the responses that its handlers take.
  */
 public final class ProgramTestContext implements Closeable {
+
+    private static final Map<Class<?>, ProgramTestContext> s_shared = new HashMap<Class<?>, ProgramTestContext>();
 
     private final AnnotationConfigWebApplicationContext m_root;
     private final AnnotationConfigWebApplicationContext m_dispatcher;
@@ -55,6 +59,26 @@ public final class ProgramTestContext implements Closeable {
         dispatcher.register(mvcConfig);
         dispatcher.refresh();
         return new ProgramTestContext(root, dispatcher);
+    }
+
+    /**
+     * The program started once in this test JVM and shared by its test classes; it is closed when
+     * the JVM ends.
+     */
+    public static synchronized ProgramTestContext shared(Class<?> appConfig, Class<?> mvcConfig) throws Exception {
+        ProgramTestContext program = s_shared.get(appConfig);
+        if (program == null) {
+            program = start(appConfig, mvcConfig);
+            s_shared.put(appConfig, program);
+            final ProgramTestContext started = program;
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                @Override
+                public void run() {
+                    started.close();
+                }
+            });
+        }
+        return program;
     }
 
     /** A bean of the dispatcher's context (its controllers) or of the root context. */

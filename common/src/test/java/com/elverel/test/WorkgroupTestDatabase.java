@@ -23,7 +23,8 @@ import org.apache.commons.io.IOUtils;
  */
 public final class WorkgroupTestDatabase {
 
-    public static final String NAME = "workgroup_test";
+    /** workgroup_test, or the name that the system property test.database gives. */
+    public static final String NAME = System.getProperty("test.database", "workgroup_test");
     public static final String URL = "jdbc:postgresql://127.0.0.1:5432/" + NAME;
     private static final String USER = "postgres";
 

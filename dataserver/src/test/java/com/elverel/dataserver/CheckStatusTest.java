@@ -6,7 +6,6 @@ import com.elverel.dataserver.config.AppConfig;
 import com.elverel.dataserver.config.MvcConfig;
 import com.elverel.test.ProgramTestContext;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,14 +19,7 @@ public class CheckStatusTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.start(AppConfig.class, MvcConfig.class);
-    }
-
-    @AfterClass
-    public static void stop() {
-        if (s_program != null) {
-            s_program.close();
-        }
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
     }
 
     /** A worker (this machine) gets the status text, which tells that no licence is in force. */

@@ -16,7 +16,6 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,14 +29,7 @@ public class CheckStatusTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.start(AppConfig.class, MvcConfig.class);
-    }
-
-    @AfterClass
-    public static void stop() {
-        if (s_program != null) {
-            s_program.close();
-        }
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
     }
 
     /** A worker (this machine) gets the status text, which tells that no licence is in force. */
