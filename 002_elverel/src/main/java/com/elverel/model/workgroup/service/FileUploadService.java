@@ -352,8 +352,9 @@ public class FileUploadService implements IFileUploadService
 
       service.m_logger.info(String.format("Deleted %s file_upload records", cnt));
 
-      // Purges files on disk after the records are deleted, using the same expiry in seconds.
-      service.m_purgeDirectoryService.purgeDirectory(uploadsDir, expirationInSeconds);
+      // Purges files on disk after the records are deleted, using the same expiry; purgeDirectory
+      // takes hours, so the seconds are rounded up to whole hours.
+      service.m_purgeDirectoryService.purgeDirectory(uploadsDir, (expirationInSeconds + 3599) / 3600);
     } catch (Exception exc) {
       service.m_logger.info("Exception while deleting expired file_upload records: " + exc.getMessage());
     }
