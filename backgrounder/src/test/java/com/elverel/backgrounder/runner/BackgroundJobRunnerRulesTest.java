@@ -14,8 +14,10 @@ import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.core.configuration.GlobalSetting;
 import com.elverel.core.configuration.IGlobalSettingService;
 import com.elverel.model.workgroup.BackgroundJob;
+import com.elverel.model.workgroup.dao.IBackgroundJobDao;
 import com.elverel.model.workgroup.util.BackgroundJobType;
 import com.elverel.model.workgroup.util.YamlHelper;
+import com.elverel.model.workgroup.workers.WorkerRegistry;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -69,6 +71,39 @@ public class BackgroundJobRunnerRulesTest {
                 job(c, TYPE, -1, 1, null, "A", "2000-01-01 00:00");
                 job(c, TYPE, -1, 0, null, "B", "2000-01-01 01:00");
                 job(c, TYPE, -1, 0, null, "C", "2000-01-01 02:00");
+            }
+        }));
+    }
+
+    /**
+     * Jobs of one priority queued within 5 minutes of each other
+     * (backgrounder.sort_jobs_by_type_schedule_boundary_heuristics_milliSeconds) go by job type.
+     */
+    @Test
+    public void takesJobTypeFirstWithinScheduleBoundary() throws Exception {
+        assertEquals("B", next(new Rows() {
+            public void put(Connection c) throws SQLException {
+                job(c, TYPE, -1, 0, null, "A", "2000-01-01 00:00");
+                job(c, BackgroundJobType.MarkStartup, -1, 0, null, "B", "2000-01-01 00:02");
+            }
+        }));
+    }
+
+    /**
+     * Extract refreshes queued together go by the run time of their series' last completed run in
+     * the last 36 hours (backgrounder.sort_jobs_by_run_time_history_observable_hours), shortest
+     * first.
+     */
+    @Test
+    public void takesExtractRefreshOfShortestLastRunFirst() throws Exception {
+        assertEquals("B", next(new Rows() {
+            public void put(Connection c) throws SQLException {
+                int slow = 900000001;
+                int quick = 900000002;
+                completedRun(c, slow, 100);
+                completedRun(c, quick, 10);
+                correlate(c, job(c, BackgroundJobType.RefreshExtracts, -1, 0, null, "A", "2000-01-01 00:00"), slow);
+                correlate(c, job(c, BackgroundJobType.RefreshExtracts, -1, 0, null, "B", "2000-01-01 00:01"), quick);
             }
         }));
     }
@@ -128,6 +163,52 @@ public class BackgroundJobRunnerRulesTest {
         }));
     }
 
+    /**
+     * A job of a suspended site runs only when its worker allows it (MarkStartup does,
+     * ReencryptKeychains does not); otherwise it ends with an error and a note.
+     */
+    @Test
+    public void jobOfSuspendedSiteRunsOnlyIfWorkerAllows() throws Exception {
+        assertEquals("SUCCESS; ERROR Site has been suspended or locked\n", inRolledBackTransaction(new Rows() {
+            public void put(Connection c) throws SQLException {
+                int site;
+                try (PreparedStatement insert = c.prepareStatement("INSERT INTO sites (name, url_namespace, status,"
+                         + " subscriptions_enabled, authoring_disabled, livedb_connections_whitelist_enabled,"
+                         + " sheet_image_enabled, version_history_enabled) VALUES (?, ?, 'suspended', false, false,"
+                         + " false, false, false) RETURNING id")) {
+                    insert.setString(1, "suspended site");
+                    insert.setString(2, "suspended" + UUID.randomUUID());
+                    try (ResultSet row = insert.executeQuery()) {
+                        row.next();
+                        site = row.getInt(1);
+                    }
+                }
+                m_answer = runOnSite(c, BackgroundJobType.MarkStartup, site) + "; "
+                    + runOnSite(c, BackgroundJobType.ReencryptKeychains, site);
+            }
+        }));
+    }
+
+    /** Runs a job of the site as the loop runs it; answers its finish code and its notes. */
+    private static String runOnSite(Connection connection, BackgroundJobType type, int site) throws SQLException {
+        int id = job(connection, type, 0, 0, null, "on site", "2000-01-01");
+        try (PreparedStatement update = connection.prepareStatement(
+                 "UPDATE background_jobs SET site_id = ?, language = 'en', locale = 'en' WHERE id = ?")) {
+            update.setInt(1, site);
+            update.setInt(2, id);
+            update.executeUpdate();
+        }
+        BackgroundJob job = s_program.getBean(IBackgroundJobDao.class).findById(id);
+        BackgroundJobRunner runner = s_program.getBean(BackgroundJobRunner.class);
+        try {
+            BackgroundJob.FinishCode code = runner.new ExecuteJobImplCallable(job,
+                s_program.getBean(WorkerRegistry.class).getWorker(type)).call();
+            return code + (code == BackgroundJob.FinishCode.ERROR ? " " + job.getNotes() : "");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Puts rows into background_jobs through the transaction's connection; may set an answer. */
     private abstract static class Rows {
         String m_answer;
@@ -177,6 +258,30 @@ public class BackgroundJobRunnerRulesTest {
                 row.next();
                 return row.getInt(1);
             }
+        }
+    }
+
+    private static void correlate(Connection connection, int id, int correlationId) throws SQLException {
+        try (PreparedStatement update = connection.prepareStatement(
+                 "UPDATE background_jobs SET correlation_id = ? WHERE id = ?")) {
+            update.setInt(1, correlationId);
+            update.setInt(2, id);
+            update.executeUpdate();
+        }
+    }
+
+    /** A completed extract refresh of the series, run an hour ago for the given seconds. */
+    private static void completedRun(Connection connection, int correlationId, int seconds) throws SQLException {
+        int id = job(connection, BackgroundJobType.RefreshExtracts, 100, 0, null, "done", "2000-01-01 00:00");
+        try (PreparedStatement update = connection.prepareStatement("UPDATE background_jobs SET correlation_id = ?,"
+                 + " created_at = ?, started_at = ?, completed_at = ? WHERE id = ?")) {
+            long started = System.currentTimeMillis() - 60 * 60 * 1000;
+            update.setInt(1, correlationId);
+            update.setTimestamp(2, new Timestamp(started));
+            update.setTimestamp(3, new Timestamp(started));
+            update.setTimestamp(4, new Timestamp(started + seconds * 1000L));
+            update.setInt(5, id);
+            update.executeUpdate();
         }
     }
 

@@ -4,6 +4,7 @@ import static com.elverel.model.workgroup.workers.PgWorkerJobs.execute;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.exists;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.insert;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.minutesAgo;
+import static com.elverel.model.workgroup.workers.PgWorkerJobs.setting;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,26 @@ public class ExpiredSignInWorkersTest {
                 assertTrue(exists(connection, "sessions", active));
             } finally {
                 execute(connection, "DELETE FROM sessions WHERE id IN (?, ?)", idle, active);
+            }
+        }
+    }
+
+    /** With wgserver.session.apply_lifetime_limit, sessions created over 1440 minutes ago go too. */
+    @Test
+    public void purgeExpiredWgSessionsDeletesSessionsPastLifetimeLimit() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int old = insert(connection, "INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
+                + " VALUES (?, 1, ?, now()) RETURNING id", UUID.randomUUID().toString(), minutesAgo(25 * 60));
+            int young = session(connection, 10);
+            String limit = setting("wgserver.session.apply_lifetime_limit", "true");
+            try {
+                PgWorkerJobs.run(BackgroundJobType.PurgeExpiredWgSessions);
+
+                assertFalse(exists(connection, "sessions", old));
+                assertTrue(exists(connection, "sessions", young));
+            } finally {
+                setting("wgserver.session.apply_lifetime_limit", limit);
+                execute(connection, "DELETE FROM sessions WHERE id IN (?, ?)", old, young);
             }
         }
     }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.core.configuration.IApp;
 import com.elverel.core.localization.IInternationalizationService;
 import com.elverel.model.workgroup.BackgroundJob;
 import com.elverel.model.workgroup.dao.IBackgroundJobDao;
@@ -53,6 +54,11 @@ final class PgWorkerJobs {
                 execute(connection, "DELETE FROM background_jobs WHERE id = ?", id);
             }
         }
+    }
+
+    /** Sets a setting of the program's IApp (read at each run); answers the value it had. */
+    static String setting(String key, String value) throws Exception {
+        return (String) program().getBean(IApp.class).getProperties().setProperty(key, value);
     }
 
     /** Runs an INSERT ... RETURNING id with the values; answers the id. */

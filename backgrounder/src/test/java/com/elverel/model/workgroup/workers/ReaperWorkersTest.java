@@ -5,16 +5,15 @@ import static com.elverel.model.workgroup.workers.PgWorkerJobs.execute;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.exists;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.insert;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.minutesAgo;
+import static com.elverel.model.workgroup.workers.PgWorkerJobs.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
-import java.util.Properties;
 import java.util.UUID;
 
-import com.elverel.core.configuration.IApp;
 import com.elverel.model.workgroup.util.BackgroundJobType;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -57,6 +56,26 @@ public class ReaperWorkersTest {
                 execute(connection, "DELETE FROM historical_events WHERE id IN (?, ?)", oldEvent, newEvent);
                 execute(connection, "DELETE FROM most_recent_refreshes WHERE id = ?", oldRefresh);
                 execute(connection, "DELETE FROM historical_disk_usage WHERE id IN (?, ?)", oldUsage, newUsage);
+            }
+        }
+    }
+
+    /** A user's history row that no event refers to goes; one that an event names as actor stays. */
+    @Test
+    public void reapHistoricalEventsDeletesOrphanHistoryRows() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int orphan = insert(connection, "INSERT INTO hist_users (name) VALUES ('orphan') RETURNING id");
+            int actor = insert(connection, "INSERT INTO hist_users (name) VALUES ('actor') RETURNING id");
+            int event = insert(connection, "INSERT INTO historical_events (worker, created_at, hist_actor_user_id)"
+                + " VALUES ('test', now(), ?) RETURNING id", actor);
+            try {
+                PgWorkerJobs.run(BackgroundJobType.ReapHistoricalEvents);
+
+                assertFalse(exists(connection, "hist_users", orphan));
+                assertTrue(exists(connection, "hist_users", actor));
+            } finally {
+                execute(connection, "DELETE FROM historical_events WHERE id = ?", event);
+                execute(connection, "DELETE FROM hist_users WHERE id IN (?, ?)", orphan, actor);
             }
         }
     }
@@ -144,10 +163,25 @@ public class ReaperWorkersTest {
         }
     }
 
-    /** Sets a setting of the program's IApp; answers the value it had. */
-    private static String setting(String key, String value) throws Exception {
-        Properties properties = PgWorkerJobs.program().getBean(IApp.class).getProperties();
-        return (String) properties.setProperty(key, value);
+    /** Of two images of the same view, size, user and language, only the one verified last stays. */
+    @Test
+    public void cleanSheetImageCacheKeepsFreshestOfDuplicates() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int older = sheetImage(connection, null, minutesAgo(2));
+            int newer = insert(connection, "INSERT INTO sheet_images (language_id, locale_id, generated_as_user_id,"
+                + " view_id, generated_at, width, height, pixel_ratio, cropped_width, cropped_height,"
+                + " freshness_verified_at) SELECT language_id, locale_id, generated_as_user_id, view_id, now(), width,"
+                + " height, pixel_ratio, cropped_width, cropped_height, now() FROM sheet_images WHERE id = ?"
+                + " RETURNING id", older);
+            try {
+                PgWorkerJobs.run(BackgroundJobType.CleanSheetImageCache);
+
+                assertFalse(exists(connection, "sheet_images", older));
+                assertTrue(exists(connection, "sheet_images", newer));
+            } finally {
+                execute(connection, "DELETE FROM sheet_images WHERE id IN (?, ?)", older, newer);
+            }
+        }
     }
 
     private static int event(Connection connection, Timestamp createdAt) throws Exception {
