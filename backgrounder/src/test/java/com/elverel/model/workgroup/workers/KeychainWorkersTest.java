@@ -36,8 +36,8 @@ public class KeychainWorkersTest {
     }
 
     /**
-     * With a new asset key, a managed keychain and a workbook's embedded keychain of the old key
-     * are encrypted with the new one and still read the same.
+     * With a new asset key, the keychains of the old key (managed, embedded in a workbook and a data
+     * source, of a user) are encrypted with the new one and still read the same.
      */
     @Test
     public void reencryptKeychainsEncryptsWithTheCurrentAssetKey() throws Exception {
@@ -46,6 +46,12 @@ public class KeychainWorkersTest {
             int managed = insert(connection, "INSERT INTO managed_keychains (keychain, asset_key_id)"
                 + " VALUES (?, ?) RETURNING id", old.getEncryptedText(), old.getAssetKeyId());
             int workbook = workbook(connection, old);
+            int datasource = insert(connection, "INSERT INTO datasources (name, state, embedded, asset_key_id)"
+                + " VALUES ('test keychain datasource', 'active', ?, ?) RETURNING id", old.getEncryptedText(),
+                old.getAssetKeyId());
+            int user = insert(connection, "INSERT INTO system_users (name, keychain, asset_key_id, admin_level, state)"
+                + " VALUES (?, ?, ?, 0, 'active') RETURNING id", "keychain user " + System.nanoTime(),
+                old.getEncryptedText(), old.getAssetKeyId());
             int key = insert(connection, "INSERT INTO asset_key_meta_data (id, algorithm, key_data) SELECT"
                 + " coalesce(max(id), 0) + 1, 'AES', ? FROM asset_key_meta_data RETURNING id",
                 Base64.encodeBase64String("test asset key16".getBytes("UTF-8")));
@@ -56,11 +62,15 @@ public class KeychainWorkersTest {
                 assertTrue(notes, notes.startsWith("A total of "));
                 assertEquals(KEYCHAIN, decrypt(connection, "managed_keychains", "keychain", managed, key));
                 assertEquals(KEYCHAIN, decrypt(connection, "workbooks", "embedded", workbook, key));
+                assertEquals(KEYCHAIN, decrypt(connection, "datasources", "embedded", datasource, key));
+                assertEquals(KEYCHAIN, decrypt(connection, "system_users", "keychain", user, key));
             } finally {
                 execute(connection, "DELETE FROM asset_key_meta_data WHERE id = ?", key);
                 s_encryption.reInitializeSymmetricEncryptionParameters();
                 execute(connection, "DELETE FROM managed_keychains WHERE id = ?", managed);
                 execute(connection, "DELETE FROM workbooks WHERE id = ?", workbook);
+                execute(connection, "DELETE FROM datasources WHERE id = ?", datasource);
+                execute(connection, "DELETE FROM system_users WHERE id = ?", user);
             }
         }
     }
