@@ -132,12 +132,12 @@ public class BackgroundJobRunnerRulesTest {
         }));
     }
 
-    /** A pending job of a type that no worker runs is passed over. */
+    /** A pending job of a type that no worker runs (here a type the program does not know) is passed over. */
     @Test
     public void skipsJobWithoutWorker() throws Exception {
         assertEquals("B", next(new Rows() {
             public void put(Connection c) throws SQLException {
-                job(c, BackgroundJobType.CheckLicenseForGuest, -1, 0, null, "A", "2000-01-01 00:00");
+                retype(c, job(c, TYPE, -1, 0, null, "A", "2000-01-01 00:00"), ":NoWorkerJobType");
                 job(c, TYPE, -1, 0, null, "B", "2000-01-01 01:00");
             }
         }));
@@ -258,6 +258,14 @@ public class BackgroundJobRunnerRulesTest {
                 row.next();
                 return row.getInt(1);
             }
+        }
+    }
+
+    private static void retype(Connection connection, int id, String jobType) throws SQLException {
+        try (PreparedStatement update = connection.prepareStatement("UPDATE background_jobs SET job_type = ? WHERE id = ?")) {
+            update.setString(1, BackgroundJobType.getYaml(jobType));
+            update.setInt(2, id);
+            update.executeUpdate();
         }
     }
 

@@ -25,7 +25,8 @@ import org.junit.Test;
  * days of audit history), ReapSharedViews (unused 90 days, last viewed 365 days ago; only with
  * public.enabled), ReapAutoSaves (unused 30 days; only with autosave.enabled),
  * ReapDataengineConfiguration (5 minutes before the newest row) and CleanSheetImageCache (images
- * not verified fresh for 720 minutes, with their stored data).
+ * not verified fresh for 720 minutes, with their stored data, which the repository deletes in
+ * the background).
  */
 public class ReaperWorkersTest {
 
@@ -154,7 +155,7 @@ public class ReaperWorkersTest {
 
                 assertFalse(exists(connection, "sheet_images", old));
                 assertTrue(exists(connection, "sheet_images", fresh));
-                assertFalse(exists(connection, "repository_data", (int) oldData));
+                assertTrue(gone(connection, "repository_data", (int) oldData));
                 assertTrue(notes.startsWith("backgrounder.messages.confirmation.deleted_cached_images"));
             } finally {
                 execute(connection, "DELETE FROM sheet_images WHERE id IN (?, ?)", old, fresh);
@@ -167,7 +168,8 @@ public class ReaperWorkersTest {
     @Test
     public void cleanSheetImageCacheKeepsFreshestOfDuplicates() throws Exception {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
-            int older = sheetImage(connection, null, minutesAgo(2));
+            long olderData = insert(connection, "INSERT INTO repository_data (name) VALUES ('test image') RETURNING id");
+            int older = sheetImage(connection, olderData, minutesAgo(2));
             int newer = insert(connection, "INSERT INTO sheet_images (language_id, locale_id, generated_as_user_id,"
                 + " view_id, generated_at, width, height, pixel_ratio, cropped_width, cropped_height,"
                 + " freshness_verified_at) SELECT language_id, locale_id, generated_as_user_id, view_id, now(), width,"
@@ -180,8 +182,18 @@ public class ReaperWorkersTest {
                 assertTrue(exists(connection, "sheet_images", newer));
             } finally {
                 execute(connection, "DELETE FROM sheet_images WHERE id IN (?, ?)", older, newer);
+                execute(connection, "DELETE FROM repository_data WHERE id = ?", olderData);
             }
         }
+    }
+
+    /** Whether the row is gone within 30 seconds (the repository deletes stored data in the background). */
+    private static boolean gone(Connection connection, String table, int id) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (exists(connection, table, id) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        return !exists(connection, table, id);
     }
 
     private static int event(Connection connection, Timestamp createdAt) throws Exception {
