@@ -75,6 +75,21 @@ public class KeychainWorkersTest {
         }
     }
 
+    /** A keychain of an asset key that is not there stops the job, which notes why and does not fail. */
+    @Test
+    public void reencryptKeychainsNotesKeychainOfUnknownAssetKey() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int managed = insert(connection, "INSERT INTO managed_keychains (keychain, asset_key_id)"
+                + " VALUES ('AAAA', 424242) RETURNING id");
+            try {
+                assertEquals("There is no asset key 424242\n", PgWorkerJobs.run(BackgroundJobType.ReencryptKeychains));
+                assertEquals("424242", string(connection, "SELECT asset_key_id FROM managed_keychains WHERE id = ?", managed));
+            } finally {
+                execute(connection, "DELETE FROM managed_keychains WHERE id = ?", managed);
+            }
+        }
+    }
+
     @Test
     public void updateVerticaKeychainsRemovesOdbcNativeProtocol() throws Exception {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
