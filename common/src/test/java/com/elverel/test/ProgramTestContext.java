@@ -1,24 +1,33 @@
 package com.elverel.test;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 /**
  * A program started as its web.xml starts it, on the test database ({@link WorkgroupTestDatabase}):
@@ -126,6 +135,151 @@ public final class ProgramTestContext implements Closeable {
                     return plain(proxy, method, args);
                 }
             });
+    }
+
+    /**
+     * A request that a test builds: its method and path on http://localhost/, the caller's
+     * address (127.0.0.1 unless {@link #from} names another), and the parameters, headers, cookies
+     * and multipart files given to it.
+     */
+    public static final class Request {
+
+        private final String m_method;
+        private final String m_uri;
+        private String m_remoteAddr = "127.0.0.1";
+        private final Map<String, String[]> m_parameters = new LinkedHashMap<String, String[]>();
+        private final Map<String, String> m_headers = new LinkedHashMap<String, String>();
+        private final List<Cookie> m_cookies = new ArrayList<Cookie>();
+        private final Map<String, MultipartFile> m_files = new LinkedHashMap<String, MultipartFile>();
+
+        public Request(String method, String uri) {
+            m_method = method;
+            m_uri = uri;
+        }
+
+        public Request from(String remoteAddr) {
+            m_remoteAddr = remoteAddr;
+            return this;
+        }
+
+        public Request param(String name, String value) {
+            m_parameters.put(name, new String[] { value });
+            return this;
+        }
+
+        public Request header(String name, String value) {
+            m_headers.put(name.toLowerCase(Locale.ROOT), value);
+            return this;
+        }
+
+        public Request cookie(String name, String value) {
+            m_cookies.add(new Cookie(name, value));
+            return this;
+        }
+
+        /** A multipart file of the request (see {@link #multipartRequest}). */
+        public Request file(final String name, final String contentType, final byte[] content) {
+            m_files.put(name, (MultipartFile) Proxy.newProxyInstance(ProgramTestContext.class.getClassLoader(),
+                new Class<?>[] { MultipartFile.class }, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws IOException {
+                        String called = method.getName();
+                        if (called.equals("getName") || called.equals("getOriginalFilename")) {
+                            return name;
+                        }
+                        if (called.equals("getContentType")) {
+                            return contentType;
+                        }
+                        if (called.equals("getSize")) {
+                            return (long) content.length;
+                        }
+                        if (called.equals("isEmpty")) {
+                            return content.length == 0;
+                        }
+                        if (called.equals("getBytes")) {
+                            return content.clone();
+                        }
+                        if (called.equals("getInputStream")) {
+                            return new ByteArrayInputStream(content);
+                        }
+                        if (called.equals("transferTo")) {
+                            FileUtils.writeByteArrayToFile((File) args[0], content);
+                            return null;
+                        }
+                        return plain(proxy, method, args);
+                    }
+                }));
+            return this;
+        }
+
+        public HttpServletRequest servletRequest() {
+            return (HttpServletRequest) build(HttpServletRequest.class);
+        }
+
+        /** The request as a multipart request, with the files given to it. */
+        public MultipartHttpServletRequest multipartRequest() {
+            return (MultipartHttpServletRequest) build(MultipartHttpServletRequest.class);
+        }
+
+        private Object build(Class<?> type) {
+            return Proxy.newProxyInstance(ProgramTestContext.class.getClassLoader(), new Class<?>[] { type },
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        if (name.equals("getRemoteAddr")) {
+                            return m_remoteAddr;
+                        }
+                        if (name.equals("getHeader")) {
+                            return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                        }
+                        if (name.equals("getCookies")) {
+                            return m_cookies.isEmpty() ? null : m_cookies.toArray(new Cookie[m_cookies.size()]);
+                        }
+                        if (name.equals("getMethod")) {
+                            return m_method;
+                        }
+                        if (name.equals("getRequestURI")) {
+                            return m_uri;
+                        }
+                        if (name.equals("getRequestURL")) {
+                            return new StringBuffer("http://localhost").append(m_uri);
+                        }
+                        if (name.equals("getScheme")) {
+                            return "http";
+                        }
+                        if (name.equals("getServerName")) {
+                            return "localhost";
+                        }
+                        if (name.equals("getServerPort")) {
+                            return 80;
+                        }
+                        if (name.equals("getContextPath")) {
+                            return "";
+                        }
+                        if (name.equals("getParameterMap")) {
+                            return Collections.unmodifiableMap(m_parameters);
+                        }
+                        if (name.equals("getParameter")) {
+                            String[] values = m_parameters.get(args[0]);
+                            return values == null ? null : values[0];
+                        }
+                        if (name.equals("getParameterNames")) {
+                            return Collections.enumeration(m_parameters.keySet());
+                        }
+                        if (name.equals("getFileMap")) {
+                            return Collections.unmodifiableMap(m_files);
+                        }
+                        if (name.equals("getFile")) {
+                            return m_files.get(args[0]);
+                        }
+                        if (name.equals("getFileNames")) {
+                            return m_files.keySet().iterator();
+                        }
+                        return plain(proxy, method, args);
+                    }
+                });
+        }
     }
 
     /** The status and the text that a handler answers. */

@@ -120,9 +120,13 @@ public class EncryptedAttributesService implements IEncryptedAttributesService {
     }
 
     /**
-     * Decrypts a value that another server process encrypted with the current asset key.
+     * Decrypts a value that another server process encrypted with the current asset key. An empty
+     * value (the password of the dataserver connection in a view server's keychain) is no value.
      */
     public String decryptSymmetricInternal(String encrypted) {
+        if (encrypted == null || encrypted.isEmpty()) {
+            return null;
+        }
         return decryptAttribute(new EncryptedAttribute(getCurrentAssetKeyId(), encrypted)).getPlainText();
     }
 

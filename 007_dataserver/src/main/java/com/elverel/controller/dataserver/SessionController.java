@@ -195,7 +195,7 @@ public class SessionController extends MVCController
             MDC.put("datasessionid", routingId);
         }
         String requestID = request.getHeader("X-Request-Id");
-        MDC.put("requestId", requestID);
+        MDC.put("requestId", requestID != null ? requestID : "-");
         ThreadContext.GetMutable().SetHTTPRequestID(requestID);
     }
 

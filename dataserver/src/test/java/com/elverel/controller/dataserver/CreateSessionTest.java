@@ -1,0 +1,185 @@
+package com.elverel.controller.dataserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.dataserver.RequestMapper;
+import com.elverel.dataserver.config.AppConfig;
+import com.elverel.dataserver.config.MvcConfig;
+import com.elverel.nativeapi.dll.StringOptionTable;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Opening a data-source session, POST /create.xml: who the caller is, the published data source
+ * that it names and the caller's connect permission on it. The engine's option table of the
+ * stand-in keeps no values, so the rules behind the route are run with a table that keeps them.
+ */
+public class CreateSessionTest {
+
+    private static ProgramTestContext s_program;
+    private static int s_ann;
+    private static int s_bob;
+    private static int s_cy;
+    private static int s_connect;
+    private static int s_sales;
+    private static String s_annSession;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            insert(connection, "INSERT INTO capabilities (id, name, display_order) VALUES (105, ?, 105)"
+                + " ON CONFLICT (id) DO NOTHING RETURNING id", "connect");
+            s_connect = insert(connection, "SELECT id FROM capabilities WHERE name = ?", "connect");
+            int site = insert(connection, "INSERT INTO sites (name, url_namespace, status, subscriptions_enabled,"
+                + " authoring_disabled, livedb_connections_whitelist_enabled, sheet_image_enabled,"
+                + " version_history_enabled) VALUES (?, ?, ?, false, false, false, false, false) RETURNING id",
+                "Create Site", "createsite", "active");
+            s_ann = user(connection, "ann", "Ann", site);
+            s_bob = user(connection, "bob", "Bob", site);
+            s_cy = user(connection, "cy", "Cy", site);
+            s_annSession = "create-test-" + s_ann;
+            insert(connection, "INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
+                + " VALUES (?, ?, now(), now()) RETURNING id", s_annSession, s_ann);
+            int project = insert(connection, "INSERT INTO projects (name, site_id, owner_id,"
+                + " controlled_permissions_enabled) VALUES (?, ?, ?, false) RETURNING id", "Create Project", site, s_bob);
+            String datasource = "INSERT INTO datasources (name, repository_url, site_id, project_id, owner_id,"
+                + " connectable, is_hierarchical, data_engine_extracts, repository_data_id)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, false, 987654) RETURNING id";
+            s_sales = insert(connection, datasource, "Sales", "sales", site, project, s_bob, true, false);
+            insert(connection, datasource, "Cube", "cube", site, project, s_bob, true, true);
+            insert(connection, datasource, "Closed", "closed", site, project, s_bob, false, false);
+        }
+    }
+
+    /** The route: a caller with no session and no worker address is no server user (401). */
+    @Test
+    public void callerNotSignedInIsRefused() throws Exception {
+        ProgramTestContext.Response response = new ProgramTestContext.Response();
+        HttpServletRequest request = new ProgramTestContext.Request("POST", "/create.xml").from("203.0.113.5")
+            .param("dbname", "sales").param("server-userid", String.valueOf(s_ann)).servletRequest();
+        s_program.getBean(RequestMapper.class).createSession(request, response.servletResponse());
+        assertEquals(401, response.getStatus());
+        assertTrue(response.getText(), response.getText().contains("type=\"DataServerNoAuth\""));
+    }
+
+    /**
+     * A signed-in caller must name the session's own user (server-userid); a worker (the view
+     * server) names the viewer instead, which no other address may do.
+     */
+    @Test
+    public void callerMustBeTheSessionsUserOrAWorker() throws Exception {
+        assertEquals(401, create(signedIn(), "server-userid", String.valueOf(s_bob), "dbname", "sales").statusCode);
+        assertEquals(401, create(signedIn(), "dbname", "sales").statusCode);
+        assertEquals(401, create(new ProgramTestContext.Request("POST", "/create.xml").from("203.0.113.5"),
+            "server-viewerid", String.valueOf(s_cy), "dbname", "sales").statusCode);
+
+        assertAnswer(403, "User 'Cy' does not have permission to access datasource 'Sales'",
+            create(new ProgramTestContext.Request("POST", "/create.xml"), "server-viewerid", String.valueOf(s_cy),
+                "dbname", "sales"));
+    }
+
+    /** The request must name a data source of the user's site that takes connections. */
+    @Test
+    public void dataSourceMustBePublishedAndConnectable() throws Exception {
+        String ann = String.valueOf(s_ann);
+        assertAnswer(404, "No 'dbname' attribute in request", create(signedIn(), "server-userid", ann));
+        assertAnswer(404, "No datasource 'nowhere' found in repository",
+            create(signedIn(), "server-userid", ann, "dbname", "nowhere"));
+        assertAnswer(501, "Cube datasource 'Cube' not supported in Data Server",
+            create(signedIn(), "server-userid", ann, "dbname", "cube"));
+        assertAnswer(501, "Datasource 'Closed' not configured for connections",
+            create(signedIn(), "server-userid", ann, "dbname", "closed"));
+    }
+
+    /**
+     * Without the connect capability the caller gets 403; with it the data source's file is
+     * fetched from the repository for the engine, and the repository does not hold it here (404).
+     */
+    @Test
+    public void callerNeedsConnectPermission() throws Exception {
+        String ann = String.valueOf(s_ann);
+        assertAnswer(403, "User 'Ann' does not have permission to access datasource 'Sales'",
+            create(signedIn(), "server-userid", ann, "dbname", "sales"));
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            insert(connection, "INSERT INTO next_gen_permissions (authorizable_type, authorizable_id, grantee_id,"
+                + " grantee_type, capability_id, permission) VALUES (?, ?, ?, ?, ?, 3) RETURNING id",
+                "Datasource", s_sales, s_ann, "User", s_connect);
+        }
+        assertAnswer(404, "Internal error fetching'sales' from repository",
+            create(signedIn(), "server-userid", ann, "dbname", "sales"));
+        assertArrayEquals("the file fetched for the engine is deleted", new String[0],
+            new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("repoItem")));
+    }
+
+    private static ProgramTestContext.Request signedIn() {
+        return new ProgramTestContext.Request("POST", "/create.xml").from("203.0.113.5")
+            .cookie("workgroup_session_id", s_annSession);
+    }
+
+    private static DataServerSessionService.DataServerResponse create(ProgramTestContext.Request request,
+                                                                      String... options) throws Exception {
+        OptionTable table = new OptionTable();
+        for (int i = 0; i < options.length; i += 2) {
+            request.param(options[i], options[i + 1]);
+            table.put(options[i], options[i + 1]);
+        }
+        return s_program.getBean(DataServerSessionService.class).createSession(table, request.servletRequest());
+    }
+
+    private static void assertAnswer(int status, String detail, DataServerSessionService.DataServerResponse answer) {
+        assertEquals(answer.msg, status, answer.statusCode);
+        assertTrue(answer.msg, answer.msg.contains("<detail>" + detail + "</detail>"));
+    }
+
+    private static int user(Connection connection, String name, String friendlyName, int site) throws SQLException {
+        int systemUser = insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level)"
+            + " VALUES (?, ?, 0) RETURNING id", name, friendlyName);
+        return insert(connection, "INSERT INTO users (system_user_id, site_id, admin_level) VALUES (?, ?, 0)"
+            + " RETURNING id", systemUser, site);
+    }
+
+    /** Runs the statement and answers the first column of its first row (0 when there is none). */
+    private static int insert(Connection connection, String sql, Object... values) throws SQLException {
+        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            try (ResultSet result = statement.executeQuery()) {
+                return result.next() ? result.getInt(1) : 0;
+            }
+        }
+    }
+
+    /** The engine's option table as the engine keeps it: a missing option reads as "". */
+    private static final class OptionTable extends StringOptionTable {
+
+        private final Map<String, String> m_options = new HashMap<String, String>();
+
+        @Override
+        public void put(String tag, String value) {
+            m_options.put(tag, value);
+        }
+
+        @Override
+        public String get(String tag) {
+            String value = m_options.get(tag);
+            return value == null ? "" : value;
+        }
+    }
+}
