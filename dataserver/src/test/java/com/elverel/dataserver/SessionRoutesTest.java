@@ -28,7 +28,7 @@ import org.junit.Test;
  */
 public class SessionRoutesTest {
 
-    private static final String UNKNOWN = "d/nothing/f00d-0:0";
+    private static final String UNKNOWN = "f00d-0:0";
     private static final String ERROR = "<exception name=\"class DataSourceException\" type=\"Unknown\">";
 
     private static ProgramTestContext s_program;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.core.configuration.IApp;
+import com.elverel.core.util.RemoteIP;
 import com.elverel.dataserver.config.AppConfig;
 import com.elverel.dataserver.config.MvcConfig;
+import com.elverel.domain.nativeapi.INativeApiCacheInitializer;
+import com.elverel.domain.nativeapi.INativeApiLifecycle;
 import com.elverel.model.workgroup.util.NativeApiManager;
 import com.elverel.nativeapi.dll.DataServer;
 import com.elverel.test.ProgramTestContext;
@@ -43,9 +46,15 @@ public class StartupTest {
             watching |= thread.isAlive() && thread.getClass().getName().startsWith(NativeApiManager.class.getName() + "$");
         }
         assertTrue("the unlicensed process watches for a licence", watching);
-
-        assertEquals(new Locale(s_program.getBean(IApp.class).getString("wgserver.default_language")),
-            Locale.getDefault());
         assertNotNull(DataServer.GetSingleton());
+    }
+
+    /** The start sets the JVM's default locale to wgserver.default_language (en). */
+    @Test
+    public void startSetsTheDefaultLanguage() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        new AppLifecycle(s_program.getBean(IApp.class), s_program.getBean(INativeApiLifecycle.class),
+            s_program.getBean(INativeApiCacheInitializer.class), s_program.getBean(RemoteIP.class)).start();
+        assertEquals(new Locale("en"), Locale.getDefault());
     }
 }
