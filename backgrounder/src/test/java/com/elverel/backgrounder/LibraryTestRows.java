@@ -1,0 +1,198 @@
+package com.elverel.backgrounder;
+
+import com.elverel.backgrounder.config.AppConfig;
+import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.authorization.ICapability;
+import com.elverel.domain.site.ISite;
+import com.elverel.domain.user.AuthenticatedUser;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.model.workgroup.Domain;
+import com.elverel.model.workgroup.Session;
+import com.elverel.model.workgroup.Site;
+import com.elverel.model.workgroup.SystemUser;
+import com.elverel.model.workgroup.User;
+import com.elverel.model.workgroup.user.SessionImpl;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.UUID;
+
+/**
+ * The rows that the tests of the library entry points put into the test database with a connection
+ * of their own: the licensing roles, the capabilities, the local domain with its guest user and the default site with its
+ * default project that every server has (added once, when
+ * missing), and sites and users of a test's own, named uniquely.
+ */
+public final class LibraryTestRows {
+
+    private LibraryTestRows() {
+    }
+
+    /** The backgrounder started once per test JVM, with the rows every server has. */
+    public static ProgramTestContext program() throws Exception {
+        ProgramTestContext program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            String[] names = { "Viewer", "Interactor", "Unlicensed", "Guest" };
+            int[] ranks = { 20, 30, 0, 10 };
+            for (int i = 0; i < names.length; i++) {
+                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO licensing_roles (id, name,"
+                    + " rank) VALUES (?, ?, ?) ON CONFLICT (id) DO NOTHING")) {
+                    insert.setInt(1, i + 1);
+                    insert.setString(2, names[i]);
+                    insert.setInt(3, ranks[i]);
+                    insert.executeUpdate();
+                }
+            }
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO domains (name, short_name,"
+                + " family) SELECT ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM domains WHERE lower(name) = ?)")) {
+                insert.setString(1, "local");
+                insert.setString(2, "local");
+                insert.setString(3, "local");
+                insert.setString(4, "local");
+                insert.executeUpdate();
+            }
+            // the default site (url namespace "") and its default project (special 1)
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO sites (name, url_namespace,"
+                + " status, content_admin_mode, subscriptions_enabled, authoring_disabled,"
+                + " livedb_connections_whitelist_enabled, sheet_image_enabled, version_history_enabled)"
+                + " SELECT ?, ?, ?, ?, false, false, false, false, false WHERE NOT EXISTS (SELECT 1 FROM sites"
+                + " WHERE url_namespace = ?)")) {
+                insert.setString(1, "Default");
+                insert.setString(2, "");
+                insert.setString(3, "active");
+                insert.setInt(4, 1);
+                insert.setString(5, "");
+                insert.executeUpdate();
+            }
+            // the capabilities, by the names of ICapability.Cap
+            for (ICapability.Cap capability : ICapability.Cap.values()) {
+                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO capabilities (id, name,"
+                    + " display_order) SELECT ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM capabilities WHERE name = ?)")) {
+                    insert.setInt(1, capability.ordinal() + 1);
+                    insert.setString(2, capability.name());
+                    insert.setInt(3, capability.ordinal());
+                    insert.setString(4, capability.name());
+                    insert.executeUpdate();
+                }
+            }
+            // the guest user of the local domain
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO system_users (name,"
+                + " friendly_name, admin_level, domain_id, state) SELECT ?, ?, ?, d.id, ? FROM domains d WHERE"
+                + " lower(d.name) = ? AND NOT EXISTS (SELECT 1 FROM system_users su WHERE su.name = ? AND"
+                + " su.domain_id = d.id) ORDER BY d.id LIMIT 1")) {
+                insert.setString(1, "guest");
+                insert.setString(2, "Guest");
+                insert.setInt(3, 0);
+                insert.setString(4, "active");
+                insert.setString(5, "local");
+                insert.setString(6, "guest");
+                insert.executeUpdate();
+            }
+        }
+        // the default project of the default site, owned by an administrator of that site
+        if (value("SELECT p.id FROM projects p JOIN sites s ON s.id = p.site_id WHERE s.url_namespace = ? AND"
+            + " p.special = ?", "", 1) == null) {
+            int siteId = ((Number) value("SELECT min(id) FROM sites WHERE url_namespace = ?", "")).intValue();
+            int systemUserId = systemUser(unique("admin"));
+            insert("UPDATE system_users SET admin_level = ? WHERE id = ? RETURNING id", User.DB_ADMIN_FULL,
+                systemUserId);
+            insert("INSERT INTO projects (name, description, owner_id, state, site_id, special,"
+                + " controlled_permissions_enabled) VALUES (?, ?, ?, ?, ?, ?, false) RETURNING id", "Default",
+                "The default project", siteUser(systemUserId, siteId, 2), "active", siteId, 1);
+        }
+        return program;
+    }
+
+    /** A name of this test's own: prefix and a random suffix. */
+    public static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    /** A new active site with its All Users group; answers its id. */
+    public static int site(String urlNamespace) throws SQLException {
+        int siteId = insert("INSERT INTO sites (name, url_namespace, status, content_admin_mode, subscriptions_enabled,"
+            + " authoring_disabled, livedb_connections_whitelist_enabled, sheet_image_enabled,"
+            + " version_history_enabled) VALUES (?, ?, ?, ?, false, false, false, false, false) RETURNING id",
+            urlNamespace, urlNamespace, "active", 1);
+        insert("INSERT INTO groups (name, system, domain_id, site_id) VALUES (?, true, (SELECT min(id) FROM domains"
+            + " WHERE lower(name) = 'local'), ?) RETURNING id", "All Users", siteId);
+        return siteId;
+    }
+
+    /**
+     * A signed-in system administrator of the site: a new system user (admin level 10) and its
+     * site user, as the session of a sign-in gives them.
+     */
+    public static IAuthenticatedUser admin(int siteId) throws SQLException {
+        String name = unique("admin");
+        int systemUserId = systemUser(name);
+        insert("UPDATE system_users SET admin_level = ? WHERE id = ? RETURNING id", User.DB_ADMIN_FULL, systemUserId);
+        int userId = siteUser(systemUserId, siteId, 2);
+        Site site = new Site();
+        site.setId(siteId);
+        site.setName((String) value("SELECT name FROM sites WHERE id = ?", siteId));
+        site.setUrlNamespace((String) value("SELECT url_namespace FROM sites WHERE id = ?", siteId));
+        site.setStatus(ISite.Status.active);
+        SystemUser systemUser = new SystemUser();
+        systemUser.setId(systemUserId);
+        systemUser.setName(name);
+        systemUser.setAdminLevel(User.DB_ADMIN_FULL);
+        Domain domain = new Domain();
+        domain.setId(((Number) value("SELECT domain_id FROM system_users WHERE id = ?", systemUserId)).intValue());
+        domain.setName("local");
+        domain.setShortName("local");
+        domain.setFamily("local");
+        systemUser.setDomain(domain);
+        User user = new User();
+        user.setId(userId);
+        user.setSite(site);
+        user.setSystemUser(systemUser);
+        user.setAdminLevel(User.DB_ADMIN_NOT);
+        Session session = new Session();
+        session.setUser(user);
+        return new AuthenticatedUser(SessionImpl.getISession(session));
+    }
+
+    /** A new system user of the local domain; answers its id. */
+    public static int systemUser(String name) throws SQLException {
+        return insert("INSERT INTO system_users (name, friendly_name, admin_level, domain_id, state)"
+            + " VALUES (?, ?, ?, (SELECT min(id) FROM domains WHERE lower(name) = 'local'), ?) RETURNING id",
+            name, name, 0, "active");
+    }
+
+    /** A new user of a site with the given licensing role id (1 viewer, 2 interactor, 3 unlicensed). */
+    public static int siteUser(int systemUserId, int siteId, int licensingRoleId) throws SQLException {
+        return insert("INSERT INTO users (system_user_id, site_id, licensing_role_id, admin_level,"
+            + " publisher_tristate, system_admin_auto) VALUES (?, ?, ?, ?, ?, ?) RETURNING id",
+            systemUserId, siteId, licensingRoleId, 0, 0, false);
+    }
+
+    /** Runs an INSERT ... RETURNING id with the given parameters. */
+    public static int insert(String sql, Object... parameters) throws SQLException {
+        try (Connection connection = WorkgroupTestDatabase.connect();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < parameters.length; i++) {
+                statement.setObject(i + 1, parameters[i]);
+            }
+            ResultSet rows = statement.executeQuery();
+            rows.next();
+            return rows.getInt(1);
+        }
+    }
+
+    /** The first column of the first row that the query answers, or null when it answers none. */
+    public static Object value(String sql, Object... parameters) throws SQLException {
+        try (Connection connection = WorkgroupTestDatabase.connect();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < parameters.length; i++) {
+                statement.setObject(i + 1, parameters[i]);
+            }
+            ResultSet rows = statement.executeQuery();
+            return rows.next() ? rows.getObject(1) : null;
+        }
+    }
+}

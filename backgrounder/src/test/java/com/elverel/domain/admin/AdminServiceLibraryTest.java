@@ -1,0 +1,81 @@
+package com.elverel.domain.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.domain.authorization.ServiceProcessUser;
+import com.elverel.domain.exceptions.PermissionDeniedException;
+import com.elverel.test.ProgramTestContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Server administration (the beans of the backgrounder's context): the worker processes that the
+ * settings name, who may ask for the system status, and the initialised / reset-mode flags kept
+ * in startup_infos.
+ */
+public class AdminServiceLibraryTest {
+
+    private static IAdminService s_admin;
+    private static ServerInitializationService s_initialization;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ProgramTestContext program = LibraryTestRows.program();
+        s_admin = program.getBean(IAdminService.class);
+        s_initialization = program.getBean(ServerInitializationService.class);
+        // the data engine that the monitoring row of a server names (none runs here)
+        if (LibraryTestRows.value("SELECT pk FROM monitoring_dataengine") == null) {
+            LibraryTestRows.insert("INSERT INTO monitoring_dataengine (pk, primary_ip, primary_port) VALUES"
+                + " (?, ?, ?) RETURNING pk", 1, "localhost", 27042);
+        }
+    }
+
+    /** The processes of worker0 in the settings are listed, among them the backgrounder on 8250. */
+    @Test
+    public void listsTheConfiguredWorkerProcesses() {
+        boolean found = false;
+        for (IWorkerProcessInfo info : s_admin.getAllWorkerProcessInfos(new ServiceProcessUser(), false)) {
+            found |= info.getType() == IWorkerProcessInfo.Type.BACKGROUNDER && info.getPort() == 8250;
+        }
+        assertTrue(found);
+    }
+
+    /** No user and no allowed address: the system status is refused. */
+    @Test
+    public void systemStatusNeedsAnAdminOrAnAllowedAddress() throws Exception {
+        try {
+            s_admin.getSystemStatus(null, false);
+            fail("system status given to nobody");
+        } catch (PermissionDeniedException expected) {
+            assertEquals("Access denied.", expected.getMessage());
+        }
+    }
+
+    /**
+     * A server with no "wg" row is uninitialised; marked initialised it gets one at level 1, and
+     * marked again, from level 0 with reset mode on, it leaves reset mode.
+     */
+    @Test
+    public void marksTheServerInitialised() throws Exception {
+        assumeTrue(LibraryTestRows.value("SELECT id FROM startup_infos WHERE module IN ('wg', 'reset')") == null);
+        assertFalse(s_initialization.isServerInitializated());
+
+        s_initialization.setServerAsInitialized();
+        assertEquals(1, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
+        assertTrue(s_initialization.isServerInitializated());
+
+        LibraryTestRows.insert("UPDATE startup_infos SET level = ? WHERE module = ? RETURNING id", 0, "wg");
+        LibraryTestRows.insert("INSERT INTO startup_infos (module, level) VALUES (?, ?) RETURNING id", "reset", 1);
+        assertTrue(s_initialization.isServerInResetMode());
+        s_initialization.setServerAsInitialized();
+        assertEquals(1, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
+        assertEquals(0, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "reset"));
+        assertFalse(s_initialization.isServerInResetMode());
+    }
+}

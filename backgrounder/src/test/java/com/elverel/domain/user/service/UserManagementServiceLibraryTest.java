@@ -1,0 +1,97 @@
+package com.elverel.domain.user.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.core.search.impl.NoOpPendingItemsTracker;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.domain.user.IGroup;
+import com.elverel.domain.user.IUser;
+import com.elverel.domain.user.IUserOperationResult;
+import com.elverel.domain.user.UserActionResultCode;
+import com.elverel.domain.user.exceptions.InsufficientLicenseException;
+import com.elverel.test.ProgramTestContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * User management of the domain (the bean of the backgrounder's context) on a site of the test's
+ * own, with no licence: local groups and users are made and deleted, and any licensed site role
+ * is refused for want of a licence.
+ */
+public class UserManagementServiceLibraryTest {
+
+    private static UserManagementService s_service;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ProgramTestContext program = LibraryTestRows.program();
+        s_service = program.getBean(UserManagementService.class);
+    }
+
+    /** A local group is made on the actor's site and deleted again. */
+    @Test
+    public void createsAndDeletesALocalGroup() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umgroup"));
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+
+        IGroup group = s_service.createLocalGroup(new NoOpPendingItemsTracker(), admin, "Analysts");
+
+        assertEquals("Analysts", LibraryTestRows.value("SELECT name FROM groups WHERE id = ? AND site_id = ?",
+            group.getId(), siteId));
+        s_service.deleteGroup(new NoOpPendingItemsTracker(), admin, group.getId());
+        assertNull(LibraryTestRows.value("SELECT name FROM groups WHERE id = ?", group.getId()));
+    }
+
+    /**
+     * A new local user asked for as interactor is made, but stays unlicensed: the licensing role
+     * check finds no free licence on an unlicensed server.
+     */
+    @Test
+    public void newLocalUserGetsNoLicensedRole() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umuser"));
+        String name = LibraryTestRows.unique("ann");
+
+        IUserOperationResult result = s_service.createOrAddLocalUser(new NoOpPendingItemsTracker(),
+            LibraryTestRows.admin(siteId), name, "secret-Pa55", IUser.SiteRole.INTERACTOR);
+
+        assertTrue(result.getResultCodes().contains(UserActionResultCode.SYSTEM_USER_CREATED.value));
+        assertTrue(result.getResultCodes().contains(UserActionResultCode.SITE_USER_CREATED.value));
+        assertTrue(result.getResultCodes().contains(
+            UserActionResultCode.SITE_ROLE_NOT_CHANGED_INSUFFICIENT_LICENSES.value));
+        assertEquals(3, LibraryTestRows.value("SELECT u.licensing_role_id FROM users u JOIN system_users su"
+            + " ON su.id = u.system_user_id WHERE su.name = ? AND u.site_id = ?", name, siteId));
+    }
+
+    /** Raising an unlicensed user to viewer is refused with the no-licence error; the row stays. */
+    @Test
+    public void siteRoleUpdateNeedsALicence() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umrole"));
+        int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("bob")), siteId, 3);
+
+        try {
+            s_service.updateUserSiteRole(new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), userId,
+                IUser.SiteRole.VIEWER);
+            fail("a viewer licence was given");
+        } catch (InsufficientLicenseException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("not enough license"));
+        }
+        assertEquals(3, LibraryTestRows.value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
+    }
+
+    /** A site user is deleted from the site. */
+    @Test
+    public void deletesASiteUser() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umdel"));
+        int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("cy")), siteId, 3);
+
+        assertTrue(s_service.deleteUser(new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), userId)
+            .contains(UserActionResultCode.SITE_USER_DELETED));
+
+        assertNull(LibraryTestRows.value("SELECT id FROM users WHERE id = ?", userId));
+    }
+}

@@ -1,0 +1,34 @@
+package com.elverel.model.workgroup.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.backgrounder.LibraryTestRows;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+/**
+ * The start of the engine for the Ruby server (the bean of the backgrounder's context), told to
+ * run unlicensed: the engine starts without the licence check and its retries, the process stays
+ * unlicensed, and the default locale is the one of the settings.
+ */
+public class JrubyAppLifecycleLibraryTest {
+
+    @Test
+    public void startsUnlicensedWithoutTheLicenceCheck() throws Exception {
+        JrubyAppLifecycle lifecycle = LibraryTestRows.program().getBean(JrubyAppLifecycle.class);
+        long begin = System.currentTimeMillis();
+
+        lifecycle.setNoLicense();
+        lifecycle.start(new FileSystemXmlApplicationContext());
+
+        // the licence check, had it run, waits 10 s between its 10 tries
+        assertTrue(System.currentTimeMillis() - begin < 10000);
+        assertFalse(NativeApiManager.isLicensed());
+        assertEquals("en", Locale.getDefault().getLanguage());
+    }
+}

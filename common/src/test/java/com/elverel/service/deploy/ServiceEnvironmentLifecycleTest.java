@@ -1,0 +1,65 @@
+package com.elverel.service.deploy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elverel.service.EnvironmentManifest;
+import com.elverel.service.ServiceEnvironment;
+import com.elverel.service.ServiceManifest;
+import com.elverel.service.Services;
+import com.elverel.service.SystemServiceManagerCommands;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+/**
+ * A service environment made and removed on disk (the parts that run off Windows): its root
+ * folders and manifest, a service instance in it, and the service manager's commands, which
+ * refuse a platform with no service manager.
+ */
+public class ServiceEnvironmentLifecycleTest {
+
+    @Test
+    public void makesAnEnvironmentWithAServiceAndRemovesIt() throws Exception {
+        Path base = Files.createTempDirectory("environment");
+        try {
+            Path environmentRoot = base.resolve("tabsvc/services");
+            Path roots = base.resolve("roots");
+            EnvironmentManifest manifest = new EnvironmentManifest.Builder("cluster-1",
+                new EnvironmentManifest.Roots.Builder().withCache(roots.resolve("cache").toString())
+                    .withConfiguration(roots.resolve("config").toString())
+                    .withCrashDump(roots.resolve("dumps").toString()).withData(roots.resolve("data").toString())
+                    .withLog(roots.resolve("logs").toString()).withTemp(roots.resolve("temp").toString()).build())
+                .build();
+
+            new EnvironmentConstructor().create(environmentRoot, manifest);
+
+            assertTrue(Files.isDirectory(roots.resolve("logs")));
+            assertEquals("cluster-1", EnvironmentManifest.loadJson(Services.getEnvironmentManifestPath(
+                environmentRoot)).getClusterId());
+
+            ServiceEnvironment service = new ServiceConstructor(null).createInstance(environmentRoot,
+                new ServiceManifest.Builder("search").build(), 1, "10-0");
+            assertEquals("tabsvc", service.getConfigName());
+            assertTrue(Files.isDirectory(service.getLogDir()));
+
+            try {
+                new SystemServiceManagerCommands(service, null).install();
+                fail("a service was installed with no service manager");
+            } catch (UnsupportedOperationException expected) {
+                assertEquals("Service platform is not supported.", expected.getMessage());
+            }
+
+            new EnvironmentDestructor().destroy(environmentRoot);
+            assertFalse(Files.exists(environmentRoot));
+            assertFalse(Files.exists(roots.resolve("logs")));
+        } finally {
+            FileUtils.deleteDirectory(base.toFile());
+        }
+    }
+}
