@@ -1,5 +1,7 @@
 package com.elverel.service;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -10,10 +12,14 @@ import java.nio.file.Path;
 
 /**
  * Reads and writes the service manifests and status messages as JSON. Failures are thrown
- * unchecked, as UncheckedIOException.
+ * unchecked, as UncheckedIOException. Unset (null) values are not written, and values that a
+ * manifest's builder has no setter for (its install and uninstall timeouts) are skipped when read,
+ * so a manifest that is written reads back.
  */
 public final class Json {
-    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final ObjectMapper MAPPER = new ObjectMapper()
+        .setSerializationInclusion(JsonInclude.Include.NON_NULL)
+        .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private Json() {
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.core.search.impl.NoOpPendingItemsTracker;
+import com.elverel.domain.exceptions.AlreadyExistsException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroup;
 import com.elverel.domain.user.IUser;
@@ -67,6 +68,35 @@ public class UserManagementServiceLibraryTest {
             + " ON su.id = u.system_user_id WHERE su.name = ? AND u.site_id = ?", name, siteId));
     }
 
+    /**
+     * A user of the server (a system user of another site) is added to the site by name; a name
+     * already on the site is refused.
+     */
+    @Test
+    public void addsAServerUserToTheSite() throws Exception {
+        int homeSiteId = LibraryTestRows.site(LibraryTestRows.unique("umhome"));
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umadd"));
+        String name = LibraryTestRows.unique("eve");
+        int systemUserId = LibraryTestRows.systemUser(name);
+        LibraryTestRows.siteUser(systemUserId, homeSiteId, 3);
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+
+        IUserOperationResult result = s_service.createOrAddLocalUser(new NoOpPendingItemsTracker(), admin, name,
+            IUser.SiteRole.UNLICENSED);
+
+        assertTrue(result.getResultCodes().contains(UserActionResultCode.SITE_USER_CREATED.value));
+        assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM system_users WHERE name = ?", name));
+        assertEquals(systemUserId, LibraryTestRows.value("SELECT system_user_id FROM users WHERE site_id = ?"
+            + " AND system_user_id = ?", siteId, systemUserId));
+        try {
+            s_service.createOrAddLocalUser(new NoOpPendingItemsTracker(), admin, name, IUser.SiteRole.UNLICENSED);
+            fail("a user was added twice to a site");
+        } catch (AlreadyExistsException expected) {
+            assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM users WHERE site_id = ? AND"
+                + " system_user_id = ?", siteId, systemUserId));
+        }
+    }
+
     /** Raising an unlicensed user to viewer is refused with the no-licence error; the row stays. */
     @Test
     public void siteRoleUpdateNeedsALicence() throws Exception {
@@ -81,6 +111,36 @@ public class UserManagementServiceLibraryTest {
             assertTrue(expected.getMessage(), expected.getMessage().contains("not enough license"));
         }
         assertEquals(3, LibraryTestRows.value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
+    }
+
+    /** Lowering a viewer to unlicensed needs no licence: the role changes and the user's sessions end. */
+    @Test
+    public void unlicensingAUserEndsItsSessions() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umdown"));
+        int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("vi")), siteId, 1);
+        int sessionId = LibraryTestRows.insert("INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
+            + " VALUES (?, ?, now(), now()) RETURNING id", LibraryTestRows.unique("session"), userId);
+
+        assertEquals(UserActionResultCode.SITE_ROLE_ASSIGNED, s_service.updateUserSiteRole(
+            new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), userId, IUser.SiteRole.UNLICENSED));
+
+        assertEquals(3, LibraryTestRows.value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
+        assertNull(LibraryTestRows.value("SELECT id FROM sessions WHERE id = ?", sessionId));
+    }
+
+    /** A second local group of the same name, in other case, is refused on the site. */
+    @Test
+    public void groupNamesAreUniqueOnASite() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umdup"));
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+        s_service.createLocalGroup(new NoOpPendingItemsTracker(), admin, "Finance");
+        try {
+            s_service.createLocalGroup(new NoOpPendingItemsTracker(), admin, "FINANCE");
+            fail("two groups of one name");
+        } catch (AlreadyExistsException expected) {
+            assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM groups WHERE site_id = ? AND"
+                + " lower(name) = ?", siteId, "finance"));
+        }
     }
 
     /** A site user is deleted from the site. */
