@@ -1,22 +1,26 @@
 package com.elverel.model.workgroup.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The site export (the bean of the backgrounder's context) of a small site of the test's own from
- * the test database, with the PostgreSQL tools of this machine. What a site export takes (the
- * exportable_types / exportable_tables rows that name the tables and columns of a site) is data
- * of the product that is not here: the export stops at the start and writes nothing.
+ * the test database, with the PostgreSQL tools of this machine.
  */
 public class SiteExporterLibraryTest {
 
@@ -34,20 +38,35 @@ public class SiteExporterLibraryTest {
             .setSystemName("test").instance();
     }
 
-    /** With no exportable types, a small site's export stops before it writes any file. */
+    /**
+     * A small site is exported: with the site's exportable type naming one table (sites, copied by
+     * its custom SQL), the export writes a zip file of the given name that holds the site's row.
+     */
     @Test
-    public void exportWithoutExportableTypesStops() throws Exception {
+    public void exportsASmallSite() throws Exception {
+        if (LibraryTestRows.value("SELECT id FROM exportable_types WHERE name = ?", "site") == null) {
+            int typeId = LibraryTestRows.insert("INSERT INTO exportable_types (id, name) SELECT coalesce(max(id), 0)"
+                + " + 1, ? FROM exportable_types RETURNING id", "site");
+            LibraryTestRows.insert("INSERT INTO exportable_tables (id, name, primary_key_column_name,"
+                + " exportable_type_id, custom_sql) SELECT coalesce(max(id), 0) + 1, ?, ?, ?, ? FROM exportable_tables"
+                + " RETURNING id", "sites", "id", typeId, "INSERT INTO #target_schema#.sites SELECT * FROM"
+                + " #source_schema#.sites WHERE id = #site_id#");
+        }
         String urlNamespace = LibraryTestRows.unique("export");
         LibraryTestRows.site(urlNamespace);
         File temp = Files.createTempDirectory("export").toFile();
         File output = new File(temp, "site.zip");
-        try {
-            s_exporter.export(config(temp), urlNamespace, output);
-            fail("a site was exported with no exportable types");
-        } catch (IllegalStateException expected) {
-            assertEquals("couldn't retrieve the site ExportableType", expected.getMessage());
+
+        s_exporter.export(config(temp), urlNamespace, output);
+
+        StringBuilder text = new StringBuilder();
+        try (ZipFile zip = new ZipFile(output)) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                text.append(entry.getName()).append('\n');
+                text.append(IOUtils.toString(zip.getInputStream(entry), StandardCharsets.UTF_8));
+            }
         }
-        assertEquals(0, temp.list().length);
+        assertTrue(text.toString(), text.toString().contains(urlNamespace));
     }
 
     /** An url namespace that no site has is refused. */
