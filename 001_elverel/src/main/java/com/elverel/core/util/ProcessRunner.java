@@ -1,9 +1,11 @@
 package com.elverel.core.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +45,13 @@ public class ProcessRunner {
      */
     public Result runProcess(List<String> args, long timeoutInMs, Map<String, String> env)
             throws IOException, InterruptedException {
-        ProcessBuilder builder = new ProcessBuilder(args);
+        // The callers quote inside an argument as \" (the Windows command line's escape); off
+        // Windows the argument reaches the program as it is, so the escape is taken off there.
+        List<String> command = new ArrayList<String>();
+        for (String arg : args) {
+            command.add(File.separatorChar == '\\' ? arg : arg.replace("\\\"", "\""));
+        }
+        ProcessBuilder builder = new ProcessBuilder(command);
         builder.environment().putAll(env);
         builder.redirectErrorStream(true);
         final Process process = builder.start();

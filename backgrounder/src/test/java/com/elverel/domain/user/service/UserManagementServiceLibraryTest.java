@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.core.search.impl.NoOpPendingItemsTracker;
 import com.elverel.domain.exceptions.AlreadyExistsException;
+import com.elverel.domain.exceptions.ForbiddenOperationException;
+import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroup;
 import com.elverel.domain.user.IUser;
@@ -141,6 +143,19 @@ public class UserManagementServiceLibraryTest {
             assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM groups WHERE site_id = ? AND"
                 + " lower(name) = ?", siteId, "finance"));
         }
+    }
+
+    /** Guest access can't be turned on: the licence gives no guest user; no setting is written. */
+    @Test
+    public void guestAccessNeedsALicence() throws Exception {
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umguest"));
+        try {
+            s_service.setGuestUserEnabled(new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), true);
+            fail("guest access turned on without a licence");
+        } catch (ForbiddenOperationException expected) {
+            assertEquals(CommonErrorCode.GUEST_LICENSE_UNAVAILABLE, expected.getErrorCode());
+        }
+        assertNull(LibraryTestRows.value("SELECT value FROM global_settings WHERE name = ?", "enable_guest"));
     }
 
     /** A site user is deleted from the site. */
