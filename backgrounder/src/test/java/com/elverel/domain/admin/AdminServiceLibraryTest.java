@@ -46,6 +46,22 @@ public class AdminServiceLibraryTest {
         assertTrue(found);
     }
 
+    /** The status of a process that the settings don't name is not asked for: refused. */
+    @Test
+    public void statusOfAnUnknownProcessIsRefused() throws Exception {
+        String host = null;
+        for (IWorkerProcessInfo info : s_admin.getAllWorkerProcessInfos(new ServiceProcessUser(), false)) {
+            host = info.getType() == IWorkerProcessInfo.Type.BACKGROUNDER ? info.getHost() : host;
+        }
+        try {
+            s_admin.getWorkerProcessStatus(new ServiceProcessUser(), "backgrounder", host, 8251);
+            fail("status of a process that is not configured");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Invalid status request of type:'BACKGROUNDER' host:'" + host + "' port:'8251'",
+                expected.getMessage());
+        }
+    }
+
     /** No user and no allowed address: the system status is refused. */
     @Test
     public void systemStatusNeedsAnAdminOrAnAllowedAddress() throws Exception {

@@ -8,6 +8,7 @@ import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.core.search.impl.NoOpPendingItemsTracker;
 import com.elverel.domain.authorization.ServiceProcessUser;
 import com.elverel.domain.content.IProgressUpdateCallback;
+import com.elverel.domain.site.exceptions.DefaultSiteDeletionException;
 import com.elverel.domain.site.exceptions.SiteUserQuotaExceededLicenseLimitException;
 
 import org.junit.BeforeClass;
@@ -56,6 +57,23 @@ public class SiteManagementServiceLibraryTest {
         });
         assertNull(LibraryTestRows.value("SELECT id FROM sites WHERE id = ?", site.getId()));
         assertEquals(0L, LibraryTestRows.value("SELECT count(*) FROM projects WHERE site_id = ?", site.getId()));
+    }
+
+    /** The default site (url namespace "") is never deleted, and it stays unlocked. */
+    @Test
+    public void defaultSiteIsNotDeleted() throws Exception {
+        int siteId = ((Number) LibraryTestRows.value("SELECT min(id) FROM sites WHERE url_namespace = ?", ""))
+            .intValue();
+        try {
+            s_service.deleteSite(new ServiceProcessUser(), siteId, new IProgressUpdateCallback() {
+                @Override
+                public void onProgressUpdate(int percent) {
+                }
+            });
+            fail("the default site was deleted");
+        } catch (DefaultSiteDeletionException expected) {
+            assertEquals("active", LibraryTestRows.value("SELECT status FROM sites WHERE id = ?", siteId));
+        }
     }
 
     /** A user quota of five seats is more than the licence gives: refused, and no site is made. */
