@@ -23,9 +23,9 @@ import java.util.UUID;
 
 /**
  * The rows that the tests of the library entry points put into the test database with a connection
- * of their own: the licensing roles, the capabilities, the local domain with its guest user and the default site with its
- * default project that every server has (added once, when
- * missing), and sites and users of a test's own, named uniquely.
+ * of their own: those that every server has (the licensing roles, the capabilities, the local
+ * domain with its guest user, and the default site with its default project), added once when
+ * missing; and sites and users of a test's own, named uniquely.
  */
 public final class LibraryTestRows {
 
