@@ -35,7 +35,7 @@ public class JobRowWorkersTest {
     @Test
     public void markStartupNotesTheStartup() throws Exception {
         String notes = PgWorkerJobs.run(BackgroundJobType.MarkStartup);
-        assertEquals("backgrounder.messages.server_startup\n", notes);
+        assertEquals("Server started.\n", notes);
     }
 
     /** Completed jobs older than the retention go, newer ones and unfinished ones stay; async jobs alike. */

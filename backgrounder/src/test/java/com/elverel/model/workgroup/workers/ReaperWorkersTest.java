@@ -52,7 +52,7 @@ public class ReaperWorkersTest {
                 assertFalse(exists(connection, "most_recent_refreshes", oldRefresh));
                 assertFalse(exists(connection, "historical_disk_usage", oldUsage));
                 assertTrue(exists(connection, "historical_disk_usage", newUsage));
-                assertEquals("backgrounder.messages.reaped_historical_events\n", notes);
+                assertEquals("Deleted old historical events.\n", notes);
             } finally {
                 execute(connection, "DELETE FROM historical_events WHERE id IN (?, ?)", oldEvent, newEvent);
                 execute(connection, "DELETE FROM most_recent_refreshes WHERE id = ?", oldRefresh);
@@ -156,7 +156,7 @@ public class ReaperWorkersTest {
                 assertFalse(exists(connection, "sheet_images", old));
                 assertTrue(exists(connection, "sheet_images", fresh));
                 assertTrue(gone(connection, "repository_data", (int) oldData));
-                assertTrue(notes.startsWith("backgrounder.messages.confirmation.deleted_cached_images"));
+                assertTrue(notes.startsWith("Deleted cached sheet images older than "));
             } finally {
                 execute(connection, "DELETE FROM sheet_images WHERE id IN (?, ?)", old, fresh);
                 execute(connection, "DELETE FROM repository_data WHERE id = ?", oldData);
