@@ -1563,3 +1563,14 @@ $$;
 -- there is none. A time in the past: jobs are not paused.
 INSERT INTO global_settings (name, value, default_value, hidden, sort_num)
 VALUES ('no_new_background_jobs_before', '1970-01-01 00:00:00.000', '1970-01-01 00:00:00.000', true, 0);
+
+-- The extract reapers (ReapExtractsWorker, ListExtractsForTDFSReapingWorker,
+-- ListExtractsForTDFSPropagationWorker) read GlobalSetting.Setting.DO_NOT_REAP_EXTRACTS_BEFORE the
+-- same way. A time in the past: extracts may be reaped.
+INSERT INTO global_settings (name, value, default_value, hidden, sort_num)
+VALUES ('do_not_reap_extracts_before', '1970-01-01 00:00:00.000', '1970-01-01 00:00:00.000', true, 0);
+
+-- CheckLicenseForGuestWorker sets GlobalSetting.Setting.ENABLE_GUEST and its hidden flag
+-- (GlobalSettingService.setString throws when the row is not there). Guest access is off.
+INSERT INTO global_settings (name, value, default_value, hidden, sort_num)
+VALUES ('enable_guest', 'false', 'false', false, 0);

@@ -13,7 +13,9 @@ import com.elverel.model.workgroup.util.BackgroundJobType;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 public class CheckLicenseForGuestWorker extends AbstractWorker {
   protected Log m_logger = LogFactory.getLog(getClass());
   private final IServerLicenseService m_serverLicenseService;
