@@ -109,8 +109,10 @@ public class OutsideServerWorkersTest {
         assertFinished(queue(BackgroundJobType.GenerateThumbnails, "workbook"), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
+    /** sheet_image.enabled is off: its task queues nothing; a queued job fails: no data engine. */
     @Test
     public void generateSheetImageForViewFailsWithoutDataEngine() throws Exception {
+        assertTaskQueuesNothing(BackgroundJobType.GenerateSheetImageForView, Task.TaskType.GenerateSheetImageForViewTask);
         assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, 1, 1, 720), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
