@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Gives each request of vqlweb its per-thread {@link State}, filled from the request (protocol,
- * host, port, method, forwarded protocol, parameters, session cookie, time), before any handler or
+ * host, port, method, forwarded protocol, parameters, session cookie, time, route), before any handler or
  * the locale resolver reads it, and takes it away when the request is done.
  */
 public class RequestStateFilter implements Filter {
@@ -40,6 +40,8 @@ public class RequestStateFilter implements Filter {
             State.setRequestParams(new SimpleParams(request.getParameterMap()));
             State.setWgSessionCookie(AuthUtils.getWGSessionIdFromCookie(request));
             State.setRequestDate(new Date());
+            State.setRouteId(request.getQueryString() == null ? request.getRequestURI()
+                : request.getRequestURI() + "?" + request.getQueryString());
             chain.doFilter(request, response);
         } finally {
             State.remove();

@@ -1,0 +1,431 @@
+package com.elverel.vqlweb;
+
+import com.elverel.controller.vizql.servlet.RequestStateFilter;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+import com.elverel.vqlweb.config.AppConfig;
+import com.elverel.vqlweb.config.MvcConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ReadListener;
+import javax.servlet.ServletException;
+import javax.servlet.ServletInputStream;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.WriteListener;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.ui.ExtendedModelMap;
+import org.springframework.ui.Model;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
+import org.springframework.web.servlet.HandlerExceptionResolver;
+import org.springframework.web.servlet.ModelAndView;
+
+/**
+ * The routes of vqlweb's RequestMapper called as the web application calls them: through the
+ * request state filter of web.xml, and an exception of the route handed to the dispatcher's
+ * exception resolver, which picks the RequestMapper's @ExceptionHandler. Also the rows of the
+ * test database that a signed-in user needs (site, user, workgroup session).
+ */
+final class Routes {
+
+    /** A route of the RequestMapper, called with the request and the response. */
+    interface Route {
+        Object call(RequestMapper mapper, HttpServletRequest request, HttpServletResponse response, Model model)
+            throws Throwable;
+    }
+
+    private Routes() {
+    }
+
+    static ProgramTestContext program() throws Exception {
+        return ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+    }
+
+    /** Calls the route; the answer has the status, headers and text written, and the view named. */
+    static Answer call(final Request request, final Route route) throws Exception {
+        final RequestMapper mapper = program().getBean(RequestMapper.class);
+        final HandlerExceptionResolver resolver = program().getBean(HandlerExceptionResolver.class);
+        final Answer answer = new Answer();
+        final HttpServletResponse response = answer.servletResponse();
+        new RequestStateFilter().doFilter(request.servletRequest(), response, new FilterChain() {
+            @Override
+            public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse)
+                    throws IOException, ServletException {
+                HttpServletRequest httpRequest = (HttpServletRequest) servletRequest;
+                try {
+                    Object value = route.call(mapper, httpRequest, response, answer.m_model);
+                    answer.m_view = value instanceof String ? (String) value : null;
+                } catch (Throwable e) {
+                    Exception ex = e instanceof Exception ? (Exception) e : new ServletException(e);
+                    ModelAndView modelAndView;
+                    try {
+                        modelAndView = resolver.resolveException(httpRequest, response, new HandlerMethod(mapper,
+                            RequestMapper.class.getMethod("unknownRoute", HttpServletRequest.class,
+                                HttpServletResponse.class)), ex);
+                    } catch (NoSuchMethodException nsme) {
+                        throw new IllegalStateException(nsme);
+                    }
+                    if (modelAndView == null) {
+                        // no handler took it: the container's 500, as in the web application
+                        throw new ServletException(e);
+                    }
+                    answer.m_view = modelAndView.getViewName();
+                    answer.m_model.addAllAttributes(modelAndView.getModel());
+                }
+            }
+        });
+        return answer;
+    }
+
+    /** A request to vqlweb (context /vizql) from remoteAddr. */
+    static Request request(String method, String path) {
+        return new Request(method, path);
+    }
+
+    static final class Request {
+        private final String m_method;
+        private final String m_path;
+        private String m_remoteAddr = "127.0.0.1";
+        private final Map<String, String[]> m_params = new LinkedHashMap<String, String[]>();
+        private final Map<String, String> m_headers = new HashMap<String, String>();
+        private final List<Cookie> m_cookies = new ArrayList<Cookie>();
+        private byte[] m_body = new byte[0];
+
+        private Request(String method, String path) {
+            m_method = method;
+            m_path = path;
+        }
+
+        Request from(String remoteAddr) {
+            m_remoteAddr = remoteAddr;
+            return this;
+        }
+
+        Request param(String name, String value) {
+            m_params.put(name, new String[] { value });
+            return this;
+        }
+
+        Request header(String name, String value) {
+            m_headers.put(name.toLowerCase(Locale.ROOT), value);
+            return this;
+        }
+
+        /** The workgroup session cookie of a signed-in user. */
+        Request session(String sessionId) {
+            m_cookies.add(new Cookie("workgroup_session_id", sessionId));
+            return this;
+        }
+
+        Request body(String body) {
+            m_body = body.getBytes(StandardCharsets.UTF_8);
+            return this;
+        }
+
+        private String queryString() {
+            if (m_params.isEmpty()) {
+                return null;
+            }
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String[]> param : m_params.entrySet()) {
+                query.append(query.length() == 0 ? "" : "&").append(param.getKey()).append('=')
+                    .append(param.getValue()[0]);
+            }
+            return query.toString();
+        }
+
+        /** The request; it is a multipart request (with no files) too, as some routes take. */
+        HttpServletRequest servletRequest() {
+            final Map<String, Object> attributes = new HashMap<String, Object>();
+            final ServletInputStream input = new ServletInputStream() {
+                private final ByteArrayInputStream m_in = new ByteArrayInputStream(m_body);
+
+                @Override
+                public int read() {
+                    return m_in.read();
+                }
+
+                @Override
+                public boolean isFinished() {
+                    return m_in.available() == 0;
+                }
+
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setReadListener(ReadListener readListener) {
+                }
+            };
+            return (HttpServletRequest) Proxy.newProxyInstance(Routes.class.getClassLoader(),
+                new Class<?>[] { MultipartHttpServletRequest.class }, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        String uri = "/vizql" + m_path;
+                        switch (name) {
+                            case "getMethod": return m_method;
+                            case "getRemoteAddr": return m_remoteAddr;
+                            case "getScheme": return "http";
+                            case "getServerName": return "localhost";
+                            case "getServerPort": return 9100;
+                            case "getContextPath": return "/vizql";
+                            case "getServletPath": return "";
+                            case "getRequestURI": return uri;
+                            case "getRequestURL": return new StringBuffer("http://localhost:9100" + uri);
+                            case "getQueryString": return queryString();
+                            case "getParameterMap": return Collections.unmodifiableMap(m_params);
+                            case "getParameterNames": return Collections.enumeration(m_params.keySet());
+                            case "getParameterValues": return m_params.get(args[0]);
+                            case "getParameter":
+                                return m_params.containsKey(args[0]) ? m_params.get(args[0])[0] : null;
+                            case "getHeader": return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                            case "getHeaders":
+                                String header = m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                                return Collections.enumeration(header == null ? Collections.<String>emptyList()
+                                    : Collections.singletonList(header));
+                            case "getHeaderNames": return Collections.enumeration(m_headers.keySet());
+                            case "getDateHeader": return -1L;
+                            case "getCookies":
+                                return m_cookies.isEmpty() ? null : m_cookies.toArray(new Cookie[0]);
+                            case "getLocale": return Locale.US;
+                            case "getLocales": return Collections.enumeration(Collections.singletonList(Locale.US));
+                            case "getAttribute": return attributes.get(args[0]);
+                            case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+                            case "removeAttribute": attributes.remove(args[0]); return null;
+                            case "getAttributeNames": return Collections.enumeration(attributes.keySet());
+                            case "getContentLength": return m_body.length;
+                            case "getInputStream": return input;
+                            case "getCharacterEncoding": return "UTF-8";
+                            default: return plain(proxy, method, args);
+                        }
+                    }
+                });
+        }
+    }
+
+    /** What the route answered: status, headers, text, and the view it named with its model. */
+    static final class Answer {
+        private int m_status = HttpServletResponse.SC_OK;
+        private final Map<String, String> m_headers = new HashMap<String, String>();
+        private final List<Cookie> m_cookies = new ArrayList<Cookie>();
+        private final ByteArrayOutputStream m_body = new ByteArrayOutputStream();
+        private final ExtendedModelMap m_model = new ExtendedModelMap();
+        private String m_view;
+
+        int status() {
+            return m_status;
+        }
+
+        String text() {
+            return new String(m_body.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        String header(String name) {
+            return m_headers.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        List<Cookie> cookies() {
+            return m_cookies;
+        }
+
+        String view() {
+            return m_view;
+        }
+
+        Object model(String name) {
+            return m_model.get(name);
+        }
+
+        private HttpServletResponse servletResponse() {
+            final ServletOutputStream output = new ServletOutputStream() {
+                @Override
+                public void write(int b) {
+                    m_body.write(b);
+                }
+
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setWriteListener(WriteListener writeListener) {
+                }
+            };
+            final PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8), true);
+            return (HttpServletResponse) Proxy.newProxyInstance(Routes.class.getClassLoader(),
+                new Class<?>[] { HttpServletResponse.class }, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        String name = method.getName();
+                        switch (name) {
+                            case "setStatus":
+                            case "sendError":
+                                m_status = (Integer) args[0];
+                                return null;
+                            case "getStatus": return m_status;
+                            case "sendRedirect":
+                                m_status = HttpServletResponse.SC_FOUND;
+                                m_headers.put("location", (String) args[0]);
+                                return null;
+                            case "setHeader":
+                            case "addHeader":
+                            case "setDateHeader":
+                            case "setIntHeader":
+                                m_headers.put(((String) args[0]).toLowerCase(Locale.ROOT), String.valueOf(args[1]));
+                                return null;
+                            case "setContentType":
+                                m_headers.put("content-type", (String) args[0]);
+                                return null;
+                            case "getContentType": return m_headers.get("content-type");
+                            case "getHeader": return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                            case "containsHeader": return m_headers.containsKey(((String) args[0]).toLowerCase(Locale.ROOT));
+                            case "addCookie": m_cookies.add((Cookie) args[0]); return null;
+                            case "getOutputStream": return output;
+                            case "getWriter": return writer;
+                            case "flushBuffer":
+                                writer.flush();
+                                return null;
+                            case "getCharacterEncoding": return "UTF-8";
+                            default: return plain(proxy, method, args);
+                        }
+                    }
+                });
+        }
+    }
+
+    /** The plain answer of a servlet API call that the code under test does not need. */
+    private static Object plain(Object proxy, Method method, Object[] args) {
+        if (method.getDeclaringClass() == Object.class) {
+            if (method.getName().equals("equals")) {
+                return proxy == args[0];
+            }
+            return method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy)
+                : proxy.getClass().getInterfaces()[0].getSimpleName();
+        }
+        Class<?> type = method.getReturnType();
+        if (type == java.util.Enumeration.class) {
+            return Collections.emptyEnumeration();
+        }
+        if (type == Map.class) {
+            return Collections.emptyMap();
+        }
+        if (type == java.util.Iterator.class) {
+            return Collections.emptyIterator();
+        }
+        if (type == boolean.class) {
+            return false;
+        }
+        if (type == int.class) {
+            return 0;
+        }
+        if (type == long.class) {
+            return 0L;
+        }
+        return null;
+    }
+
+    // ---- rows of the test database ----
+
+    /**
+     * The default site (url namespace ""), made once, and a user of it with the admin level and
+     * licensing role given, signed in: answers the user's workgroup session id.
+     */
+    static synchronized String signedInUser(String name, int adminLevel, String licensingRole) throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = defaultSite(connection);
+            int roleId = id(connection, "SELECT id FROM licensing_roles WHERE name = ?", licensingRole);
+            if (roleId == 0) {
+                roleId = insert(connection, "INSERT INTO licensing_roles (name, rank) VALUES (?, 0)", licensingRole);
+            }
+            int domainId = id(connection, "SELECT id FROM domains WHERE name = ?", "local");
+            if (domainId == 0) {
+                domainId = insert(connection,
+                    "INSERT INTO domains (name, short_name, family) VALUES (?, 'local', 'ActiveDirectory')", "local");
+            }
+            int systemUserId = insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level, domain_id,"
+                + " asset_key_id, state) VALUES (?, ?, ?, ?, 0, 'active')", name, name, adminLevel, domainId);
+            int userId = insert(connection, "INSERT INTO users (system_user_id, licensing_role_id, admin_level, site_id,"
+                + " publisher_tristate, system_admin_auto, storage_limit, extracts_required, row_limit)"
+                + " VALUES (?, ?, ?, ?, 0, false, 0, false, 0)", systemUserId, roleId, adminLevel, siteId);
+            String sessionId = UUID.randomUUID().toString().replace("-", "");
+            insert(connection, "INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
+                + " VALUES (?, ?, now(), now())", sessionId, userId);
+            return sessionId;
+        }
+    }
+
+    private static int defaultSite(Connection connection) throws Exception {
+        int siteId = id(connection, "SELECT id FROM sites WHERE url_namespace = ?", "");
+        if (siteId == 0) {
+            siteId = insert(connection, "INSERT INTO sites (name, url_namespace, status, metrics_level, query_limit,"
+                + " storage_quota, subscriptions_enabled, authoring_disabled, livedb_connections_whitelist_enabled,"
+                + " content_admin_mode, user_quota, sheet_image_enabled, refresh_token_setting,"
+                + " version_history_enabled) VALUES ('Default', ?, 'active', 0, 0, 0, false, false, false, 0, -1,"
+                + " false, 0, false)", "");
+        }
+        return siteId;
+    }
+
+    /** The number (first column) that the query answers, or 0 when it answers no row. */
+    static int id(Connection connection, String sql, Object... values) throws Exception {
+        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rows = statement.executeQuery()) {
+                return rows.next() ? rows.getInt(1) : 0;
+            }
+        }
+    }
+
+    /** Inserts a row and answers its id. */
+    static int insert(Connection connection, String sql, Object... values) throws Exception {
+        try (PreparedStatement statement = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.executeUpdate();
+            try (ResultSet keys = statement.getGeneratedKeys()) {
+                keys.next();
+                return keys.getInt("id");
+            }
+        }
+    }
+
+    /** The cause of an invocation's failure. */
+    static Throwable cause(Throwable e) {
+        return e instanceof InvocationTargetException ? e.getCause() : e;
+    }
+}
