@@ -6,13 +6,14 @@ import com.elverel.test.WorkgroupTestDatabase;
 import com.elverel.vqlweb.config.AppConfig;
 import com.elverel.vqlweb.config.MvcConfig;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,7 @@ import org.springframework.ui.Model;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.servlet.HandlerExceptionResolver;
+import org.springframework.web.servlet.LocaleResolver;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
@@ -73,6 +75,7 @@ final class Routes {
     static Answer call(final Request request, final Route route) throws Exception {
         final RequestMapper mapper = program().getBean(RequestMapper.class);
         final HandlerExceptionResolver resolver = program().getBean(HandlerExceptionResolver.class);
+        final LocaleResolver localeResolver = program().getBean(LocaleResolver.class);
         final Answer answer = new Answer();
         final HttpServletResponse response = answer.servletResponse();
         new RequestStateFilter().doFilter(request.servletRequest(), response, new FilterChain() {
@@ -80,6 +83,8 @@ final class Routes {
             public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse)
                     throws IOException, ServletException {
                 HttpServletRequest httpRequest = (HttpServletRequest) servletRequest;
+                // the dispatcher resolves the request's locale (the request language of State)
+                localeResolver.resolveLocale(httpRequest);
                 try {
                     Object value = route.call(mapper, httpRequest, response, answer.m_model);
                     answer.m_view = value instanceof String ? (String) value : null;
@@ -105,7 +110,7 @@ final class Routes {
         return answer;
     }
 
-    /** A request to vqlweb (context /vizql) from remoteAddr. */
+    /** A request to vqlweb (context /vizql), from this machine unless {@link Request#from} says otherwise. */
     static Request request(String method, String path) {
         return new Request(method, path);
     }
@@ -226,6 +231,8 @@ final class Routes {
                             case "getAttributeNames": return Collections.enumeration(attributes.keySet());
                             case "getContentLength": return m_body.length;
                             case "getInputStream": return input;
+                            case "getReader":
+                                return new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
                             case "getCharacterEncoding": return "UTF-8";
                             default: return plain(proxy, method, args);
                         }
@@ -422,10 +429,5 @@ final class Routes {
                 return keys.getInt("id");
             }
         }
-    }
-
-    /** The cause of an invocation's failure. */
-    static Throwable cause(Throwable e) {
-        return e instanceof InvocationTargetException ? e.getCause() : e;
     }
 }

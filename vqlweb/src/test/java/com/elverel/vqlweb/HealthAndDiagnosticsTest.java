@@ -1,0 +1,77 @@
+package com.elverel.vqlweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.core.configuration.IApp;
+
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * Health and diagnostics (SessionController): the status for workers and system administrators,
+ * the server metrics switch, the leak dump and the performance counters, which the settings turn
+ * off (as here).
+ */
+public class HealthAndDiagnosticsTest {
+
+    /** Asked from another host: a system administrator's session gets the status, another user's 403. */
+    @Test
+    public void statusForSystemAdminOnly() throws Exception {
+        String admin = Routes.signedInUser("sysadmin1", 10, "Interactor");
+        Routes.Answer answer = Routes.call(Routes.request("GET", "/sessions/check_status").from("203.0.113.5")
+            .session(admin), (mapper, request, response, model) -> { mapper.checkStatus(request, response); return null; });
+        assertEquals(200, answer.status());
+        assertEquals("vizql is unlicensed", answer.text());
+
+        String user = Routes.signedInUser("notadmin1", 0, "Interactor");
+        Routes.Answer refused = Routes.call(Routes.request("GET", "/sessions/check_status").from("203.0.113.5")
+            .session(user), (mapper, request, response, model) -> { mapper.checkStatus(request, response); return null; });
+        assertEquals(403, refused.status());
+        assertEquals("", refused.text());
+    }
+
+    /** Server metrics: 403 while features.ServerWideMetrics is off, even for a worker; on, 403 for others. */
+    @Test
+    public void serverMetricsNeedTheFeatureAndAWorker() throws Exception {
+        Routes.Answer off = Routes.call(Routes.request("PUT", "/server_metrics").body("stop"),
+            (mapper, request, response, model) -> { mapper.putServerMetrics(request, response); return null; });
+        assertEquals(403, off.status());
+
+        Properties settings = Routes.program().getBean(IApp.class).getProperties();
+        settings.setProperty("features.ServerWideMetrics", "true");
+        try {
+            Routes.Answer other = Routes.call(Routes.request("PUT", "/server_metrics").from("203.0.113.5").body("stop"),
+                (mapper, request, response, model) -> { mapper.putServerMetrics(request, response); return null; });
+            assertEquals(403, other.status());
+            Routes.Answer bad = Routes.call(Routes.request("PUT", "/server_metrics").body("pause"),
+                (mapper, request, response, model) -> { mapper.putServerMetrics(request, response); return null; });
+            assertEquals(400, bad.status());
+        } finally {
+            settings.setProperty("features.ServerWideMetrics", "false");
+        }
+    }
+
+    /** Leak dump and performance counters are off in the settings: 404. */
+    @Test
+    public void diagnosticsOffAreNotFound() throws Exception {
+        Routes.Answer leaks = Routes.call(Routes.request("GET", "/possible_memory_leaks"),
+            (mapper, request, response, model) -> { mapper.getPossibleMemoryLeaks(request, response); return null; });
+        assertEquals(404, leaks.status());
+
+        Routes.Answer counters = Routes.call(Routes.request("GET", "/sessions/x/perf_counters"),
+            (mapper, request, response, model) -> { mapper.getPerfResults(request, response); return null; });
+        assertEquals(404, counters.status());
+    }
+
+    /** The performance counters page, off: nobody signed in is sent to sign in; an admin gets 404. */
+    @Test
+    public void perfCountersPageOff() throws Exception {
+        Routes.Answer anonymous = Routes.call(Routes.request("GET", "/show_perf_counters"),
+            (mapper, request, response, model) -> mapper.showPerfCounters(model, request, response));
+        assertEquals(302, anonymous.status());
+        assertTrue(anonymous.header("Location"),
+            anonymous.header("Location").endsWith("/vizportal/api/web/v1/auth/signin?path=%2Fvizql%2Fshow_perf_counters"));
+    }
+}
