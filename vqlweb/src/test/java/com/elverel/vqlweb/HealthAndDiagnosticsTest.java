@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elverel.core.configuration.IApp;
 
+import java.util.Collections;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -53,25 +54,49 @@ public class HealthAndDiagnosticsTest {
         }
     }
 
-    /** Leak dump and performance counters are off in the settings: 404. */
+    /** Leak dump and performance counters are off in the settings: 404; the leak endpoint on: the dump. */
     @Test
     public void diagnosticsOffAreNotFound() throws Exception {
         Routes.Answer leaks = Routes.call(Routes.request("GET", "/possible_memory_leaks"),
             (mapper, request, response, model) -> { mapper.getPossibleMemoryLeaks(request, response); return null; });
         assertEquals(404, leaks.status());
 
+        Properties settings = Routes.program().getBean(IApp.class).getProperties();
+        settings.setProperty("vizqlserver.memory_leak_tracking.http_endpoint_enabled", "true");
+        try {
+            Routes.Answer dump = Routes.call(Routes.request("GET", "/possible_memory_leaks"),
+                (mapper, request, response, model) -> { mapper.getPossibleMemoryLeaks(request, response); return null; });
+            assertEquals(200, dump.status());
+            assertTrue(dump.header("Content-Disposition"),
+                dump.header("Content-Disposition").matches("attachment; filename\\*=UTF-8''leaks\\.[0-9_]+\\.js"));
+        } finally {
+            settings.setProperty("vizqlserver.memory_leak_tracking.http_endpoint_enabled", "false");
+        }
+
         Routes.Answer counters = Routes.call(Routes.request("GET", "/sessions/x/perf_counters"),
             (mapper, request, response, model) -> { mapper.getPerfResults(request, response); return null; });
         assertEquals(404, counters.status());
     }
 
-    /** The performance counters page, off: nobody signed in is sent to sign in; an admin gets 404. */
+    /** The performance counters page, off: nobody signed in is sent to sign in; on: one entry a process. */
     @Test
-    public void perfCountersPageOff() throws Exception {
+    public void perfCountersPage() throws Exception {
         Routes.Answer anonymous = Routes.call(Routes.request("GET", "/show_perf_counters"),
             (mapper, request, response, model) -> mapper.showPerfCounters(model, request, response));
         assertEquals(302, anonymous.status());
         assertTrue(anonymous.header("Location"),
             anonymous.header("Location").endsWith("/vizportal/api/web/v1/auth/signin?path=%2Fvizql%2Fshow_perf_counters"));
+
+        Properties settings = Routes.program().getBean(IApp.class).getProperties();
+        settings.setProperty("vizqlserver.perf_counters_api.enabled", "true");
+        try {
+            Routes.Answer page = Routes.call(Routes.request("GET", "/show_perf_counters"),
+                (mapper, request, response, model) -> mapper.showPerfCounters(model, request, response));
+            assertEquals(200, page.status());
+            assertEquals("sessions/perf_counters_landing_page", page.view());
+            assertEquals(Collections.singletonList("-0:0"), page.model("servers"));
+        } finally {
+            settings.setProperty("vizqlserver.perf_counters_api.enabled", "false");
+        }
     }
 }

@@ -2,6 +2,13 @@ package com.elverel.vqlweb;
 
 import static org.junit.Assert.assertEquals;
 
+import com.elverel.domain.user.IUserService;
+import com.elverel.model.workgroup.Session;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
 import org.junit.Test;
 
 /**
@@ -54,6 +61,30 @@ public class SessionLifecycleTest {
         Routes.Answer clear = Routes.call(Routes.request("POST", "/clear/sessions/" + NO_SESSION),
             (mapper, request, response, model) -> { mapper.clearSession(NO_SESSION, request, response); return null; });
         assertEquals(200, clear.status());
+    }
+
+    /**
+     * Marked to be ignored: the viz session's entry in the signed-in user's workgroup session, so
+     * that it is not reused for another view.
+     */
+    @Test
+    public void setIgnoreMarksTheSessionsEntry() throws Exception {
+        String user = Routes.signedInUser("ignorer", 0, "Interactor");
+        try (Connection connection = WorkgroupTestDatabase.connect();
+             PreparedStatement statement = connection.prepareStatement(
+                 "UPDATE sessions SET shared_vizql_write = ? WHERE session_id = ?")) {
+            statement.setString(1, "{\"sessionData\":{\"key1\":{\"ignore\":false},\"key2\":{\"ignore\":false}},"
+                + "\"sessionToUrlMap\":{\"viz1\":\"key1\",\"viz2\":\"key2\"}}");
+            statement.setString(2, user);
+            statement.executeUpdate();
+        }
+        Routes.call(Routes.request("POST", "/setignore/sessions").param("target", "viz1").session(user),
+            (mapper, request, response, model) -> { mapper.setIgnore(request, response); return null; });
+
+        Session session = (Session) Routes.program().getBean(IUserService.class).getSessionInfoFromCookie(user)
+            .getStructuralObject();
+        assertEquals(Boolean.TRUE, session.getVizqlData().sessionData.get("key1").ignore);
+        assertEquals(Boolean.FALSE, session.getVizqlData().sessionData.get("key2").ignore);
     }
 
     /** With client error reporting off (the setting), a report is taken and dropped: 204. */

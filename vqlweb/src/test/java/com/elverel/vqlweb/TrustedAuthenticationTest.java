@@ -1,6 +1,7 @@
 package com.elverel.vqlweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -51,6 +52,10 @@ public class TrustedAuthenticationTest {
     @Test
     public void ticketRefused() throws Exception {
         assertEquals("-1", ticketFor("trusted1", "203.0.113.5").text());
+        Routes.Answer forwarded = Routes.call(Routes.request("POST", "/trusted").param("username", "trusted1")
+            .header("X-Forwarded-For", "203.0.113.5"),
+            (mapper, request, response, model) -> { mapper.getTrustedTicketClientIp(request, response); return null; });
+        assertEquals("-1", forwarded.text());
         assertEquals("-1", ticketFor("trusted2", "127.0.0.1").text());
         assertEquals("-1", ticketFor("nosuchuser", "127.0.0.1").text());
         assertEquals(0, tickets("trusted2"));
@@ -66,6 +71,22 @@ public class TrustedAuthenticationTest {
                 return null;
             });
         assertEquals("-1", answer.text());
+    }
+
+    /** A redirect with a ticket for the signed-in user, which is kept for that user. */
+    @Test
+    public void redirectWithTicketForSignedInUser() throws Exception {
+        String session = Routes.signedInUser("trusted3", 0, "Interactor");
+        Routes.Answer answer = Routes.call(Routes.request("POST", "/trusted/getRedirectWithTrustedTicket")
+            .param("redirUrl", "/views/Sheet1").session(session),
+            (mapper, request, response, model) -> {
+                mapper.getRedirectWithTrustedTicket(request, response, "/views/Sheet1");
+                return null;
+            });
+        assertEquals(200, answer.status());
+        assertTrue(answer.text(),
+            answer.text().matches("(?s).*<url>http://localhost/trusted/[^?<]{24}\\?:redirUrl=%2Fviews%2FSheet1</url>.*"));
+        assertEquals(1, tickets("trusted3"));
     }
 
     /** A ticket that was never issued: 403, the error page says so. */
