@@ -370,6 +370,7 @@ final class Routes {
      * licensing role given, signed in: answers the user's workgroup session id.
      */
     static synchronized String signedInUser(String name, int adminLevel, String licensingRole) throws Exception {
+        program(); // the program's start makes the test database afresh
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = defaultSite(connection);
             int roleId = id(connection, "SELECT id FROM licensing_roles WHERE name = ?", licensingRole);
