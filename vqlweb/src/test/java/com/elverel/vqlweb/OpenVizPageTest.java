@@ -1,7 +1,6 @@
 package com.elverel.vqlweb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.elverel.vqlweb.tmpl.FreemarkerConfig;
 
