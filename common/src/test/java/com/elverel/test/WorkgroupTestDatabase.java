@@ -65,7 +65,9 @@ public final class WorkgroupTestDatabase {
         FileUtils.touch(new File(settings, "lib/server_trial.asr"));
         FileUtils.touch(new File(settings, "lib/initializer.asr"));
         copy(new File(config, "wgserver.properties"), new File(settings, "wgserver.properties"),
-            "vizqlserver.root=" + new File(settings, "vizqlserver"));
+            "vizqlserver.root=" + new File(settings, "vizqlserver"),
+            // the job loop's tick: the tests wait for the jobs they queue
+            "backgrounder.sleep_interval=2");
         copy(new File(config, "connections.properties"), new File(settings, "connections.properties"),
             "jdbc.url=" + URL);
         System.setProperty("config.properties", "file:" + new File(settings, "wgserver.properties"));

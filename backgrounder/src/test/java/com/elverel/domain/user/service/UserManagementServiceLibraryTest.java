@@ -145,7 +145,7 @@ public class UserManagementServiceLibraryTest {
         }
     }
 
-    /** Guest access can't be turned on: the licence gives no guest user; no setting is written. */
+    /** Guest access can't be turned on: the licence gives no guest user; the setting stays off. */
     @Test
     public void guestAccessNeedsALicence() throws Exception {
         int siteId = LibraryTestRows.site(LibraryTestRows.unique("umguest"));
@@ -155,7 +155,8 @@ public class UserManagementServiceLibraryTest {
         } catch (ForbiddenOperationException expected) {
             assertEquals(CommonErrorCode.GUEST_LICENSE_UNAVAILABLE, expected.getErrorCode());
         }
-        assertNull(LibraryTestRows.value("SELECT value FROM global_settings WHERE name = ?", "enable_guest"));
+        assertEquals("false",
+            LibraryTestRows.value("SELECT value FROM global_settings WHERE name = ?", "enable_guest"));
     }
 
     /** A site user is deleted from the site. */

@@ -146,7 +146,7 @@ public class OutsideServerWorkersTest {
     @Test
     public void generateSnapshotOfMissingWorkbookFails() throws Exception {
         assertFinished(queue(BackgroundJobType.GenerateSnapshot, -1, "gone"), ERROR,
-            "backgrounder.errors.static_images_workbook_not_found");
+            "Could not create static images: workbook gone was not found.");
     }
 
     /** features.WorkbookSanitizer is off: no workbook's repository file is replaced. */
@@ -205,7 +205,8 @@ public class OutsideServerWorkersTest {
         long referred = insertRepositoryData("2 days");
         insertWorkbook(insertSite(), referred);
 
-        assertFinished(queue(BackgroundJobType.ReapRepository), SUCCESS, "backgrounder.messages.reaped_repository");
+        assertFinished(queue(BackgroundJobType.ReapRepository), SUCCESS,
+            "Deleted repository data that nothing uses.");
         assertEquals(0, queryInt("SELECT count(*) FROM repository_data WHERE id = ?", old));
         assertEquals(1, queryInt("SELECT count(*) FROM repository_data WHERE id = ?", young));
         assertEquals(1, queryInt("SELECT count(*) FROM repository_data WHERE id = ?", referred));
@@ -254,7 +255,7 @@ public class OutsideServerWorkersTest {
         int jobId = queue(type);
         assertFinished(jobId, ERROR, "Error");
         assertEquals(0, queryInt("SELECT count(*) FROM background_jobs WHERE id = ? AND notes LIKE ?", jobId,
-            "backgrounder.messages.%"));
+            "Listed %"));
     }
 
     private static void assertTaskQueuesNothing(BackgroundJobType type, Task.TaskType taskType) throws Exception {
