@@ -201,7 +201,7 @@ public class FileStoreService {
         // We continue with this policy until we run out of hosts
         final List<FileStoreHostConnectionInfo> writableHosts =
             m_fileStoreServiceHelper.getAllWritableHosts();
-        if (writableHosts.isEmpty()) {
+        if (writableHosts == null || writableHosts.isEmpty()) {
             throw new NoActiveHostException("No active file store hosts found");
         }
         for (final FileStoreHostConnectionInfo info: writableHosts) {
