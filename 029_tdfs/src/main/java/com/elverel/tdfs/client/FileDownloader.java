@@ -198,7 +198,7 @@ public class FileDownloader {
         String perFolderToTransferPath = ZkFolderPath.getToTransferPathForFolder(folderInfo);
 
         List<FileStoreHostInfo> activeHosts = m_hostLocator.getHostList();
-        List<FileStoreNodeInfo> hostsToGetFolderFrom = new ArrayList<FileStoreNodeInfo>(activeHosts.size());
+        List<FileStoreNodeInfo> hostsToGetFolderFrom = new ArrayList<FileStoreNodeInfo>();
         List<String> hostsStillNeedingFolder = zkConnection.getChildren(perFolderToTransferPath);
 
         if (null != activeHosts) {

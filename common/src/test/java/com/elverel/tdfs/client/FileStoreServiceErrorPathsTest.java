@@ -61,7 +61,7 @@ public class FileStoreServiceErrorPathsTest {
     }
 
     @Test
-    public void noFileStoreRegisteredFailsTheListUploadAsNoActiveHost() throws Exception {
+    public void noFileStoreRegisteredFailsUploadAndDownload() throws Exception {
         ZooKeeperServer server = new ZooKeeperServer(m_folder.newFolder(), m_folder.newFolder(), 2000);
         ServerCnxnFactory factory = ServerCnxnFactory.createFactory(new InetSocketAddress("127.0.0.1", 0), 10);
         factory.startup(server);
@@ -73,6 +73,13 @@ public class FileStoreServiceErrorPathsTest {
             fail("no file store host must not pass as uploaded");
         } catch (NoActiveHostException e) {
             assertEquals("No active file store hosts found", e.getMessage());
+        }
+        try {
+            service(settings, hostLocator).downloadFolder("extract-1", "extract", m_folder.newFolder(), null);
+            fail("no file store host must not pass as downloaded");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("No hosts found to get the data from."));
+            assertTrue(e.getMessage(), e.getMessage().endsWith("(id=extract-1, type=extract)"));
         } finally {
             hostLocator.stop();
             factory.shutdown();
@@ -120,6 +127,13 @@ public class FileStoreServiceErrorPathsTest {
                 assertTrue(e.getMessage(), e.getMessage().startsWith("Failed to upload allValidFolderIds folder '"));
                 assertTrue(e.getMessage(), e.getMessage().endsWith("' to File Store: no more writable hosts"));
             }
+            // the download tries each host and then gives up
+            try {
+                service(settings, hostLocator).downloadFolder("extract-1", "extract", m_folder.newFolder(), null);
+                fail("no listening host must not pass as downloaded");
+            } catch (RuntimeException e) {
+                assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to fetch data from any other host."));
+            }
         } finally {
             hostLocator.stop();
             factory.shutdown();
@@ -130,7 +144,8 @@ public class FileStoreServiceErrorPathsTest {
     private static FileStoreService service(FileStoreSettings settings, HostLocator hostLocator) {
         FileStorePath path = new FileStorePath(settings);
         return new FileStoreService(settings, hostLocator, path,
-                new FileStoreServiceHelper(settings, path, hostLocator), null);
+                new FileStoreServiceHelper(settings, path, hostLocator),
+                new FileDownloader(new ZkConnectionProvider(settings), hostLocator));
     }
 
     private static FileStoreSettings settings(String zooKeeper, boolean fileStoreOnThisNode) {
