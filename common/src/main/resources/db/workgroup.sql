@@ -112,6 +112,20 @@ CREATE TABLE capabilities (
     display_name character varying
 );
 
+-- One row per ICapability.Cap (Capability maps name to it): CapabilitiesHelper loads them once into
+-- its cache, and every permission check looks its capability up there (no row: NullPointerException).
+INSERT INTO capabilities (id, name, display_order, display_name)
+VALUES (1, 'read', 1, 'Read'), (2, 'write', 2, 'Write'), (3, 'delete', 3, 'Delete'), (4, 'filter', 4, 'Filter'),
+    (5, 'connect', 5, 'Connect'), (6, 'select', 6, 'Select'), (7, 'exclude', 7, 'Exclude'),
+    (8, 'keep_only', 8, 'Keep Only'), (9, 'highlight', 9, 'Highlight'), (10, 'tooltip', 10, 'Tooltip'),
+    (11, 'url_link', 11, 'URL Link'), (12, 'stateful_url', 12, 'Stateful URL'), (13, 'share_view', 13, 'Share View'),
+    (14, 'vud', 14, 'View Underlying Data'), (15, 'export_xml', 15, 'Export XML'),
+    (16, 'export_data', 16, 'Export Data'), (17, 'export_image', 17, 'Export Image'),
+    (18, 'web_authoring', 18, 'Web Authoring'), (19, 'add_comment', 19, 'Add Comment'),
+    (20, 'view_comments', 20, 'View Comments'), (21, 'add_tag', 21, 'Add Tag'), (22, 'add_favorite', 22, 'Add Favorite'),
+    (23, 'change_permissions', 23, 'Change Permissions'), (24, 'change_hierarchy', 24, 'Change Hierarchy'),
+    (25, 'project_leader', 25, 'Project Leader'), (26, 'publish', 26, 'Publish');
+
 -- comments (Comment)
 CREATE TABLE comments (
     id serial PRIMARY KEY,

@@ -1,0 +1,54 @@
+package com.elverel.api.rest.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elverel.backgrounder.config.AppConfig;
+import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST data sources (the program's RestApiDatasourceService bean): a system admin gives a data
+ * source to another user of the site, its project staying as it is.
+ */
+public class DatasourceServiceTest {
+
+    private static ProgramTestContext s_program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+    }
+
+    @Test
+    public void adminChangesOwner() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int newOwnerId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
+            String name = RestApiRows.unique("datasource");
+            int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
+                + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                name, "active", siteId, projectId, ownerId, name, 0L, true, false);
+            String luid = RestApiRows.value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
+                .toString();
+            String newOwnerLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", newOwnerId)
+                .toString();
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+
+            s_program.getBean(DatasourceService.class).updateDatasource(admin, luid, null, newOwnerLuid);
+            assertEquals(newOwnerId, RestApiRows.value(connection, "SELECT owner_id FROM datasources WHERE id = ?",
+                datasourceId));
+            assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM datasources WHERE id = ?",
+                datasourceId));
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.elverel.api.rest.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.config.AppConfig;
+import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.exceptions.PermissionDeniedException;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST chunked upload (the program's RestApiUserFileUploadService bean): a publisher opens an
+ * upload; others may not open one.
+ */
+public class FileUploadRestApiServiceTest {
+
+    private static ProgramTestContext s_program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+    }
+
+    /**
+     * The upload row is the publisher's, on the site, empty. (Appending needs the engine's session
+     * id in the upload id, which the native stand-in answers empty.)
+     */
+    @Test
+    public void publisherOpensUpload() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int userId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
+            FileUploadRestApiService service = s_program.getBean(FileUploadRestApiService.class);
+
+            String uploadId = service.createUpload(publisher);
+            assertEquals(userId, RestApiRows.value(connection,
+                "SELECT owner_id FROM file_uploads WHERE upload_id = ? AND site_id = ? AND file_size = 0", uploadId,
+                siteId));
+        }
+    }
+
+    /** A viewer gets no upload and no row is made for it. */
+    @Test
+    public void viewerMayNotUpload() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
+            IAuthenticatedUser viewer = RestApiRows.signIn(s_program, connection, userId);
+            try {
+                s_program.getBean(FileUploadRestApiService.class).createUpload(viewer);
+                fail("a viewer opened an upload");
+            } catch (PermissionDeniedException expected) {
+                assertNull(RestApiRows.value(connection, "SELECT id FROM file_uploads WHERE owner_id = ?", userId));
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.elverel.api.rest.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.config.AppConfig;
+import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.exceptions.AlreadyExistsException;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.domain.user.IGroup;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST user and group management (the program's RestApiUserManagementService bean): a system
+ * admin makes a local group on the site and puts a site user in it.
+ */
+public class UserManagementRestApiServiceTest {
+
+    private static ProgramTestContext s_program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+    }
+
+    /** The group row is on the admin's site; the membership row is made once, a second add is refused. */
+    @Test
+    public void adminCreatesLocalGroupAndAddsUser() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+            UserManagementRestApiService service = s_program.getBean(UserManagementRestApiService.class);
+            String groupName = RestApiRows.unique("group");
+
+            IGroup group = service.createGroup(admin, groupName, null, null);
+            assertEquals(siteId, RestApiRows.value(connection, "SELECT site_id FROM groups WHERE id = ? AND name = ?",
+                group.getId(), groupName));
+
+            String userLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
+            service.addUserToGroup(admin, group.getLuid(), userLuid);
+            assertNotNull(RestApiRows.value(connection,
+                "SELECT id FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
+            try {
+                service.addUserToGroup(admin, group.getLuid(), userLuid);
+                fail("the user was added twice");
+            } catch (AlreadyExistsException expected) {
+                assertEquals(1L, RestApiRows.value(connection,
+                    "SELECT count(*) FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
+            }
+        }
+    }
+}

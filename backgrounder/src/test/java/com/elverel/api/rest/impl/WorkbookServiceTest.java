@@ -1,0 +1,54 @@
+package com.elverel.api.rest.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elverel.api.rest.viewmodels.WorkbookViewModel;
+import com.elverel.backgrounder.config.AppConfig;
+import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
+
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST workbooks (the program's RestApiWorkbookService bean): a system admin changes a workbook's
+ * display-tabs setting, owner and project staying as they are.
+ */
+public class WorkbookServiceTest {
+
+    private static ProgramTestContext s_program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+    }
+
+    @Test
+    public void adminChangesDisplayTabs() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
+            String name = RestApiRows.unique("workbook");
+            int workbookId = RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id,"
+                + " owner_id, display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId,
+                projectId, ownerId, false, name, 0L);
+            String luid = RestApiRows.value(connection, "SELECT luid FROM workbooks WHERE id = ?", workbookId).toString();
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+
+            WorkbookViewModel workbook = s_program.getBean(WorkbookService.class).updateWorkbook(admin, luid, null, null,
+                true);
+            assertEquals(name, workbook.getName());
+            assertEquals(true, RestApiRows.value(connection, "SELECT display_tabs FROM workbooks WHERE id = ?",
+                workbookId));
+            assertEquals(ownerId, RestApiRows.value(connection, "SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
+            assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM workbooks WHERE id = ?",
+                workbookId));
+        }
+    }
+}
