@@ -1,10 +1,14 @@
 package com.elverel.api.rest.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.elverel.api.rest.viewmodels.WorkbookListViewModel;
 import com.elverel.api.rest.viewmodels.WorkbookViewModel;
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.PagingParams;
+import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
@@ -16,7 +20,7 @@ import org.junit.Test;
 
 /**
  * REST workbooks (the program's RestApiWorkbookService bean): a system admin changes a workbook's
- * display-tabs setting, owner and project staying as they are.
+ * display-tabs setting, owner and project staying as they are; the workbooks a user owns.
  */
 public class WorkbookServiceTest {
 
@@ -49,6 +53,35 @@ public class WorkbookServiceTest {
             assertEquals(ownerId, RestApiRows.value(connection, "SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
             assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM workbooks WHERE id = ?",
                 workbookId));
+        }
+    }
+
+    /** The owner lists the workbooks owned; another user who is no admin may not list them. */
+    @Test
+    public void ownedWorkbooksForOwnerNotForOthers() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int otherId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
+            String name = RestApiRows.unique("workbook");
+            RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id, owner_id,"
+                + " display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId, projectId,
+                ownerId, false, name, 0L);
+            String ownerLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", ownerId).toString();
+            WorkbookService service = s_program.getBean(WorkbookService.class);
+
+            WorkbookListViewModel owned = service.getWorkbooksOwnedByUser(
+                RestApiRows.signIn(s_program, connection, ownerId), ownerLuid, new PagingParams(0, 10));
+            assertEquals(1, owned.getTotalCount());
+            assertEquals(name, owned.getWorkbooks().get(0).getName());
+            try {
+                service.getWorkbooksOwnedByUser(RestApiRows.signIn(s_program, connection, otherId), ownerLuid,
+                    new PagingParams(0, 10));
+                fail("another user listed the owner's workbooks");
+            } catch (PermissionDeniedException expected) {
+                assertEquals("Only admins can query for another user's workbooks", expected.getMessage());
+            }
         }
     }
 }

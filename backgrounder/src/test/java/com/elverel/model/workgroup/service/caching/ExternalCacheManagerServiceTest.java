@@ -76,6 +76,20 @@ public class ExternalCacheManagerServiceTest {
         }
     }
 
+    /** In-process: a value stored is kept until dropped. */
+    @Test
+    public void inProcessCacheKeepsValues() {
+        ExternalCacheManagerService service = new ExternalCacheManagerService(cacheSettings("InProcess_Unbounded"));
+        try {
+            service.getCacheService().store("key", new byte[] { 7 });
+            assertEquals(7, service.getCacheService().load("key").get()[0]);
+            service.getCacheService().drop("key");
+            assertFalse(service.getCacheService().load("key").isPresent());
+        } finally {
+            service.shutdown();
+        }
+    }
+
     @Test
     public void unknownCacheTypeIsRefused() {
         try {
