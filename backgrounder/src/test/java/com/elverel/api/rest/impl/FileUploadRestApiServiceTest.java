@@ -6,11 +6,14 @@ import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.exceptions.NotFoundException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
+import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 
 import org.junit.BeforeClass;
@@ -18,7 +21,7 @@ import org.junit.Test;
 
 /**
  * REST chunked upload (the program's RestApiUserFileUploadService bean): a publisher opens an
- * upload; others may not open one.
+ * upload; others may not open one, nor append to another's.
  */
 public class FileUploadRestApiServiceTest {
 
@@ -60,6 +63,27 @@ public class FileUploadRestApiServiceTest {
                 fail("a viewer opened an upload");
             } catch (PermissionDeniedException expected) {
                 assertNull(RestApiRows.value(connection, "SELECT id FROM file_uploads WHERE owner_id = ?", userId));
+            }
+        }
+    }
+
+    /** Another publisher's upload is not found for appending, and stays as it was. */
+    @Test
+    public void othersUploadIsNotFound() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int otherId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            FileUploadRestApiService service = s_program.getBean(FileUploadRestApiService.class);
+            String uploadId = service.createUpload(RestApiRows.signIn(s_program, connection, ownerId));
+            try {
+                service.appendUpload(RestApiRows.signIn(s_program, connection, otherId), uploadId,
+                    new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+                fail("another user appended to the upload");
+            } catch (NotFoundException expected) {
+                assertEquals(CommonErrorCode.FILE_UPLOAD_NOT_FOUND, expected.getErrorCode());
+                assertEquals(0L, RestApiRows.value(connection, "SELECT file_size FROM file_uploads WHERE upload_id = ?"
+                    + " AND owner_id = ?", uploadId, ownerId));
             }
         }
     }

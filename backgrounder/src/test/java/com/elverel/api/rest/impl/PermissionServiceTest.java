@@ -17,6 +17,7 @@ import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -24,7 +25,7 @@ import org.junit.Test;
 
 /**
  * REST permissions (the program's PermissionService bean): the grantees of a project's explicit
- * capabilities as a system admin reads them, and the removal of one.
+ * capabilities as a system admin reads them, the removal of one, and the adding of one.
  */
 public class PermissionServiceTest {
 
@@ -64,6 +65,26 @@ public class PermissionServiceTest {
                 new ExplicitPermission(groupId, IPermission.GranteeType.Group, read,
                     IPermission.ExplicitPermissionMode.GROUP_ALLOW)));
             assertNull(RestApiRows.value(connection, "SELECT id FROM next_gen_permissions WHERE id = ?", permissionId));
+        }
+    }
+
+    /** A system admin allows a user Write on the project: one permission row of that grant. */
+    @Test
+    public void adminAddsUserPermission() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int userId = RestApiRows.user(connection, siteId, 0, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+            ICapability write = s_program.getBean(IAuthorizationService.class).getCapability(ICapability.Cap.write);
+
+            s_program.getBean(PermissionService.class).addPermissionsForResource(admin, IResource.Type.PROJECT,
+                projectId, Collections.singleton(new ExplicitPermission(userId, IPermission.GranteeType.User, write,
+                    IPermission.ExplicitPermissionMode.USER_ALLOW)));
+            assertEquals(3, RestApiRows.value(connection, "SELECT permission FROM next_gen_permissions"
+                + " WHERE authorizable_type = ? AND authorizable_id = ? AND grantee_type = ? AND grantee_id = ?"
+                + " AND capability_id = ?", "Project", projectId, "User", userId, write.getId()));
         }
     }
 }
