@@ -1,6 +1,7 @@
 package com.elverel.api.rest.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /**
  * REST data sources (the program's RestApiDatasourceService bean): a system admin gives a data
- * source to another user of the site, its project staying as it is.
+ * source to another user of the site, its project staying as it is; and deletes one.
  */
 public class DatasourceServiceTest {
 
@@ -49,6 +50,26 @@ public class DatasourceServiceTest {
                 datasourceId));
             assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM datasources WHERE id = ?",
                 datasourceId));
+        }
+    }
+
+    /** A system admin deletes a data source: its row is gone. */
+    @Test
+    public void adminDeletesDatasource() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
+            String name = RestApiRows.unique("datasource");
+            int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
+                + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                name, "active", siteId, projectId, adminId, name, 0L, true, false);
+            String luid = RestApiRows.value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
+                .toString();
+
+            s_program.getBean(DatasourceService.class).deleteDatasource(RestApiRows.signIn(s_program, connection,
+                adminId), luid);
+            assertNull(RestApiRows.value(connection, "SELECT id FROM datasources WHERE id = ?", datasourceId));
         }
     }
 }
