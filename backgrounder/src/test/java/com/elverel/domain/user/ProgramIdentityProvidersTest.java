@@ -9,6 +9,8 @@ import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.core.AppImpl;
 import com.elverel.core.configuration.ConfigurationSupportService;
 import com.elverel.core.configuration.IApp;
+import com.elverel.core.configuration.TimeZoneSupportService;
+import com.elverel.core.util.RemoteIP;
 import com.elverel.test.ProgramTestContext;
 
 import java.util.Properties;
@@ -16,10 +18,12 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.support.StaticListableBeanFactory;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The identity providers that IdentityProviderConfigManager#postInitialization registers for
- * wgserver.authenticate: the program's own (local: local users and SSO), and with LDAP.
+ * wgserver.authenticate: the program's own (local: local users and SSO), with LDAP, and local with
+ * OpenID Connect on.
  */
 public class ProgramIdentityProvidersTest {
 
@@ -41,14 +45,7 @@ public class ProgramIdentityProvidersTest {
     /** "LDAP", in any case: the LDAP directory and SSO, no local users. */
     @Test
     public void ldapAuthenticationRegistersLdapAndSso() {
-        final Properties properties = new Properties();
-        properties.putAll(s_program.getBean(IApp.class).getProperties());
-        properties.setProperty("wgserver.authenticate", "LDAP");
-        IApp app = new AppImpl() {
-            {
-                setProperties(properties);
-            }
-        };
+        IApp app = settings("LDAP");
         StaticListableBeanFactory beans = new StaticListableBeanFactory();
         beans.addBean("ldap", s_program.getBean(LDAPIdentityProvider.class));
         beans.addBean("sso", s_program.getBean(SSOIdentityProvider.class));
@@ -60,5 +57,44 @@ public class ProgramIdentityProvidersTest {
         assertNotNull(securityManager.getIdentityProvider(LDAPIdentityProvider.class));
         assertNotNull(securityManager.getIdentityProvider(SSOIdentityProvider.class));
         assertNull(securityManager.getIdentityProvider(LocalIdentityProvider.class));
+    }
+
+    /** Local with OpenID Connect on: local users and OpenID, which takes SSO's place. */
+    @Test
+    public void openIdTakesPrecedenceOverSso() {
+        IApp app = settings("local");
+        app.getProperties().setProperty("wgserver.authentication.login", "openid");
+        app.getProperties().setProperty("features.OpenID", "true");
+        AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+        context.getBeanFactory().registerSingleton("appImpl", app);
+        context.register(ConfigurationSupportService.class, RemoteIP.class, TimeZoneSupportService.class);
+        context.refresh();
+        try {
+            StaticListableBeanFactory beans = new StaticListableBeanFactory();
+            beans.addBean("local", s_program.getBean(LocalIdentityProvider.class));
+            beans.addBean("openid", s_program.getBean(OpenIDIdentityProvider.class));
+            beans.addBean("sso", s_program.getBean(SSOIdentityProvider.class));
+            SecurityManager securityManager = new SecurityManager();
+
+            new IdentityProviderConfigManager(app, securityManager, beans,
+                context.getBean(ConfigurationSupportService.class)).postInitialization();
+            assertNotNull(securityManager.getIdentityProvider(LocalIdentityProvider.class));
+            assertNotNull(securityManager.getIdentityProvider(OpenIDIdentityProvider.class));
+            assertNull(securityManager.getIdentityProvider(SSOIdentityProvider.class));
+        } finally {
+            context.close();
+        }
+    }
+
+    /** The program's settings with wgserver.authenticate of that value. */
+    private static IApp settings(String authenticate) {
+        final Properties properties = new Properties();
+        properties.putAll(s_program.getBean(IApp.class).getProperties());
+        properties.setProperty("wgserver.authenticate", authenticate);
+        return new AppImpl() {
+            {
+                setProperties(properties);
+            }
+        };
     }
 }
