@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * REST async job status (the program's RestApiAsyncJobService bean): the status of an Active
- * Directory group import job as a system admin reads it, and the refusal of others.
+ * Directory group import or sync job as a system admin reads it, and the refusal of others.
  */
 public class AsyncJobRestApiServiceTest {
 
@@ -70,5 +70,37 @@ public class AsyncJobRestApiServiceTest {
                 assertEquals("Calling user does not have permissions to call method getJob.", expected.getMessage());
             }
         }
+    }
+
+    /** A group sync keeps its removal count; a job type the REST API does not report is refused. */
+    @Test
+    public void syncJobKeepsRemovalsOtherTypesRefused() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+            String status = "{\"groupName\":\"Sales\",\"CountOfUsersRemovedFromGroup\":\"1\"}";
+            String sync = job(connection, "sync_active_directory_group", status, siteId, adminId);
+            String rebuild = job(connection, "rebuild_search_index", status, siteId, adminId);
+            AsyncJobRestApiService service = s_program.getBean(AsyncJobRestApiService.class);
+
+            AsyncJobViewModel job = service.getJob(admin, sync);
+            assertEquals("GroupSync", job.operationName);
+            assertEquals("Sales", job.entityName);
+            assertEquals("1", job.statusNotes.get("CountOfUsersRemovedFromGroup"));
+            try {
+                service.getJob(admin, rebuild);
+                fail("a search index rebuild was reported");
+            } catch (RuntimeException expected) {
+                assertEquals("REST API does not support async job type REBUILD_SEARCH_INDEX", expected.getMessage());
+            }
+        }
+    }
+
+    private static String job(Connection connection, String type, String status, int siteId, int userId)
+        throws Exception {
+        int id = RestApiRows.insert(connection, "INSERT INTO async_jobs (job_type, progress, detailed_status,"
+            + " site_id, user_id, success) VALUES (?, ?, ?, ?, ?, ?)", type, 100, status, siteId, userId, true);
+        return RestApiRows.value(connection, "SELECT luid FROM async_jobs WHERE id = ?", id).toString();
     }
 }
