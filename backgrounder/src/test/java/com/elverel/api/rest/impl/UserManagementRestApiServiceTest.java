@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * REST user and group management (the program's RestApiUserManagementService bean): a system
- * admin makes a local group on the site and puts a site user in it.
+ * admin makes a local group on the site and puts a site user in it, and changes a user.
  */
 public class UserManagementRestApiServiceTest {
 
@@ -56,6 +56,32 @@ public class UserManagementRestApiServiceTest {
                 assertEquals(1L, RestApiRows.value(connection,
                     "SELECT count(*) FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
             }
+        }
+    }
+
+    /** A system admin changes a site user's e-mail and full name: its system user row has them. */
+    @Test
+    public void adminUpdatesUser() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = RestApiRows.site(connection);
+            int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
+            IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
+            String userLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
+            String email = RestApiRows.unique("mail") + "@example.com";
+            // An initialized server's guest (the update checks that its target is not the guest)
+            if (RestApiRows.value(connection, "SELECT id FROM system_users WHERE name = ? AND domain_id = ?", "guest",
+                    RestApiRows.localDomain(connection)) == null) {
+                RestApiRows.insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level, domain_id,"
+                    + " state) VALUES (?, ?, ?, ?, ?)", "guest", "Guest", 0, RestApiRows.localDomain(connection), "active");
+            }
+
+            s_program.getBean(UserManagementRestApiService.class).updateUser(admin, userLuid, admin.getSite(), email,
+                "Full Name", null, null);
+            assertEquals(email, RestApiRows.value(connection, "SELECT s.email FROM system_users s JOIN users u"
+                + " ON u.system_user_id = s.id WHERE u.id = ?", userId));
+            assertEquals("Full Name", RestApiRows.value(connection, "SELECT s.friendly_name FROM system_users s"
+                + " JOIN users u ON u.system_user_id = s.id WHERE u.id = ?", userId));
         }
     }
 }
