@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.domain.exception.MissingDataException;
+import com.elverel.domain.site.ISite;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.ILicensingRole;
 import com.elverel.domain.user.IUser;
@@ -30,6 +31,7 @@ public class AuthenticationServiceResolveTokenTest {
 
     private static IUser user(boolean admin, boolean publisher, int licensingRoleId) {
         return Stubs.of(IUser.class, "isAdmin", admin, "isPublisher", publisher, "getQualifiedName", "local\\u",
+            "getSite", Stubs.of(ISite.class, "getUrlNamespace", "sales"),
             "getLicensingRole", Stubs.of(ILicensingRole.class, "getId", licensingRoleId));
     }
 
