@@ -506,6 +506,7 @@ public class ServerLicenseServiceImpl implements IServerLicenseService {
                 return true;
             }
 
+            exception = null;
             try {
                 // Sleep if this is a retry
                 if (retries > 0) {

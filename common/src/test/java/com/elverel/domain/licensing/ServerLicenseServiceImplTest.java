@@ -3,14 +3,18 @@ package com.elverel.domain.licensing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elverel.core.configuration.ConfigurationSupportService;
 import com.elverel.core.configuration.WorkerSupportService;
 import com.elverel.model.workgroup.util.NativeApiManager;
 import com.elverel.test.Stubs;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.persistence.PersistenceException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,5 +135,34 @@ public class ServerLicenseServiceImplTest {
         m_calls.clear();
         assertTrue(service(new Key(true, true), "1", "false").needLicense());
         assertEquals("[]", m_calls.toString());
+    }
+
+    @Test
+    public void aDatabaseErrorWhileAcquiringIsRetriedAndOnlyTheLastAttemptDecides() throws Exception {
+        final Object[] answers = { new PersistenceException("deadlock"), false };
+        final int[] attempt = { 0 };
+        ServerLicenseServiceImpl service = service(new Key(true, false), "1", "false");
+        service.m_coreLicenseService = Stubs.of(ICoreLicenseService.class,
+            "acquireLicense", (Stubs.Answer) args -> {
+                m_calls.add("acquire");
+                Object answer = answers[Math.min(attempt[0]++, answers.length - 1)];
+                if (answer instanceof RuntimeException) {
+                    throw (RuntimeException) answer;
+                }
+                return answer;
+            });
+        // an unknown error, then no free core licence: unlicensed, after one retry
+        assertTrue(service.needLicense());
+        assertEquals("[acquire, acquire]", m_calls.toString());
+
+        // a connection error is not retried here: ServerLicenseHelper retries it
+        answers[0] = new PersistenceException(new SQLException("refused", "08001"));
+        attempt[0] = 0;
+        try {
+            service.needLicense();
+            fail("a database that cannot be reached fails the check");
+        } catch (CoreLicensingNotReadyException expected) {
+            assertEquals(3, m_calls.size());
+        }
     }
 }
