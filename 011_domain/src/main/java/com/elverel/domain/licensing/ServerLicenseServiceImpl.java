@@ -240,6 +240,8 @@ public class ServerLicenseServiceImpl implements IServerLicenseService {
      */
     public boolean needValidLicense() {
         boolean needLicense = m_productKeyManager.needValidLicense();
+        // Update the native licensed state with the most recent result.
+        NativeApiManager.setLicensed(!needLicense);
         return needLicense;
     }
 

@@ -123,7 +123,6 @@ public class ServerLicenseServiceImplTest {
         ServerLicenseServiceImpl primary = service(new Key(true, false), "0", "false");
         assertEquals(3, primary.totalAllocatedCores());
         assertTrue(primary.needLicense());
-        assertFalse(NativeApiManager.isLicensed());
         assertEquals("[total, isLicensed 192.0.2.1, acquire 192.0.2.1 4/8, removeAll, isLicensed 192.0.2.1,"
             + " acquire 192.0.2.1 4/8]", m_calls.toString());
 

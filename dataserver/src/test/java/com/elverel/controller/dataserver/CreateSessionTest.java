@@ -43,8 +43,6 @@ public class CreateSessionTest {
     public static void start() throws Exception {
         s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
         try (Connection connection = WorkgroupTestDatabase.connect()) {
-            insert(connection, "INSERT INTO capabilities (id, name, display_order) VALUES (105, ?, 105)"
-                + " ON CONFLICT (id) DO NOTHING RETURNING id", "connect");
             s_connect = insert(connection, "SELECT id FROM capabilities WHERE name = ?", "connect");
             int site = insert(connection, "INSERT INTO sites (name, url_namespace, status, subscriptions_enabled,"
                 + " authoring_disabled, livedb_connections_whitelist_enabled, sheet_image_enabled,"
