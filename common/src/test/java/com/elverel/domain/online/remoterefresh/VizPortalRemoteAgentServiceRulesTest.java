@@ -1,6 +1,8 @@
 package com.elverel.domain.online.remoterefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +18,7 @@ import com.elverel.domain.content.ExtractRefreshType;
 import com.elverel.domain.exceptions.DomainException;
 import com.elverel.domain.exceptions.NotFoundException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
+import com.elverel.domain.remoterefresh.IRemoteAgent;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.remoteagents.RemoteAgentService;
 import com.elverel.services.thrift.ErrorCategory;
@@ -26,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
@@ -41,7 +45,8 @@ import org.junit.Test;
 /**
  * The remote-agent service against a refresh-properties / remote-agent service that answers over
  * HTTP (Thrift JSON, as the service's clients speak it): adding a schedule sends the schedules read
- * plus the new one; the service's failures come back as the domain's exceptions with their codes.
+ * plus the new one; agents are asked for with the owner filter only when an owner is given; the
+ * service's failures come back as the domain's exceptions with their codes.
  */
 public class VizPortalRemoteAgentServiceRulesTest {
 
@@ -171,5 +176,33 @@ public class VizPortalRemoteAgentServiceRulesTest {
         } catch (DomainException wrong) {
             fail("refusal read as " + wrong.getClass().getName());
         }
+    }
+
+    @Test
+    public void agentsAreListedForTheOwnerAskedFor() throws Exception {
+        final List<com.elverel.remoteagents.ListAgentsRequest> requests = new ArrayList<>();
+        VizPortalRemoteAgentService service = serviceAnswering((method, in) -> {
+            RemoteAgentService.getList_args args = new RemoteAgentService.getList_args();
+            args.read(in);
+            requests.add(args.getRequest());
+            List<com.elverel.remoteagents.RemoteAgent> agents = new ArrayList<>();
+            agents.add(new com.elverel.remoteagents.RemoteAgent(4, "laptop", 7, "device-4", 0L));
+            agents.add(new com.elverel.remoteagents.RemoteAgent(5, "desktop", 7, "device-5", 5000L));
+            RemoteAgentService.getList_result result = new RemoteAgentService.getList_result();
+            result.setFieldValue(RemoteAgentService.getList_result._Fields.SUCCESS,
+                new com.elverel.remoteagents.ListAgentsResponse(new ServiceResponseInfo("r3"), agents));
+            return result;
+        });
+
+        List<IRemoteAgent> owned = service.getRemoteAgentList(new ServiceProcessUser(), 7);
+        service.getRemoteAgentList(new ServiceProcessUser());
+
+        assertEquals(7, requests.get(0).getOwnerId());
+        assertFalse("no owner asked for, yet one was sent", requests.get(1).isSetOwnerId());
+        assertEquals(2, owned.size());
+        assertEquals("laptop", owned.get(0).getName());
+        assertEquals(4, owned.get(0).getId());
+        assertNull("an agent never synced has a sync time", owned.get(0).getSchedulesSyncedAt());
+        assertEquals(new Date(5000L), owned.get(1).getSchedulesSyncedAt());
     }
 }
