@@ -6,6 +6,7 @@ import com.elverel.health.performancecounter.jmx.JMXMonitoringManager;
 import com.elverel.jmx.JMXManagedResourceHandler;
 
 import java.lang.management.ManagementFactory;
+import java.util.Set;
 
 import javax.management.ObjectName;
 import javax.management.openmbean.CompositeData;
@@ -35,11 +36,19 @@ public class SearchServicePerformanceCountersTest {
             counters.recordRequestFailed();
 
             CompositeData metrics = (CompositeData) ManagementFactory.getPlatformMBeanServer()
-                .getAttribute(new ObjectName("tableau.health.jmx:name=searchservice"), "PerformanceMetrics");
+                .getAttribute(published("searchservice"), "PerformanceMetrics");
             assertEquals(0.667, (Double) metrics.get("PercentQuerySucceeded"), 0.0);
             assertEquals(0.0, (Double) metrics.get("PercentSendSucceeded"), 0.0);
             assertEquals(2L, metrics.get("RequestFailed"));
             assertEquals(0L, metrics.get("RequestProcessed"));
         }
+    }
+
+    /** The MBean published under the name in the health domain of JMX; there is just one. */
+    private static ObjectName published(String name) throws Exception {
+        Set<ObjectName> names = ManagementFactory.getPlatformMBeanServer()
+            .queryNames(new ObjectName("*.health.jmx:name=" + name), null);
+        assertEquals(names.toString(), 1, names.size());
+        return names.iterator().next();
     }
 }

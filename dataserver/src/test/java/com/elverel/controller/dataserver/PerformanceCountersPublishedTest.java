@@ -8,6 +8,7 @@ import com.elverel.dataserver.config.MvcConfig;
 import com.elverel.test.ProgramTestContext;
 
 import java.lang.management.ManagementFactory;
+import java.util.Set;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -26,7 +27,7 @@ public class PerformanceCountersPublishedTest {
     public void dataServerCountersArePublishedAndCount() throws Exception {
         ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        ObjectName dataServer = new ObjectName("tableau.health.jmx:name=dataserver");
+        ObjectName dataServer = published("dataserver");
 
         CompositeData before = (CompositeData) server.getAttribute(dataServer, "PerformanceMetrics");
         DataServerPerformanceCounters.getInstance().newRequest();
@@ -35,7 +36,15 @@ public class PerformanceCountersPublishedTest {
         assertTrue(before.containsKey("ActiveSessions"));
         assertEquals((Long) before.get("RequestsCount") + 1, after.get("RequestsCount"));
         CompositeData search = (CompositeData) server.getAttribute(
-            new ObjectName("tableau.health.jmx:name=searchservice"), "PerformanceMetrics");
+            published("searchservice"), "PerformanceMetrics");
         assertTrue(search.containsKey("PercentQuerySucceeded"));
+    }
+
+    /** The MBean published under the name in the health domain of JMX; there is just one. */
+    private static ObjectName published(String name) throws Exception {
+        Set<ObjectName> names = ManagementFactory.getPlatformMBeanServer()
+            .queryNames(new ObjectName("*.health.jmx:name=" + name), null);
+        assertEquals(names.toString(), 1, names.size());
+        return names.iterator().next();
     }
 }

@@ -14,6 +14,7 @@ import com.elverel.jmx.JMXManagedResourceHandler;
 import com.google.common.base.Supplier;
 
 import java.lang.management.ManagementFactory;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.management.ObjectName;
@@ -27,8 +28,8 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * The performance counters of the data server and the viz server as their session services set
  * them up (a collection of the JMX monitoring manager, its counters, then monitoring started): the
- * collection is published as an MBean of the domain tableau.health.jmx under its name made lower
- * case without blanks, and reading it gives the counters' values of that moment.
+ * collection is published as an MBean of the health domain of JMX under its name made lower case
+ * without blanks, and reading it gives the counters' values of that moment.
  */
 public class JMXMonitoringManagerTest {
 
@@ -46,9 +47,17 @@ public class JMXMonitoringManagerTest {
         m_context.close();
     }
 
-    private static CompositeData metrics(String objectName) throws Exception {
+    private static CompositeData metrics(String name) throws Exception {
         return (CompositeData) ManagementFactory.getPlatformMBeanServer()
-            .getAttribute(new ObjectName(objectName), "PerformanceMetrics");
+            .getAttribute(published(name), "PerformanceMetrics");
+    }
+
+    /** The MBean published under the name in the health domain of JMX; there is just one. */
+    private static ObjectName published(String name) throws Exception {
+        Set<ObjectName> names = ManagementFactory.getPlatformMBeanServer()
+            .queryNames(new ObjectName("*.health.jmx:name=" + name), null);
+        assertEquals(names.toString(), 1, names.size());
+        return names.iterator().next();
     }
 
     @Test
@@ -75,7 +84,7 @@ public class JMXMonitoringManagerTest {
         sessions.decrement();
         nativeValue.set(11);
 
-        CompositeData metrics = metrics("tableau.health.jmx:name=dataserver");
+        CompositeData metrics = metrics("dataserver");
         assertEquals(2L, metrics.get("RequestsCount"));
         assertEquals(1L, metrics.get("ActiveSessions"));
         assertEquals(11L, metrics.get("native.Queries"));
@@ -101,7 +110,7 @@ public class JMXMonitoringManagerTest {
 
         nativeValue.set(-1);
 
-        CompositeData metrics = metrics("tableau.health.jmx:name=vizqlservice");
+        CompositeData metrics = metrics("vizqlservice");
         assertNull(metrics.get("native.Failing"));
         assertEquals(4L, metrics.get("ActiveSessions"));
     }
