@@ -1,0 +1,107 @@
+package com.elverel.model.workgroup.service;
+
+import static com.elverel.backgrounder.LibraryTestRows.insert;
+import static com.elverel.backgrounder.LibraryTestRows.siteUser;
+import static com.elverel.backgrounder.LibraryTestRows.systemUser;
+import static com.elverel.backgrounder.LibraryTestRows.unique;
+import static com.elverel.backgrounder.LibraryTestRows.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.model.workgroup.Site;
+import com.elverel.model.workgroup.User;
+import com.elverel.model.workgroup.util.SessionSite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules of the trusted tickets (TrustedTicketServiceImpl, the bean of the backgrounder's
+ * context, whose expired tickets the DeleteExpiredTickets job removes): who is given a ticket, and
+ * that a ticket signs in once, while it has not expired. The trusted host is 127.0.0.1
+ * (wgserver.trusted_hosts); tickets last 180 s and have 24 characters.
+ */
+public class TrustedTicketRulesTest {
+
+    private static ITrustedTicketService s_service;
+
+    private int m_siteId;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_service = LibraryTestRows.program().getBean(ITrustedTicketService.class);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        m_siteId = LibraryTestRows.site(unique("tickets"));
+        Site site = new Site();
+        site.setId(m_siteId);
+        SessionSite.setSite(site);
+    }
+
+    @After
+    public void tearDown() {
+        SessionSite.remove();
+    }
+
+    /**
+     * A trusted host gets a ticket for a licensed user of the site, kept with the client's address
+     * for 180 s; not for a request of another host, a name with no user, or an unlicensed user.
+     */
+    @Test
+    public void ticketIsGivenOnlyToATrustedHostForALicensedUser() throws Exception {
+        String name = unique("viewer");
+        int userId = siteUser(systemUser(name), m_siteId, 1);
+        String unlicensed = unique("unlicensed");
+        siteUser(systemUser(unlicensed), m_siteId, 3);
+
+        String ticket = s_service.trustedClientIp(params("127.0.0.1", name, "10.1.2.3"));
+
+        assertEquals(24, ticket.length());
+        assertEquals(userId + " " + m_siteId + " " + name + " 10.1.2.3 180",
+            value("SELECT user_id || ' ' || site_id || ' ' || username || ' ' || client_ip || ' ' ||"
+                + " extract(epoch FROM expires_at - created_at)::integer FROM trusted_tickets WHERE ticket = ?", ticket));
+        assertEquals("-1", s_service.trustedClientIp(params("198.51.100.7", name, "10.1.2.3")));
+        assertEquals("-1", s_service.trustedClientIp(params("127.0.0.1", unique("nobody"), "10.1.2.3")));
+        assertEquals("-1", s_service.trustedClientIp(params("127.0.0.1", unlicensed, "10.1.2.3")));
+        assertEquals(1, ((Number) value("SELECT count(*) FROM trusted_tickets WHERE site_id = ?", m_siteId)).intValue());
+    }
+
+    /** A ticket signs its user in once and is deleted; an expired one signs no one in. */
+    @Test
+    public void ticketSignsInOnceWhileItHasNotExpired() throws Exception {
+        String name = unique("viewer");
+        int userId = siteUser(systemUser(name), m_siteId, 1);
+        String ticket = s_service.trustedClientIp(params("127.0.0.1", name, "10.1.2.3"));
+        String expired = unique("expired");
+        insert("INSERT INTO trusted_tickets (ticket, user_id, username, client_ip, created_at, expires_at, site_id)"
+            + " VALUES (?, ?, ?, '', now() - interval '5 minutes', now() - interval '1 minute', ?) RETURNING id",
+            expired, userId, name, m_siteId);
+
+        User user = s_service.authenticate(ticket, "10.1.2.3");
+
+        assertEquals(Integer.valueOf(userId), user.getId());
+        assertNull(value("SELECT id FROM trusted_tickets WHERE ticket = ?", ticket));
+        for (String used : new String[] {ticket, expired}) {
+            try {
+                s_service.authenticate(used, "10.1.2.3");
+                fail("ticket " + used + " signed in");
+            } catch (TicketNotFoundException expected) {
+                // refused
+            }
+        }
+    }
+
+    private static ITrustedTicketService.TrustedClientIpParams params(String remoteIp, String username, String clientIp) {
+        ITrustedTicketService.TrustedClientIpParams params = new ITrustedTicketService.TrustedClientIpParams();
+        params.remoteIp = remoteIp;
+        params.username = username;
+        params.clientIp = clientIp;
+        return params;
+    }
+}
