@@ -1,0 +1,81 @@
+package com.elverel.model.repository.service.impl;
+
+import static com.elverel.backgrounder.LibraryTestRows.value;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.model.repository.RepositoryException;
+import com.elverel.model.repository.service.IRepositoryService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.commons.lang3.StringUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The repository of the backgrounder's context as repository.type=DBBasedRepository chooses it
+ * (RepositoryServiceImpl): files and texts are kept as large objects of repository_data rows,
+ * read back whole, and what cannot be read or written is a repository error.
+ */
+public class DbRepositoryServiceTest {
+
+    private static IRepositoryService s_repository;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_repository = LibraryTestRows.program().getBean(IRepositoryService.class);
+    }
+
+    /** A text and a file of several hundred kilobytes go into large objects and come back whole. */
+    @Test
+    public void storesAndReadsBackLargeObjects() throws Exception {
+        assertTrue(s_repository instanceof RepositoryServiceImpl);
+        String text = StringUtils.repeat("Umsatz \u00e9t\u00e9 \u20ac ", 40000);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        File file = File.createTempFile("repository", ".twbx");
+        File copy = File.createTempFile("repository", ".copy");
+        try {
+            long textId = s_repository.insertString(text, "notes.txt");
+            assertEquals(bytes.length, ((Number) value("SELECT length(lo_get(content)) FROM repository_data WHERE id = ?"
+                + " AND name = ?", textId, "notes.txt")).intValue());
+            assertArrayEquals(bytes, s_repository.get(textId));
+
+            byte[] content = new byte[300 * 1024 + 7];
+            for (int i = 0; i < content.length; i++) {
+                content[i] = (byte) (i * 31);
+            }
+            Files.write(file.toPath(), content);
+            long fileId = s_repository.insertFile(file.getAbsolutePath(), "sales.twbx");
+            s_repository.getFile(copy.getAbsolutePath(), fileId);
+            assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+        } finally {
+            file.delete();
+            copy.delete();
+        }
+    }
+
+    /** An id with nothing stored, or a file that is not there, is a repository error; no row is left. */
+    @Test
+    public void missingDataOrFileIsARepositoryError() throws Exception {
+        long rows = ((Number) value("SELECT count(*) FROM repository_data")).longValue();
+        try {
+            s_repository.get(Long.MAX_VALUE);
+            fail("data was read for an id with none");
+        } catch (RepositoryException expected) {
+            assertEquals("Failed to retrieve data from repository", expected.getMessage());
+        }
+        try {
+            s_repository.insertFile(new File("target", LibraryTestRows.unique("absent")).getAbsolutePath(), "absent");
+            fail("a file that is not there was stored");
+        } catch (RepositoryException expected) {
+            assertEquals("Failed to insert file in repository", expected.getMessage());
+        }
+        assertEquals(rows, ((Number) value("SELECT count(*) FROM repository_data")).longValue());
+    }
+}
