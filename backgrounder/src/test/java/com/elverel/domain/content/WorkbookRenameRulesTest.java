@@ -1,0 +1,63 @@
+package com.elverel.domain.content;
+
+import static com.elverel.backgrounder.LibraryTestRows.insert;
+import static com.elverel.backgrounder.LibraryTestRows.unique;
+import static com.elverel.backgrounder.LibraryTestRows.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.domain.exceptions.InvalidParameterException;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.apache.commons.lang3.StringUtils;
+import org.junit.Test;
+
+/**
+ * The naming rule of a workbook (WorkbookService.setWorkbookName, the bean of the backgrounder's
+ * context): a new name of at most 255 characters, unique in its project, is kept and the workbook
+ * with its views is put on the search index's queue; a name only differing in case is no change.
+ */
+public class WorkbookRenameRulesTest {
+
+    @Test
+    public void newNameMustBeShortAndUniqueInTheProject() throws Exception {
+        WorkbookService service = LibraryTestRows.program().getBean(WorkbookService.class);
+        int siteId = LibraryTestRows.site(unique("rename"));
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+        int projectId = insert("INSERT INTO projects (name, owner_id, state, site_id, controlled_permissions_enabled)"
+            + " VALUES (?, ?, 'active', ?, false) RETURNING id", unique("project"), admin.getUserId(), siteId);
+        int otherProjectId = insert("INSERT INTO projects (name, owner_id, state, site_id, controlled_permissions_enabled)"
+            + " VALUES (?, ?, 'active', ?, false) RETURNING id", unique("project"), admin.getUserId(), siteId);
+        int workbookId = workbook("Sales", siteId, projectId, admin.getUserId());
+        workbook("Budget", siteId, projectId, admin.getUserId());
+        workbook("Forecast", siteId, otherProjectId, admin.getUserId());
+
+        for (String refused : new String[] {"Budget", StringUtils.repeat("x", 256)}) {
+            try {
+                service.setWorkbookName(null, admin, workbookId, refused);
+                fail("the name " + refused + " was taken");
+            } catch (InvalidParameterException expected) {
+                assertEquals("Sales", name(workbookId));
+            }
+        }
+        service.setWorkbookName(null, admin, workbookId, "SALES");
+        assertEquals("Sales", name(workbookId));
+
+        service.setWorkbookName(null, admin, workbookId, "Forecast");
+
+        assertEquals("Forecast", name(workbookId));
+        assertEquals("UPDATE_CHILDREN", value("SELECT operation FROM pending_search_updates WHERE entity_type = ?"
+            + " AND object_id = ? ORDER BY id DESC LIMIT 1", "WORKBOOK", workbookId));
+    }
+
+    private static Object name(int workbookId) throws Exception {
+        return value("SELECT name FROM workbooks WHERE id = ?", workbookId);
+    }
+
+    private static int workbook(String name, int siteId, int projectId, int ownerId) throws Exception {
+        return insert("INSERT INTO workbooks (name, state, site_id, project_id, owner_id, repository_url,"
+            + " refreshable_extracts, incrementable_extracts) VALUES (?, 'active', ?, ?, ?, ?, false, false)"
+            + " RETURNING id", name, siteId, projectId, ownerId, unique("workbook"));
+    }
+}
