@@ -13,6 +13,9 @@ import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.model.workgroup.Site;
 import com.elverel.model.workgroup.User;
 import com.elverel.model.workgroup.util.SessionSite;
+import com.elverel.test.ProgramTestContext;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +30,15 @@ import org.junit.Test;
  */
 public class TrustedTicketRulesTest {
 
+    private static ProgramTestContext s_program;
     private static ITrustedTicketService s_service;
 
     private int m_siteId;
 
     @BeforeClass
     public static void start() throws Exception {
-        s_service = LibraryTestRows.program().getBean(ITrustedTicketService.class);
+        s_program = LibraryTestRows.program();
+        s_service = s_program.getBean(ITrustedTicketService.class);
     }
 
     @Before
@@ -94,6 +99,33 @@ public class TrustedTicketRulesTest {
             } catch (TicketNotFoundException expected) {
                 // refused
             }
+        }
+    }
+
+    /**
+     * With extended IP checking (wgserver.extended_trusted_ip_checking) a ticket needs the
+     * client's address, and signs in only from it: from another address it is refused and kept.
+     */
+    @Test
+    public void extendedIpCheckingTiesTheTicketToTheClientAddress() throws Exception {
+        String name = unique("viewer");
+        siteUser(systemUser(name), m_siteId, 1);
+        Field strictIp = TrustedTicketServiceImpl.class.getDeclaredField("m_strictIp");
+        strictIp.setAccessible(true);
+        Object service = s_program.getBean(TrustedTicketServiceImpl.class);
+        strictIp.set(service, true);
+        try {
+            assertEquals("-1", s_service.trustedClientIp(params("127.0.0.1", name, "")));
+            String ticket = s_service.trustedClientIp(params("127.0.0.1", name, "10.1.2.3"));
+            try {
+                s_service.authenticate(ticket, "10.9.9.9");
+                fail("the ticket signed in from another address");
+            } catch (TicketNotFoundException expected) {
+                assertEquals(ticket, value("SELECT ticket FROM trusted_tickets WHERE ticket = ?", ticket));
+            }
+            assertEquals(name, s_service.authenticate(ticket, "10.1.2.3").getSystemUser().getName());
+        } finally {
+            strictIp.set(service, false);
         }
     }
 
