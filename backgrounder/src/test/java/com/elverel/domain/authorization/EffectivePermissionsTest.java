@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.core.configuration.IApp;
 import com.elverel.domain.authorization.ICapability.Cap;
 import com.elverel.domain.authorization.IPermission.EffectivePermissionReason;
 import com.elverel.domain.content.IResource;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -123,6 +125,45 @@ public class EffectivePermissionsTest {
         assertEquals(EffectivePermissionReason.ALLOWED_BY_USER,
             s_service.getEffectivePermission(userId, plainView, IResource.Type.VIEW, s_service.getCapability(Cap.read))
                 .getPermissionReason());
+    }
+
+    /**
+     * With project controlled permissions on, the content of a project whose permissions it
+     * controls takes the project's rules in place of its own, for effective permissions and for
+     * the filter of permissible resources; the content of other projects keeps its own.
+     */
+    @Test
+    public void controlledProjectsRulesReplaceThoseOfTheirContent() throws Exception {
+        int userId = user();
+        int controlled = workbook(false);
+        int controlledView = view(controlled);
+        insert("UPDATE projects SET controlled_permissions_enabled = true WHERE id = ? RETURNING id", m_projectId);
+        rule("Project", m_projectId, "User", userId, Cap.read, 3);
+        rule("Workbook", controlled, "User", userId, Cap.read, 4);
+        rule("View", controlledView, "User", userId, Cap.read, 4);
+        m_projectId = insert("INSERT INTO projects (name, owner_id, state, site_id, controlled_permissions_enabled)"
+            + " VALUES (?, ?, 'active', ?, false) RETURNING id", unique("project"), m_ownerId, m_siteId);
+        int uncontrolled = workbook(false);
+        rule("Project", m_projectId, "User", userId, Cap.read, 3);
+        rule("Workbook", uncontrolled, "User", userId, Cap.read, 4);
+
+        Properties settings = LibraryTestRows.program().getBean(IApp.class).getProperties();
+        settings.setProperty("features.ProjectPermissionsTemplates", "true");
+        settings.setProperty("features.ProjectControlledPermissions", "true");
+        try {
+            assertEquals(EffectivePermissionReason.ALLOWED_BY_USER, reason(userId, controlled, Cap.read));
+            assertEquals(EffectivePermissionReason.ALLOWED_BY_USER, s_service.getEffectivePermission(userId,
+                controlledView, IResource.Type.VIEW, s_service.getCapability(Cap.read)).getPermissionReason());
+            assertEquals(EffectivePermissionReason.DENIED_BY_USER, reason(userId, uncontrolled, Cap.read));
+            IAuthorizationFilter filter = s_service.getPermissibleResourcesFilter(interactor(userId),
+                IResource.Type.WORKBOOK, Arrays.asList(Cap.read));
+            assertTrue(filter.isPermissible(controlled));
+            assertFalse(filter.isPermissible(uncontrolled));
+        } finally {
+            settings.setProperty("features.ProjectPermissionsTemplates", "false");
+            settings.remove("features.ProjectControlledPermissions");
+        }
+        assertEquals(EffectivePermissionReason.DENIED_BY_USER, reason(userId, controlled, Cap.read));
     }
 
     /**
