@@ -19,7 +19,15 @@ import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.ILicensingRole;
 import com.elverel.domain.user.IUser;
+import com.elverel.domain.user.IUserService;
+import com.elverel.model.workgroup.Session;
+import com.elverel.model.workgroup.Site;
+import com.elverel.model.workgroup.User;
+import com.elverel.model.workgroup.user.SessionImpl;
+import com.elverel.model.workgroup.util.SessionSite;
 import com.elverel.test.WorkgroupTestDatabase;
+
+import com.google.common.collect.Sets;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -33,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -167,6 +176,43 @@ public class EffectivePermissionsTest {
     }
 
     /**
+     * What a viz session may do on a view: the view's allowed capabilities with those they imply
+     * and the static ones of the user's licensing role; everything a view and the viz allow, as
+     * far as the role goes, for the workbook's owner; nothing without read.
+     */
+    @Test
+    public void vizSessionCapabilitiesFollowPermissionsOwnershipAndRole() throws Exception {
+        int interactorId = user();
+        int viewerOwnerId = siteUser(systemUser(unique("viewer")), m_siteId, 1);
+        int workbookId = insert("INSERT INTO workbooks (name, state, site_id, project_id, owner_id, display_tabs,"
+            + " repository_url) VALUES (?, 'active', ?, ?, ?, false, ?) RETURNING id", unique("workbook"), m_siteId,
+            m_projectId, viewerOwnerId, unique("url"));
+        int viewId = view(workbookId);
+        rule("View", viewId, "User", interactorId, Cap.read, 3);
+        rule("View", viewId, "User", interactorId, Cap.vud, 3);
+        rule("View", viewId, "User", interactorId, Cap.web_authoring, 3);
+        int outsiderId = user();
+        rule("View", viewId, "User", outsiderId, Cap.filter, 3);
+
+        Site site = new Site();
+        site.setId(m_siteId);
+        site.setAuthoringDisabled(false);
+        SessionSite.setSite(site);
+        try {
+            assertEquals(Sets.newHashSet(Cap.read, Cap.vud, Cap.export_data, Cap.web_authoring, Cap.tooltip,
+                Cap.select, Cap.highlight, Cap.url_link), vizCapabilities(interactorId, viewId));
+
+            Set<Cap> ownerCaps = Sets.newHashSet(CapabilitiesHelper.VIEWER_CAPABILITIES);
+            ownerCaps.retainAll(CapabilitiesHelper.getViewCapsIncludingVizqlCaps());
+            assertEquals(ownerCaps, vizCapabilities(viewerOwnerId, viewId));
+
+            assertEquals(Collections.<Cap>emptySet(), vizCapabilities(outsiderId, viewId));
+        } finally {
+            SessionSite.remove();
+        }
+    }
+
+    /**
      * The filter of the resources a user may see lets through those that a rule allows to the user
      * or a group of the user, and no other of the site.
      */
@@ -246,6 +292,14 @@ public class EffectivePermissionsTest {
             assertEquals("Default project is not new.", expectedRefusal.getMessage());
         }
         assertEquals(expected, rules("Project", defaultProjectId));
+    }
+
+    /** The capabilities of a viz session of the user on the view. */
+    private static Set<Cap> vizCapabilities(int userId, int viewId) throws Exception {
+        IUser user = LibraryTestRows.program().getBean(IUserService.class).getUserForId(userId);
+        Session session = new Session();
+        session.setUser((User) user.getStructuralObject());
+        return s_service.getCapabilitiesForVizViewing(SessionImpl.getISession(session), viewId, false);
     }
 
     private EffectivePermissionReason reason(int userId, int workbookId, Cap cap) {
