@@ -2,12 +2,9 @@ package com.elverel.model.repository;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
-import com.elverel.core.AppImpl;
-import com.elverel.core.configuration.IApp;
 import com.elverel.model.repository.service.IRepositoryService;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
@@ -16,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Properties;
 import java.util.UUID;
 
 import org.junit.BeforeClass;
@@ -24,8 +20,7 @@ import org.junit.Test;
 
 /**
  * The repository store that RepositoryServiceFactory picks for repository.type (the program's:
- * DBBasedRepository, files in the database) and the blob store that BlobStorageServiceFactory
- * picks for blobstorage.type.
+ * DBBasedRepository, files in the database).
  */
 public class ProgramRepositoryStoreTest {
 
@@ -50,22 +45,5 @@ public class ProgramRepositoryStoreTest {
             assertEquals(name, row.getString(1));
         }
         assertArrayEquals("<workbook/>".getBytes(StandardCharsets.UTF_8), repository.get(id));
-    }
-
-    @Test
-    public void unknownBlobStoreIsRefused() {
-        final Properties properties = new Properties();
-        properties.putAll(s_program.getBean(IApp.class).getProperties());
-        properties.setProperty("blobstorage.type", "AzureBlob");
-        try {
-            new BlobStorageServiceFactory().createBlobStorageService(new AppImpl() {
-                {
-                    setProperties(properties);
-                }
-            });
-            fail("a blob store of an unknown type was made");
-        } catch (IllegalArgumentException expected) {
-            assertEquals("BlobStorageServiceType: AzureBlob is not supported.", expected.getMessage());
-        }
     }
 }

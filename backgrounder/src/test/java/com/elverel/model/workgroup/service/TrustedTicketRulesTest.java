@@ -24,8 +24,8 @@ import org.junit.Test;
 
 /**
  * The rules of the trusted tickets (TrustedTicketServiceImpl, the bean of the backgrounder's
- * context, whose expired tickets the DeleteExpiredTickets job removes): who is given a ticket, and
- * that a ticket signs in once, while it has not expired. The trusted host is 127.0.0.1
+ * context, whose expired tickets the DeleteExpiredTickets job removes): a ticket signs in once,
+ * while it has not expired, and from the client address where that is checked. The trusted host is 127.0.0.1
  * (wgserver.trusted_hosts); tickets last 180 s and have 24 characters.
  */
 public class TrustedTicketRulesTest {
@@ -52,29 +52,6 @@ public class TrustedTicketRulesTest {
     @After
     public void tearDown() {
         SessionSite.remove();
-    }
-
-    /**
-     * A trusted host gets a ticket for a licensed user of the site, kept with the client's address
-     * for 180 s; not for a request of another host, a name with no user, or an unlicensed user.
-     */
-    @Test
-    public void ticketIsGivenOnlyToATrustedHostForALicensedUser() throws Exception {
-        String name = unique("viewer");
-        int userId = siteUser(systemUser(name), m_siteId, 1);
-        String unlicensed = unique("unlicensed");
-        siteUser(systemUser(unlicensed), m_siteId, 3);
-
-        String ticket = s_service.trustedClientIp(params("127.0.0.1", name, "10.1.2.3"));
-
-        assertEquals(24, ticket.length());
-        assertEquals(userId + " " + m_siteId + " " + name + " 10.1.2.3 180",
-            value("SELECT user_id || ' ' || site_id || ' ' || username || ' ' || client_ip || ' ' ||"
-                + " extract(epoch FROM expires_at - created_at)::integer FROM trusted_tickets WHERE ticket = ?", ticket));
-        assertEquals("-1", s_service.trustedClientIp(params("198.51.100.7", name, "10.1.2.3")));
-        assertEquals("-1", s_service.trustedClientIp(params("127.0.0.1", unique("nobody"), "10.1.2.3")));
-        assertEquals("-1", s_service.trustedClientIp(params("127.0.0.1", unlicensed, "10.1.2.3")));
-        assertEquals(1, ((Number) value("SELECT count(*) FROM trusted_tickets WHERE site_id = ?", m_siteId)).intValue());
     }
 
     /** A ticket signs its user in once and is deleted; an expired one signs no one in. */

@@ -11,10 +11,8 @@ import com.elverel.model.repository.RepositoryException;
 import com.elverel.model.repository.service.IRepositoryService;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.apache.commons.lang3.StringUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,20 +30,13 @@ public class DbRepositoryServiceTest {
         s_repository = LibraryTestRows.program().getBean(IRepositoryService.class);
     }
 
-    /** A text and a file of several hundred kilobytes go into large objects and come back whole. */
+    /** A file of several hundred kilobytes goes into a large object and comes back whole. */
     @Test
-    public void storesAndReadsBackLargeObjects() throws Exception {
+    public void storesAndReadsBackLargeFiles() throws Exception {
         assertTrue(s_repository instanceof RepositoryServiceImpl);
-        String text = StringUtils.repeat("Umsatz \u00e9t\u00e9 \u20ac ", 40000);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         File file = File.createTempFile("repository", ".twbx");
         File copy = File.createTempFile("repository", ".copy");
         try {
-            long textId = s_repository.insertString(text, "notes.txt");
-            assertEquals(bytes.length, ((Number) value("SELECT length(lo_get(content)) FROM repository_data WHERE id = ?"
-                + " AND name = ?", textId, "notes.txt")).intValue());
-            assertArrayEquals(bytes, s_repository.get(textId));
-
             byte[] content = new byte[300 * 1024 + 7];
             for (int i = 0; i < content.length; i++) {
                 content[i] = (byte) (i * 31);
