@@ -1,5 +1,9 @@
 package com.elverel.backgrounder;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
+
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.domain.authorization.ICapability;
@@ -16,8 +20,6 @@ import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.UUID;
 
@@ -39,59 +41,28 @@ public final class LibraryTestRows {
             String[] names = { "Viewer", "Interactor", "Unlicensed", "Guest" };
             int[] ranks = { 20, 30, 0, 10 };
             for (int i = 0; i < names.length; i++) {
-                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO licensing_roles (id, name,"
-                    + " rank) VALUES (?, ?, ?) ON CONFLICT (id) DO NOTHING")) {
-                    insert.setInt(1, i + 1);
-                    insert.setString(2, names[i]);
-                    insert.setInt(3, ranks[i]);
-                    insert.executeUpdate();
-                }
+                execute(connection, "INSERT INTO licensing_roles (id, name, rank) VALUES (?, ?, ?)"
+                    + " ON CONFLICT (id) DO NOTHING", i + 1, names[i], ranks[i]);
             }
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO domains (name, short_name,"
-                + " family) SELECT ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM domains WHERE lower(name) = ?)")) {
-                insert.setString(1, "local");
-                insert.setString(2, "local");
-                insert.setString(3, "local");
-                insert.setString(4, "local");
-                insert.executeUpdate();
-            }
+            execute(connection, "INSERT INTO domains (name, short_name, family) SELECT ?, ?, ? WHERE NOT EXISTS"
+                + " (SELECT 1 FROM domains WHERE lower(name) = ?)", "local", "local", "local", "local");
             // the default site (url namespace "") and its default project (special 1)
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO sites (name, url_namespace,"
+            execute(connection, "INSERT INTO sites (name, url_namespace,"
                 + " status, content_admin_mode, subscriptions_enabled, authoring_disabled,"
                 + " livedb_connections_whitelist_enabled, sheet_image_enabled, version_history_enabled)"
                 + " SELECT ?, ?, ?, ?, false, false, false, false, false WHERE NOT EXISTS (SELECT 1 FROM sites"
-                + " WHERE url_namespace = ?)")) {
-                insert.setString(1, "Default");
-                insert.setString(2, "");
-                insert.setString(3, "active");
-                insert.setInt(4, 1);
-                insert.setString(5, "");
-                insert.executeUpdate();
-            }
+                + " WHERE url_namespace = ?)", "Default", "", "active", 1, "");
             // the capabilities, by the names of ICapability.Cap
             for (ICapability.Cap capability : ICapability.Cap.values()) {
-                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO capabilities (id, name,"
-                    + " display_order) SELECT ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM capabilities WHERE name = ?)")) {
-                    insert.setInt(1, capability.ordinal() + 1);
-                    insert.setString(2, capability.name());
-                    insert.setInt(3, capability.ordinal());
-                    insert.setString(4, capability.name());
-                    insert.executeUpdate();
-                }
+                execute(connection, "INSERT INTO capabilities (id, name, display_order) SELECT ?, ?, ?"
+                    + " WHERE NOT EXISTS (SELECT 1 FROM capabilities WHERE name = ?)", capability.ordinal() + 1,
+                    capability.name(), capability.ordinal(), capability.name());
             }
             // the guest user of the local domain
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO system_users (name,"
+            execute(connection, "INSERT INTO system_users (name,"
                 + " friendly_name, admin_level, domain_id, state) SELECT ?, ?, ?, d.id, ? FROM domains d WHERE"
                 + " lower(d.name) = ? AND NOT EXISTS (SELECT 1 FROM system_users su WHERE su.name = ? AND"
-                + " su.domain_id = d.id) ORDER BY d.id LIMIT 1")) {
-                insert.setString(1, "guest");
-                insert.setString(2, "Guest");
-                insert.setInt(3, 0);
-                insert.setString(4, "active");
-                insert.setString(5, "local");
-                insert.setString(6, "guest");
-                insert.executeUpdate();
-            }
+                + " su.domain_id = d.id) ORDER BY d.id LIMIT 1", "guest", "Guest", 0, "active", "local", "guest");
         }
         // the default project of the default site, owned by an administrator of that site
         if (value("SELECT p.id FROM projects p JOIN sites s ON s.id = p.site_id WHERE s.url_namespace = ? AND"
@@ -169,30 +140,5 @@ public final class LibraryTestRows {
         return insert("INSERT INTO users (system_user_id, site_id, licensing_role_id, admin_level,"
             + " publisher_tristate, system_admin_auto) VALUES (?, ?, ?, ?, ?, ?) RETURNING id",
             systemUserId, siteId, licensingRoleId, 0, 0, false);
-    }
-
-    /** Runs an INSERT ... RETURNING id with the given parameters. */
-    public static int insert(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            ResultSet rows = statement.executeQuery();
-            rows.next();
-            return rows.getInt(1);
-        }
-    }
-
-    /** The first column of the first row that the query answers, or null when it answers none. */
-    public static Object value(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            ResultSet rows = statement.executeQuery();
-            return rows.next() ? rows.getObject(1) : null;
-        }
     }
 }

@@ -5,8 +5,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -79,6 +83,72 @@ public final class WorkgroupTestDatabase {
     /** A connection of its own to the test database, outside any transaction of the code under test. */
     public static Connection connect() throws SQLException {
         return DriverManager.getConnection(URL, USER, "");
+    }
+
+    /** The statement of the sql on the connection, its parameters set in order (setObject). */
+    public static PreparedStatement prepare(Connection connection, String sql, Object... parameters)
+            throws SQLException {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < parameters.length; i++) {
+            statement.setObject(i + 1, parameters[i]);
+        }
+        return statement;
+    }
+
+    /** Runs an INSERT, UPDATE or DELETE with the parameters on the connection; answers the update count. */
+    public static int execute(Connection connection, String sql, Object... parameters) throws SQLException {
+        try (PreparedStatement statement = prepare(connection, sql, parameters)) {
+            return statement.executeUpdate();
+        }
+    }
+
+    /** {@link #execute(Connection, String, Object...)} on a connection of its own. */
+    public static int execute(String sql, Object... parameters) throws SQLException {
+        try (Connection connection = connect()) {
+            return execute(connection, sql, parameters);
+        }
+    }
+
+    /** The first column of the first row that the query on the connection answers, or null when none. */
+    public static Object value(Connection connection, String sql, Object... parameters) throws SQLException {
+        try (PreparedStatement statement = prepare(connection, sql, parameters);
+             ResultSet rows = statement.executeQuery()) {
+            return rows.next() ? rows.getObject(1) : null;
+        }
+    }
+
+    /** {@link #value(Connection, String, Object...)} on a connection of its own. */
+    public static Object value(String sql, Object... parameters) throws SQLException {
+        try (Connection connection = connect()) {
+            return value(connection, sql, parameters);
+        }
+    }
+
+    /** Runs an INSERT (or UPDATE) ... RETURNING id on the connection; answers the id. */
+    public static int insert(Connection connection, String sql, Object... parameters) throws SQLException {
+        return ((Number) value(connection, sql, parameters)).intValue();
+    }
+
+    /** {@link #insert(Connection, String, Object...)} on a connection of its own. */
+    public static int insert(String sql, Object... parameters) throws SQLException {
+        return ((Number) value(sql, parameters)).intValue();
+    }
+
+    /** All the rows that the query answers, each its columns' values, on a connection of its own. */
+    public static List<Object[]> rows(String sql, Object... parameters) throws SQLException {
+        try (Connection connection = connect();
+             PreparedStatement statement = prepare(connection, sql, parameters);
+             ResultSet result = statement.executeQuery()) {
+            List<Object[]> rows = new ArrayList<Object[]>();
+            while (result.next()) {
+                Object[] row = new Object[result.getMetaData().getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = result.getObject(i + 1);
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
     }
 
     private static void copy(File from, File to, String... keys) throws IOException {

@@ -8,7 +8,6 @@ import com.elverel.vqlweb.config.MvcConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -18,9 +17,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +33,6 @@ import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
-import javax.servlet.WriteListener;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -246,7 +241,7 @@ final class Routes {
         private int m_status = HttpServletResponse.SC_OK;
         private final Map<String, String> m_headers = new HashMap<String, String>();
         private final List<Cookie> m_cookies = new ArrayList<Cookie>();
-        private final ByteArrayOutputStream m_body = new ByteArrayOutputStream();
+        private final ProgramTestContext.Response m_response = new ProgramTestContext.Response();
         private final ExtendedModelMap m_model = new ExtendedModelMap();
         private String m_view;
 
@@ -255,7 +250,7 @@ final class Routes {
         }
 
         String text() {
-            return new String(m_body.toByteArray(), StandardCharsets.UTF_8);
+            return m_response.getText();
         }
 
         String header(String name) {
@@ -274,22 +269,8 @@ final class Routes {
             return m_model.get(name);
         }
 
-        private HttpServletResponse servletResponse() {
-            final ServletOutputStream output = new ServletOutputStream() {
-                @Override
-                public void write(int b) {
-                    m_body.write(b);
-                }
-
-                @Override
-                public boolean isReady() {
-                    return true;
-                }
-
-                @Override
-                public void setWriteListener(WriteListener writeListener) {
-                }
-            };
+        private HttpServletResponse servletResponse() throws IOException {
+            final ServletOutputStream output = m_response.servletResponse().getOutputStream();
             final PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8), true);
             return (HttpServletResponse) Proxy.newProxyInstance(Routes.class.getClassLoader(),
                 new Class<?>[] { HttpServletResponse.class }, new InvocationHandler() {
@@ -408,27 +389,12 @@ final class Routes {
 
     /** The number (first column) that the query answers, or 0 when it answers no row. */
     static int id(Connection connection, String sql, Object... values) throws Exception {
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            try (ResultSet rows = statement.executeQuery()) {
-                return rows.next() ? rows.getInt(1) : 0;
-            }
-        }
+        Number id = (Number) WorkgroupTestDatabase.value(connection, sql, values);
+        return id == null ? 0 : id.intValue();
     }
 
     /** Inserts a row and answers its id. */
     static int insert(Connection connection, String sql, Object... values) throws Exception {
-        try (PreparedStatement statement = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            statement.executeUpdate();
-            try (ResultSet keys = statement.getGeneratedKeys()) {
-                keys.next();
-                return keys.getInt("id");
-            }
-        }
+        return WorkgroupTestDatabase.insert(connection, sql + " RETURNING id", values);
     }
 }

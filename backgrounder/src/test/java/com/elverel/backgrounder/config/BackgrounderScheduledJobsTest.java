@@ -1,13 +1,14 @@
 package com.elverel.backgrounder.config;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Properties;
@@ -152,42 +153,11 @@ public class BackgrounderScheduledJobsTest {
 
     /** The attempts of the update, and whether it was updated since it was made. */
     private static String attempts(Connection connection, int id) throws SQLException {
-        try (PreparedStatement select = connection.prepareStatement("SELECT attempts || ' ' || (updated_at > created_at)"
-                + " FROM pending_search_updates WHERE id = ?")) {
-            select.setInt(1, id);
-            try (ResultSet row = select.executeQuery()) {
-                return row.next() ? row.getString(1) : null;
-            }
-        }
+        return (String) value(connection, "SELECT attempts || ' ' || (updated_at > created_at)"
+            + " FROM pending_search_updates WHERE id = ?", id);
     }
 
     private static boolean exists(Connection connection, String table, int id) throws SQLException {
-        try (PreparedStatement select = connection.prepareStatement("SELECT id FROM " + table + " WHERE id = ?")) {
-            select.setInt(1, id);
-            try (ResultSet row = select.executeQuery()) {
-                return row.next();
-            }
-        }
-    }
-
-    private static int insert(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement insert = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                insert.setObject(i + 1, values[i]);
-            }
-            try (ResultSet row = insert.executeQuery()) {
-                row.next();
-                return row.getInt(1);
-            }
-        }
-    }
-
-    private static void execute(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            statement.executeUpdate();
-        }
+        return value(connection, "SELECT id FROM " + table + " WHERE id = ?", id) != null;
     }
 }

@@ -1,5 +1,7 @@
 package com.elverel.backgrounder.runner;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,12 +12,9 @@ import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.core.configuration.ConfigurationSupportService;
 import com.elverel.model.workgroup.util.BackgroundJobType;
 import com.elverel.test.ProgramTestContext;
-import com.elverel.test.WorkgroupTestDatabase;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.BeforeClass;
@@ -118,35 +117,10 @@ public class BackgrounderStartupTest {
         return found;
     }
 
+    /** The query's one row, or null when there is none (never two). */
     private static Object[] rowOrNull(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = prepare(connection, sql, parameters);
-             ResultSet result = statement.executeQuery()) {
-            if (!result.next()) {
-                return null;
-            }
-            Object[] values = new Object[result.getMetaData().getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = result.getObject(i + 1);
-            }
-            assertFalse(sql, result.next());
-            return values;
-        }
-    }
-
-    private static void execute(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = prepare(connection, sql, parameters)) {
-            statement.executeUpdate();
-        }
-    }
-
-    private static PreparedStatement prepare(Connection connection, String sql, Object... parameters)
-            throws SQLException {
-        PreparedStatement statement = connection.prepareStatement(sql);
-        for (int i = 0; i < parameters.length; i++) {
-            statement.setObject(i + 1, parameters[i]);
-        }
-        return statement;
+        List<Object[]> rows = rows(sql, parameters);
+        assertFalse(sql, rows.size() > 1);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 }

@@ -1,5 +1,7 @@
 package com.elverel.domain.admin;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +32,8 @@ public class AdminServiceLibraryTest {
         s_admin = program.getBean(IAdminService.class);
         s_initialization = program.getBean(ServerInitializationService.class);
         // the data engine that the monitoring row of a server names (none runs here)
-        if (LibraryTestRows.value("SELECT pk FROM monitoring_dataengine") == null) {
-            LibraryTestRows.insert("INSERT INTO monitoring_dataengine (pk, primary_ip, primary_port) VALUES"
+        if (value("SELECT pk FROM monitoring_dataengine") == null) {
+            insert("INSERT INTO monitoring_dataengine (pk, primary_ip, primary_port) VALUES"
                 + " (?, ?, ?) RETURNING pk", 1, "localhost", 27042);
         }
     }
@@ -79,19 +81,19 @@ public class AdminServiceLibraryTest {
      */
     @Test
     public void marksTheServerInitialised() throws Exception {
-        assumeTrue(LibraryTestRows.value("SELECT id FROM startup_infos WHERE module IN ('wg', 'reset')") == null);
+        assumeTrue(value("SELECT id FROM startup_infos WHERE module IN ('wg', 'reset')") == null);
         assertFalse(s_initialization.isServerInitializated());
 
         s_initialization.setServerAsInitialized();
-        assertEquals(1, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
+        assertEquals(1, value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
         assertTrue(s_initialization.isServerInitializated());
 
-        LibraryTestRows.insert("UPDATE startup_infos SET level = ? WHERE module = ? RETURNING id", 0, "wg");
-        LibraryTestRows.insert("INSERT INTO startup_infos (module, level) VALUES (?, ?) RETURNING id", "reset", 1);
+        insert("UPDATE startup_infos SET level = ? WHERE module = ? RETURNING id", 0, "wg");
+        insert("INSERT INTO startup_infos (module, level) VALUES (?, ?) RETURNING id", "reset", 1);
         assertTrue(s_initialization.isServerInResetMode());
         s_initialization.setServerAsInitialized();
-        assertEquals(1, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
-        assertEquals(0, LibraryTestRows.value("SELECT level FROM startup_infos WHERE module = ?", "reset"));
+        assertEquals(1, value("SELECT level FROM startup_infos WHERE module = ?", "wg"));
+        assertEquals(0, value("SELECT level FROM startup_infos WHERE module = ?", "reset"));
         assertFalse(s_initialization.isServerInResetMode());
     }
 }

@@ -1,5 +1,7 @@
 package com.elverel.domain.asyncjobs;
 
+import static com.elverel.test.WorkgroupTestDatabase.prepare;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +56,7 @@ public class AsyncJobTypesTest {
     public void importUsersFromCsvAddsSiteUser() throws Exception {
         int siteId = insertSite();
         // a site's "All Users" group of the local domain, which the site's creation makes
-        Integer localDomain = (Integer) queryOrNull("SELECT min(id) FROM domains WHERE lower(name) = ?", "local");
+        Integer localDomain = (Integer) value("SELECT min(id) FROM domains WHERE lower(name) = ?", "local");
         if (localDomain == null) {
             localDomain = queryInt("INSERT INTO domains (name, short_name, family) VALUES (?, ?, ?) RETURNING id",
                 "local", "local", "local");
@@ -172,25 +174,8 @@ public class AsyncJobTypesTest {
     }
 
     private static Object query(String sql, Object... parameters) throws SQLException {
-        Object value = queryOrNull(sql, parameters);
+        Object value = value(sql, parameters);
         assertTrue(sql, value != null);
         return value;
-    }
-
-    private static Object queryOrNull(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = prepare(connection, sql, parameters);
-             ResultSet result = statement.executeQuery()) {
-            return result.next() ? result.getObject(1) : null;
-        }
-    }
-
-    private static PreparedStatement prepare(Connection connection, String sql, Object... parameters)
-            throws SQLException {
-        PreparedStatement statement = connection.prepareStatement(sql);
-        for (int i = 0; i < parameters.length; i++) {
-            statement.setObject(i + 1, parameters[i]);
-        }
-        return statement;
     }
 }

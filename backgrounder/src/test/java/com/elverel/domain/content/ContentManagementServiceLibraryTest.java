@@ -1,5 +1,7 @@
 package com.elverel.domain.content;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -30,26 +32,26 @@ public class ContentManagementServiceLibraryTest {
         int siteId = LibraryTestRows.site(LibraryTestRows.unique("cmsite"));
         int oldOwner = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("old")), siteId, 3);
         int newOwner = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("new")), siteId, 3);
-        int projectId = LibraryTestRows.insert("INSERT INTO projects (name, owner_id, state, site_id,"
+        int projectId = insert("INSERT INTO projects (name, owner_id, state, site_id,"
             + " controlled_permissions_enabled) VALUES (?, ?, ?, ?, false) RETURNING id", "Reports", oldOwner,
             "active", siteId);
-        int workbookId = LibraryTestRows.insert("INSERT INTO workbooks (name, owner_id, project_id, site_id,"
+        int workbookId = insert("INSERT INTO workbooks (name, owner_id, project_id, site_id,"
             + " state, repository_url, default_view_index) VALUES (?, ?, ?, ?, ?, ?, ?) RETURNING id", "Sales",
             oldOwner, projectId, siteId, "active", LibraryTestRows.unique("sales"), 0);
-        int viewId = LibraryTestRows.insert("INSERT INTO views (name, repository_url, state, workbook_id, index,"
+        int viewId = insert("INSERT INTO views (name, repository_url, state, workbook_id, index,"
             + " owner_id, site_id) VALUES (?, ?, ?, ?, ?, ?, ?) RETURNING id", "Summary",
             LibraryTestRows.unique("sales/summary"), "active", workbookId, 0, oldOwner, siteId);
-        int datasourceId = LibraryTestRows.insert("INSERT INTO datasources (name, owner_id, project_id, site_id,"
+        int datasourceId = insert("INSERT INTO datasources (name, owner_id, project_id, site_id,"
             + " state, repository_url) VALUES (?, ?, ?, ?, ?, ?) RETURNING id", "Orders", oldOwner, projectId, siteId,
             "active", LibraryTestRows.unique("orders"));
 
         s_service.transferUserOwnedContents(new NoOpPendingItemsTracker(), new ServiceProcessUser(siteId), oldOwner,
             newOwner);
 
-        assertEquals(newOwner, LibraryTestRows.value("SELECT owner_id FROM projects WHERE id = ?", projectId));
-        assertEquals(newOwner, LibraryTestRows.value("SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
-        assertEquals(newOwner, LibraryTestRows.value("SELECT owner_id FROM views WHERE id = ?", viewId));
-        assertEquals(newOwner, LibraryTestRows.value("SELECT owner_id FROM datasources WHERE id = ?", datasourceId));
+        assertEquals(newOwner, value("SELECT owner_id FROM projects WHERE id = ?", projectId));
+        assertEquals(newOwner, value("SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
+        assertEquals(newOwner, value("SELECT owner_id FROM views WHERE id = ?", viewId));
+        assertEquals(newOwner, value("SELECT owner_id FROM datasources WHERE id = ?", datasourceId));
     }
 
     /** A new owner of another site is not found, and nothing changes hands. */
@@ -60,7 +62,7 @@ public class ContentManagementServiceLibraryTest {
         int oldOwner = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("own")), siteId, 3);
         int stranger = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("far")),
             otherSiteId, 3);
-        int projectId = LibraryTestRows.insert("INSERT INTO projects (name, owner_id, state, site_id,"
+        int projectId = insert("INSERT INTO projects (name, owner_id, state, site_id,"
             + " controlled_permissions_enabled) VALUES (?, ?, ?, ?, false) RETURNING id", "Mine", oldOwner,
             "active", siteId);
 
@@ -69,7 +71,7 @@ public class ContentManagementServiceLibraryTest {
                 oldOwner, stranger);
             fail("content went to a user of another site");
         } catch (UserNotFoundException expected) {
-            assertEquals(oldOwner, LibraryTestRows.value("SELECT owner_id FROM projects WHERE id = ?", projectId));
+            assertEquals(oldOwner, value("SELECT owner_id FROM projects WHERE id = ?", projectId));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.elverel.domain.content;
 
-import static com.elverel.backgrounder.LibraryTestRows.insert;
 import static com.elverel.backgrounder.LibraryTestRows.unique;
-import static com.elverel.backgrounder.LibraryTestRows.value;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 

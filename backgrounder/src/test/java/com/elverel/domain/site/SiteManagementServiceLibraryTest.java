@@ -1,5 +1,6 @@
 package com.elverel.domain.site;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -42,12 +43,12 @@ public class SiteManagementServiceLibraryTest {
         ISite site = s_service.createSite(new NoOpPendingItemsTracker(), admin, params("Sales", urlNamespace, null),
             new SiteAdminSiteParams(false, false));
 
-        assertEquals("Sales", LibraryTestRows.value("SELECT name FROM sites WHERE url_namespace = ?", urlNamespace));
-        assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM projects WHERE site_id = ?", site.getId()));
+        assertEquals("Sales", value("SELECT name FROM sites WHERE url_namespace = ?", urlNamespace));
+        assertEquals(1L, value("SELECT count(*) FROM projects WHERE site_id = ?", site.getId()));
 
         s_service.updateSite(new NoOpPendingItemsTracker(), admin, site.getId(),
             params("Sales and Marketing", urlNamespace, null), false, null);
-        assertEquals("Sales and Marketing", LibraryTestRows.value("SELECT name FROM sites WHERE id = ?",
+        assertEquals("Sales and Marketing", value("SELECT name FROM sites WHERE id = ?",
             site.getId()));
 
         s_service.deleteSite(admin, site.getId(), new IProgressUpdateCallback() {
@@ -55,14 +56,14 @@ public class SiteManagementServiceLibraryTest {
             public void onProgressUpdate(int percent) {
             }
         });
-        assertNull(LibraryTestRows.value("SELECT id FROM sites WHERE id = ?", site.getId()));
-        assertEquals(0L, LibraryTestRows.value("SELECT count(*) FROM projects WHERE site_id = ?", site.getId()));
+        assertNull(value("SELECT id FROM sites WHERE id = ?", site.getId()));
+        assertEquals(0L, value("SELECT count(*) FROM projects WHERE site_id = ?", site.getId()));
     }
 
     /** The default site (url namespace "") is never deleted, and it stays unlocked. */
     @Test
     public void defaultSiteIsNotDeleted() throws Exception {
-        int siteId = ((Number) LibraryTestRows.value("SELECT min(id) FROM sites WHERE url_namespace = ?", ""))
+        int siteId = ((Number) value("SELECT min(id) FROM sites WHERE url_namespace = ?", ""))
             .intValue();
         try {
             s_service.deleteSite(new ServiceProcessUser(), siteId, new IProgressUpdateCallback() {
@@ -72,7 +73,7 @@ public class SiteManagementServiceLibraryTest {
             });
             fail("the default site was deleted");
         } catch (DefaultSiteDeletionException expected) {
-            assertEquals("active", LibraryTestRows.value("SELECT status FROM sites WHERE id = ?", siteId));
+            assertEquals("active", value("SELECT status FROM sites WHERE id = ?", siteId));
         }
     }
 
@@ -87,6 +88,6 @@ public class SiteManagementServiceLibraryTest {
         } catch (SiteUserQuotaExceededLicenseLimitException expected) {
             assertEquals(0, expected.getServerLimit());
         }
-        assertNull(LibraryTestRows.value("SELECT id FROM sites WHERE url_namespace = ?", urlNamespace));
+        assertNull(value("SELECT id FROM sites WHERE url_namespace = ?", urlNamespace));
     }
 }

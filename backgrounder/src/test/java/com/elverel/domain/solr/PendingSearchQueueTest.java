@@ -1,7 +1,7 @@
 package com.elverel.domain.solr;
 
-import static com.elverel.backgrounder.LibraryTestRows.insert;
-import static com.elverel.backgrounder.LibraryTestRows.value;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

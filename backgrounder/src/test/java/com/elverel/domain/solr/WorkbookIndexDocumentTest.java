@@ -1,9 +1,9 @@
 package com.elverel.domain.solr;
 
-import static com.elverel.backgrounder.LibraryTestRows.insert;
 import static com.elverel.backgrounder.LibraryTestRows.siteUser;
 import static com.elverel.backgrounder.LibraryTestRows.systemUser;
 import static com.elverel.backgrounder.LibraryTestRows.unique;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

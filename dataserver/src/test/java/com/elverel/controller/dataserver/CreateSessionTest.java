@@ -1,5 +1,6 @@
 package com.elverel.controller.dataserver;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,18 +149,6 @@ public class CreateSessionTest {
             + " VALUES (?, ?, 0) RETURNING id", name, friendlyName);
         return insert(connection, "INSERT INTO users (system_user_id, site_id, admin_level) VALUES (?, ?, 0)"
             + " RETURNING id", systemUser, site);
-    }
-
-    /** Runs the statement and answers the first column of its first row (0 when there is none). */
-    private static int insert(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            try (ResultSet result = statement.executeQuery()) {
-                return result.next() ? result.getInt(1) : 0;
-            }
-        }
     }
 
     /** The engine's option table as the engine keeps it: a missing option reads as "". */

@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -35,7 +36,7 @@ public class AsyncJobRestApiServiceTest {
             + " site_id, user_id, success) VALUES (?, ?, ?, ?, ?, ?)", "import_active_directory_group", 100,
             "{\"groupName\":\"Sales\",\"CountOfUsersAddedToGroup\":\"3\",\"CountOfUsersRemovedFromGroup\":\"1\"}",
             siteId, userId, true);
-        return RestApiRows.value(connection, "SELECT luid FROM async_jobs WHERE id = ?", id).toString();
+        return value(connection, "SELECT luid FROM async_jobs WHERE id = ?", id).toString();
     }
 
     /** The group name becomes the entity, the notes keep the import's counts only. */
@@ -101,6 +102,6 @@ public class AsyncJobRestApiServiceTest {
         throws Exception {
         int id = RestApiRows.insert(connection, "INSERT INTO async_jobs (job_type, progress, detailed_status,"
             + " site_id, user_id, success) VALUES (?, ?, ?, ?, ?, ?)", type, 100, status, siteId, userId, true);
-        return RestApiRows.value(connection, "SELECT luid FROM async_jobs WHERE id = ?", id).toString();
+        return value(connection, "SELECT luid FROM async_jobs WHERE id = ?", id).toString();
     }
 }

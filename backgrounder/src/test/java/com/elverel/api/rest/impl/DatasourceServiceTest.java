@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,16 +40,16 @@ public class DatasourceServiceTest {
             int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
                 + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 name, "active", siteId, projectId, ownerId, name, 0L, true, false);
-            String luid = RestApiRows.value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
+            String luid = value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
                 .toString();
-            String newOwnerLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", newOwnerId)
+            String newOwnerLuid = value(connection, "SELECT luid FROM users WHERE id = ?", newOwnerId)
                 .toString();
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
 
             s_program.getBean(DatasourceService.class).updateDatasource(admin, luid, null, newOwnerLuid);
-            assertEquals(newOwnerId, RestApiRows.value(connection, "SELECT owner_id FROM datasources WHERE id = ?",
+            assertEquals(newOwnerId, value(connection, "SELECT owner_id FROM datasources WHERE id = ?",
                 datasourceId));
-            assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM datasources WHERE id = ?",
+            assertEquals(projectId, value(connection, "SELECT project_id FROM datasources WHERE id = ?",
                 datasourceId));
         }
     }
@@ -64,12 +65,12 @@ public class DatasourceServiceTest {
             int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
                 + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 name, "active", siteId, projectId, adminId, name, 0L, true, false);
-            String luid = RestApiRows.value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
+            String luid = value(connection, "SELECT luid FROM datasources WHERE id = ?", datasourceId)
                 .toString();
 
             s_program.getBean(DatasourceService.class).deleteDatasource(RestApiRows.signIn(s_program, connection,
                 adminId), luid);
-            assertNull(RestApiRows.value(connection, "SELECT id FROM datasources WHERE id = ?", datasourceId));
+            assertNull(value(connection, "SELECT id FROM datasources WHERE id = ?", datasourceId));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -45,7 +46,7 @@ public class FileUploadRestApiServiceTest {
             FileUploadRestApiService service = s_program.getBean(FileUploadRestApiService.class);
 
             String uploadId = service.createUpload(publisher);
-            assertEquals(userId, RestApiRows.value(connection,
+            assertEquals(userId, value(connection,
                 "SELECT owner_id FROM file_uploads WHERE upload_id = ? AND site_id = ? AND file_size = 0", uploadId,
                 siteId));
         }
@@ -62,7 +63,7 @@ public class FileUploadRestApiServiceTest {
                 s_program.getBean(FileUploadRestApiService.class).createUpload(viewer);
                 fail("a viewer opened an upload");
             } catch (PermissionDeniedException expected) {
-                assertNull(RestApiRows.value(connection, "SELECT id FROM file_uploads WHERE owner_id = ?", userId));
+                assertNull(value(connection, "SELECT id FROM file_uploads WHERE owner_id = ?", userId));
             }
         }
     }
@@ -82,7 +83,7 @@ public class FileUploadRestApiServiceTest {
                 fail("another user appended to the upload");
             } catch (NotFoundException expected) {
                 assertEquals(CommonErrorCode.FILE_UPLOAD_NOT_FOUND, expected.getErrorCode());
-                assertEquals(0L, RestApiRows.value(connection, "SELECT file_size FROM file_uploads WHERE upload_id = ?"
+                assertEquals(0L, value(connection, "SELECT file_size FROM file_uploads WHERE upload_id = ?"
                     + " AND owner_id = ?", uploadId, ownerId));
             }
         }

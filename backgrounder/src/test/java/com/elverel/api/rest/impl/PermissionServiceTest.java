@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class PermissionServiceTest {
             int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
             int groupId = RestApiRows.insert(connection, "INSERT INTO groups (name, system, domain_id, site_id)"
                 + " VALUES (?, ?, ?, ?)", RestApiRows.unique("group"), false, RestApiRows.localDomain(connection), siteId);
-            int readId = (Integer) RestApiRows.value(connection, "SELECT id FROM capabilities WHERE name = ?", "read");
+            int readId = (Integer) value(connection, "SELECT id FROM capabilities WHERE name = ?", "read");
             int permissionId = RestApiRows.insert(connection, "INSERT INTO next_gen_permissions (authorizable_type,"
                 + " authorizable_id, grantee_id, grantee_type, capability_id, permission) VALUES (?, ?, ?, ?, ?, ?)",
                 "Project", projectId, groupId, "Group", readId, 1);
@@ -64,7 +65,7 @@ public class PermissionServiceTest {
             assertTrue(service.deletePermissionForResource(admin, IResource.Type.PROJECT, projectId,
                 new ExplicitPermission(groupId, IPermission.GranteeType.Group, read,
                     IPermission.ExplicitPermissionMode.GROUP_ALLOW)));
-            assertNull(RestApiRows.value(connection, "SELECT id FROM next_gen_permissions WHERE id = ?", permissionId));
+            assertNull(value(connection, "SELECT id FROM next_gen_permissions WHERE id = ?", permissionId));
         }
     }
 
@@ -82,7 +83,7 @@ public class PermissionServiceTest {
             s_program.getBean(PermissionService.class).addPermissionsForResource(admin, IResource.Type.PROJECT,
                 projectId, Collections.singleton(new ExplicitPermission(userId, IPermission.GranteeType.User, write,
                     IPermission.ExplicitPermissionMode.USER_ALLOW)));
-            assertEquals(3, RestApiRows.value(connection, "SELECT permission FROM next_gen_permissions"
+            assertEquals(3, value(connection, "SELECT permission FROM next_gen_permissions"
                 + " WHERE authorizable_type = ? AND authorizable_id = ? AND grantee_type = ? AND grantee_id = ?"
                 + " AND capability_id = ?", "Project", projectId, "User", userId, write.getId()));
         }

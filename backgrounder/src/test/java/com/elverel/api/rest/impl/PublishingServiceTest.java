@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -52,7 +53,7 @@ public class PublishingServiceTest {
             int siteId = RestApiRows.site(connection);
             int userId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int projectId = RestApiRows.project(connection, siteId, userId, RestApiRows.unique("project"));
-            String projectLuid = RestApiRows.value(connection, "SELECT luid FROM projects WHERE id = ?", projectId)
+            String projectLuid = value(connection, "SELECT luid FROM projects WHERE id = ?", projectId)
                 .toString();
             IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
             String name = RestApiRows.unique("datasource");
@@ -69,7 +70,7 @@ public class PublishingServiceTest {
                         file.length()), new HashMap<String, String>(), payload, new LanguageCode("en"));
                 fail("published without the engine's reading of the file");
             } catch (RuntimeException expected) {
-                assertNull(RestApiRows.value(connection, "SELECT id FROM datasources WHERE name = ?", name));
+                assertNull(value(connection, "SELECT id FROM datasources WHERE name = ?", name));
             } finally {
                 SessionSite.reset();
             }
@@ -92,7 +93,7 @@ public class PublishingServiceTest {
                         + ".twb", 0L), new HashMap<String, String>(), payload, new LanguageCode("en"));
                 fail("a workbook was published as a data source");
             } catch (InvalidParameterException expected) {
-                assertNull(RestApiRows.value(connection, "SELECT id FROM datasources WHERE name = ?", name));
+                assertNull(value(connection, "SELECT id FROM datasources WHERE name = ?", name));
             }
         }
     }

@@ -1,13 +1,15 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.value;
+
 import com.elverel.domain.user.AuthenticatedUser;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.auth.ISessionService;
 import com.elverel.test.ProgramTestContext;
+import com.elverel.test.WorkgroupTestDatabase;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.UUID;
@@ -30,25 +32,7 @@ final class RestApiRows {
 
     /** Runs an INSERT ... RETURNING id with its values as parameters and answers the id. */
     static int insert(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = connection.prepareStatement(sql + " RETURNING id")) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            ResultSet result = statement.executeQuery();
-            result.next();
-            return result.getInt(1);
-        }
-    }
-
-    /** The first column of the first row of a query, or null when there is no row. */
-    static Object value(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            ResultSet result = statement.executeQuery();
-            return result.next() ? result.getObject(1) : null;
-        }
+        return WorkgroupTestDatabase.insert(connection, sql + " RETURNING id", values);
     }
 
     static int site(Connection connection) throws SQLException {
@@ -70,13 +54,8 @@ final class RestApiRows {
 
     /** The Interactor licensing role (id 2, as LicensingRoles numbers it). */
     static int interactor(Connection connection) throws SQLException {
-        try (PreparedStatement statement = connection.prepareStatement(
-                "INSERT INTO licensing_roles (id, name, rank) VALUES (?, ?, ?) ON CONFLICT (id) DO NOTHING")) {
-            statement.setInt(1, 2);
-            statement.setString(2, "Interactor");
-            statement.setInt(3, 3);
-            statement.executeUpdate();
-        }
+        execute(connection, "INSERT INTO licensing_roles (id, name, rank) VALUES (?, ?, ?) ON CONFLICT (id) DO NOTHING",
+            2, "Interactor", 3);
         return 2;
     }
 

@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -42,18 +43,18 @@ public class UserManagementRestApiServiceTest {
             String groupName = RestApiRows.unique("group");
 
             IGroup group = service.createGroup(admin, groupName, null, null);
-            assertEquals(siteId, RestApiRows.value(connection, "SELECT site_id FROM groups WHERE id = ? AND name = ?",
+            assertEquals(siteId, value(connection, "SELECT site_id FROM groups WHERE id = ? AND name = ?",
                 group.getId(), groupName));
 
-            String userLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
+            String userLuid = value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
             service.addUserToGroup(admin, group.getLuid(), userLuid);
-            assertNotNull(RestApiRows.value(connection,
+            assertNotNull(value(connection,
                 "SELECT id FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
             try {
                 service.addUserToGroup(admin, group.getLuid(), userLuid);
                 fail("the user was added twice");
             } catch (AlreadyExistsException expected) {
-                assertEquals(1L, RestApiRows.value(connection,
+                assertEquals(1L, value(connection,
                     "SELECT count(*) FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
             }
         }
@@ -67,10 +68,10 @@ public class UserManagementRestApiServiceTest {
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
-            String userLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
+            String userLuid = value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
             String email = RestApiRows.unique("mail") + "@example.com";
             // An initialized server's guest (the update checks that its target is not the guest)
-            if (RestApiRows.value(connection, "SELECT id FROM system_users WHERE name = ? AND domain_id = ?", "guest",
+            if (value(connection, "SELECT id FROM system_users WHERE name = ? AND domain_id = ?", "guest",
                     RestApiRows.localDomain(connection)) == null) {
                 RestApiRows.insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level, domain_id,"
                     + " state) VALUES (?, ?, ?, ?, ?)", "guest", "Guest", 0, RestApiRows.localDomain(connection), "active");
@@ -78,9 +79,9 @@ public class UserManagementRestApiServiceTest {
 
             s_program.getBean(UserManagementRestApiService.class).updateUser(admin, userLuid, admin.getSite(), email,
                 "Full Name", null, null);
-            assertEquals(email, RestApiRows.value(connection, "SELECT s.email FROM system_users s JOIN users u"
+            assertEquals(email, value(connection, "SELECT s.email FROM system_users s JOIN users u"
                 + " ON u.system_user_id = s.id WHERE u.id = ?", userId));
-            assertEquals("Full Name", RestApiRows.value(connection, "SELECT s.friendly_name FROM system_users s"
+            assertEquals("Full Name", value(connection, "SELECT s.friendly_name FROM system_users s"
                 + " JOIN users u ON u.system_user_id = s.id WHERE u.id = ?", userId));
         }
     }

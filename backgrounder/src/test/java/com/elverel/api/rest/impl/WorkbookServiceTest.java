@@ -1,5 +1,6 @@
 package com.elverel.api.rest.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -42,16 +43,16 @@ public class WorkbookServiceTest {
             int workbookId = RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id,"
                 + " owner_id, display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId,
                 projectId, ownerId, false, name, 0L);
-            String luid = RestApiRows.value(connection, "SELECT luid FROM workbooks WHERE id = ?", workbookId).toString();
+            String luid = value(connection, "SELECT luid FROM workbooks WHERE id = ?", workbookId).toString();
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
 
             WorkbookViewModel workbook = s_program.getBean(WorkbookService.class).updateWorkbook(admin, luid, null, null,
                 true);
             assertEquals(name, workbook.getName());
-            assertEquals(true, RestApiRows.value(connection, "SELECT display_tabs FROM workbooks WHERE id = ?",
+            assertEquals(true, value(connection, "SELECT display_tabs FROM workbooks WHERE id = ?",
                 workbookId));
-            assertEquals(ownerId, RestApiRows.value(connection, "SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
-            assertEquals(projectId, RestApiRows.value(connection, "SELECT project_id FROM workbooks WHERE id = ?",
+            assertEquals(ownerId, value(connection, "SELECT owner_id FROM workbooks WHERE id = ?", workbookId));
+            assertEquals(projectId, value(connection, "SELECT project_id FROM workbooks WHERE id = ?",
                 workbookId));
         }
     }
@@ -68,7 +69,7 @@ public class WorkbookServiceTest {
             RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id, owner_id,"
                 + " display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId, projectId,
                 ownerId, false, name, 0L);
-            String ownerLuid = RestApiRows.value(connection, "SELECT luid FROM users WHERE id = ?", ownerId).toString();
+            String ownerLuid = value(connection, "SELECT luid FROM users WHERE id = ?", ownerId).toString();
             WorkbookService service = s_program.getBean(WorkbookService.class);
 
             WorkbookListViewModel owned = service.getWorkbooksOwnedByUser(

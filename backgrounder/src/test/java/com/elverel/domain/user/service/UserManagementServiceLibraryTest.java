@@ -1,5 +1,7 @@
 package com.elverel.domain.user.service;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +46,10 @@ public class UserManagementServiceLibraryTest {
 
         IGroup group = s_service.createLocalGroup(new NoOpPendingItemsTracker(), admin, "Analysts");
 
-        assertEquals("Analysts", LibraryTestRows.value("SELECT name FROM groups WHERE id = ? AND site_id = ?",
+        assertEquals("Analysts", value("SELECT name FROM groups WHERE id = ? AND site_id = ?",
             group.getId(), siteId));
         s_service.deleteGroup(new NoOpPendingItemsTracker(), admin, group.getId());
-        assertNull(LibraryTestRows.value("SELECT name FROM groups WHERE id = ?", group.getId()));
+        assertNull(value("SELECT name FROM groups WHERE id = ?", group.getId()));
     }
 
     /**
@@ -66,7 +68,7 @@ public class UserManagementServiceLibraryTest {
         assertTrue(result.getResultCodes().contains(UserActionResultCode.SITE_USER_CREATED.value));
         assertTrue(result.getResultCodes().contains(
             UserActionResultCode.SITE_ROLE_NOT_CHANGED_INSUFFICIENT_LICENSES.value));
-        assertEquals(3, LibraryTestRows.value("SELECT u.licensing_role_id FROM users u JOIN system_users su"
+        assertEquals(3, value("SELECT u.licensing_role_id FROM users u JOIN system_users su"
             + " ON su.id = u.system_user_id WHERE su.name = ? AND u.site_id = ?", name, siteId));
     }
 
@@ -87,14 +89,14 @@ public class UserManagementServiceLibraryTest {
             IUser.SiteRole.UNLICENSED);
 
         assertTrue(result.getResultCodes().contains(UserActionResultCode.SITE_USER_CREATED.value));
-        assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM system_users WHERE name = ?", name));
-        assertEquals(systemUserId, LibraryTestRows.value("SELECT system_user_id FROM users WHERE site_id = ?"
+        assertEquals(1L, value("SELECT count(*) FROM system_users WHERE name = ?", name));
+        assertEquals(systemUserId, value("SELECT system_user_id FROM users WHERE site_id = ?"
             + " AND system_user_id = ?", siteId, systemUserId));
         try {
             s_service.createOrAddLocalUser(new NoOpPendingItemsTracker(), admin, name, IUser.SiteRole.UNLICENSED);
             fail("a user was added twice to a site");
         } catch (AlreadyExistsException expected) {
-            assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM users WHERE site_id = ? AND"
+            assertEquals(1L, value("SELECT count(*) FROM users WHERE site_id = ? AND"
                 + " system_user_id = ?", siteId, systemUserId));
         }
     }
@@ -112,7 +114,7 @@ public class UserManagementServiceLibraryTest {
         } catch (InsufficientLicenseException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("not enough license"));
         }
-        assertEquals(3, LibraryTestRows.value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
+        assertEquals(3, value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
     }
 
     /** Lowering a viewer to unlicensed needs no licence: the role changes and the user's sessions end. */
@@ -120,14 +122,14 @@ public class UserManagementServiceLibraryTest {
     public void unlicensingAUserEndsItsSessions() throws Exception {
         int siteId = LibraryTestRows.site(LibraryTestRows.unique("umdown"));
         int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("vi")), siteId, 1);
-        int sessionId = LibraryTestRows.insert("INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
+        int sessionId = insert("INSERT INTO sessions (session_id, user_id, created_at, updated_at)"
             + " VALUES (?, ?, now(), now()) RETURNING id", LibraryTestRows.unique("session"), userId);
 
         assertEquals(UserActionResultCode.SITE_ROLE_ASSIGNED, s_service.updateUserSiteRole(
             new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), userId, IUser.SiteRole.UNLICENSED));
 
-        assertEquals(3, LibraryTestRows.value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
-        assertNull(LibraryTestRows.value("SELECT id FROM sessions WHERE id = ?", sessionId));
+        assertEquals(3, value("SELECT licensing_role_id FROM users WHERE id = ?", userId));
+        assertNull(value("SELECT id FROM sessions WHERE id = ?", sessionId));
     }
 
     /** A second local group of the same name, in other case, is refused on the site. */
@@ -140,7 +142,7 @@ public class UserManagementServiceLibraryTest {
             s_service.createLocalGroup(new NoOpPendingItemsTracker(), admin, "FINANCE");
             fail("two groups of one name");
         } catch (AlreadyExistsException expected) {
-            assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM groups WHERE site_id = ? AND"
+            assertEquals(1L, value("SELECT count(*) FROM groups WHERE site_id = ? AND"
                 + " lower(name) = ?", siteId, "finance"));
         }
     }
@@ -156,7 +158,7 @@ public class UserManagementServiceLibraryTest {
             assertEquals(CommonErrorCode.GUEST_LICENSE_UNAVAILABLE, expected.getErrorCode());
         }
         assertEquals("false",
-            LibraryTestRows.value("SELECT value FROM global_settings WHERE name = ?", "enable_guest"));
+            value("SELECT value FROM global_settings WHERE name = ?", "enable_guest"));
     }
 
     /** A site user is deleted from the site. */
@@ -168,6 +170,6 @@ public class UserManagementServiceLibraryTest {
         assertTrue(s_service.deleteUser(new NoOpPendingItemsTracker(), LibraryTestRows.admin(siteId), userId)
             .contains(UserActionResultCode.SITE_USER_DELETED));
 
-        assertNull(LibraryTestRows.value("SELECT id FROM users WHERE id = ?", userId));
+        assertNull(value("SELECT id FROM users WHERE id = ?", userId));
     }
 }

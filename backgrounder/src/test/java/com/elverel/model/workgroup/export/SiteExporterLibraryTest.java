@@ -1,5 +1,7 @@
 package com.elverel.model.workgroup.export;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -44,10 +46,10 @@ public class SiteExporterLibraryTest {
      */
     @Test
     public void exportsASmallSite() throws Exception {
-        if (LibraryTestRows.value("SELECT id FROM exportable_types WHERE name = ?", "site") == null) {
-            int typeId = LibraryTestRows.insert("INSERT INTO exportable_types (id, name) SELECT coalesce(max(id), 0)"
+        if (value("SELECT id FROM exportable_types WHERE name = ?", "site") == null) {
+            int typeId = insert("INSERT INTO exportable_types (id, name) SELECT coalesce(max(id), 0)"
                 + " + 1, ? FROM exportable_types RETURNING id", "site");
-            LibraryTestRows.insert("INSERT INTO exportable_tables (id, name, primary_key_column_name,"
+            insert("INSERT INTO exportable_tables (id, name, primary_key_column_name,"
                 + " exportable_type_id, custom_sql) SELECT coalesce(max(id), 0) + 1, ?, ?, ?, ? FROM exportable_tables"
                 + " RETURNING id", "sites", "id", typeId, "INSERT INTO #target_schema#.sites SELECT * FROM"
                 + " #source_schema#.sites WHERE id = #site_id#");

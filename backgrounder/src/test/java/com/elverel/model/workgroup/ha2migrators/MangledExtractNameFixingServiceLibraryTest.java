@@ -1,5 +1,7 @@
 package com.elverel.model.workgroup.ha2migrators;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 
 import com.elverel.backgrounder.LibraryTestRows;
@@ -25,17 +27,17 @@ public class MangledExtractNameFixingServiceLibraryTest {
         String descriptor = UUID.randomUUID().toString();
         File folder = new File(program.getBean(IApp.class).getString("filestore.root"), "extract/" + descriptor);
         int siteId = LibraryTestRows.site(LibraryTestRows.unique("mangled"));
-        int projectId = LibraryTestRows.insert("INSERT INTO projects (name, state, site_id,"
+        int projectId = insert("INSERT INTO projects (name, state, site_id,"
             + " controlled_permissions_enabled) VALUES (?, ?, ?, false) RETURNING id", "Extracts", "active", siteId);
-        int workbookId = LibraryTestRows.insert("INSERT INTO workbooks (name, site_id, project_id, state,"
+        int workbookId = insert("INSERT INTO workbooks (name, site_id, project_id, state,"
             + " repository_url, repository_data_id) VALUES (?, ?, ?, ?, ?, ?) RETURNING id", "Extracts", siteId,
             projectId, "active", LibraryTestRows.unique("extracts"), (long) Integer.MAX_VALUE);
-        LibraryTestRows.insert("INSERT INTO extracts (descriptor, workbook_id) VALUES (?, ?) RETURNING id", descriptor,
+        insert("INSERT INTO extracts (descriptor, workbook_id) VALUES (?, ?) RETURNING id", descriptor,
             workbookId);
         FileUtils.forceMkdir(folder);
         try {
             assertEquals(1, program.getBean(MangledExtractNameFixingService.class).fixMangledExtractNamesInFiles());
-            assertEquals((long) Integer.MAX_VALUE, LibraryTestRows.value("SELECT repository_data_id FROM workbooks"
+            assertEquals((long) Integer.MAX_VALUE, value("SELECT repository_data_id FROM workbooks"
                 + " WHERE id = ?", workbookId));
         } finally {
             FileUtils.deleteDirectory(folder);

@@ -1,5 +1,7 @@
 package com.elverel.model.workgroup.service;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,10 +36,10 @@ public class SmallServicesLibraryTest {
     public void deletesAFavouriteView() throws Exception {
         int siteId = LibraryTestRows.site(LibraryTestRows.unique("fav"));
         int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("fan")), siteId, 3);
-        int listId = LibraryTestRows.insert("INSERT INTO asset_lists (name, owner_id, site_id) VALUES (?, ?, ?)"
+        int listId = insert("INSERT INTO asset_lists (name, owner_id, site_id) VALUES (?, ?, ?)"
             + " RETURNING id", "favorites", userId, siteId);
         int viewId = 700000 + userId;
-        int itemId = LibraryTestRows.insert("INSERT INTO asset_list_items (asset_list_id, useable_type, useable_id,"
+        int itemId = insert("INSERT INTO asset_list_items (asset_list_id, useable_type, useable_id,"
             + " position) VALUES (?, ?, ?, ?) RETURNING id", listId, "View", viewId, 0);
         View view = new View();
         view.setId(viewId);
@@ -46,7 +48,7 @@ public class SmallServicesLibraryTest {
         IAssetListService service = s_program.getBean(IAssetListService.class);
 
         assertTrue(service.deleteFavoriteByViewAndUser(new NoOpPendingItemsTracker(), view, user));
-        assertNull(LibraryTestRows.value("SELECT id FROM asset_list_items WHERE id = ?", itemId));
+        assertNull(value("SELECT id FROM asset_list_items WHERE id = ?", itemId));
         assertFalse(service.deleteFavoriteByViewAndUser(new NoOpPendingItemsTracker(), view, user));
     }
 
@@ -57,11 +59,11 @@ public class SmallServicesLibraryTest {
         String text = LibraryTestRows.unique("text-");
 
         BigText stored = service.createFromTextAndUserId(text, null);
-        assertEquals(text, LibraryTestRows.value("SELECT txt FROM big_texts WHERE id = ?", stored.getId()));
+        assertEquals(text, value("SELECT txt FROM big_texts WHERE id = ?", stored.getId()));
         assertEquals(text, service.findById(stored.getId()).getTxt());
 
         service.remove(stored);
-        assertNull(LibraryTestRows.value("SELECT id FROM big_texts WHERE id = ?", stored.getId()));
+        assertNull(value("SELECT id FROM big_texts WHERE id = ?", stored.getId()));
     }
 
     /**
@@ -79,7 +81,7 @@ public class SmallServicesLibraryTest {
         s_program.getBean(IHttpRequestService.class).saveHttpRequest(request);
 
         Thread.sleep(1000);
-        assertNull(LibraryTestRows.value("SELECT controller FROM http_requests WHERE http_request_uri = ?", uri));
+        assertNull(value("SELECT controller FROM http_requests WHERE http_request_uri = ?", uri));
     }
 
     /** A setting is made once (made again it keeps its value), read as a flag and changed. */
@@ -91,10 +93,10 @@ public class SmallServicesLibraryTest {
         service.createSetting(name, "boolean", "a test flag", "Test flag", "TRUE");
         service.createSetting(name, "boolean", "a test flag", "Test flag", "false");
         assertTrue(service.getBoolean(name));
-        assertEquals(1L, LibraryTestRows.value("SELECT count(*) FROM settings WHERE name = ?", name));
+        assertEquals(1L, value("SELECT count(*) FROM settings WHERE name = ?", name));
 
         service.setValue(name, "false");
-        assertEquals("false", LibraryTestRows.value("SELECT value FROM settings WHERE name = ?", name));
+        assertEquals("false", value("SELECT value FROM settings WHERE name = ?", name));
         assertFalse(service.getBoolean(name));
     }
 }

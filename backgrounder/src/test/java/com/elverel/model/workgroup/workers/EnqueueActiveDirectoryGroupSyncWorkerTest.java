@@ -1,7 +1,7 @@
 package com.elverel.model.workgroup.workers;
 
-import static com.elverel.model.workgroup.workers.PgWorkerJobs.insert;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.string;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;

@@ -1,10 +1,10 @@
 package com.elverel.model.workgroup.workers;
 
-import static com.elverel.model.workgroup.workers.PgWorkerJobs.execute;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.exists;
-import static com.elverel.model.workgroup.workers.PgWorkerJobs.insert;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.minutesAgo;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.setting;
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

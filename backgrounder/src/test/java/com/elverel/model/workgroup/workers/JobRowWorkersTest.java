@@ -1,11 +1,11 @@
 package com.elverel.model.workgroup.workers;
 
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.daysAgo;
-import static com.elverel.model.workgroup.workers.PgWorkerJobs.execute;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.exists;
-import static com.elverel.model.workgroup.workers.PgWorkerJobs.insert;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.minutesAgo;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.string;
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

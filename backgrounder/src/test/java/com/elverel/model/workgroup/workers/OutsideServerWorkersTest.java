@@ -1,7 +1,8 @@
 package com.elverel.model.workgroup.workers;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.BeforeClass;
@@ -339,30 +341,10 @@ public class OutsideServerWorkersTest {
         return ((Number) queryObject(sql, parameters)).intValue();
     }
 
+    /** The first column of the query's one row (exactly one). */
     private static Object queryObject(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = prepare(connection, sql, parameters);
-             ResultSet result = statement.executeQuery()) {
-            assertTrue(sql, result.next());
-            Object value = result.getObject(1);
-            assertFalse(sql, result.next());
-            return value;
-        }
-    }
-
-    private static void execute(String sql, Object... parameters) throws SQLException {
-        try (Connection connection = WorkgroupTestDatabase.connect();
-             PreparedStatement statement = prepare(connection, sql, parameters)) {
-            statement.executeUpdate();
-        }
-    }
-
-    private static PreparedStatement prepare(Connection connection, String sql, Object... parameters)
-            throws SQLException {
-        PreparedStatement statement = connection.prepareStatement(sql);
-        for (int i = 0; i < parameters.length; i++) {
-            statement.setObject(i + 1, parameters[i]);
-        }
-        return statement;
+        List<Object[]> rows = rows(sql, parameters);
+        assertEquals(sql, 1, rows.size());
+        return rows.get(0)[0];
     }
 }

@@ -1,8 +1,10 @@
 package com.elverel.model.workgroup.workers;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
+
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -61,25 +63,10 @@ final class PgWorkerJobs {
         return (String) program().getBean(IApp.class).getProperties().setProperty(key, value);
     }
 
-    /** Runs an INSERT ... RETURNING id with the values; answers the id. */
-    static int insert(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = prepare(connection, sql, values); ResultSet row = statement.executeQuery()) {
-            row.next();
-            return row.getInt(1);
-        }
-    }
-
-    static int execute(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = prepare(connection, sql, values)) {
-            return statement.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row, or null when there is no row. */
+    /** The first column of the first row as text, or null when there is no row. */
     static String string(Connection connection, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = prepare(connection, sql, values); ResultSet row = statement.executeQuery()) {
-            return row.next() ? row.getString(1) : null;
-        }
+        Object value = value(connection, sql, values);
+        return value == null ? null : value.toString();
     }
 
     static boolean exists(Connection connection, String table, int id) throws SQLException {
@@ -93,13 +80,5 @@ final class PgWorkerJobs {
 
     static Timestamp daysAgo(long days) {
         return minutesAgo(days * 24 * 60);
-    }
-
-    private static PreparedStatement prepare(Connection connection, String sql, Object... values) throws SQLException {
-        PreparedStatement statement = connection.prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            statement.setObject(i + 1, values[i]);
-        }
-        return statement;
     }
 }

@@ -1,10 +1,10 @@
 package com.elverel.model.workgroup.workers;
 
-import static com.elverel.backgrounder.LibraryTestRows.insert;
 import static com.elverel.backgrounder.LibraryTestRows.siteUser;
 import static com.elverel.backgrounder.LibraryTestRows.systemUser;
 import static com.elverel.backgrounder.LibraryTestRows.unique;
-import static com.elverel.backgrounder.LibraryTestRows.value;
+import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 
 import com.elverel.backgrounder.LibraryTestRows;

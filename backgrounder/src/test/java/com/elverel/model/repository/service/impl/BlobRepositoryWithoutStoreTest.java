@@ -1,6 +1,6 @@
 package com.elverel.model.repository.service.impl;
 
-import static com.elverel.backgrounder.LibraryTestRows.value;
+import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.elverel.model.repository.service.impl;
 
+import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -37,7 +38,7 @@ public class RepositoryMigrationServiceLibraryTest {
     @Test
     public void movesAStoredFileToTheFileStore() throws Exception {
         byte[] content = LibraryTestRows.unique("workbook bytes ").getBytes(StandardCharsets.UTF_8);
-        long dataId = LibraryTestRows.insert("INSERT INTO repository_data (name, content) VALUES"
+        long dataId = insert("INSERT INTO repository_data (name, content) VALUES"
             + " (?, lo_from_bytea(0, ?)) RETURNING id", "sales.twbx", content);
         File local = File.createTempFile("repository", ".twbx");
         File stored = new File(s_storeDirectory, ScalableRepositoryServiceImpl.makeKey(dataId));
