@@ -105,36 +105,8 @@ public final class ProgramTestContext implements Closeable {
      * A GET request from remoteAddr (http://localhost/, no parameters, no cookies), forwarded for
      * forwardedFor when that is not null (its X-Forwarded-For header).
      */
-    public static HttpServletRequest get(final String remoteAddr, final String forwardedFor) {
-        return (HttpServletRequest) Proxy.newProxyInstance(ProgramTestContext.class.getClassLoader(),
-            new Class<?>[] { HttpServletRequest.class }, new InvocationHandler() {
-                @Override
-                public Object invoke(Object proxy, Method method, Object[] args) {
-                    String name = method.getName();
-                    if (name.equals("getRemoteAddr")) {
-                        return remoteAddr;
-                    }
-                    if (name.equals("getHeader")) {
-                        return "x-forwarded-for".equalsIgnoreCase((String) args[0]) ? forwardedFor : null;
-                    }
-                    if (name.equals("getMethod")) {
-                        return "GET";
-                    }
-                    if (name.equals("getScheme")) {
-                        return "http";
-                    }
-                    if (name.equals("getServerName")) {
-                        return "localhost";
-                    }
-                    if (name.equals("getServerPort")) {
-                        return 80;
-                    }
-                    if (name.equals("getParameterMap")) {
-                        return Collections.emptyMap();
-                    }
-                    return plain(proxy, method, args);
-                }
-            });
+    public static HttpServletRequest get(String remoteAddr, String forwardedFor) {
+        return new Request("GET", "/").from(remoteAddr).header("X-Forwarded-For", forwardedFor).servletRequest();
     }
 
     /**
@@ -341,7 +313,7 @@ public final class ProgramTestContext implements Closeable {
     }
 
     /** The plain answer of a servlet API call that the code under test does not need. */
-    private static Object plain(Object proxy, Method method, Object[] args) {
+    public static Object plain(Object proxy, Method method, Object[] args) {
         if (method.getDeclaringClass() == Object.class) {
             if (method.getName().equals("equals")) {
                 return proxy == args[0];
@@ -352,6 +324,12 @@ public final class ProgramTestContext implements Closeable {
         Class<?> type = method.getReturnType();
         if (type == java.util.Enumeration.class) {
             return Collections.emptyEnumeration();
+        }
+        if (type == Map.class) {
+            return Collections.emptyMap();
+        }
+        if (type == java.util.Iterator.class) {
+            return Collections.emptyIterator();
         }
         if (type == boolean.class) {
             return false;

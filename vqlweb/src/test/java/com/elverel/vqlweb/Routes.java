@@ -229,7 +229,7 @@ final class Routes {
                             case "getReader":
                                 return new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
                             case "getCharacterEncoding": return "UTF-8";
-                            default: return plain(proxy, method, args);
+                            default: return ProgramTestContext.plain(proxy, method, args);
                         }
                     }
                 });
@@ -306,42 +306,11 @@ final class Routes {
                                 writer.flush();
                                 return null;
                             case "getCharacterEncoding": return "UTF-8";
-                            default: return plain(proxy, method, args);
+                            default: return ProgramTestContext.plain(proxy, method, args);
                         }
                     }
                 });
         }
-    }
-
-    /** The plain answer of a servlet API call that the code under test does not need. */
-    private static Object plain(Object proxy, Method method, Object[] args) {
-        if (method.getDeclaringClass() == Object.class) {
-            if (method.getName().equals("equals")) {
-                return proxy == args[0];
-            }
-            return method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy)
-                : proxy.getClass().getInterfaces()[0].getSimpleName();
-        }
-        Class<?> type = method.getReturnType();
-        if (type == java.util.Enumeration.class) {
-            return Collections.emptyEnumeration();
-        }
-        if (type == Map.class) {
-            return Collections.emptyMap();
-        }
-        if (type == java.util.Iterator.class) {
-            return Collections.emptyIterator();
-        }
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == int.class) {
-            return 0;
-        }
-        if (type == long.class) {
-            return 0L;
-        }
-        return null;
     }
 
     // ---- rows of the test database ----
