@@ -1582,18 +1582,15 @@ VALUES ('no_new_background_jobs_before', '1970-01-01 00:00:00.000', '1970-01-01 
 -- ListExtractsForTDFSPropagationWorker) read GlobalSetting.Setting.DO_NOT_REAP_EXTRACTS_BEFORE the
 -- same way. A time in the past: extracts may be reaped.
 INSERT INTO global_settings (name, value, default_value, hidden, sort_num)
-VALUES ('do_not_reap_extracts_before', '1970-01-01 00:00:00.000', '1970-01-01 00:00:00.000', true, 0)
-ON CONFLICT (name) DO NOTHING;
+VALUES ('do_not_reap_extracts_before', '1970-01-01 00:00:00.000', '1970-01-01 00:00:00.000', true, 0);
 
 -- CheckLicenseForGuestWorker sets GlobalSetting.Setting.ENABLE_GUEST and its hidden flag
 -- (GlobalSettingService.setString throws when the row is not there). Guest access is off.
 INSERT INTO global_settings (name, value, default_value, hidden, sort_num)
-VALUES ('enable_guest', 'false', 'false', false, 0)
-ON CONFLICT (name) DO NOTHING;
+VALUES ('enable_guest', 'false', 'false', false, 0);
 
 -- A user's site role is kept as a licensing role (LicensingRoleDaoJpa.getUnlicensed, getViewer,
 -- getInteractor, getGuest look the rows up by the ids of LicensingRoles; a higher rank grants more):
 -- without them no user can be added to a site.
 INSERT INTO licensing_roles (id, name, rank)
-VALUES (1, 'Viewer', 2), (2, 'Interactor', 3), (3, 'Unlicensed', 0), (4, 'Guest', 1)
-ON CONFLICT (id) DO NOTHING;
+VALUES (1, 'Viewer', 2), (2, 'Interactor', 3), (3, 'Unlicensed', 0), (4, 'Guest', 1);

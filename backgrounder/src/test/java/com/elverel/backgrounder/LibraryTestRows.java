@@ -6,7 +6,6 @@ import static com.elverel.test.WorkgroupTestDatabase.value;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
-import com.elverel.domain.authorization.ICapability;
 import com.elverel.domain.site.ISite;
 import com.elverel.domain.user.AuthenticatedUser;
 import com.elverel.domain.user.IAuthenticatedUser;
@@ -25,9 +24,9 @@ import java.util.UUID;
 
 /**
  * The rows that the tests of the library entry points put into the test database with a connection
- * of their own: those that every server has (the licensing roles, the capabilities, the local
- * domain with its guest user, and the default site with its default project), added once when
- * missing; and sites and users of a test's own, named uniquely.
+ * of their own: those that every server has beyond the shipped schema's (the local domain with its
+ * guest user, and the default site with its default project), added once when missing; and sites
+ * and users of a test's own, named uniquely.
  */
 public final class LibraryTestRows {
 
@@ -38,12 +37,6 @@ public final class LibraryTestRows {
     public static ProgramTestContext program() throws Exception {
         ProgramTestContext program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
         try (Connection connection = WorkgroupTestDatabase.connect()) {
-            String[] names = { "Viewer", "Interactor", "Unlicensed", "Guest" };
-            int[] ranks = { 20, 30, 0, 10 };
-            for (int i = 0; i < names.length; i++) {
-                execute(connection, "INSERT INTO licensing_roles (id, name, rank) VALUES (?, ?, ?)"
-                    + " ON CONFLICT (id) DO NOTHING", i + 1, names[i], ranks[i]);
-            }
             execute(connection, "INSERT INTO domains (name, short_name, family) SELECT ?, ?, ? WHERE NOT EXISTS"
                 + " (SELECT 1 FROM domains WHERE lower(name) = ?)", "local", "local", "local", "local");
             // the default site (url namespace "") and its default project (special 1)
@@ -52,12 +45,6 @@ public final class LibraryTestRows {
                 + " livedb_connections_whitelist_enabled, sheet_image_enabled, version_history_enabled)"
                 + " SELECT ?, ?, ?, ?, false, false, false, false, false WHERE NOT EXISTS (SELECT 1 FROM sites"
                 + " WHERE url_namespace = ?)", "Default", "", "active", 1, "");
-            // the capabilities, by the names of ICapability.Cap
-            for (ICapability.Cap capability : ICapability.Cap.values()) {
-                execute(connection, "INSERT INTO capabilities (id, name, display_order) SELECT ?, ?, ?"
-                    + " WHERE NOT EXISTS (SELECT 1 FROM capabilities WHERE name = ?)", capability.ordinal() + 1,
-                    capability.name(), capability.ordinal(), capability.name());
-            }
             // the guest user of the local domain
             execute(connection, "INSERT INTO system_users (name,"
                 + " friendly_name, admin_level, domain_id, state) SELECT ?, ?, ?, d.id, ? FROM domains d WHERE"

@@ -324,9 +324,6 @@ final class Routes {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = defaultSite(connection);
             int roleId = id(connection, "SELECT id FROM licensing_roles WHERE name = ?", licensingRole);
-            if (roleId == 0) {
-                roleId = insert(connection, "INSERT INTO licensing_roles (name, rank) VALUES (?, 0)", licensingRole);
-            }
             int domainId = id(connection, "SELECT id FROM domains WHERE name = ?", "local");
             if (domainId == 0) {
                 domainId = insert(connection,

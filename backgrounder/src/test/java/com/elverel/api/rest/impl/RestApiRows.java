@@ -1,6 +1,5 @@
 package com.elverel.api.rest.impl;
 
-import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 
 import com.elverel.domain.user.AuthenticatedUser;
@@ -21,6 +20,9 @@ import java.util.UUID;
  * AuthenticatedUser).
  */
 final class RestApiRows {
+
+    /** The Interactor licensing role (id 2, as LicensingRoles numbers it and the schema ships it). */
+    private static final int INTERACTOR = 2;
 
     private RestApiRows() {
     }
@@ -52,13 +54,6 @@ final class RestApiRows {
             "local", "local");
     }
 
-    /** The Interactor licensing role (id 2, as LicensingRoles numbers it). */
-    static int interactor(Connection connection) throws SQLException {
-        execute(connection, "INSERT INTO licensing_roles (id, name, rank) VALUES (?, ?, ?) ON CONFLICT (id) DO NOTHING",
-            2, "Interactor", 3);
-        return 2;
-    }
-
     /**
      * A site user (users.id), an Interactor, with a system user of its own in the local domain.
      *
@@ -74,7 +69,7 @@ final class RestApiRows {
             localDomain(connection), "active");
         return insert(connection, "INSERT INTO users (system_user_id, admin_level, site_id, publisher_tristate,"
             + " system_admin_auto, licensing_role_id) VALUES (?, ?, ?, ?, ?, ?)", systemUserId, siteAdminLevel, siteId,
-            publisher, false, interactor(connection));
+            publisher, false, INTERACTOR);
     }
 
     static int project(Connection connection, int siteId, int ownerId, String name) throws SQLException {
