@@ -1,10 +1,12 @@
 package com.elverel.test;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -17,7 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.ReadListener;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.Cookie;
@@ -110,23 +114,39 @@ public final class ProgramTestContext implements Closeable {
     }
 
     /**
-     * A request that a test builds: its method and path on http://localhost/, the caller's
-     * address (127.0.0.1 unless {@link #from} names another), and the parameters, headers, cookies
-     * and multipart files given to it.
+     * A request that a test builds: its method and path on http://localhost/ (or within the context
+     * path and on the port that {@link #at} names), the caller's address (127.0.0.1 unless
+     * {@link #from} names another), and the parameters, headers, cookies, body and multipart files
+     * given to it.
      */
     public static final class Request {
 
         private final String m_method;
         private final String m_uri;
+        private String m_contextPath = "";
+        private int m_port = 80;
         private String m_remoteAddr = "127.0.0.1";
         private final Map<String, String[]> m_parameters = new LinkedHashMap<String, String[]>();
         private final Map<String, String> m_headers = new LinkedHashMap<String, String>();
         private final List<Cookie> m_cookies = new ArrayList<Cookie>();
         private final Map<String, MultipartFile> m_files = new LinkedHashMap<String, MultipartFile>();
+        private byte[] m_body = new byte[0];
 
         public Request(String method, String uri) {
             m_method = method;
             m_uri = uri;
+        }
+
+        /** The web application's context path and the server's port (the uri is within the context). */
+        public Request at(String contextPath, int port) {
+            m_contextPath = contextPath;
+            m_port = port;
+            return this;
+        }
+
+        public Request body(String body) {
+            m_body = body.getBytes(StandardCharsets.UTF_8);
+            return this;
         }
 
         public Request from(String remoteAddr) {
@@ -147,6 +167,11 @@ public final class ProgramTestContext implements Closeable {
         public Request cookie(String name, String value) {
             m_cookies.add(new Cookie(name, value));
             return this;
+        }
+
+        /** The workgroup session cookie of a signed-in user. */
+        public Request session(String sessionId) {
+            return cookie("workgroup_session_id", sessionId);
         }
 
         /** A multipart file of the request (see {@link #multipartRequest}). */
@@ -193,62 +218,90 @@ public final class ProgramTestContext implements Closeable {
             return (MultipartHttpServletRequest) build(MultipartHttpServletRequest.class);
         }
 
+        private String queryString() {
+            if (m_parameters.isEmpty()) {
+                return null;
+            }
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String[]> parameter : m_parameters.entrySet()) {
+                query.append(query.length() == 0 ? "" : "&").append(parameter.getKey()).append('=')
+                    .append(parameter.getValue()[0]);
+            }
+            return query.toString();
+        }
+
         private Object build(Class<?> type) {
+            final Map<String, Object> attributes = new HashMap<String, Object>();
+            final ServletInputStream input = new ServletInputStream() {
+                private final ByteArrayInputStream m_in = new ByteArrayInputStream(m_body);
+
+                @Override
+                public int read() {
+                    return m_in.read();
+                }
+
+                @Override
+                public boolean isFinished() {
+                    return m_in.available() == 0;
+                }
+
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setReadListener(ReadListener readListener) {
+                }
+            };
             return Proxy.newProxyInstance(ProgramTestContext.class.getClassLoader(), new Class<?>[] { type },
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         String name = method.getName();
-                        if (name.equals("getRemoteAddr")) {
-                            return m_remoteAddr;
+                        String uri = m_contextPath + m_uri;
+                        switch (name) {
+                            case "getMethod": return m_method;
+                            case "getRemoteAddr": return m_remoteAddr;
+                            case "getScheme": return "http";
+                            case "getServerName": return "localhost";
+                            case "getServerPort": return m_port;
+                            case "getContextPath": return m_contextPath;
+                            case "getServletPath": return "";
+                            case "getRequestURI": return uri;
+                            case "getRequestURL":
+                                return new StringBuffer("http://localhost" + (m_port == 80 ? "" : ":" + m_port) + uri);
+                            case "getQueryString": return queryString();
+                            case "getParameterMap": return Collections.unmodifiableMap(m_parameters);
+                            case "getParameterNames": return Collections.enumeration(m_parameters.keySet());
+                            case "getParameterValues": return m_parameters.get(args[0]);
+                            case "getParameter":
+                                return m_parameters.containsKey(args[0]) ? m_parameters.get(args[0])[0] : null;
+                            case "getHeader": return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                            case "getHeaders":
+                                String header = m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
+                                return Collections.enumeration(header == null ? Collections.<String>emptyList()
+                                    : Collections.singletonList(header));
+                            case "getHeaderNames": return Collections.enumeration(m_headers.keySet());
+                            case "getDateHeader": return -1L;
+                            case "getCookies":
+                                return m_cookies.isEmpty() ? null : m_cookies.toArray(new Cookie[m_cookies.size()]);
+                            case "getLocale": return Locale.US;
+                            case "getLocales": return Collections.enumeration(Collections.singletonList(Locale.US));
+                            case "getAttribute": return attributes.get(args[0]);
+                            case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+                            case "removeAttribute": attributes.remove(args[0]); return null;
+                            case "getAttributeNames": return Collections.enumeration(attributes.keySet());
+                            case "getContentLength": return m_body.length;
+                            case "getInputStream": return input;
+                            case "getReader":
+                                return new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
+                            case "getCharacterEncoding": return "UTF-8";
+                            case "getFileMap": return Collections.unmodifiableMap(m_files);
+                            case "getFile": return m_files.get(args[0]);
+                            case "getFileNames": return m_files.keySet().iterator();
+                            default: return plain(proxy, method, args);
                         }
-                        if (name.equals("getHeader")) {
-                            return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
-                        }
-                        if (name.equals("getCookies")) {
-                            return m_cookies.isEmpty() ? null : m_cookies.toArray(new Cookie[m_cookies.size()]);
-                        }
-                        if (name.equals("getMethod")) {
-                            return m_method;
-                        }
-                        if (name.equals("getRequestURI")) {
-                            return m_uri;
-                        }
-                        if (name.equals("getRequestURL")) {
-                            return new StringBuffer("http://localhost").append(m_uri);
-                        }
-                        if (name.equals("getScheme")) {
-                            return "http";
-                        }
-                        if (name.equals("getServerName")) {
-                            return "localhost";
-                        }
-                        if (name.equals("getServerPort")) {
-                            return 80;
-                        }
-                        if (name.equals("getContextPath")) {
-                            return "";
-                        }
-                        if (name.equals("getParameterMap")) {
-                            return Collections.unmodifiableMap(m_parameters);
-                        }
-                        if (name.equals("getParameter")) {
-                            String[] values = m_parameters.get(args[0]);
-                            return values == null ? null : values[0];
-                        }
-                        if (name.equals("getParameterNames")) {
-                            return Collections.enumeration(m_parameters.keySet());
-                        }
-                        if (name.equals("getFileMap")) {
-                            return Collections.unmodifiableMap(m_files);
-                        }
-                        if (name.equals("getFile")) {
-                            return m_files.get(args[0]);
-                        }
-                        if (name.equals("getFileNames")) {
-                            return m_files.keySet().iterator();
-                        }
-                        return plain(proxy, method, args);
                     }
                 });
         }

@@ -113,7 +113,7 @@ public class SessionRoutesTest {
             @Override
             public void call(HttpServletResponse response) throws Exception {
                 s_mapper.dispatch(routingId, new ProgramTestContext.Request("GET", "/beef-0:0/progress.xml")
-                    .cookie("workgroup_session_id", "other-session").servletRequest(), response);
+                    .session("other-session").servletRequest(), response);
             }
         });
         assertFailed(other);
@@ -123,7 +123,7 @@ public class SessionRoutesTest {
             @Override
             public void call(HttpServletResponse response) throws Exception {
                 s_mapper.dispatch(routingId, new ProgramTestContext.Request("GET", "/beef-0:0/progress.xml")
-                    .cookie("workgroup_session_id", "owner-session").servletRequest(), response);
+                    .session("owner-session").servletRequest(), response);
             }
         });
         assertFailed(owner);

@@ -2,14 +2,12 @@ package com.elverel.vqlweb;
 
 import com.elverel.controller.vizql.servlet.RequestStateFilter;
 import com.elverel.test.ProgramTestContext;
+import com.elverel.test.ProgramTestContext.Request;
 import com.elverel.test.WorkgroupTestDatabase;
 import com.elverel.vqlweb.config.AppConfig;
 import com.elverel.vqlweb.config.MvcConfig;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
@@ -18,18 +16,14 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.servlet.FilterChain;
-import javax.servlet.ReadListener;
 import javax.servlet.ServletException;
-import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -40,7 +34,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.ui.ExtendedModelMap;
 import org.springframework.ui.Model;
 import org.springframework.web.method.HandlerMethod;
-import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.servlet.HandlerExceptionResolver;
 import org.springframework.web.servlet.LocaleResolver;
 import org.springframework.web.servlet.ModelAndView;
@@ -73,7 +66,8 @@ final class Routes {
         final LocaleResolver localeResolver = program().getBean(LocaleResolver.class);
         final Answer answer = new Answer();
         final HttpServletResponse response = answer.servletResponse();
-        new RequestStateFilter().doFilter(request.servletRequest(), response, new FilterChain() {
+        // a multipart request (with no files) too, as some routes take
+        new RequestStateFilter().doFilter(request.multipartRequest(), response, new FilterChain() {
             @Override
             public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse)
                     throws IOException, ServletException {
@@ -107,133 +101,7 @@ final class Routes {
 
     /** A request to vqlweb (context /vizql), from this machine unless {@link Request#from} says otherwise. */
     static Request request(String method, String path) {
-        return new Request(method, path);
-    }
-
-    static final class Request {
-        private final String m_method;
-        private final String m_path;
-        private String m_remoteAddr = "127.0.0.1";
-        private final Map<String, String[]> m_params = new LinkedHashMap<String, String[]>();
-        private final Map<String, String> m_headers = new HashMap<String, String>();
-        private final List<Cookie> m_cookies = new ArrayList<Cookie>();
-        private byte[] m_body = new byte[0];
-
-        private Request(String method, String path) {
-            m_method = method;
-            m_path = path;
-        }
-
-        Request from(String remoteAddr) {
-            m_remoteAddr = remoteAddr;
-            return this;
-        }
-
-        Request param(String name, String value) {
-            m_params.put(name, new String[] { value });
-            return this;
-        }
-
-        Request header(String name, String value) {
-            m_headers.put(name.toLowerCase(Locale.ROOT), value);
-            return this;
-        }
-
-        /** The workgroup session cookie of a signed-in user. */
-        Request session(String sessionId) {
-            m_cookies.add(new Cookie("workgroup_session_id", sessionId));
-            return this;
-        }
-
-        Request body(String body) {
-            m_body = body.getBytes(StandardCharsets.UTF_8);
-            return this;
-        }
-
-        private String queryString() {
-            if (m_params.isEmpty()) {
-                return null;
-            }
-            StringBuilder query = new StringBuilder();
-            for (Map.Entry<String, String[]> param : m_params.entrySet()) {
-                query.append(query.length() == 0 ? "" : "&").append(param.getKey()).append('=')
-                    .append(param.getValue()[0]);
-            }
-            return query.toString();
-        }
-
-        /** The request; it is a multipart request (with no files) too, as some routes take. */
-        HttpServletRequest servletRequest() {
-            final Map<String, Object> attributes = new HashMap<String, Object>();
-            final ServletInputStream input = new ServletInputStream() {
-                private final ByteArrayInputStream m_in = new ByteArrayInputStream(m_body);
-
-                @Override
-                public int read() {
-                    return m_in.read();
-                }
-
-                @Override
-                public boolean isFinished() {
-                    return m_in.available() == 0;
-                }
-
-                @Override
-                public boolean isReady() {
-                    return true;
-                }
-
-                @Override
-                public void setReadListener(ReadListener readListener) {
-                }
-            };
-            return (HttpServletRequest) Proxy.newProxyInstance(Routes.class.getClassLoader(),
-                new Class<?>[] { MultipartHttpServletRequest.class }, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        String uri = "/vizql" + m_path;
-                        switch (name) {
-                            case "getMethod": return m_method;
-                            case "getRemoteAddr": return m_remoteAddr;
-                            case "getScheme": return "http";
-                            case "getServerName": return "localhost";
-                            case "getServerPort": return 9100;
-                            case "getContextPath": return "/vizql";
-                            case "getServletPath": return "";
-                            case "getRequestURI": return uri;
-                            case "getRequestURL": return new StringBuffer("http://localhost:9100" + uri);
-                            case "getQueryString": return queryString();
-                            case "getParameterMap": return Collections.unmodifiableMap(m_params);
-                            case "getParameterNames": return Collections.enumeration(m_params.keySet());
-                            case "getParameterValues": return m_params.get(args[0]);
-                            case "getParameter":
-                                return m_params.containsKey(args[0]) ? m_params.get(args[0])[0] : null;
-                            case "getHeader": return m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
-                            case "getHeaders":
-                                String header = m_headers.get(((String) args[0]).toLowerCase(Locale.ROOT));
-                                return Collections.enumeration(header == null ? Collections.<String>emptyList()
-                                    : Collections.singletonList(header));
-                            case "getHeaderNames": return Collections.enumeration(m_headers.keySet());
-                            case "getDateHeader": return -1L;
-                            case "getCookies":
-                                return m_cookies.isEmpty() ? null : m_cookies.toArray(new Cookie[0]);
-                            case "getLocale": return Locale.US;
-                            case "getLocales": return Collections.enumeration(Collections.singletonList(Locale.US));
-                            case "getAttribute": return attributes.get(args[0]);
-                            case "setAttribute": attributes.put((String) args[0], args[1]); return null;
-                            case "removeAttribute": attributes.remove(args[0]); return null;
-                            case "getAttributeNames": return Collections.enumeration(attributes.keySet());
-                            case "getContentLength": return m_body.length;
-                            case "getInputStream": return input;
-                            case "getReader":
-                                return new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
-                            case "getCharacterEncoding": return "UTF-8";
-                            default: return ProgramTestContext.plain(proxy, method, args);
-                        }
-                    }
-                });
-        }
+        return new Request(method, path).at("/vizql", 9100);
     }
 
     /** What the route answered: status, headers, text, and the view it named with its model. */

@@ -126,7 +126,7 @@ public class CreateSessionTest {
 
     private static ProgramTestContext.Request signedIn() {
         return new ProgramTestContext.Request("POST", "/create.xml").from("203.0.113.5")
-            .cookie("workgroup_session_id", s_annSession);
+            .session(s_annSession);
     }
 
     private static DataServerSessionService.DataServerResponse create(ProgramTestContext.Request request,
