@@ -9,6 +9,7 @@ import com.elverel.test.Stubs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,8 +28,11 @@ public class WorkgroupRoutingDataSourceTest {
     private static final Connection ONE = Stubs.of(Connection.class);
     private static final Connection TWO = Stubs.of(Connection.class);
 
+    /** Writes the file whole at once (a new file moved over it), so no reload reads it half written. */
     private static void write(File file, String host) throws Exception {
-        Files.write(file.toPath(), ("pgsql.host=" + host + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        File next = new File(file.getParentFile(), file.getName() + ".next");
+        Files.write(next.toPath(), ("pgsql.host=" + host + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        Files.move(next.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static Connection connectionWithin(WorkgroupRoutingDataSource routing, Connection wanted)
