@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.api.rest.viewmodels.AsyncJobViewModel;
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.test.ProgramTestContext;
@@ -28,7 +27,7 @@ public class AsyncJobRestApiServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     private static String importJob(Connection connection, int siteId, int userId) throws Exception {

@@ -4,8 +4,7 @@ import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
@@ -25,7 +24,7 @@ public class DatasourceServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     @Test
@@ -35,8 +34,8 @@ public class DatasourceServiceTest {
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
             int newOwnerId = RestApiRows.user(connection, siteId, 0, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
-            String name = RestApiRows.unique("datasource");
+            int projectId = RestApiRows.project(connection, siteId, ownerId, LibraryTestRows.unique("project"));
+            String name = LibraryTestRows.unique("datasource");
             int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
                 + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 name, "active", siteId, projectId, ownerId, name, 0L, true, false);
@@ -60,8 +59,8 @@ public class DatasourceServiceTest {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = RestApiRows.site(connection);
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
-            String name = RestApiRows.unique("datasource");
+            int projectId = RestApiRows.project(connection, siteId, adminId, LibraryTestRows.unique("project"));
+            String name = LibraryTestRows.unique("datasource");
             int datasourceId = RestApiRows.insert(connection, "INSERT INTO datasources (name, state, site_id,"
                 + " project_id, owner_id, repository_url, size, connectable, is_hierarchical) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 name, "active", siteId, projectId, adminId, name, 0L, true, false);

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.exceptions.NotFoundException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
@@ -30,7 +29,7 @@ public class FileUploadRestApiServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     /**

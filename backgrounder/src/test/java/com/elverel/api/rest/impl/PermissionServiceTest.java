@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.api.rest.viewmodels.GranteeViewModel;
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.domain.authorization.ExplicitPermission;
 import com.elverel.domain.authorization.IAuthorizationService;
 import com.elverel.domain.authorization.ICapability;
@@ -34,7 +33,7 @@ public class PermissionServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     /** A group's Read allowed on the project is read back as such; deleting it removes its row. */
@@ -43,9 +42,10 @@ public class PermissionServiceTest {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = RestApiRows.site(connection);
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
+            int projectId = RestApiRows.project(connection, siteId, adminId, LibraryTestRows.unique("project"));
             int groupId = RestApiRows.insert(connection, "INSERT INTO groups (name, system, domain_id, site_id)"
-                + " VALUES (?, ?, ?, ?)", RestApiRows.unique("group"), false, RestApiRows.localDomain(connection), siteId);
+                + " VALUES (?, ?, ?, ?)", LibraryTestRows.unique("group"), false, RestApiRows.localDomain(connection),
+                siteId);
             int readId = (Integer) value(connection, "SELECT id FROM capabilities WHERE name = ?", "read");
             int permissionId = RestApiRows.insert(connection, "INSERT INTO next_gen_permissions (authorizable_type,"
                 + " authorizable_id, grantee_id, grantee_type, capability_id, permission) VALUES (?, ?, ?, ?, ?, ?)",
@@ -76,7 +76,7 @@ public class PermissionServiceTest {
             int siteId = RestApiRows.site(connection);
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int userId = RestApiRows.user(connection, siteId, 0, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, adminId, RestApiRows.unique("project"));
+            int projectId = RestApiRows.project(connection, siteId, adminId, LibraryTestRows.unique("project"));
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
             ICapability write = s_program.getBean(IAuthorizationService.class).getCapability(ICapability.Cap.write);
 

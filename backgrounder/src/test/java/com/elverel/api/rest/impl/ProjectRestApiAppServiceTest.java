@@ -3,8 +3,7 @@ package com.elverel.api.rest.impl;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -23,7 +22,7 @@ public class ProjectRestApiAppServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     /** Found on its own site; not on another site, and no project of another name. */
@@ -33,7 +32,7 @@ public class ProjectRestApiAppServiceTest {
             int siteId = RestApiRows.site(connection);
             int otherSiteId = RestApiRows.site(connection);
             int ownerId = RestApiRows.user(connection, siteId, 0, 0, 0);
-            String name = RestApiRows.unique("project");
+            String name = LibraryTestRows.unique("project");
             RestApiRows.project(connection, siteId, ownerId, name);
 
             ProjectRestApiAppService service = s_program.getBean(ProjectRestApiAppService.class);

@@ -4,9 +4,8 @@ import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.api.rest.util.PublishingResource;
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.core.localization.LanguageCode;
 import com.elverel.domain.exceptions.InvalidParameterException;
 import com.elverel.domain.user.IAuthenticatedUser;
@@ -37,7 +36,7 @@ public class PublishingServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     private static File tds(String name) throws Exception {
@@ -52,11 +51,11 @@ public class PublishingServiceTest {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = RestApiRows.site(connection);
             int userId = RestApiRows.user(connection, siteId, 10, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, userId, RestApiRows.unique("project"));
+            int projectId = RestApiRows.project(connection, siteId, userId, LibraryTestRows.unique("project"));
             String projectLuid = value(connection, "SELECT luid FROM projects WHERE id = ?", projectId)
                 .toString();
             IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
-            String name = RestApiRows.unique("datasource");
+            String name = LibraryTestRows.unique("datasource");
             File file = tds(name);
             Map<String, String> payload = new HashMap<String, String>();
             payload.put("project_luid", projectLuid);
@@ -84,7 +83,7 @@ public class PublishingServiceTest {
             int siteId = RestApiRows.site(connection);
             int userId = RestApiRows.user(connection, siteId, 0, 0, 2);
             IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
-            String name = RestApiRows.unique("datasource");
+            String name = LibraryTestRows.unique("datasource");
             Map<String, String> payload = new HashMap<String, String>();
             payload.put("datasource_name", name);
             try {

@@ -2,6 +2,7 @@ package com.elverel.api.rest.impl;
 
 import static com.elverel.test.WorkgroupTestDatabase.value;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.user.AuthenticatedUser;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.auth.ISessionService;
@@ -27,31 +28,22 @@ final class RestApiRows {
     private RestApiRows() {
     }
 
-    /** A name no other test uses. */
-    static String unique(String prefix) {
-        return prefix + "_" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
     /** Runs an INSERT ... RETURNING id with its values as parameters and answers the id. */
     static int insert(Connection connection, String sql, Object... values) throws SQLException {
         return WorkgroupTestDatabase.insert(connection, sql + " RETURNING id", values);
     }
 
     static int site(Connection connection) throws SQLException {
-        String name = unique("site");
+        String name = LibraryTestRows.unique("site");
         return insert(connection, "INSERT INTO sites (name, url_namespace, status, metrics_level, content_admin_mode,"
             + " subscriptions_enabled, authoring_disabled, livedb_connections_whitelist_enabled, sheet_image_enabled,"
             + " version_history_enabled) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", name, name, "active", 0, 1, false, false,
             false, false, false);
     }
 
+    /** The local domain (made by {@link LibraryTestRows#program}). */
     static int localDomain(Connection connection) throws SQLException {
-        Object id = value(connection, "SELECT id FROM domains WHERE name = ? AND family = ?", "local", "local");
-        if (id != null) {
-            return (Integer) id;
-        }
-        return insert(connection, "INSERT INTO domains (name, short_name, family) VALUES (?, ?, ?)", "local",
-            "local", "local");
+        return (Integer) value(connection, "SELECT id FROM domains WHERE name = ? AND family = ?", "local", "local");
     }
 
     /**
@@ -63,7 +55,7 @@ final class RestApiRows {
      */
     static int user(Connection connection, int siteId, int systemAdminLevel, int siteAdminLevel, int publisher)
         throws SQLException {
-        String name = unique("user");
+        String name = LibraryTestRows.unique("user");
         int systemUserId = insert(connection, "INSERT INTO system_users (name, friendly_name, email, admin_level,"
             + " domain_id, state) VALUES (?, ?, ?, ?, ?, ?)", name, name, name + "@example.com", systemAdminLevel,
             localDomain(connection), "active");

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.exceptions.AlreadyExistsException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroup;
@@ -28,7 +27,7 @@ public class UserManagementRestApiServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     /** The group row is on the admin's site; the membership row is made once, a second add is refused. */
@@ -40,7 +39,7 @@ public class UserManagementRestApiServiceTest {
             int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
             UserManagementRestApiService service = s_program.getBean(UserManagementRestApiService.class);
-            String groupName = RestApiRows.unique("group");
+            String groupName = LibraryTestRows.unique("group");
 
             IGroup group = service.createGroup(admin, groupName, null, null);
             assertEquals(siteId, value(connection, "SELECT site_id FROM groups WHERE id = ? AND name = ?",
@@ -69,13 +68,7 @@ public class UserManagementRestApiServiceTest {
             int userId = RestApiRows.user(connection, siteId, 0, 0, 0);
             IAuthenticatedUser admin = RestApiRows.signIn(s_program, connection, adminId);
             String userLuid = value(connection, "SELECT luid FROM users WHERE id = ?", userId).toString();
-            String email = RestApiRows.unique("mail") + "@example.com";
-            // An initialized server's guest (the update checks that its target is not the guest)
-            if (value(connection, "SELECT id FROM system_users WHERE name = ? AND domain_id = ?", "guest",
-                    RestApiRows.localDomain(connection)) == null) {
-                RestApiRows.insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level, domain_id,"
-                    + " state) VALUES (?, ?, ?, ?, ?)", "guest", "Guest", 0, RestApiRows.localDomain(connection), "active");
-            }
+            String email = LibraryTestRows.unique("mail") + "@example.com";
 
             s_program.getBean(UserManagementRestApiService.class).updateUser(admin, userLuid, admin.getSite(), email,
                 "Full Name", null, null);

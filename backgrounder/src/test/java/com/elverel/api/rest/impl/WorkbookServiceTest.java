@@ -4,10 +4,9 @@ import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.api.rest.viewmodels.WorkbookListViewModel;
 import com.elverel.api.rest.viewmodels.WorkbookViewModel;
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.domain.PagingParams;
 import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.user.IAuthenticatedUser;
@@ -29,7 +28,7 @@ public class WorkbookServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
     }
 
     @Test
@@ -38,8 +37,8 @@ public class WorkbookServiceTest {
             int siteId = RestApiRows.site(connection);
             int adminId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
-            String name = RestApiRows.unique("workbook");
+            int projectId = RestApiRows.project(connection, siteId, ownerId, LibraryTestRows.unique("project"));
+            String name = LibraryTestRows.unique("workbook");
             int workbookId = RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id,"
                 + " owner_id, display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId,
                 projectId, ownerId, false, name, 0L);
@@ -64,8 +63,8 @@ public class WorkbookServiceTest {
             int siteId = RestApiRows.site(connection);
             int ownerId = RestApiRows.user(connection, siteId, 0, 0, 2);
             int otherId = RestApiRows.user(connection, siteId, 0, 0, 2);
-            int projectId = RestApiRows.project(connection, siteId, ownerId, RestApiRows.unique("project"));
-            String name = RestApiRows.unique("workbook");
+            int projectId = RestApiRows.project(connection, siteId, ownerId, LibraryTestRows.unique("project"));
+            String name = LibraryTestRows.unique("workbook");
             RestApiRows.insert(connection, "INSERT INTO workbooks (name, state, site_id, project_id, owner_id,"
                 + " display_tabs, repository_url, size) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", name, "active", siteId, projectId,
                 ownerId, false, name, 0L);
