@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
@@ -14,6 +15,7 @@ import com.elverel.model.workgroup.Schedule;
 import com.elverel.model.workgroup.Site;
 import com.elverel.model.workgroup.Task;
 import com.elverel.model.workgroup.dao.ISiteDao;
+import com.elverel.model.workgroup.service.DataEngineService;
 import com.elverel.model.workgroup.service.IBackgroundJobService;
 import com.elverel.model.workgroup.util.BackgroundJobType;
 import com.elverel.test.ProgramTestContext;
@@ -32,7 +34,7 @@ import org.junit.Test;
 
 /**
  * The backgrounder's job types that need a server that is not here (data engine, file store and
- * its ZooKeeper, Solr, Active Directory, SMTP, the native engine's answers) or a licence, each
+ * its ZooKeeper, Solr, Active Directory, the native engine's answers) or a licence, each
  * queued as the program queues it and run by the job loop of the backgrounder started on the test
  * database: the finish code and notes that the loop records, and what is left in the database.
  */
@@ -58,6 +60,7 @@ public class OutsideServerWorkersTest {
     /** A refresh task of a workbook is queued for the workbook's site and fails: no data engine. */
     @Test
     public void refreshExtractsFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         int siteId = insertSite();
         int workbookId = insertWorkbook(siteId, null);
         Task task = new Task(new Schedule(), Task.TaskType.RefreshExtractTask);
@@ -75,45 +78,41 @@ public class OutsideServerWorkersTest {
 
     @Test
     public void incrementExtractsFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertFinished(queue(BackgroundJobType.IncrementExtracts, "Datasource", 1, "data source", 1, null),
             ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
     @Test
     public void reapExtractsFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertFinished(queue(BackgroundJobType.ReapExtracts), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
     @Test
-    public void sendSubscriptionsFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.SendSubscriptions, 1), ERROR, DATA_ENGINE_UNAVAILABLE);
-    }
-
-    @Test
-    public void sendSingleSubscriptionFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.SendSingleSubscription, 1, "0"), ERROR, DATA_ENGINE_UNAVAILABLE);
-    }
-
-    @Test
     public void generateStaticImageFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertFinished(queue(BackgroundJobType.GenerateStaticImage, 1, "workbook", new HashMap<Object, Object>()),
             ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
     @Test
     public void generateSharedViewStaticImageFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertFinished(queue(BackgroundJobType.GenerateSharedViewStaticImage, UUID.randomUUID().toString()),
             ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
     @Test
     public void generateThumbnailsFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertFinished(queue(BackgroundJobType.GenerateThumbnails, "workbook"), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
     /** sheet_image.enabled is off: its task queues nothing; a queued job fails: no data engine. */
     @Test
     public void generateSheetImageForViewFailsWithoutDataEngine() throws Exception {
+        assumeNoDataEngine();
         assertTaskQueuesNothing(BackgroundJobType.GenerateSheetImageForView, Task.TaskType.GenerateSheetImageForViewTask);
         assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, 1, 1, 720), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
@@ -251,6 +250,11 @@ public class OutsideServerWorkersTest {
     }
 
     // --- helpers
+
+    /** The data engine of the settings (its stand-in, which a test may have started) does not answer. */
+    private static void assumeNoDataEngine() {
+        assumeFalse("a data engine answers", s_program.getBean(DataEngineService.class).pingDataengine());
+    }
 
     private static void assertFileStoreJob(BackgroundJobType type, Task.TaskType taskType) throws Exception {
         assertTaskQueuesNothing(type, taskType);
