@@ -13,8 +13,8 @@ import java.io.OutputStream;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Client of Amazon S3, an outside storage service (not reachable from here), for the objects of
- * one bucket; it goes through the AWS SDK for Java, with the SDK's default credentials.
+ * Client of Amazon S3, an outside storage service, for the objects of one bucket; it goes through
+ * the AWS SDK for Java, with the SDK's default credentials.
  */
 public class S3Client {
   private final AmazonS3 m_s3;
