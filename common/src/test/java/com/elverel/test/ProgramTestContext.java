@@ -29,6 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -97,6 +98,11 @@ public final class ProgramTestContext implements Closeable {
     /** A bean of the dispatcher's context (its controllers) or of the root context. */
     public <T> T getBean(Class<T> type) {
         return m_dispatcher.getBean(type);
+    }
+
+    /** The root context (AppConfig's): the parent of a test's own context of some of its beans. */
+    public ApplicationContext root() {
+        return m_root;
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.elverel.test.WorkgroupTestDatabase;
  * the job current, its args as the one argument) on a job row of its own, in progress, so that the
  * job loop leaves it alone, in the language and locale that queueJob gives a job.
  */
-final class PgWorkerJobs {
+public final class PgWorkerJobs {
 
     private PgWorkerJobs() {
     }
@@ -37,6 +37,11 @@ final class PgWorkerJobs {
 
     /** Runs a job of the type with the args; answers the notes that the job row holds after it. */
     static String run(BackgroundJobType type, Object... args) throws Exception {
+        return run(program().getBean(WorkerRegistry.class).getWorker(type), type, args);
+    }
+
+    /** Runs a job of the type with the args by the worker given; answers the notes as above. */
+    public static String run(AbstractWorker worker, BackgroundJobType type, Object... args) throws Exception {
         ProgramTestContext program = program();
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             IInternationalizationService i18n = program.getBean(IInternationalizationService.class);
@@ -47,8 +52,6 @@ final class PgWorkerJobs {
                 i18n.getDefaultLocale().getCode());
             try {
                 BackgroundJob job = program.getBean(IBackgroundJobDao.class).findById(id);
-                AbstractWorker worker = program.getBean(WorkerRegistry.class)
-                    .getWorker(BackgroundJobType.fromString(job.getJobType()));
                 worker.setCurrentJob(job);
                 worker.execute(new Object[] { job.getArgs() });
                 return string(connection, "SELECT notes FROM background_jobs WHERE id = ?", id);
