@@ -6,17 +6,18 @@ import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.domain.exceptions.SearchServiceException;
+import com.elverel.test.OutsideServer;
 import com.elverel.test.ProgramTestContext;
 
 import org.apache.solr.client.solrj.SolrQuery;
-import org.apache.solr.common.SolrException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The search connections as the program configures them (SolrConnectionSpringConfiguration): the
- * search server and its ZooKeeper are not here (searchserver.enabled=false), so the read
- * connection finds no core, and a query fails on the ZooKeeper connection that it cannot make.
+ * search server is not here (searchserver.enabled=false), its ZooKeeper (coordinationservice.hosts,
+ * the file store's) is, so the read connection finds no core, and a query finds no live server.
  */
 public class ProgramSolrConnectionTest {
 
@@ -24,6 +25,7 @@ public class ProgramSolrConnectionTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        OutsideServer.ensure(2181, 60, "mvn", "-pl", "common", "exec:java@zookeeper");
         s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
     }
 
@@ -34,9 +36,8 @@ public class ProgramSolrConnectionTest {
         try {
             read.query(Core.values()[0], new SolrQuery("*:*"));
             fail("a query was answered");
-        } catch (SolrException expected) {
-            assertEquals("java.util.concurrent.TimeoutException: Could not connect to ZooKeeper  within 10000 ms",
-                expected.getMessage());
+        } catch (SearchServiceException expected) {
+            assertEquals("No live SolrServers available to handle this request", expected.getCause().getMessage());
         }
     }
 }

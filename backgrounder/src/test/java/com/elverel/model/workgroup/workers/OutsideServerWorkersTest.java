@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The backgrounder's job types that need a server that is not here (data engine, file store and
- * its ZooKeeper, Solr, Active Directory, SMTP, the native engine's answers) or a licence, each
+ * The backgrounder's job types that need a server that is not here (data engine, Solr, Active
+ * Directory, SMTP, the native engine's answers) or a licence, each
  * queued as the program queues it and run by the job loop of the backgrounder started on the test
  * database: the finish code and notes that the loop records, and what is left in the database.
  */
@@ -116,20 +116,6 @@ public class OutsideServerWorkersTest {
     public void generateSheetImageForViewFailsWithoutDataEngine() throws Exception {
         assertTaskQueuesNothing(BackgroundJobType.GenerateSheetImageForView, Task.TaskType.GenerateSheetImageForViewTask);
         assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, 1, 1, 720), ERROR, DATA_ENGINE_UNAVAILABLE);
-    }
-
-    // --- the file store (ZooKeeper + Thrift): off here
-
-    /** With the file store off its task queues nothing; a queued job fails at its ZooKeeper. */
-    @Test
-    public void listExtractsForTDFSReapingIsNotQueuedAndFailsWithoutFileStore() throws Exception {
-        assertFileStoreJob(BackgroundJobType.ListExtractsForTDFSReaping, Task.TaskType.ListExtractsForTDFSReapingTask);
-    }
-
-    @Test
-    public void listExtractsForTDFSPropagationIsNotQueuedAndFailsWithoutFileStore() throws Exception {
-        assertFileStoreJob(BackgroundJobType.ListExtractsForTDFSPropagation,
-            Task.TaskType.ListExtractsForTDFSPropagationTask);
     }
 
     // --- settings that are off here
@@ -251,14 +237,6 @@ public class OutsideServerWorkersTest {
     }
 
     // --- helpers
-
-    private static void assertFileStoreJob(BackgroundJobType type, Task.TaskType taskType) throws Exception {
-        assertTaskQueuesNothing(type, taskType);
-        int jobId = queue(type);
-        assertFinished(jobId, ERROR, "Error");
-        assertEquals(0, queryInt("SELECT count(*) FROM background_jobs WHERE id = ? AND notes LIKE ?", jobId,
-            "Listed %"));
-    }
 
     private static void assertTaskQueuesNothing(BackgroundJobType type, Task.TaskType taskType) throws Exception {
         int lastJob = queryInt("SELECT coalesce(max(id), 0) FROM background_jobs");
