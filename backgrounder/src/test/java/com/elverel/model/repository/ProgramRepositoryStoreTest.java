@@ -11,16 +11,20 @@ import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.core.configuration.IApp;
+import com.elverel.model.repository.dao.IRepositoryDataDao;
 import com.elverel.model.repository.service.IRepositoryService;
+import com.elverel.model.repository.service.impl.ScalableRepositoryServiceImpl;
 import com.elverel.model.workgroup.util.BackgroundJobType;
 import com.elverel.model.workgroup.workers.PgWorkerJobs;
 import com.elverel.model.workgroup.workers.ReapRepositoryWorker;
+import com.elverel.tdfs.client.ITdfs;
 import com.elverel.test.OutsideServer;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -34,7 +38,8 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * The repository store that RepositoryServiceFactory picks for repository.type (the program's:
- * DBBasedRepository, files in the database; or the README's blob storage on S3).
+ * DBBasedRepository, files in the database; TDFSBasedRepository, files in repository.data.dir; or the
+ * README's blob storage on S3).
  */
 public class ProgramRepositoryStoreTest {
 
@@ -122,6 +127,26 @@ public class ProgramRepositoryStoreTest {
             bucket.shutdown();
             program.close();
             file.delete();
+    /** With TDFSBasedRepository a file stored is a row and a file of its key, and reads back the same. */
+    @Test
+    public void tdfsRepositoryKeepsFiles() throws Exception {
+        // as RepositoryServiceFactory makes it for repository.type=TDFSBasedRepository
+        IApp app = s_program.getBean(IApp.class);
+        ScalableRepositoryServiceImpl repository = new ScalableRepositoryServiceImpl(app,
+            s_program.getBean(IRepositoryDataDao.class), s_program.getBean(ITdfs.class));
+        File file = new File("target/test-tmp", "wt-e-" + UUID.randomUUID() + ".twbx").getAbsoluteFile();
+        Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
+        File copy = File.createTempFile("repository", ".twbx");
+        try {
+            long id = repository.insertFile(file.getPath(), file.getName());
+
+            assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(
+                app.getString("repository.data.dir"), String.format("%019d", id)).toPath()));
+            repository.getFile(copy.getPath(), id);
+            assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
+        } finally {
+            copy.delete();
+            repository.shutdown();
         }
     }
 }

@@ -117,20 +117,6 @@ public class OutsideServerWorkersTest {
         assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, 1, 1, 720), ERROR, DATA_ENGINE_UNAVAILABLE);
     }
 
-    // --- the file store (ZooKeeper + Thrift): off here
-
-    /** With the file store off its task queues nothing; a queued job fails at its ZooKeeper. */
-    @Test
-    public void listExtractsForTDFSReapingIsNotQueuedAndFailsWithoutFileStore() throws Exception {
-        assertFileStoreJob(BackgroundJobType.ListExtractsForTDFSReaping, Task.TaskType.ListExtractsForTDFSReapingTask);
-    }
-
-    @Test
-    public void listExtractsForTDFSPropagationIsNotQueuedAndFailsWithoutFileStore() throws Exception {
-        assertFileStoreJob(BackgroundJobType.ListExtractsForTDFSPropagation,
-            Task.TaskType.ListExtractsForTDFSPropagationTask);
-    }
-
     // --- settings that are off here
 
     /** wgserver.staticimages.generate_snapshots is off: the workbook is found, nothing is made. */
