@@ -9,9 +9,15 @@ import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
 import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.core.configuration.IApp;
 import com.elverel.domain.authorization.ServiceProcessUser;
 import com.elverel.domain.exceptions.PermissionDeniedException;
+import com.elverel.test.OutsideServer;
 import com.elverel.test.ProgramTestContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,14 +29,15 @@ import org.junit.Test;
  */
 public class AdminServiceLibraryTest {
 
+    private static ProgramTestContext s_program;
     private static IAdminService s_admin;
     private static ServerInitializationService s_initialization;
 
     @BeforeClass
     public static void start() throws Exception {
-        ProgramTestContext program = LibraryTestRows.program();
-        s_admin = program.getBean(IAdminService.class);
-        s_initialization = program.getBean(ServerInitializationService.class);
+        s_program = LibraryTestRows.program();
+        s_admin = s_program.getBean(IAdminService.class);
+        s_initialization = s_program.getBean(ServerInitializationService.class);
         // the data engine that the monitoring row of a server names (none runs here)
         if (value("SELECT pk FROM monitoring_dataengine") == null) {
             insert("INSERT INTO monitoring_dataengine (pk, primary_ip, primary_port) VALUES"
@@ -46,6 +53,33 @@ public class AdminServiceLibraryTest {
             found |= info.getType() == IWorkerProcessInfo.Type.BACKGROUNDER && info.getPort() == 8250;
         }
         assertTrue(found);
+    }
+
+    /**
+     * With ha2 (on for this test while the file store that it also turns on is not set up) the
+     * status of this worker's cluster controller and of its repository comes from the controller's
+     * status service (its stand-in, stubs/cluster): both listed, both active.
+     */
+    @Test
+    public void statusOfThisWorkersControllerAndRepository() throws Exception {
+        OutsideServer.ensure(12012, 120, "mvn", "-pl", "common", "exec:exec@cluster-controller");
+        Properties settings = s_program.getBean(IApp.class).getProperties();
+        Object ha2 = settings.setProperty("ha2.enabled", "true");
+        try {
+            List<IWorkerProcessInfo.Type> active = new ArrayList<>();
+            for (IWorkerProcessInfo info : s_admin.getAllWorkerProcessInfos(new ServiceProcessUser(), false)) {
+                if (info.getType() == IWorkerProcessInfo.Type.CLUSTERCONTROLLER
+                    || info.getType() == IWorkerProcessInfo.Type.REPOSITORY) {
+                    IWorkerProcessStatus status = s_admin.getWorkerProcessStatus(new ServiceProcessUser(),
+                        info.getType().name(), info.getHost(), info.getPort());
+                    assertEquals(info.getType().name(), IWorkerProcessStatus.Status.Active, status.getStatus());
+                    active.add(info.getType());
+                }
+            }
+            assertEquals(2, active.size());
+        } finally {
+            settings.put("ha2.enabled", ha2);
+        }
     }
 
     /** The status of a process that the settings don't name is not asked for: refused. */

@@ -16,6 +16,7 @@ import com.elverel.model.workgroup.Task;
 import com.elverel.model.workgroup.dao.ISiteDao;
 import com.elverel.model.workgroup.service.IBackgroundJobService;
 import com.elverel.model.workgroup.util.BackgroundJobType;
+import com.elverel.test.OutsideServer;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -189,12 +190,24 @@ public class OutsideServerWorkersTest {
         assertFinished(queue(BackgroundJobType.SolrIndexWorker), SUCCESS, null);
     }
 
-    /** features.LowDiskSpace is off: no disk usage is recorded. */
+    // --- the cluster controller (its stand-in, stubs/cluster)
+
+    /**
+     * features.LowDiskSpace and storage.monitoring.record_history_enabled are on: the disk usage
+     * of each data folder that the controller's storage service reports is recorded for this worker.
+     */
     @Test
-    public void lowDiskSpaceMonitoringRecordsNothingWhileFeatureIsOff() throws Exception {
+    public void lowDiskSpaceMonitoringRecordsTheDiskUsage() throws Exception {
+        OutsideServer.ensure(12013, 120, "mvn", "-pl", "common", "exec:exec@cluster-controller");
         int lastUsage = queryInt("SELECT coalesce(max(id), 0) FROM historical_disk_usage");
         assertFinished(queue(BackgroundJobType.LowDiskSpaceMonitoring), SUCCESS, null);
-        assertEquals(0, queryInt("SELECT count(*) FROM historical_disk_usage WHERE id > ?", lastUsage));
+        List<Object[]> usage = rows("SELECT worker_id, path, total_space_bytes, used_space_bytes FROM"
+            + " historical_disk_usage WHERE id > ? ORDER BY path", lastUsage);
+        assertEquals(3, usage.size());
+        assertEquals("localhost", usage.get(0)[0]);
+        assertEquals("/tmp/elverel/filestore", usage.get(0)[1]);
+        long total = (Long) usage.get(0)[2];
+        assertTrue(total > 0 && (Long) usage.get(0)[3] > 0 && (Long) usage.get(0)[3] <= total);
     }
 
     // --- repository in the database (repository.type=DBBasedRepository)
