@@ -127,6 +127,9 @@ public class ProgramRepositoryStoreTest {
             bucket.shutdown();
             program.close();
             file.delete();
+        }
+    }
+
     /** With TDFSBasedRepository a file stored is a row and a file of its key, and reads back the same. */
     @Test
     public void tdfsRepositoryKeepsFiles() throws Exception {
