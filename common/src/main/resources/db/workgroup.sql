@@ -7,7 +7,8 @@
 -- @SequenceGenerator sequence is <table>_<id column>_seq, so generated ids are serial columns
 -- (the native INSERTs of the DAOs leave the id to the column default). Strings are character
 -- varying without a length: the services allow longer values than 255 (comments up to 1000).
--- Then the functions that the DAOs call in native SQL, and the rows that a program's start reads.
+-- Then the functions that the DAOs call in native SQL, the rows that a program's start reads, and
+-- the rows that every server has.
 --
 -- Usage: createdb workgroup && psql -v ON_ERROR_STOP=1 -d workgroup -f workgroup.sql
 
@@ -1594,3 +1595,51 @@ VALUES ('enable_guest', 'false', 'false', false, 0);
 -- without them no user can be added to a site.
 INSERT INTO licensing_roles (id, name, rank)
 VALUES (1, 'Viewer', 2), (2, 'Interactor', 3), (3, 'Unlicensed', 0), (4, 'Guest', 1);
+
+-- ---------------------------------------------------------------------------------------------
+-- Rows that every server has
+-- ---------------------------------------------------------------------------------------------
+
+-- Every user belongs to a domain; the local domain's users are kept here (IDomain.Family.LOCAL).
+-- DomainDaoJpa.getLocalDomain finds it by the name "local" and throws when it is not there.
+INSERT INTO domains (name, short_name, family)
+VALUES ('local', 'local', 'local');
+
+-- The local domain's guest user (SystemUserDaoJpa.getGuestUser throws without it) and its
+-- internal user "_system" (SystemUserDaoJpa.getHiddenUserIds hides it from every list;
+-- UserManagementService.initializeInternalSystemUser finds it by name), which owns the default
+-- project below.
+INSERT INTO system_users (name, friendly_name, admin_level, domain_id, state)
+VALUES ('guest', 'Guest', 0, (SELECT id FROM domains WHERE name = 'local'), 'active'),
+    ('_system', '_system', 0, (SELECT id FROM domains WHERE name = 'local'), 'active');
+
+-- The default site, url namespace '' (SiteService.getDefaultSite; TrustedController.initSite and
+-- every request that names no site look it up by that namespace).
+INSERT INTO sites (name, url_namespace, status, content_admin_mode, subscriptions_enabled, authoring_disabled,
+    livedb_connections_whitelist_enabled, sheet_image_enabled, version_history_enabled)
+VALUES ('Default', '', 'active', 1, false, false, false, false, false);
+
+-- What a new site gets (UserManagementService.createInitialSiteUsersAndGroups,
+-- ProjectService.createDefaultProject), for the default site: its All Users group of the local
+-- domain (GroupDaoJpa.getAllUsersGroup; every new site user joins it), the guest as its Guest
+-- (licensing role 4, UserDaoJpa.getGuestUser) in that group, and its default project (special 1,
+-- ProjectService.getDefaultProject: a publish that names no project goes there, and a new site
+-- copies it with its owner), owned by "_system" as an Unlicensed site user in no group.
+INSERT INTO groups (name, system, domain_id, site_id)
+VALUES ('All Users', true, (SELECT id FROM domains WHERE name = 'local'), (SELECT id FROM sites WHERE url_namespace = ''));
+
+INSERT INTO users (system_user_id, licensing_role_id, admin_level, site_id, publisher_tristate, system_admin_auto,
+    extracts_required)
+VALUES ((SELECT id FROM system_users WHERE name = 'guest'), 4, 0, (SELECT id FROM sites WHERE url_namespace = ''), 0,
+        false, true),
+    ((SELECT id FROM system_users WHERE name = '_system'), 3, 0, (SELECT id FROM sites WHERE url_namespace = ''), 0,
+        false, true);
+
+INSERT INTO group_users (group_id, user_id)
+VALUES ((SELECT id FROM groups WHERE name = 'All Users'),
+    (SELECT u.id FROM users u JOIN system_users s ON s.id = u.system_user_id WHERE s.name = 'guest'));
+
+INSERT INTO projects (name, description, owner_id, state, site_id, special, controlled_permissions_enabled)
+VALUES ('Default', 'The default project',
+    (SELECT u.id FROM users u JOIN system_users s ON s.id = u.system_user_id WHERE s.name = '_system'), 'active',
+    (SELECT id FROM sites WHERE url_namespace = ''), 1, false);

@@ -1,6 +1,5 @@
 package com.elverel.backgrounder;
 
-import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 
@@ -16,53 +15,23 @@ import com.elverel.model.workgroup.SystemUser;
 import com.elverel.model.workgroup.User;
 import com.elverel.model.workgroup.user.SessionImpl;
 import com.elverel.test.ProgramTestContext;
-import com.elverel.test.WorkgroupTestDatabase;
 
-import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.UUID;
 
 /**
  * The rows that the tests of the library entry points put into the test database with a connection
- * of their own: those that every server has beyond the shipped schema's (the local domain with its
- * guest user, and the default site with its default project), added once when missing; and sites
- * and users of a test's own, named uniquely.
+ * of their own: sites and users of a test's own, named uniquely. The rows that every server has (the
+ * local domain with its guest user, the default site with its default project) ship with the schema.
  */
 public final class LibraryTestRows {
 
     private LibraryTestRows() {
     }
 
-    /** The backgrounder started once per test JVM, with the rows every server has. */
+    /** The backgrounder started once per test JVM, on the test database with the shipped rows. */
     public static ProgramTestContext program() throws Exception {
-        ProgramTestContext program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
-        try (Connection connection = WorkgroupTestDatabase.connect()) {
-            execute(connection, "INSERT INTO domains (name, short_name, family) SELECT ?, ?, ? WHERE NOT EXISTS"
-                + " (SELECT 1 FROM domains WHERE lower(name) = ?)", "local", "local", "local", "local");
-            // the default site (url namespace "") and its default project (special 1)
-            execute(connection, "INSERT INTO sites (name, url_namespace,"
-                + " status, content_admin_mode, subscriptions_enabled, authoring_disabled,"
-                + " livedb_connections_whitelist_enabled, sheet_image_enabled, version_history_enabled)"
-                + " SELECT ?, ?, ?, ?, false, false, false, false, false WHERE NOT EXISTS (SELECT 1 FROM sites"
-                + " WHERE url_namespace = ?)", "Default", "", "active", 1, "");
-            // the guest user of the local domain
-            execute(connection, "INSERT INTO system_users (name,"
-                + " friendly_name, admin_level, domain_id, state) SELECT ?, ?, ?, d.id, ? FROM domains d WHERE"
-                + " lower(d.name) = ? AND NOT EXISTS (SELECT 1 FROM system_users su WHERE su.name = ? AND"
-                + " su.domain_id = d.id) ORDER BY d.id LIMIT 1", "guest", "Guest", 0, "active", "local", "guest");
-        }
-        // the default project of the default site, owned by an administrator of that site
-        if (value("SELECT p.id FROM projects p JOIN sites s ON s.id = p.site_id WHERE s.url_namespace = ? AND"
-            + " p.special = ?", "", 1) == null) {
-            int siteId = ((Number) value("SELECT min(id) FROM sites WHERE url_namespace = ?", "")).intValue();
-            int systemUserId = systemUser(unique("admin"));
-            insert("UPDATE system_users SET admin_level = ? WHERE id = ? RETURNING id", User.DB_ADMIN_FULL,
-                systemUserId);
-            insert("INSERT INTO projects (name, description, owner_id, state, site_id, special,"
-                + " controlled_permissions_enabled) VALUES (?, ?, ?, ?, ?, ?, false) RETURNING id", "Default",
-                "The default project", siteUser(systemUserId, siteId, 2), "active", siteId, 1);
-        }
-        return program;
+        return ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
     }
 
     /** A name of this test's own: prefix and a random suffix. */

@@ -184,19 +184,16 @@ final class Routes {
     // ---- rows of the test database ----
 
     /**
-     * The default site (url namespace ""), made once, and a user of it with the admin level and
-     * licensing role given, signed in: answers the user's workgroup session id.
+     * A user of the default site (url namespace "", shipped by the schema) in the local domain,
+     * with the admin level and licensing role given, signed in: answers the user's workgroup
+     * session id.
      */
     static synchronized String signedInUser(String name, int adminLevel, String licensingRole) throws Exception {
         program(); // the program's start makes the test database afresh
         try (Connection connection = WorkgroupTestDatabase.connect()) {
-            int siteId = defaultSite(connection);
+            int siteId = id(connection, "SELECT id FROM sites WHERE url_namespace = ?", "");
             int roleId = id(connection, "SELECT id FROM licensing_roles WHERE name = ?", licensingRole);
             int domainId = id(connection, "SELECT id FROM domains WHERE name = ?", "local");
-            if (domainId == 0) {
-                domainId = insert(connection,
-                    "INSERT INTO domains (name, short_name, family) VALUES (?, 'local', 'ActiveDirectory')", "local");
-            }
             int systemUserId = insert(connection, "INSERT INTO system_users (name, friendly_name, admin_level, domain_id,"
                 + " asset_key_id, state) VALUES (?, ?, ?, ?, 0, 'active')", name, name, adminLevel, domainId);
             int userId = insert(connection, "INSERT INTO users (system_user_id, licensing_role_id, admin_level, site_id,"
@@ -207,18 +204,6 @@ final class Routes {
                 + " VALUES (?, ?, now(), now())", sessionId, userId);
             return sessionId;
         }
-    }
-
-    private static int defaultSite(Connection connection) throws Exception {
-        int siteId = id(connection, "SELECT id FROM sites WHERE url_namespace = ?", "");
-        if (siteId == 0) {
-            siteId = insert(connection, "INSERT INTO sites (name, url_namespace, status, metrics_level, query_limit,"
-                + " storage_quota, subscriptions_enabled, authoring_disabled, livedb_connections_whitelist_enabled,"
-                + " content_admin_mode, user_quota, sheet_image_enabled, refresh_token_setting,"
-                + " version_history_enabled) VALUES ('Default', ?, 'active', 0, 0, 0, false, false, false, 0, -1,"
-                + " false, 0, false)", "");
-        }
-        return siteId;
     }
 
     /** The number (first column) that the query answers, or 0 when it answers no row. */

@@ -56,11 +56,7 @@ public class AsyncJobTypesTest {
     public void importUsersFromCsvAddsSiteUser() throws Exception {
         int siteId = insertSite();
         // a site's "All Users" group of the local domain, which the site's creation makes
-        Integer localDomain = (Integer) value("SELECT min(id) FROM domains WHERE lower(name) = ?", "local");
-        if (localDomain == null) {
-            localDomain = queryInt("INSERT INTO domains (name, short_name, family) VALUES (?, ?, ?) RETURNING id",
-                "local", "local", "local");
-        }
+        int localDomain = queryInt("SELECT id FROM domains WHERE name = ?", "local");
         queryInt("INSERT INTO groups (name, system, domain_id, site_id) VALUES (?, ?, ?, ?) RETURNING id",
             "All Users", true, localDomain, siteId);
         String name = "csv-" + UUID.randomUUID().toString().substring(0, 8);

@@ -41,7 +41,7 @@ final class RestApiRows {
             false, false, false);
     }
 
-    /** The local domain (made by {@link LibraryTestRows#program}). */
+    /** The local domain (shipped by the schema). */
     static int localDomain(Connection connection) throws SQLException {
         return (Integer) value(connection, "SELECT id FROM domains WHERE name = ? AND family = ?", "local", "local");
     }
