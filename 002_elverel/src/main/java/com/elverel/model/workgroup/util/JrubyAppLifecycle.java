@@ -39,7 +39,7 @@ public class JrubyAppLifecycle
   }
 
   // Starts our manager service.
-  void start(FileSystemXmlApplicationContext context)
+  public void start(FileSystemXmlApplicationContext context)
   {
     // Any failure during startup, including Errors, ends the JVM with status 1 rather than running
     // half-initialized.
