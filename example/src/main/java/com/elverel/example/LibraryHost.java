@@ -12,7 +12,6 @@ import com.elverel.api.rest.util.PublishingResource;
 import com.elverel.api.rest.util.RestApiPermission;
 import com.elverel.api.rest.viewmodels.AsyncJobViewModel;
 import com.elverel.api.rest.viewmodels.GranteeViewModel;
-import com.elverel.api.rest.viewmodels.ProjectViewModel;
 import com.elverel.api.rest.viewmodels.WorkbookViewModel;
 import com.elverel.cluster.status.api.Status;
 import com.elverel.cluster.status.api.StatusServiceRubyAPI;
@@ -199,14 +198,6 @@ public final class LibraryHost {
             }
             return names;
         });
-        print("REST projects", () -> {
-            List<String> names = new ArrayList<String>();
-            for (ProjectViewModel project : bean(IProjectRestApiAppService.class).getProjectsBySite(asUser,
-                new PagingParams(0, 100)).getProjects()) {
-                names.add(project.getName());
-            }
-            return names;
-        });
         final IProject project = bean(IProjectService.class).getDefaultProject(admin, siteId);
         print("REST permissions of project " + project.getName(), () -> {
             Set<ExplicitPermission> permissions = new HashSet<ExplicitPermission>();
@@ -227,6 +218,8 @@ public final class LibraryHost {
             }
             return grantees;
         });
+        print("REST project " + project.getName() + " as " + in("rest.user") + " finds it", () -> bean(
+            IProjectRestApiAppService.class).getProjectByName(asUser, project.getName()).getLuid());
         File file = new File(in("publish.file"));
         print("REST publish " + file, () -> {
             // the request's parameters and payload
