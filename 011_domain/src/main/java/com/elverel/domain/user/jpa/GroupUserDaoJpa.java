@@ -46,8 +46,8 @@ public class GroupUserDaoJpa extends BaseDaoJpa<GroupUser> implements IGroupUser
 		Preconditions.checkArgument(excludeUserIds != null, "excludeUserIds cannot be null");
 		// Automatic system admins are never counted; excludeUserIds holds system user ids, not
 		// user ids.
-		return queryForCount("SELECT COUNT(user) FROM User user " +
-										"WHERE ?1 in ELEMENTS(user.groups) " +
+		return queryForCount("SELECT COUNT(user) FROM User user JOIN user.groups g " +
+										"WHERE g.id = ?1 " +
 										"AND user.systemUser.id NOT IN ( ?2 ) " +
 										"AND user.systemAdminAuto = FALSE",
 										groupId, excludeUserIds);
