@@ -8,9 +8,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
@@ -19,11 +19,12 @@ import org.apache.commons.io.FileUtils;
  * An outside server that a test talks to (search server, ZooKeeper, file store, mail server, ...):
  * started by its README command, from the repository root, as a child process of the test JVM
  * unless something already answers on its port on 127.0.0.1, and stopped with its children when
- * the JVM ends. A Maven command gets the test run's own local repository (maven.repo.local).
+ * the JVM ends, the last started first (Solr before its ZooKeeper, so that it leaves no session
+ * behind). A Maven command gets the test run's own local repository (maven.repo.local).
  */
 public final class OutsideServer {
 
-    private static final Map<Integer, Process> s_started = new HashMap<Integer, Process>();
+    private static final List<Process> s_started = new ArrayList<Process>();
 
     private OutsideServer() {
     }
@@ -46,8 +47,10 @@ public final class OutsideServer {
         File log = new File("target/outside-server-" + port + ".log").getAbsoluteFile();
         final Process process = new ProcessBuilder(commandLine).directory(root).redirectErrorStream(true)
             .redirectOutput(log).start();
-        s_started.put(port, process);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(process)));
+        if (s_started.isEmpty()) {
+            Runtime.getRuntime().addShutdownHook(new Thread(OutsideServer::stopAll));
+        }
+        s_started.add(process);
         long deadline = System.currentTimeMillis() + waitSeconds * 1000L;
         while (!answers(port)) {
             if (!process.isAlive() || System.currentTimeMillis() > deadline) {
@@ -65,6 +68,19 @@ public final class OutsideServer {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static synchronized void stopAll() {
+        List<Process> started = new ArrayList<Process>(s_started);
+        Collections.reverse(started);
+        for (Process process : started) {
+            stop(process);
+            try {
+                process.waitFor(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

@@ -1,11 +1,15 @@
 package com.elverel.test;
 
+import com.elverel.domain.solr.Core;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -18,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.servlet.ReadListener;
 import javax.servlet.ServletContext;
@@ -29,6 +34,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.solr.client.solrj.impl.HttpSolrServer;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -56,7 +62,7 @@ public final class ProgramTestContext implements Closeable {
      * a folder of the tests' own (target/test-tmp).
      */
     public static ProgramTestContext start(Class<?> appConfig, Class<?> mvcConfig) throws Exception {
-        WorkgroupTestDatabase.create();
+        ensureSearchServer(WorkgroupTestDatabase.create());
         File temp = new File("target/test-tmp").getAbsoluteFile();
         FileUtils.forceMkdir(temp);
         System.setProperty("java.io.tmpdir", temp.getPath());
@@ -72,6 +78,34 @@ public final class ProgramTestContext implements Closeable {
         dispatcher.register(mvcConfig);
         dispatcher.refresh();
         return new ProgramTestContext(root, dispatcher);
+    }
+
+    /**
+     * With search on (searchserver.enabled), the program's ZooKeeper (coordinationservice.hosts) and
+     * then its search server (worker0.searchserver.port), each started by its README command unless
+     * it answers; a search server started here imports (xmlapi) from the test database. The index
+     * collections are emptied: the test database's ids are those of other databases.
+     */
+    private static void ensureSearchServer(File settings) throws Exception {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(new File(settings, "wgserver.properties"))) {
+            properties.load(in);
+        }
+        if (!Boolean.parseBoolean(properties.getProperty("searchserver.enabled"))) {
+            return;
+        }
+        String zooKeeper = properties.getProperty("coordinationservice.hosts");
+        OutsideServer.ensure(Integer.parseInt(zooKeeper.substring(zooKeeper.lastIndexOf(':') + 1)), 120,
+            "mvn", "-pl", "common", "exec:java@zookeeper");
+        OutsideServer.ensure(Integer.parseInt(properties.getProperty("worker0.searchserver.port")), 240,
+            "mvn", "-pl", "searchserver", "jetty:deploy-war", "-Dsearchserver.database=" + WorkgroupTestDatabase.NAME);
+        for (Core core : Core.values()) {
+            HttpSolrServer collection = new HttpSolrServer("http://127.0.0.1:"
+                + properties.getProperty("worker0.searchserver.port") + "/solr/" + core);
+            collection.deleteByQuery("*:*");
+            collection.commit();
+            collection.shutdown();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import org.junit.Test;
  * *SchedulingConfig calls: FileUploadService#deleteExpiredUploads (wgserver.file_uploads.expiry_s
  * 3600), PurgeDirectoryService#purgeConfiguredAndTempDirectories (purge_directories.max_age_h 24)
  * and IPendingSearchItemsService#recoverUnexecutedPendingUpdates (left alone for three heartbeats
- * of 60 s, at most 3 attempts). There is no search server here: the resent updates fail there.
+ * of 60 s, at most 3 attempts), whose resent updates the search server of the settings takes.
  */
 public class BackgrounderScheduledJobsTest {
 
@@ -105,8 +106,8 @@ public class BackgrounderScheduledJobsTest {
     }
 
     /**
-     * An update left alone is counted as sent once more; one that has had its attempts and one
-     * worked on lately are left as they are.
+     * An update left alone is sent once more and, taken by the index, leaves the queue; one that
+     * has had its attempts and one worked on lately are left as they are.
      */
     @Test
     public void recoverUnexecutedPendingUpdatesResendsUpdatesLeftAlone() throws Exception {
@@ -117,7 +118,11 @@ public class BackgrounderScheduledJobsTest {
             try {
                 s_program.getBean(IPendingSearchItemsService.class).recoverUnexecutedPendingUpdates();
 
-                assertEquals("1 true", attempts(connection, leftAlone));
+                long end = System.currentTimeMillis() + 30000;
+                while (attempts(connection, leftAlone) != null && System.currentTimeMillis() < end) {
+                    Thread.sleep(250);
+                }
+                assertNull(attempts(connection, leftAlone));
                 assertEquals("3 false", attempts(connection, failed));
                 assertEquals("0 false", attempts(connection, lately));
             } finally {

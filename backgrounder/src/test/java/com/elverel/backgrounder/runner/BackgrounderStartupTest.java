@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * The backgrounder's start (AppLifecycle, then BackgroundJobRunner.startBackgrounder) on the test
- * database, where the search server is not there and features.SearchIndexSync is off.
+ * database, with the search server of its settings up and features.SearchIndexSync off.
  */
 public class BackgrounderStartupTest {
 
@@ -37,7 +37,7 @@ public class BackgrounderStartupTest {
 
     /**
      * The start queued the Mark Startup job, which the job loop ran, and started the rebuild of the
-     * search index, which failed: no search server.
+     * search index, which succeeded.
      */
     @Test
     public void startQueuedMarkStartupAndStartedSearchIndexRebuild() throws Exception {
@@ -48,7 +48,7 @@ public class BackgrounderStartupTest {
 
         Object[] rebuild = awaitFinished("SELECT progress, success, completed_at FROM async_jobs"
             + " WHERE job_type = ? ORDER BY id LIMIT 1", "rebuild_search_index");
-        assertEquals(Boolean.FALSE, rebuild[1]);
+        assertEquals(Boolean.TRUE, rebuild[1]);
         assertTrue(rebuild[2] != null);
     }
 

@@ -15,8 +15,8 @@ import org.junit.Test;
 
 /**
  * The naming rule of a workbook (WorkbookService.setWorkbookName, the bean of the backgrounder's
- * context): a new name of at most 255 characters, unique in its project, is kept and the workbook
- * with its views is put on the search index's queue; a name only differing in case is no change.
+ * context): a new name of at most 255 characters, unique in its project, is kept (the search index
+ * gets it through its queue: SearchIndexTest); a name only differing in case is no change.
  */
 public class WorkbookRenameRulesTest {
 
@@ -47,8 +47,6 @@ public class WorkbookRenameRulesTest {
         service.setWorkbookName(null, admin, workbookId, "Forecast");
 
         assertEquals("Forecast", name(workbookId));
-        assertEquals("UPDATE_CHILDREN", value("SELECT operation FROM pending_search_updates WHERE entity_type = ?"
-            + " AND object_id = ? ORDER BY id DESC LIMIT 1", "WORKBOOK", workbookId));
     }
 
     private static Object name(int workbookId) throws Exception {

@@ -33,7 +33,7 @@ import org.junit.Test;
  * The rules of the queue of pending search updates (SolrPendingQueueProcessor) that the search
  * jobs and every content change rest on: each update goes to the index by its entity and
  * operation, and its pending row is deleted only once the index took it; a version conflict is
- * tried once more; with no search server the row stays for a later attempt.
+ * tried once more.
  */
 public class PendingSearchQueueTest {
 
@@ -84,16 +84,6 @@ public class PendingSearchQueueTest {
         for (PendingSearchUpdate update : Arrays.asList(conflicting, failing, domainDelete)) {
             assertNotNull(row(update));
         }
-    }
-
-    /** The program's own queue, with no search server here, keeps the update pending. */
-    @Test
-    public void withoutTheSearchServerTheUpdateStaysPending() throws Exception {
-        PendingSearchUpdate update = pending(EntityType.WORKBOOK, IndexOperation.DELETE, 31);
-
-        s_program.getBean(ISolrPendingQueueProcessor.class).process(s_processUser, update);
-
-        assertNotNull(row(update));
     }
 
     /**

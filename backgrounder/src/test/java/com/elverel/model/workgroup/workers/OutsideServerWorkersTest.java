@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.backgrounder.config.AppConfig;
-import com.elverel.backgrounder.config.MvcConfig;
+import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.core.configuration.IApp;
+import com.elverel.domain.solr.Core;
+import com.elverel.domain.solr.ISolrConnection;
+import com.elverel.domain.solr.SolrConnectionSpringConfiguration;
 import com.elverel.model.workgroup.BackgroundJob;
 import com.elverel.model.workgroup.Schedule;
 import com.elverel.model.workgroup.Site;
@@ -25,16 +28,19 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 import java.util.UUID;
 
+import org.apache.solr.client.solrj.SolrQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The backgrounder's job types that need a server that is not here (data engine, file store and
- * its ZooKeeper, Solr, Active Directory, SMTP, the native engine's answers) or a licence, each
- * queued as the program queues it and run by the job loop of the backgrounder started on the test
- * database: the finish code and notes that the loop records, and what is left in the database.
+ * its ZooKeeper, Active Directory, SMTP, the native engine's answers) or a licence, or the search
+ * server (Solr, which the test starts), each queued as the program queues it and run by the job
+ * loop of the backgrounder started on the test database: the finish code and notes that the loop
+ * records, and what is left in the database and the search index.
  */
 public class OutsideServerWorkersTest {
 
@@ -48,7 +54,7 @@ public class OutsideServerWorkersTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        s_program = ProgramTestContext.shared(AppConfig.class, MvcConfig.class);
+        s_program = LibraryTestRows.program();
         s_jobs = s_program.getBean(IBackgroundJobService.class);
         s_workers = s_program.getBean(WorkerRegistry.class);
     }
@@ -183,10 +189,59 @@ public class OutsideServerWorkersTest {
             column(BackgroundJobType.SyncSearchIndex)));
     }
 
-    /** wgserver.xmlapi.enabled is off: Solr's full import is not asked for. */
+    /**
+     * With features.SearchIndexSync on, the sync goes through every site and puts in the index a
+     * workbook that it lacks. (It finishes as failed when some site holds a row that the index can't
+     * take, such as this class's workbooks without an owner, after syncing the others.)
+     */
     @Test
-    public void solrIndexWorkerDoesNothingWhileXmlApiIsOff() throws Exception {
-        assertFinished(queue(BackgroundJobType.SolrIndexWorker), SUCCESS, null);
+    public void syncSearchIndexAddsWhatTheIndexLacks() throws Exception {
+        int siteId = insertSite();
+        int ownerId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(title()), siteId, 2);
+        int projectId = queryInt("INSERT INTO projects (name, state, site_id, owner_id, controlled_permissions_enabled)"
+            + " VALUES (?, 'active', ?, ?, false) RETURNING id", title(), siteId, ownerId);
+        int workbookId = insertWorkbook(siteId, null);
+        execute("UPDATE workbooks SET project_id = ?, owner_id = ?, view_count = 1, default_view_index = 0,"
+            + " display_tabs = true, size = 1, refreshable_extracts = false, incrementable_extracts = false"
+            + " WHERE id = ?", projectId, ownerId, workbookId);
+        execute("INSERT INTO views (name, workbook_id, site_id, owner_id, repository_url, index) VALUES ('Overview',"
+            + " ?, ?, ?, ?, 0)", workbookId, siteId, ownerId, title());
+        String feature = setting("features.SearchIndexSync", "true");
+        try {
+            assertFinished(queue(BackgroundJobType.SyncSearchIndex), null, null);
+        } finally {
+            setting("features.SearchIndexSync", feature);
+        }
+        ISolrConnection index = s_program.getBean(SolrConnectionSpringConfiguration.class).readSolrConnection();
+        SolrQuery query = new SolrQuery("id:" + workbookId);
+        long end = System.currentTimeMillis() + 10000;
+        while (index.queryResults(Core.WORKBOOK, query).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(250);
+        }
+        assertEquals(1, index.queryResults(Core.WORKBOOK, query).size());
+    }
+
+    /** With features.SearchIndexSync on, failed pending search updates go and a sync is queued. */
+    @Test
+    public void deleteFailedPendingSearchItemsDeletesThemAndQueuesASync() throws Exception {
+        int updateId = queryInt("INSERT INTO pending_search_updates (entity_type, operation, object_id, created_at,"
+            + " updated_at, attempts) VALUES (?, ?, ?, now(), now(), ?) RETURNING id", "WORKBOOK", "UPDATE", 1, 3);
+        int lastJob = queryInt("SELECT coalesce(max(id), 0) FROM background_jobs");
+        String feature = setting("features.SearchIndexSync", "true");
+        try {
+            assertFinished(queue(BackgroundJobType.DeleteFailedPendingSearchItems), SUCCESS, "Deleted ");
+        } finally {
+            setting("features.SearchIndexSync", feature);
+        }
+        assertEquals(0, queryInt("SELECT count(*) FROM pending_search_updates WHERE id = ?", updateId));
+        assertEquals(1, queryInt("SELECT count(*) FROM background_jobs WHERE id > ? AND job_type = ?", lastJob,
+            column(BackgroundJobType.SyncSearchIndex)));
+    }
+
+    /** wgserver.xmlapi.enabled is on: Solr's full import of the xmlapi core completes; its summary is the note. */
+    @Test
+    public void solrIndexWorkerCompletesTheFullImport() throws Exception {
+        assertFinished(queue(BackgroundJobType.SolrIndexWorker), SUCCESS, "Indexing completed.");
     }
 
     /** features.LowDiskSpace is off: no disk usage is recorded. */
@@ -277,9 +332,9 @@ public class OutsideServerWorkersTest {
 
     /**
      * Waits until the job loop has finished the job, then checks its finish code and that its
-     * notes hold the text (no notes when the text is null).
+     * notes hold the text (no notes when the text is null); with no finish code, neither.
      */
-    private static void assertFinished(int jobId, int finishCode, String notesPart) throws Exception {
+    private static void assertFinished(int jobId, Integer finishCode, String notesPart) throws Exception {
         long end = System.currentTimeMillis() + 90000;
         try (Connection connection = WorkgroupTestDatabase.connect();
              PreparedStatement select = connection.prepareStatement(
@@ -290,7 +345,10 @@ public class OutsideServerWorkersTest {
                     assertTrue(job.next());
                     if (job.getInt(1) == 100 || System.currentTimeMillis() > end) {
                         assertEquals(100, job.getInt(1));
-                        assertEquals(finishCode, job.getInt(2));
+                        if (finishCode == null) {
+                            return;
+                        }
+                        assertEquals(finishCode.intValue(), job.getInt(2));
                         String notes = job.getString(3);
                         if (notesPart == null) {
                             assertTrue(notes == null || notes.trim().isEmpty());
@@ -303,6 +361,12 @@ public class OutsideServerWorkersTest {
                 Thread.sleep(250);
             }
         }
+    }
+
+    /** Sets a setting of the program's IApp; answers the value it had. */
+    private static String setting(String key, String value) {
+        Properties properties = s_program.getBean(IApp.class).getProperties();
+        return (String) (value == null ? properties.remove(key) : properties.setProperty(key, value));
     }
 
     /** The job type as the job_type column holds it. */
