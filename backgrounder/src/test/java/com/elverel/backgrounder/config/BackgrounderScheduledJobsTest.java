@@ -150,10 +150,11 @@ public class BackgrounderScheduledJobsTest {
             + " created_at, updated_at) VALUES (1, 1, 1, ?, ?, ?, ?) RETURNING id", worker, "1:" + UUID.randomUUID(), at, at);
     }
 
+    /** An update of a workbook that is not there (the index takes it: nothing to index). */
     private static int pendingUpdate(Connection connection, int attempts, long age) throws SQLException {
         Timestamp at = new Timestamp(System.currentTimeMillis() - age);
         return insert(connection, "INSERT INTO pending_search_updates (entity_type, operation, object_id, created_at,"
-            + " updated_at, attempts) VALUES ('WORKBOOK', 'UPDATE', 1, ?, ?, ?) RETURNING id", at, at, attempts);
+            + " updated_at, attempts) VALUES ('WORKBOOK', 'UPDATE', -1, ?, ?, ?) RETURNING id", at, at, attempts);
     }
 
     /** The attempts of the update, and whether it was updated since it was made. */
