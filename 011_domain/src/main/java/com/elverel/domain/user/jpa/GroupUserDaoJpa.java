@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.elverel.core.basedao.BaseDaoJpa;
 import com.elverel.domain.user.dao.IGroupUserDao;
+import com.elverel.model.workgroup.Group;
 import com.elverel.model.workgroup.GroupUser;
 
 import java.util.Collection;
@@ -46,11 +47,11 @@ public class GroupUserDaoJpa extends BaseDaoJpa<GroupUser> implements IGroupUser
 		Preconditions.checkArgument(excludeUserIds != null, "excludeUserIds cannot be null");
 		// Automatic system admins are never counted; excludeUserIds holds system user ids, not
 		// user ids.
-		return queryForCount("SELECT COUNT(user) FROM User user JOIN user.groups g " +
-										"WHERE g.id = ?1 " +
+		return queryForCount("SELECT COUNT(user) FROM User user " +
+										"WHERE ?1 in ELEMENTS(user.groups) " +
 										"AND user.systemUser.id NOT IN ( ?2 ) " +
 										"AND user.systemAdminAuto = FALSE",
-										groupId, excludeUserIds);
+										m_entityManager.getReference(Group.class, groupId), excludeUserIds);
 	}
 
 	/**

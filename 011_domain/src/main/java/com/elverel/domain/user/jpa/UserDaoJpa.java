@@ -11,6 +11,7 @@ import com.elverel.domain.site.ISite;
 import com.elverel.domain.user.ISystemUser;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.dao.IUserDao;
+import com.elverel.model.workgroup.Group;
 import com.elverel.model.workgroup.LicensingRole;
 import com.elverel.model.workgroup.User;
 import com.elverel.model.workgroup.util.UnmodifiableUser;
@@ -435,13 +436,13 @@ public class UserDaoJpa extends BaseDaoJpa<User> implements IUserDao {
 							+ " WHERE user.systemUser.id NOT in (?1) AND user.licensingRole.id IS NOT NULL"
 							+ " AND user.systemAdminAuto = false"
 							+ " AND ?2 in ELEMENTS(user.groups)",
-					hiddenSystemUsers, groupId);
+					hiddenSystemUsers, m_entityManager.getReference(Group.class, groupId));
 		} else {
 			return this.queryForMultipleResultsPaged(offset, limit,
 					"SELECT user FROM User user JOIN FETCH user.systemUser JOIN FETCH user.groups"
 							+ " WHERE user.licensingRole.id IS NOT NULL AND user.systemAdminAuto = false"
 							+ " AND ?1 in ELEMENTS(user.groups)",
-					groupId);
+					m_entityManager.getReference(Group.class, groupId));
 		}
 	}
 
@@ -452,13 +453,13 @@ public class UserDaoJpa extends BaseDaoJpa<User> implements IUserDao {
 					"SELECT COUNT(user) FROM User user WHERE user.systemUser.id NOT in (?1)"
 							+ " AND user.licensingRole.id IS NOT NULL"
 							+ " AND user.systemAdminAuto = false AND ?2 in ELEMENTS(user.groups)",
-					hiddenSystemUsers, groupId)
+					hiddenSystemUsers, m_entityManager.getReference(Group.class, groupId))
 					.intValue();
 		} else {
 			return this.queryForCount(
 					"SELECT COUNT(user) FROM User user WHERE user.licensingRole.id IS NOT NULL"
 							+ " AND user.systemAdminAuto = false AND ?1 in ELEMENTS(user.groups)",
-					groupId)
+					m_entityManager.getReference(Group.class, groupId))
 					.intValue();
 		}
 	}

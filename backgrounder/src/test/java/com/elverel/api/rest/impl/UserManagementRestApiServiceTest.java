@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.api.rest.viewmodels.UserListViewModel;
+import com.elverel.domain.PagingParams;
 import com.elverel.domain.exceptions.AlreadyExistsException;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroup;
@@ -30,7 +32,10 @@ public class UserManagementRestApiServiceTest {
         s_program = LibraryTestRows.program();
     }
 
-    /** The group row is on the admin's site; the membership row is made once, a second add is refused. */
+    /**
+     * The group row is on the admin's site; the membership row is made once, a second add is
+     * refused; the group's users are listed.
+     */
     @Test
     public void adminCreatesLocalGroupAndAddsUser() throws Exception {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
@@ -49,6 +54,9 @@ public class UserManagementRestApiServiceTest {
             service.addUserToGroup(admin, group.getLuid(), userLuid);
             assertNotNull(value(connection,
                 "SELECT id FROM group_users WHERE group_id = ? AND user_id = ?", group.getId(), userId));
+            UserListViewModel members = service.getGroupUsers(admin, group.getLuid(), new PagingParams(0, 10));
+            assertEquals(1, members.getTotalCount());
+            assertEquals(userLuid, members.getUsers().get(0).getLuid());
             try {
                 service.addUserToGroup(admin, group.getLuid(), userLuid);
                 fail("the user was added twice");
