@@ -1643,3 +1643,9 @@ INSERT INTO projects (name, description, owner_id, state, site_id, special, cont
 VALUES ('Default', 'The default project',
     (SELECT u.id FROM users u JOIN system_users s ON s.id = u.system_user_id WHERE s.name = '_system'), 'active',
     (SELECT id FROM sites WHERE url_namespace = ''), 1, false);
+
+-- The server's language (wgserver.default_language, wgserver.default_locale), its only supported
+-- one (InternationalizationService.getSupportedLanguages): the search index keeps one document per
+-- supported language of each group and of the guest.
+INSERT INTO language_prefs (language_id, locale_id)
+VALUES ('en', 'en_US');
