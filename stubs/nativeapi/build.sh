@@ -1,6 +1,7 @@
 #!/bin/sh
-# Builds the stand-ins for the engine and licence verifier libraries from nativeapi_stub.c into
-# the directory given as $1 (default: target/ beside this script), the java.library.path to use.
+# Builds the stand-ins for the engine, licence verifier and Windows directory libraries from
+# nativeapi_stub.c into the directory given as $1 (default: target/ beside this script), the
+# java.library.path to use.
 set -e
 src=$(cd "$(dirname "$0")" && pwd)
 out=${1:-$src/target}
@@ -14,3 +15,4 @@ build() {
 }
 build tabnativeapijava com/elverel/nativeapi/dll/NativeApiJNI
 build tablicensejava com/elverel/license/dll/LicenseJNI
+build tabwinldapjava com/elverel/winldap/dll/TabWinLDAPJNI

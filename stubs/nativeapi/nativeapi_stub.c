@@ -1,15 +1,23 @@
 /*
- * Stand-in for the engine library (tabnativeapijava) and the licence verifier library
- * (tablicensejava), which can't be had, so that the project's code runs through them.
- * build.sh builds this file once per library, STUB_CLASS naming the SWIG JNI class it serves.
- * JNI_OnLoad registers one answer for every native method of that class, chosen by its return
- * type: nothing for void; 0 or false for numbers and booleans (and for a long size or count);
- * a distinct number for each int constant (a static X_get() taking nothing), as a library's
- * constants are; a fresh non-zero handle for any other long, which is a native pointer; an empty
- * String; an empty ArrayList for a List; null for other objects. The licence verifier always refuses: it
- * needs a licence, is in no licence state and has no active licence.
+ * Stand-in for the engine library (tabnativeapijava), the licence verifier library
+ * (tablicensejava) and the Windows directory library (tabwinldapjava), which can't be had, so
+ * that the project's code runs through them. build.sh builds this file once per library,
+ * STUB_CLASS naming the SWIG JNI class it serves. JNI_OnLoad registers one answer for every native
+ * method of that class, chosen by its return type: nothing for void; 0 or false for numbers and
+ * booleans (and for a long size or count); true for an isEmpty, as every size is 0; a distinct
+ * number for each int constant (a static X_get() taking nothing), as a library's constants are; a
+ * fresh non-zero handle for any other long, which is a native pointer; an empty String, byte
+ * array or ArrayList (for a List); null for other objects. Beyond that: the engine's containers
+ * that the code fills and reads back keep what is put in them (the option table StringOptionTable
+ * put/get/getKeys, a missing option reading as "", and the string vectors StringVector and
+ * TStringVector), held by handle in a Java map; an engine command that the command layer parses,
+ * and a data server action, get an answer in the form the caller reads, with nothing in it; a
+ * workbook that a session loads has the sheet and the layout that the code names. The licence
+ * verifier always refuses: it needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
+#include <stdarg.h>
+#include <stdio.h>
 #include <string.h>
 
 static jlong s_handles = 0;
@@ -27,16 +35,176 @@ static jlong answer_zero(JNIEnv *env, jclass cls) { return 0; }
 static jlong answer_handle(JNIEnv *env, jclass cls) { return __atomic_add_fetch(&s_handles, 1, __ATOMIC_SEQ_CST); }
 static jobject answer_null(JNIEnv *env, jclass cls) { return NULL; }
 static jobject answer_string(JNIEnv *env, jclass cls) { return (*env)->NewStringUTF(env, ""); }
+static jobject answer_bytes(JNIEnv *env, jclass cls) { return (*env)->NewByteArray(env, 0); }
 static jobject answer_list(JNIEnv *env, jclass cls) {
   jclass list = (*env)->FindClass(env, "java/util/ArrayList");
   return (*env)->NewObject(env, list, (*env)->GetMethodID(env, list, "<init>", "()V"));
 }
 
-/* The licence verifier's refusals, where the answer by return type would not refuse. */
+
+/* A method of the object, its result as an object (obj), an int (num) or a boolean (yes). */
+static jmethodID method_of(JNIEnv *env, jobject o, const char *name, const char *desc) {
+  jclass cls = (*env)->GetObjectClass(env, o);
+  jmethodID m = (*env)->GetMethodID(env, cls, name, desc);
+  (*env)->DeleteLocalRef(env, cls);
+  return m;
+}
+static jobject obj(JNIEnv *env, jobject o, const char *name, const char *desc, ...) {
+  va_list args; va_start(args, desc);
+  jobject r = (*env)->CallObjectMethodV(env, o, method_of(env, o, name, desc), args);
+  va_end(args); return r;
+}
+static jint num(JNIEnv *env, jobject o, const char *name, const char *desc, ...) {
+  va_list args; va_start(args, desc);
+  jint r = (*env)->CallIntMethodV(env, o, method_of(env, o, name, desc), args);
+  va_end(args); return r;
+}
+static jboolean yes(JNIEnv *env, jobject o, const char *name, const char *desc, ...) {
+  va_list args; va_start(args, desc);
+  jboolean r = (*env)->CallBooleanMethodV(env, o, method_of(env, o, name, desc), args);
+  va_end(args); return r;
+}
+
+/* The containers that the code fills, by handle: a LinkedHashMap for an option table, an
+ * ArrayList for a string vector, in a ConcurrentHashMap made by JNI_OnLoad. */
+static jobject s_containers;
+static jobject boxed(JNIEnv *env, jlong handle) {
+  jclass cls = (*env)->FindClass(env, "java/lang/Long");
+  return (*env)->CallStaticObjectMethod(env, cls,
+      (*env)->GetStaticMethodID(env, cls, "valueOf", "(J)Ljava/lang/Long;"), handle);
+}
+static jobject fresh(JNIEnv *env, const char *class_name) {
+  jclass cls = (*env)->FindClass(env, class_name);
+  return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+}
+/* The container kept under the handle, or NULL; one of the class is made when make names one. */
+static jobject container(JNIEnv *env, jlong handle, const char *make) {
+  jobject key = boxed(env, handle);
+  jobject c = obj(env, s_containers, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", key);
+  if (c == NULL && make != NULL) {
+    c = fresh(env, make);
+    obj(env, s_containers, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;", key, c);
+  }
+  return c;
+}
+static void forget(JNIEnv *env, jclass cls, jlong handle) {
+  obj(env, s_containers, "remove", "(Ljava/lang/Object;)Ljava/lang/Object;", boxed(env, handle));
+}
+
+static void table_put(JNIEnv *env, jclass cls, jlong h, jobject self, jstring tag, jstring value) {
+  obj(env, container(env, h, "java/util/LinkedHashMap"), "put",
+      "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;", tag, value);
+}
+static jobject table_get(JNIEnv *env, jclass cls, jlong h, jobject self, jstring tag) {
+  jobject table = container(env, h, NULL);
+  jobject value = table == NULL ? NULL : obj(env, table, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", tag);
+  return value == NULL ? answer_string(env, cls) : value;
+}
+static jobject table_keys(JNIEnv *env, jclass cls, jlong h, jobject self) {
+  jobject keys = answer_list(env, cls), table = container(env, h, NULL);
+  if (table != NULL) yes(env, keys, "addAll", "(Ljava/util/Collection;)Z", obj(env, table, "keySet", "()Ljava/util/Set;"));
+  return keys;
+}
+
+static void vector_add(JNIEnv *env, jclass cls, jlong h, jobject self, jstring s) {
+  yes(env, container(env, h, "java/util/ArrayList"), "add", "(Ljava/lang/Object;)Z", s);
+}
+static jobject vector_get(JNIEnv *env, jclass cls, jlong h, jobject self, jint i) {
+  return obj(env, container(env, h, "java/util/ArrayList"), "get", "(I)Ljava/lang/Object;", i);
+}
+static void vector_set(JNIEnv *env, jclass cls, jlong h, jobject self, jint i, jstring s) {
+  obj(env, container(env, h, "java/util/ArrayList"), "set", "(ILjava/lang/Object;)Ljava/lang/Object;", i, s);
+}
+static jlong vector_size(JNIEnv *env, jclass cls, jlong h, jobject self) {
+  jobject vector = container(env, h, NULL);
+  return vector == NULL ? 0 : num(env, vector, "size", "()I");
+}
+static jboolean vector_empty(JNIEnv *env, jclass cls, jlong h, jobject self) {
+  return vector_size(env, cls, h, self) == 0;
+}
+static void vector_clear(JNIEnv *env, jclass cls, jlong h, jobject self) {
+  jobject vector = container(env, h, NULL);
+  if (vector != NULL) (*env)->CallVoidMethod(env, vector, method_of(env, vector, "clear", "()V"));
+}
+/* A vector of n empty strings. */
+static jlong vector_new(JNIEnv *env, jclass cls, jlong n) {
+  jlong h = answer_handle(env, cls);
+  for (jlong i = 0; i < n; i++) vector_add(env, cls, h, NULL, (*env)->NewStringUTF(env, ""));
+  return h;
+}
+
+/* The engine commands whose answer the command layer parses (CommandHandler.doCommand): a JSON
+ * object with the field that it reads (named by its DocParams constant), nothing in it: no old
+ * extracts, size 0, no summary; a fresh id where the command answers the id of the extracts, in
+ * the form of the ids that the code suggests ({GUID}). */
+static const struct { const char *command, *field, *value; } s_commands[] = {
+  { "enumerate-extracts-older-than", "s_oldExtracts", "[]" },
+  { "get-extracts-size", "s_extractsSize", "0" },
+  { "get-extract-task-summary", "s_extractTaskSummary", "\"\"" },
+  { "get-extracts-id", "s_gUID", NULL }, { "upload-datasource-extracts", "s_gUID", NULL },
+  { "upload-workbook-extracts", "s_gUID", NULL }, { "refresh-workbook-extracts", "s_gUID", NULL },
+  { "increment-workbook-extracts", "s_gUID", NULL }, { "append-workbook-extracts", "s_gUID", NULL },
+  { "replace-workbook-extracts", "s_gUID", NULL },
+};
+static jobject command_answer(JNIEnv *env, jclass cls, jlong session, jobject session_ref, jstring ns,
+                              jstring command, jlong options, jobject options_ref) {
+  char answer[256] = "", id[64];
+  const char *name = (*env)->GetStringUTFChars(env, command, NULL);
+  for (size_t i = 0; i < sizeof s_commands / sizeof s_commands[0]; i++) {
+    if (strcmp(name, s_commands[i].command) != 0) continue;
+    jclass params = (*env)->FindClass(env, "com/elverel/nativeapi/commands/DocParams");
+    if (params == NULL) break;
+    jstring field = (*env)->GetStaticObjectField(env, params,
+        (*env)->GetStaticFieldID(env, params, s_commands[i].field, "Ljava/lang/String;"));
+    const char *key = (*env)->GetStringUTFChars(env, field, NULL);
+    const char *value = s_commands[i].value;
+    if (value == NULL) {
+      snprintf(id, sizeof id, "\"{00000000-0000-0000-0000-%012llX}\"", (unsigned long long) answer_handle(env, cls));
+      value = id;
+    }
+    snprintf(answer, sizeof answer, "{\"%s\":%s}", key, value);
+    (*env)->ReleaseStringUTFChars(env, field, key);
+    break;
+  }
+  (*env)->ReleaseStringUTFChars(env, command, name);
+  return (*env)->NewStringUTF(env, answer);
+}
+
+/* The data server's answer to an action (DataServer.Dispatch), an XML result with nothing in it;
+ * to create.xml, a fresh session id. */
+static jobject dispatch_answer(JNIEnv *env, jclass cls, jstring action, jlong options, jobject options_ref) {
+  char answer[96] = "<result/>";
+  const char *name = (*env)->GetStringUTFChars(env, action, NULL);
+  if (strcmp(name, "create.xml") == 0)
+    snprintf(answer, sizeof answer, "<result session-id=\"%llx\"/>", (unsigned long long) answer_handle(env, cls));
+  (*env)->ReleaseStringUTFChars(env, action, name);
+  return (*env)->NewStringUTF(env, answer);
+}
+
+/* The members that keep what is put in them, and those that answer the command layer and the data
+ * server; %s is each of the string vector classes. */
+static const char *s_vectors[] = { "StringVector", "TStringVector" };
+static const struct { const char *format; void *answer; } s_kept[] = {
+  { "StringOptionTable_put", table_put }, { "StringOptionTable_get", table_get },
+  { "StringOptionTable_getKeys", table_keys }, { "delete_StringOptionTable", forget },
+  { "%s_add", vector_add }, { "%s_push", vector_add }, { "%s_get", vector_get }, { "%s_set", vector_set },
+  { "%s__Size", vector_size }, { "%s_size", vector_size }, { "%s_isEmpty", vector_empty },
+  { "%s_clear", vector_clear }, { "new_%s__SWIG_1", vector_new }, { "delete_%s", forget },
+  { "VQLSessionDelegate_ExecuteCommandForSession", command_answer },
+  { "VQLSessionDelegate_ExecuteCommandForSessionInternal", command_answer },
+  { "DataServer_Dispatch", dispatch_answer },
+};
+
+/* The licence verifier's refusals, where the answer by return type would not refuse, and the
+ * engine's answers where the code asks about what a session holds. */
 static const struct { const char *name; void *answer; } s_refusals[] = {
   { "LicenseCachingVerifierPtr_NeedLicense", answer_true },
   { "LicenseStateInfo_m_state_get", answer_no_state },
   { "LicenseStateInfo_activeLicense_get", answer_zero },
+  /* A workbook that a session of the engine loads has the sheet and the layout that the code names. */
+  { "VQLSession_HasBaseSheet", answer_true }, { "VQLSessionPtr_HasBaseSheet", answer_true },
+  { "VQLSession_HasSheet", answer_true }, { "VQLSessionPtr_HasSheet", answer_true },
+  { "VQLSession_HasLayout", answer_true }, { "VQLSessionPtr_HasLayout", answer_true },
 };
 
 static int ends_with(const char *s, const char *end) {
@@ -48,6 +216,13 @@ static void *answer_for(const char *name, const char *desc) {
   const char *ret = strchr(desc, ')') + 1;
   for (size_t i = 0; i < sizeof s_refusals / sizeof s_refusals[0]; i++)
     if (strcmp(name, s_refusals[i].name) == 0) return s_refusals[i].answer;
+  char kept[128];
+  for (size_t i = 0; i < sizeof s_kept / sizeof s_kept[0]; i++)
+    for (size_t v = 0; v < sizeof s_vectors / sizeof s_vectors[0]; v++) {
+      snprintf(kept, sizeof kept, s_kept[i].format, s_vectors[v]);
+      if (strcmp(name, kept) == 0) return s_kept[i].answer;
+    }
+  if (ends_with(name, "_isEmpty")) return answer_true;
   switch (*ret) {
     case 'V': return answer_void;
     case 'Z': return answer_false;
@@ -57,7 +232,7 @@ static void *answer_for(const char *name, const char *desc) {
                   || ends_with(name, "Count") ? answer_zero : answer_handle;
     case 'L': return strcmp(ret, "Ljava/lang/String;") == 0 ? answer_string
                   : strcmp(ret, "Ljava/util/List;") == 0 ? answer_list : answer_null;
-    case '[': return answer_null;
+    case '[': return strcmp(ret, "[B") == 0 ? answer_bytes : answer_null;
     case 'I': return strcmp(desc, "()I") == 0 && ends_with(name, "_get") ? answer_constant : answer_int;
     default: return answer_int;
   }
@@ -71,6 +246,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
   jclass method = (*env)->FindClass(env, "java/lang/reflect/Method");
   jclass type = (*env)->FindClass(env, "java/lang/invoke/MethodType");
   if (cls == NULL || klass == NULL || method == NULL || type == NULL) return JNI_ERR;
+  s_containers = (*env)->NewGlobalRef(env, fresh(env, "java/util/concurrent/ConcurrentHashMap"));
   jmethodID getModifiers = (*env)->GetMethodID(env, method, "getModifiers", "()I");
   jmethodID getName = (*env)->GetMethodID(env, method, "getName", "()Ljava/lang/String;");
   jmethodID getReturnType = (*env)->GetMethodID(env, method, "getReturnType", "()Ljava/lang/Class;");

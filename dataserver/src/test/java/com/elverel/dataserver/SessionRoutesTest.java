@@ -2,7 +2,6 @@ package com.elverel.dataserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The routes of an open data-source session (/{routingId}/...) on a routing id that the
- * dataserver does not hold, and the routes that match nothing. The engine of the stand-in answers
- * no XML, so a request that reaches it ends in the dataserver's XML error reply (500), as the
- * dispatcher's exception handler writes it.
+ * The routes of a data-source session (/{routingId}/...), which hand the request's options to the
+ * engine and answer what it answers (the engine's stand-in answers a result with nothing in it),
+ * here on a routing id that the dataserver does not hold; a routing id that it holds answers only
+ * its own sign-in session; and the routes that match nothing.
  */
 public class SessionRoutesTest {
 
@@ -40,32 +39,34 @@ public class SessionRoutesTest {
         s_mapper = s_program.getBean(RequestMapper.class);
     }
 
-    /** Run query: prepare.xml (multipart) and results.dat. */
+    /** Run query: prepare.xml (multipart) and results.dat, whose results hold nothing. */
     @Test
-    public void queryOnUnknownRoutingIdFails() throws Exception {
+    public void queryReachesEngine() throws Exception {
         final ProgramTestContext.Request prepare = new ProgramTestContext.Request("POST", "/f00d-0:0/prepare.xml")
             .param("query", "SELECT 1").file("query-text", "text/plain", "SELECT 1".getBytes("UTF-8"));
-        assertFailed(answer(new Route() {
+        assertEngineAnswer(answer(new Route() {
             @Override
             public void call(HttpServletResponse response) throws Exception {
                 s_mapper.dispatchMultipart(UNKNOWN, prepare.multipartRequest(), response);
             }
         }));
-        assertFailed(answer(new Route() {
+        ProgramTestContext.Response results = answer(new Route() {
             @Override
             public void call(HttpServletResponse response) throws Exception {
                 s_mapper.getResults(UNKNOWN,
                     new ProgramTestContext.Request("POST", "/f00d-0:0/results.dat").servletRequest(), response);
             }
-        }));
+        });
+        assertEquals(200, results.getStatus());
+        assertEquals("", results.getText());
         assertNull(s_program.getBean(ExpireSessionsService.class).getSessionInfo(UNKNOWN));
     }
 
-    /** Session metadata and control: metadata.xml, delete.xml (any method). */
+    /** Session metadata and control: metadata.xml, release.xml, delete.xml (any method). */
     @Test
-    public void metadataAndControlOnUnknownRoutingIdFail() throws Exception {
-        for (final String action : new String[] { "metadata.xml", "delete.xml" }) {
-            assertFailed(answer(new Route() {
+    public void metadataAndControlReachEngine() throws Exception {
+        for (final String action : new String[] { "metadata.xml", "release.xml", "delete.xml" }) {
+            assertEngineAnswer(answer(new Route() {
                 @Override
                 public void call(HttpServletResponse response) throws Exception {
                     s_mapper.dispatch(UNKNOWN,
@@ -78,17 +79,17 @@ public class SessionRoutesTest {
 
     /**
      * Temp table: createTable.xml with a file over the in-memory limit, which goes to a temporary
-     * file for the engine; the file is deleted when the request ends, though it failed.
+     * file for the engine; the file is deleted when the request ends.
      */
     @Test
-    public void tempTableOnUnknownRoutingIdFailsAndLeavesNoFile() throws Exception {
+    public void tempTableLeavesNoFile() throws Exception {
         Properties settings = s_program.getBean(IApp.class).getProperties();
         String limit = settings.getProperty("dataserver.max_inmemory_multipart_file_size");
         settings.setProperty("dataserver.max_inmemory_multipart_file_size", "4");
         try {
             final ProgramTestContext.Request createTable = new ProgramTestContext.Request("POST",
                 "/f00d-0:0/createTable.xml").file("rows", "application/octet-stream", new byte[64]);
-            assertFailed(answer(new Route() {
+            assertEngineAnswer(answer(new Route() {
                 @Override
                 public void call(HttpServletResponse response) throws Exception {
                     s_mapper.dispatchMultipart(UNKNOWN, createTable.multipartRequest(), response);
@@ -126,8 +127,7 @@ public class SessionRoutesTest {
                     .session("owner-session").servletRequest(), response);
             }
         });
-        assertFailed(owner);
-        assertFalse(owner.getText(), owner.getText().contains(mismatch));
+        assertEngineAnswer(owner);
     }
 
     /** A path that no route matches gets the XML 404. */
@@ -155,6 +155,11 @@ public class SessionRoutesTest {
             s_mapper.handleThrowable(e, servletResponse);
         }
         return response;
+    }
+
+    private static void assertEngineAnswer(ProgramTestContext.Response response) {
+        assertEquals(response.getText(), 200, response.getStatus());
+        assertEquals("<result/>", response.getText());
     }
 
     private static void assertFailed(ProgramTestContext.Response response) {

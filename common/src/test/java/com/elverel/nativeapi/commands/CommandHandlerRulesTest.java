@@ -11,9 +11,9 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 /**
- * The rules the extract and filter commands rest on, run through the native stand-in (whose
- * command answer is empty): a required answer the engine does not give stops the command with a
- * message naming it, and the filter answer's response codes map onto GetJsonResponseEnum.
+ * The rules the extract and filter commands rest on, run through the native stand-in (which gives
+ * no answer to a filter command): a required answer the engine does not give stops the command
+ * with a message naming it, and the filter answer's response codes map onto GetJsonResponseEnum.
  */
 public class CommandHandlerRulesTest {
 
@@ -21,11 +21,11 @@ public class CommandHandlerRulesTest {
     public void aRequiredAnswerMissingFailsNamingTheCommandAndField() {
         VQLSessionPtr session = new VQLSessionPtr();
         try {
-            new ExtractsCommands().getExtractsID(session);
-            fail("no answer from the engine must not pass as an extracts id");
+            new FilterCommands().filterShowChildren(session, "Sheet 1", "[Region]", 1, "");
+            fail("no answer from the engine must not pass as the filter's children");
         } catch (RuntimeException e) {
-            assertEquals("Command get-extracts-id requires response for " + DocParams.s_gUID
-                    + " but response was .", e.getMessage());
+            assertEquals("Command filter-show-children requires response for "
+                    + DocParams.s_filterShowChildrenResponse + " but response was .", e.getMessage());
         } finally {
             session.delete();
         }

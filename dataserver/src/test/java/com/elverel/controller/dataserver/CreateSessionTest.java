@@ -1,22 +1,23 @@
 package com.elverel.controller.dataserver;
 
 import static com.elverel.test.WorkgroupTestDatabase.insert;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.dataserver.RequestMapper;
 import com.elverel.dataserver.config.AppConfig;
 import com.elverel.dataserver.config.MvcConfig;
-import com.elverel.nativeapi.dll.StringOptionTable;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -24,9 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Opening a data-source session, POST /create.xml: who the caller is, the published data source
- * that it names and the caller's connect permission on it. The engine's option table of the
- * stand-in keeps no values, so the rules behind the route are run with a table that keeps them.
+ * Opening a data-source session, POST /create.xml, through the route, which puts the request's
+ * options into the engine's option table: who the caller is, the published data source that it
+ * names and the caller's connect permission on it; and the session's routes, which reach the
+ * engine.
  */
 public class CreateSessionTest {
 
@@ -36,6 +38,7 @@ public class CreateSessionTest {
     private static int s_cy;
     private static int s_connect;
     private static int s_sales;
+    private static int s_lost;
     private static String s_annSession;
 
     @BeforeClass
@@ -57,10 +60,13 @@ public class CreateSessionTest {
                 + " controlled_permissions_enabled) VALUES (?, ?, ?, false) RETURNING id", "Create Project", site, s_bob);
             String datasource = "INSERT INTO datasources (name, repository_url, site_id, project_id, owner_id,"
                 + " connectable, is_hierarchical, data_engine_extracts, repository_data_id)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?, false, 987654) RETURNING id";
-            s_sales = insert(connection, datasource, "Sales", "sales", site, project, s_bob, true, false);
-            insert(connection, datasource, "Cube", "cube", site, project, s_bob, true, true);
-            insert(connection, datasource, "Closed", "closed", site, project, s_bob, false, false);
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, false, ?) RETURNING id";
+            long file = insert(connection, "INSERT INTO repository_data (name, content) VALUES (?, lo_from_bytea(0, ?))"
+                + " RETURNING id", "sales", "<datasource/>".getBytes(StandardCharsets.UTF_8));
+            s_sales = insert(connection, datasource, "Sales", "sales", site, project, s_bob, true, false, file);
+            s_lost = insert(connection, datasource, "Lost", "lost", site, project, s_bob, true, false, 987654);
+            insert(connection, datasource, "Cube", "cube", site, project, s_bob, true, true, file);
+            insert(connection, datasource, "Closed", "closed", site, project, s_bob, false, false, file);
         }
     }
 
@@ -81,10 +87,10 @@ public class CreateSessionTest {
      */
     @Test
     public void callerMustBeTheSessionsUserOrAWorker() throws Exception {
-        assertEquals(401, create(signedIn(), "server-userid", String.valueOf(s_bob), "dbname", "sales").statusCode);
-        assertEquals(401, create(signedIn(), "dbname", "sales").statusCode);
+        assertEquals(401, create(signedIn(), "server-userid", String.valueOf(s_bob), "dbname", "sales").getStatus());
+        assertEquals(401, create(signedIn(), "dbname", "sales").getStatus());
         assertEquals(401, create(new ProgramTestContext.Request("POST", "/create.xml").from("203.0.113.5"),
-            "server-viewerid", String.valueOf(s_cy), "dbname", "sales").statusCode);
+            "server-viewerid", String.valueOf(s_cy), "dbname", "sales").getStatus());
 
         assertAnswer(403, "User 'Cy' does not have permission to access datasource 'Sales'",
             create(new ProgramTestContext.Request("POST", "/create.xml"), "server-viewerid", String.valueOf(s_cy),
@@ -106,22 +112,42 @@ public class CreateSessionTest {
 
     /**
      * Without the connect capability the caller gets 403; with it the data source's file is
-     * fetched from the repository for the engine, and the repository does not hold it here (404).
+     * fetched from the repository for the engine, which opens the session: its routing id is in
+     * the answer and the dataserver holds it for the caller's sign-in session.
      */
     @Test
-    public void callerNeedsConnectPermission() throws Exception {
+    public void callerWithConnectPermissionOpensSession() throws Exception {
         String ann = String.valueOf(s_ann);
         assertAnswer(403, "User 'Ann' does not have permission to access datasource 'Sales'",
             create(signedIn(), "server-userid", ann, "dbname", "sales"));
+        allowConnect(s_sales);
+        ProgramTestContext.Response created = create(signedIn(), "server-userid", ann, "dbname", "sales");
+        assertEquals(created.getText(), 200, created.getStatus());
+        Matcher routing = Pattern.compile("routing-id=\"[^\"]*/d/sales/([^\"/]+)\"").matcher(created.getText());
+        assertTrue(created.getText(), routing.find());
+        ExpireSessionsService.SessionInfo session =
+            s_program.getBean(ExpireSessionsService.class).getSessionInfo(routing.group(1));
+        assertEquals(s_annSession, session.workgroupSessionId);
+        assertEquals(Integer.valueOf(s_sales), session.datasourceId);
+    }
+
+    /** A data source whose file the repository does not hold: 404, and the file fetched is deleted. */
+    @Test
+    public void missingRepositoryFileIsNotFound() throws Exception {
+        allowConnect(s_lost);
+        File temp = new File(System.getProperty("java.io.tmpdir"));
+        List<String> files = Arrays.asList(temp.list());
+        assertAnswer(404, "Internal error fetching'lost' from repository",
+            create(signedIn(), "server-userid", String.valueOf(s_ann), "dbname", "lost"));
+        assertEquals("the file fetched for the engine is deleted", files, Arrays.asList(temp.list()));
+    }
+
+    private static void allowConnect(int datasourceId) throws SQLException {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             insert(connection, "INSERT INTO next_gen_permissions (authorizable_type, authorizable_id, grantee_id,"
                 + " grantee_type, capability_id, permission) VALUES (?, ?, ?, ?, ?, 3) RETURNING id",
-                "Datasource", s_sales, s_ann, "User", s_connect);
+                "Datasource", datasourceId, s_ann, "User", s_connect);
         }
-        assertAnswer(404, "Internal error fetching'sales' from repository",
-            create(signedIn(), "server-userid", ann, "dbname", "sales"));
-        assertArrayEquals("the file fetched for the engine is deleted", new String[0],
-            new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("repoItem")));
     }
 
     private static ProgramTestContext.Request signedIn() {
@@ -129,19 +155,20 @@ public class CreateSessionTest {
             .session(s_annSession);
     }
 
-    private static DataServerSessionService.DataServerResponse create(ProgramTestContext.Request request,
-                                                                      String... options) throws Exception {
-        OptionTable table = new OptionTable();
+    /** The answer of the route to the request with the options as its parameters. */
+    private static ProgramTestContext.Response create(ProgramTestContext.Request request, String... options)
+            throws Exception {
         for (int i = 0; i < options.length; i += 2) {
             request.param(options[i], options[i + 1]);
-            table.put(options[i], options[i + 1]);
         }
-        return s_program.getBean(DataServerSessionService.class).createSession(table, request.servletRequest());
+        ProgramTestContext.Response response = new ProgramTestContext.Response();
+        s_program.getBean(RequestMapper.class).createSession(request.servletRequest(), response.servletResponse());
+        return response;
     }
 
-    private static void assertAnswer(int status, String detail, DataServerSessionService.DataServerResponse answer) {
-        assertEquals(answer.msg, status, answer.statusCode);
-        assertTrue(answer.msg, answer.msg.contains("<detail>" + detail + "</detail>"));
+    private static void assertAnswer(int status, String detail, ProgramTestContext.Response answer) {
+        assertEquals(answer.getText(), status, answer.getStatus());
+        assertTrue(answer.getText(), answer.getText().contains("<detail>" + detail + "</detail>"));
     }
 
     private static int user(Connection connection, String name, String friendlyName, int site) throws SQLException {
@@ -149,22 +176,5 @@ public class CreateSessionTest {
             + " VALUES (?, ?, 0) RETURNING id", name, friendlyName);
         return insert(connection, "INSERT INTO users (system_user_id, site_id, admin_level) VALUES (?, ?, 0)"
             + " RETURNING id", systemUser, site);
-    }
-
-    /** The engine's option table as the engine keeps it: a missing option reads as "". */
-    private static final class OptionTable extends StringOptionTable {
-
-        private final Map<String, String> m_options = new HashMap<String, String>();
-
-        @Override
-        public void put(String tag, String value) {
-            m_options.put(tag, value);
-        }
-
-        @Override
-        public String get(String tag) {
-            String value = m_options.get(tag);
-            return value == null ? "" : value;
-        }
     }
 }
