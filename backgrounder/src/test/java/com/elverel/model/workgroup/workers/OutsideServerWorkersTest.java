@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.backgrounder.config.AppConfig;
 import com.elverel.backgrounder.config.MvcConfig;
 import com.elverel.model.workgroup.BackgroundJob;
@@ -16,6 +17,7 @@ import com.elverel.model.workgroup.Task;
 import com.elverel.model.workgroup.dao.ISiteDao;
 import com.elverel.model.workgroup.service.IBackgroundJobService;
 import com.elverel.model.workgroup.util.BackgroundJobType;
+import com.elverel.test.OutsideServer;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -27,20 +29,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The backgrounder's job types that need a server that is not here (data engine, file store and
- * its ZooKeeper, Solr, Active Directory, SMTP, the native engine's answers) or a licence, each
- * queued as the program queues it and run by the job loop of the backgrounder started on the test
- * database: the finish code and notes that the loop records, and what is left in the database.
+ * The backgrounder's job types that need an outside server (the data engine, whose stand-in the
+ * tests start; the file store and its ZooKeeper, Solr, Active Directory, SMTP, which are not here),
+ * the engine's stand-in or a licence, each queued as the program queues it and run by the job loop
+ * of the backgrounder started on the test database: the finish code and notes that the loop
+ * records, and what is left in the database.
  */
 public class OutsideServerWorkersTest {
 
     private static final int SUCCESS = 0;
     private static final int ERROR = 1;
-    private static final String DATA_ENGINE_UNAVAILABLE = DataengineUnavailableException.class.getName();
 
     private static ProgramTestContext s_program;
     private static IBackgroundJobService s_jobs;
@@ -53,13 +56,24 @@ public class OutsideServerWorkersTest {
         s_workers = s_program.getBean(WorkerRegistry.class);
     }
 
-    // --- jobs behind the data engine: DataengineDependentWorker pings it first and fails the job
+    /**
+     * The data engine's stand-in, as the README starts it, before each test: a stand-in that another
+     * test run started ends with that run.
+     */
+    @Before
+    public void dataEngine() throws Exception {
+        OutsideServer.ensure(27042, 30, "java", "stubs/dataengine/DataEngineStandIn.java");
+    }
 
-    /** A refresh task of a workbook is queued for the workbook's site and fails: no data engine. */
+    // --- jobs behind the data engine (DataengineDependentWorker pings it first) and the engine
+
+    /** A refresh task of a workbook is queued for its site; the engine refreshes its extracts. */
     @Test
-    public void refreshExtractsFailsWithoutDataEngine() throws Exception {
+    public void refreshExtractsRefreshesWorkbookExtracts() throws Exception {
         int siteId = insertSite();
         int workbookId = insertWorkbook(siteId, null);
+        execute("UPDATE workbooks SET repository_extract_data_id = ? WHERE id = ?", insertRepositoryFile(), workbookId);
+        insertConnection(workbookId, "Workbook", siteId);
         Task task = new Task(new Schedule(), Task.TaskType.RefreshExtractTask);
         task.setObjectType(Task.ObjectType.Workbook);
         task.setObjectId(workbookId);
@@ -69,53 +83,99 @@ public class OutsideServerWorkersTest {
 
         int jobId = queryInt("SELECT id FROM background_jobs WHERE job_type = ? AND site_id = ?",
             column(BackgroundJobType.RefreshExtracts), siteId);
-        assertFinished(jobId, ERROR, DATA_ENGINE_UNAVAILABLE);
-        assertNull(queryObject("SELECT extracts_refreshed_at FROM workbooks WHERE id = ?", workbookId));
+        assertFinished(jobId, SUCCESS, "Refreshed extracts {");
+        assertNotNull(queryObject("SELECT extracts_refreshed_at FROM workbooks WHERE id = ?", workbookId));
     }
 
+    /** The data source's extracts are incremented in the engine and its file saved back. */
     @Test
-    public void incrementExtractsFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.IncrementExtracts, "Datasource", 1, "data source", 1, null),
-            ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void incrementExtractsIncrementsDatasourceExtracts() throws Exception {
+        int siteId = insertSite();
+        int datasourceId = queryInt("INSERT INTO datasources (name, repository_url, site_id, owner_id, size,"
+            + " repository_extract_data_id, db_class) VALUES (?, ?, ?, ?, 0, ?, ?) RETURNING id", "sales", "sales",
+            siteId, insertUser(siteId), insertRepositoryFile(), "postgres");
+        insertConnection(datasourceId, "Datasource", siteId);
+        assertFinished(queue(BackgroundJobType.IncrementExtracts, "Datasource", datasourceId, "sales", null, null),
+            SUCCESS, "Incrementally refreshed extracts {");
+        assertNotNull(queryObject("SELECT extracts_incremented_at FROM datasources WHERE id = ?", datasourceId));
     }
 
+    /** The database knows no orphaned extracts and the engine holds no old ones. */
     @Test
-    public void reapExtractsFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.ReapExtracts), ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void reapExtractsReapsNothing() throws Exception {
+        assertFinished(queue(BackgroundJobType.ReapExtracts), SUCCESS, "Deleted 0 extracts");
     }
 
+    /** The schedule's one subscription gets its SendSingleSubscription job. */
     @Test
-    public void sendSubscriptionsFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.SendSubscriptions, 1), ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void sendSubscriptionsQueuesOneJobPerSubscription() throws Exception {
+        int siteId = insertSite();
+        int scheduleId = insertSchedule();
+        int subscriptionId = insertSubscription(insertUser(siteId), scheduleId, insertView(siteId));
+        assertFinished(queue(BackgroundJobType.SendSubscriptions, scheduleId), SUCCESS, null);
+        assertEquals(1, queryInt("SELECT count(*) FROM background_jobs WHERE job_type = ? AND correlation_id = ?",
+            column(BackgroundJobType.SendSingleSubscription), subscriptionId));
     }
 
+    /** With subscriptions on, the subscription of a licensed user waits for the mail server. */
     @Test
-    public void sendSingleSubscriptionFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.SendSingleSubscription, 1, "0"), ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void sendSingleSubscriptionNeedsMailServer() throws Exception {
+        int siteId = insertSite();
+        execute("UPDATE sites SET subscriptions_enabled = true WHERE id = ?", siteId);
+        int subscriptionId = insertSubscription(insertUser(siteId), insertSchedule(), insertView(siteId));
+        String enabled = PgWorkerJobs.setting("subscriptions.enabled", "true");
+        try {
+            assertFinished(queue(BackgroundJobType.SendSingleSubscription, subscriptionId, "0"), ERROR,
+                "No SMTP host name configured.");
+        } finally {
+            PgWorkerJobs.setting("subscriptions.enabled", enabled);
+        }
     }
 
+    /** wgserver.staticimages.save and .upload are off: the job notes the workbook, makes no image. */
     @Test
-    public void generateStaticImageFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.GenerateStaticImage, 1, "workbook", new HashMap<Object, Object>()),
-            ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void generateStaticImageNotesTheWorkbook() throws Exception {
+        int siteId = insertSite();
+        HashMap<Object, Object> options = new HashMap<Object, Object>();
+        options.put(":user_id", insertUser(siteId));
+        assertFinished(queue(BackgroundJobType.GenerateStaticImage, insertWorkbook(siteId, null), "workbook", options),
+            SUCCESS, "Created static images for workbook workbook.");
     }
 
+    /** wgserver.staticimages.save and .upload are off: the job notes the shared view, makes no image. */
     @Test
-    public void generateSharedViewStaticImageFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.GenerateSharedViewStaticImage, UUID.randomUUID().toString()),
-            ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void generateSharedViewStaticImageNotesTheSharedView() throws Exception {
+        int siteId = insertSite();
+        String guid = UUID.randomUUID().toString();
+        queryInt("INSERT INTO shared_views (guid, base_view_id, site_id, image_generated) VALUES (?, ?, ?, false)"
+            + " RETURNING id", guid, insertView(siteId), siteId);
+        assertFinished(queue(BackgroundJobType.GenerateSharedViewStaticImage, guid), SUCCESS, guid);
     }
 
+    /** The workbook's file is loaded into the engine, which holds no view with user filters. */
     @Test
-    public void generateThumbnailsFailsWithoutDataEngine() throws Exception {
-        assertFinished(queue(BackgroundJobType.GenerateThumbnails, "workbook"), ERROR, DATA_ENGINE_UNAVAILABLE);
+    public void generateThumbnailsOfWorkbook() throws Exception {
+        int siteId = insertSite();
+        int workbookId = queryInt("SELECT workbook_id FROM views WHERE id = ?", insertView(siteId));
+        String url = (String) queryObject("SELECT repository_url FROM workbooks WHERE id = ?", workbookId);
+        int jobId = s_jobs.queueJob(new BackgroundJob.BackgroundJobBuilder(BackgroundJobType.GenerateThumbnails)
+            .setTitle(title()).setSite(site(siteId)).setArgs(url).build()).getId();
+        assertFinished(jobId, SUCCESS, url);
     }
 
-    /** sheet_image.enabled is off: its task queues nothing; a queued job fails: no data engine. */
+    /**
+     * sheet_image.enabled is off: its task queues nothing; a queued job renders the view for the
+     * user's mobile enrollment.
+     */
     @Test
-    public void generateSheetImageForViewFailsWithoutDataEngine() throws Exception {
+    public void generateSheetImageForViewRendersView() throws Exception {
         assertTaskQueuesNothing(BackgroundJobType.GenerateSheetImageForView, Task.TaskType.GenerateSheetImageForViewTask);
-        assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, 1, 1, 720), ERROR, DATA_ENGINE_UNAVAILABLE);
+        int siteId = insertSite();
+        int userId = insertUser(siteId);
+        queryInt("INSERT INTO mobile_enrollments (user_id, width, height, pixel_ratio, last_enrolled_at)"
+            + " VALUES (?, 320, 480, 2, now()) RETURNING id", userId);
+        assertFinished(queue(BackgroundJobType.GenerateSheetImageForView, insertView(siteId), userId, 720),
+            SUCCESS, "Generated a new sheet image of 320 x 480 pixels");
     }
 
     // --- the file store (ZooKeeper + Thrift): off here
@@ -151,12 +211,20 @@ public class OutsideServerWorkersTest {
             "Could not create static images: workbook gone was not found.");
     }
 
-    /** features.WorkbookSanitizer is off: no workbook's repository file is replaced. */
+    /** The engine removes nothing from a workbook with a data server connection: its file stays. */
     @Test
-    public void sanitizeDataServerWorkbooksDoesNothingWhileFeatureIsOff() throws Exception {
-        long dataId = insertRepositoryData("0 minutes");
-        int workbookId = insertWorkbook(insertSite(), dataId);
-        assertFinished(queue(BackgroundJobType.SanitizeDataServerWorkbooks), SUCCESS, null);
+    public void sanitizeDataServerWorkbooksKeepsWhatTheEngineLeaves() throws Exception {
+        long dataId = insertRepositoryFile();
+        int siteId = insertSite();
+        int workbookId = insertWorkbook(siteId, dataId);
+        queryInt("INSERT INTO data_connections (owner_id, owner_type, dbclass, name, site_id) VALUES (?, ?, ?, ?, ?)"
+            + " RETURNING id", workbookId, "Workbook", "sqlproxy", "connection", siteId);
+        String sanitizer = PgWorkerJobs.setting("features.WorkbookSanitizer", "true");
+        try {
+            assertFinished(queue(BackgroundJobType.SanitizeDataServerWorkbooks), SUCCESS, null);
+        } finally {
+            PgWorkerJobs.setting("features.WorkbookSanitizer", sanitizer);
+        }
         assertEquals(dataId, ((Number) queryObject("SELECT repository_data_id FROM workbooks WHERE id = ?",
             workbookId)).longValue());
     }
@@ -216,13 +284,18 @@ public class OutsideServerWorkersTest {
 
     // --- Active Directory: the server signs in local users
 
-    /** The sync of an AD group fails: the server is not set up for Active Directory. */
+    /** With Active Directory sign-in, the directory finds no such group. */
     @Test
-    public void syncActiveDirectoryGroupFailsWithoutActiveDirectory() throws Exception {
+    public void syncActiveDirectoryGroupFindsNothing() throws Exception {
         int siteId = insertSite();
-        int jobId = s_jobs.queueJob(new BackgroundJob.BackgroundJobBuilder(BackgroundJobType.SyncActiveDirectoryGroup)
-            .setTitle(title()).setSite(site(siteId)).setArgs("sales", "example", "INTERACTOR").build()).getId();
-        assertFinished(jobId, ERROR, "requires server to be configured for Active Directory auth");
+        String authenticate = PgWorkerJobs.setting("wgserver.authenticate", "activedirectory");
+        try {
+            int jobId = s_jobs.queueJob(new BackgroundJob.BackgroundJobBuilder(BackgroundJobType.SyncActiveDirectoryGroup)
+                .setTitle(title()).setSite(site(siteId)).setArgs("sales", "example", "INTERACTOR").build()).getId();
+            assertFinished(jobId, ERROR, "example\\sales was not found on AD");
+        } finally {
+            PgWorkerJobs.setting("wgserver.authenticate", authenticate);
+        }
         assertEquals(0, queryInt("SELECT count(*) FROM groups WHERE site_id = ?", siteId));
     }
 
@@ -328,8 +401,46 @@ public class OutsideServerWorkersTest {
 
     private static int insertWorkbook(int siteId, Long repositoryDataId) throws SQLException {
         String name = "workbook-" + UUID.randomUUID();
-        return queryInt("INSERT INTO workbooks (name, site_id, repository_url, repository_data_id)"
-            + " VALUES (?, ?, ?, ?) RETURNING id", name, siteId, name, repositoryDataId);
+        return queryInt("INSERT INTO workbooks (name, site_id, repository_url, repository_data_id, owner_id, size)"
+            + " VALUES (?, ?, ?, ?, ?, 0) RETURNING id", name, siteId, name, repositoryDataId, insertUser(siteId));
+    }
+
+    /** A view of a new workbook of the site, whose file is in the repository. */
+    private static int insertView(int siteId) throws SQLException {
+        int workbookId = insertWorkbook(siteId, insertRepositoryFile());
+        return queryInt("INSERT INTO views (name, repository_url, workbook_id, owner_id, site_id, index) SELECT ?,"
+            + " repository_url || '/sheets/Sales', id, owner_id, site_id, 0 FROM workbooks WHERE id = ? RETURNING id",
+            "Sales", workbookId);
+    }
+
+    /** An interactor of the site. */
+    private static int insertUser(int siteId) throws SQLException {
+        return LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("user")), siteId, 2);
+    }
+
+    private static int insertSchedule() throws SQLException {
+        return queryInt("INSERT INTO schedules (name, active, priority, schedule_type, hidden, scheduled_action)"
+            + " VALUES (?, true, 30, 1, false, 1) RETURNING id", title());
+    }
+
+    /** A subscription of the user on the schedule to the view. */
+    private static int insertSubscription(int userId, int scheduleId, int viewId) throws SQLException {
+        int subscriptionId = queryInt("INSERT INTO subscriptions (subject, user_id, schedule_id) VALUES (?, ?, ?)"
+            + " RETURNING id", title(), userId, scheduleId);
+        queryInt("INSERT INTO subscriptions_views (subscription_id, repository_url) SELECT ?, repository_url FROM"
+            + " views WHERE id = ? RETURNING id", subscriptionId, viewId);
+        return subscriptionId;
+    }
+
+    /** A repository file (a large object) of the database repository. */
+    private static long insertRepositoryFile() throws SQLException {
+        return queryInt("INSERT INTO repository_data (name, content) VALUES (?, lo_from_bytea(0, ?)) RETURNING id",
+            "outside", "<workbook/>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static void insertConnection(int ownerId, String ownerType, int siteId) throws SQLException {
+        queryInt("INSERT INTO data_connections (owner_id, owner_type, dbclass, name, server, site_id)"
+            + " VALUES (?, ?, ?, ?, ?, ?) RETURNING id", ownerId, ownerType, "postgres", "connection", "localhost", siteId);
     }
 
     private static long insertRepositoryData(String age) throws SQLException {
