@@ -41,7 +41,6 @@ static jobject answer_list(JNIEnv *env, jclass cls) {
   return (*env)->NewObject(env, list, (*env)->GetMethodID(env, list, "<init>", "()V"));
 }
 
-
 /* A method of the object, its result as an object (obj), an int (num) or a boolean (yes). */
 static jmethodID method_of(JNIEnv *env, jobject o, const char *name, const char *desc) {
   jclass cls = (*env)->GetObjectClass(env, o);
