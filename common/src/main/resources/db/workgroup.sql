@@ -1643,3 +1643,130 @@ INSERT INTO projects (name, description, owner_id, state, site_id, special, cont
 VALUES ('Default', 'The default project',
     (SELECT u.id FROM users u JOIN system_users s ON s.id = u.system_user_id WHERE s.name = '_system'), 'active',
     (SELECT id FROM sites WHERE url_namespace = ''), 1, false);
+
+-- ---------------------------------------------------------------------------------------------
+-- The site export and import
+-- ---------------------------------------------------------------------------------------------
+--
+-- SiteExporter copies the schema's structure into a schema of its own (export_<site>_<time>),
+-- fills it with the rows of the exportable type 'site' (each exportable table's custom_sql with
+-- #source_schema#, #target_schema# and #site_id# put in, or the whole table), and zips its dump
+-- with the repository files of the repository id columns. SiteImporter loads that dump into a
+-- temporary database, where its mappers (SystemUserNameMapper, ScheduleMapper, SiteMapper,
+-- DomainMapperForGroups) read the views and the built-ins below to write the mapping files; at
+-- the end the system users, schedules, sites and domains (the import-mappable tables) take the ids
+-- of the target server's rows that the mapping files name, the importable tables take new ids of
+-- this server's sequences, with the columns that refer to them (their implicit foreign keys), and
+-- are copied in. The target site's row stays and its old content goes (SiteImportHelper deletes
+-- and puts back the row); then the site takes a new id.
+
+-- The mappers' data views: a system user or a group with its domain's name, a schedule with its
+-- scheduled action (ISchedule.ScheduledAction's value).
+CREATE VIEW _system_users AS
+    SELECT s.id, s.name, d.name AS domain_name FROM system_users s JOIN domains d ON d.id = s.domain_id;
+CREATE VIEW _groups AS
+    SELECT g.id, g.name, d.name AS domain_name FROM groups g JOIN domains d ON d.id = g.domain_id;
+CREATE VIEW _schedules AS
+    SELECT id, name, scheduled_action::character varying AS scheduled_action_type FROM schedules;
+
+-- The built-ins (ColumnMapperWithExclusions): the rows that every server has, left out of the
+-- mapping files and mapped to themselves; here the local domain's guest and _system.
+CREATE TABLE import_mapping_excluded_system_users (
+    user_name character varying,
+    domain_name character varying
+);
+CREATE TABLE import_mapping_excluded_schedules (
+    name character varying,
+    scheduled_action_type character varying
+);
+INSERT INTO import_mapping_excluded_system_users (user_name, domain_name) VALUES ('guest', 'local'), ('_system', 'local');
+
+-- The references to the import-mappable tables follow their ids (ON UPDATE CASCADE: the mapping
+-- of an import, the new id of the imported site), and a site's content goes with it (ON DELETE
+-- CASCADE); checked at the end of the transaction, as the export and the import copy their tables
+-- in any order.
+ALTER TABLE users ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE groups ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE projects ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE workbooks ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE views ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE datasources ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE tasks ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE subscriptions_workbooks ADD FOREIGN KEY (site_id) REFERENCES sites ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE users ADD FOREIGN KEY (system_user_id) REFERENCES system_users ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE tasks ADD FOREIGN KEY (schedule_id) REFERENCES schedules ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE subscriptions ADD FOREIGN KEY (schedule_id) REFERENCES schedules ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE groups ADD FOREIGN KEY (domain_id) REFERENCES domains ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+ALTER TABLE system_users ADD FOREIGN KEY (domain_id) REFERENCES domains ON UPDATE CASCADE ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED;
+
+-- The exportable type 'site': the site's row, its users with their system users, its groups with
+-- their members, its projects, workbooks, views and data sources, the permissions of its users and
+-- groups, its tasks and its users' subscriptions with their schedules; the domains and the
+-- built-ins whole. The repository files of its workbooks, views and data sources go as they are.
+INSERT INTO exportable_types (id, name) VALUES (1, 'site');
+
+INSERT INTO exportable_tables (id, name, primary_key_column_name, exportable_type_id, custom_sql) VALUES
+    (1, 'datasources', 'id', 1, 'INSERT INTO #target_schema#.datasources SELECT * FROM #source_schema#.datasources WHERE site_id = #site_id#'),
+    (2, 'domains', 'id', 1, NULL),
+    (3, 'group_users', 'id', 1, 'INSERT INTO #target_schema#.group_users SELECT gu.* FROM #source_schema#.group_users gu JOIN #source_schema#.groups g ON g.id = gu.group_id WHERE g.site_id = #site_id#'),
+    (4, 'groups', 'id', 1, 'INSERT INTO #target_schema#.groups SELECT * FROM #source_schema#.groups WHERE site_id = #site_id#'),
+    (5, 'import_mapping_excluded_schedules', NULL, 1, NULL),
+    (6, 'import_mapping_excluded_system_users', NULL, 1, NULL),
+    (7, 'next_gen_permissions', 'id', 1, 'INSERT INTO #target_schema#.next_gen_permissions SELECT * FROM #source_schema#.next_gen_permissions WHERE (grantee_type = ''User'' AND grantee_id IN (SELECT id FROM #source_schema#.users WHERE site_id = #site_id#)) OR (grantee_type = ''Group'' AND grantee_id IN (SELECT id FROM #source_schema#.groups WHERE site_id = #site_id#))'),
+    (8, 'permissions_templates', 'id', 1, 'INSERT INTO #target_schema#.permissions_templates SELECT * FROM #source_schema#.permissions_templates WHERE project_id IN (SELECT id FROM #source_schema#.projects WHERE site_id = #site_id#)'),
+    (9, 'projects', 'id', 1, 'INSERT INTO #target_schema#.projects SELECT * FROM #source_schema#.projects WHERE site_id = #site_id#'),
+    (10, 'schedules', 'id', 1, 'INSERT INTO #target_schema#.schedules SELECT * FROM #source_schema#.schedules WHERE id IN (SELECT schedule_id FROM #source_schema#.tasks WHERE site_id = #site_id#) OR id IN (SELECT s.schedule_id FROM #source_schema#.subscriptions s JOIN #source_schema#.users u ON u.id = s.user_id WHERE u.site_id = #site_id#)'),
+    (11, 'sites', 'id', 1, 'INSERT INTO #target_schema#.sites SELECT * FROM #source_schema#.sites WHERE id = #site_id#'),
+    (12, 'subscriptions', 'id', 1, 'INSERT INTO #target_schema#.subscriptions SELECT s.* FROM #source_schema#.subscriptions s JOIN #source_schema#.users u ON u.id = s.user_id WHERE u.site_id = #site_id#'),
+    (13, 'subscriptions_views', 'id', 1, 'INSERT INTO #target_schema#.subscriptions_views SELECT v.* FROM #source_schema#.subscriptions_views v JOIN #source_schema#.subscriptions s ON s.id = v.subscription_id JOIN #source_schema#.users u ON u.id = s.user_id WHERE u.site_id = #site_id#'),
+    (14, 'subscriptions_workbooks', 'id', 1, 'INSERT INTO #target_schema#.subscriptions_workbooks SELECT w.* FROM #source_schema#.subscriptions_workbooks w JOIN #source_schema#.subscriptions s ON s.id = w.subscription_id JOIN #source_schema#.users u ON u.id = s.user_id WHERE u.site_id = #site_id#'),
+    (15, 'system_users', 'id', 1, 'INSERT INTO #target_schema#.system_users SELECT * FROM #source_schema#.system_users WHERE id IN (SELECT system_user_id FROM #source_schema#.users WHERE site_id = #site_id#)'),
+    (16, 'tasks', 'id', 1, 'INSERT INTO #target_schema#.tasks SELECT * FROM #source_schema#.tasks WHERE site_id = #site_id#'),
+    (17, 'users', 'id', 1, 'INSERT INTO #target_schema#.users SELECT * FROM #source_schema#.users WHERE site_id = #site_id#'),
+    (18, 'views', 'id', 1, 'INSERT INTO #target_schema#.views SELECT * FROM #source_schema#.views WHERE site_id = #site_id#'),
+    (19, 'workbooks', 'id', 1, 'INSERT INTO #target_schema#.workbooks SELECT * FROM #source_schema#.workbooks WHERE site_id = #site_id#');
+
+INSERT INTO exportable_repository_id_columns (id, name, exportable_table_id, type) VALUES
+    (1, 'repository_data_id', 1, 'as_is'), (2, 'repository_data_id', 18, 'as_is'), (3, 'repository_data_id', 19, 'as_is');
+
+-- The import: the rows that take new ids (an imported repository file goes into the import's
+-- schema, so repository_data is one of them) and the columns that refer to them; the rows that
+-- take the ids of the mapping files.
+INSERT INTO importable_tables (id, name, primary_key_column_name, exportable_type_id) VALUES
+    (1, 'datasources', 'id', 1), (2, 'group_users', 'id', 1), (3, 'groups', 'id', 1), (4, 'next_gen_permissions', 'id', 1),
+    (5, 'permissions_templates', 'id', 1), (6, 'projects', 'id', 1), (7, 'repository_data', 'id', 1),
+    (8, 'subscriptions', 'id', 1), (9, 'subscriptions_views', 'id', 1), (10, 'subscriptions_workbooks', 'id', 1),
+    (11, 'tasks', 'id', 1), (12, 'users', 'id', 1), (13, 'views', 'id', 1), (14, 'workbooks', 'id', 1);
+
+INSERT INTO importable_table_implicit_fks (id, table_name, column_name, discriminator_column_name,
+    discriminator_column_value, importable_table_id) VALUES
+    (1, 'next_gen_permissions', 'authorizable_id', 'authorizable_type', 'Datasource', 1),
+    (2, 'tasks', 'obj_id', 'obj_type', 'Datasource', 1),
+    (3, 'group_users', 'group_id', NULL, NULL, 3),
+    (4, 'next_gen_permissions', 'grantee_id', 'grantee_type', 'Group', 3),
+    (5, 'permissions_templates', 'grantee_id', 'grantee_type', 'Group', 3),
+    (6, 'workbooks', 'project_id', NULL, NULL, 6),
+    (7, 'datasources', 'project_id', NULL, NULL, 6),
+    (8, 'permissions_templates', 'project_id', NULL, NULL, 6),
+    (9, 'next_gen_permissions', 'authorizable_id', 'authorizable_type', 'Project', 6),
+    (10, 'workbooks', 'repository_data_id', NULL, NULL, 7),
+    (11, 'views', 'repository_data_id', NULL, NULL, 7),
+    (12, 'datasources', 'repository_data_id', NULL, NULL, 7),
+    (13, 'subscriptions_views', 'subscription_id', NULL, NULL, 8),
+    (14, 'subscriptions_workbooks', 'subscription_id', NULL, NULL, 8),
+    (15, 'group_users', 'user_id', NULL, NULL, 12),
+    (16, 'projects', 'owner_id', NULL, NULL, 12),
+    (17, 'workbooks', 'owner_id', NULL, NULL, 12),
+    (18, 'workbooks', 'thumb_user', NULL, NULL, 12),
+    (19, 'views', 'owner_id', NULL, NULL, 12),
+    (20, 'datasources', 'owner_id', NULL, NULL, 12),
+    (21, 'subscriptions', 'user_id', NULL, NULL, 12),
+    (22, 'next_gen_permissions', 'grantee_id', 'grantee_type', 'User', 12),
+    (23, 'permissions_templates', 'grantee_id', 'grantee_type', 'User', 12),
+    (24, 'next_gen_permissions', 'authorizable_id', 'authorizable_type', 'View', 13),
+    (25, 'views', 'workbook_id', NULL, NULL, 14),
+    (26, 'next_gen_permissions', 'authorizable_id', 'authorizable_type', 'Workbook', 14),
+    (27, 'tasks', 'obj_id', 'obj_type', 'Workbook', 14);
+
+INSERT INTO import_mappable_tables (id, name, primary_key_column_name, exportable_type_id) VALUES
+    (1, 'domains', 'id', 1), (2, 'schedules', 'id', 1), (3, 'sites', 'id', 1), (4, 'system_users', 'id', 1);

@@ -1,5 +1,6 @@
 package com.elverel.model.workgroup.export;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.model.repository.service.IRepositoryService;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
@@ -21,8 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The site export (the bean of the backgrounder's context) of a small site of the test's own from
- * the test database, with the PostgreSQL tools of this machine.
+ * The site export and import (the beans of the backgrounder's context) of a small site of the
+ * test's own from the test database, with the exportable type that the schema ships and the
+ * PostgreSQL tools of this machine.
  */
 public class SiteExporterLibraryTest {
 
@@ -41,21 +44,35 @@ public class SiteExporterLibraryTest {
     }
 
     /**
-     * A small site is exported: with the site's exportable type naming one table (sites, copied by
-     * its custom SQL), the export writes a zip file of the given name that holds the site's row.
+     * A small site (a user in its All Users group, a project of the user's with a permission of
+     * the group, a workbook there with its file and a view, an extract task on a schedule) is
+     * exported to a zip file that holds its rows, and imported from it, through the steps of the
+     * import with the mapping files as they are made, into a new site: the new site holds the same
+     * content, with the user of the same system user, and its own copy of the workbook's file.
      */
     @Test
-    public void exportsASmallSite() throws Exception {
-        if (value("SELECT id FROM exportable_types WHERE name = ?", "site") == null) {
-            int typeId = insert("INSERT INTO exportable_types (id, name) SELECT coalesce(max(id), 0)"
-                + " + 1, ? FROM exportable_types RETURNING id", "site");
-            insert("INSERT INTO exportable_tables (id, name, primary_key_column_name,"
-                + " exportable_type_id, custom_sql) SELECT coalesce(max(id), 0) + 1, ?, ?, ?, ? FROM exportable_tables"
-                + " RETURNING id", "sites", "id", typeId, "INSERT INTO #target_schema#.sites SELECT * FROM"
-                + " #source_schema#.sites WHERE id = #site_id#");
-        }
+    public void exportsASmallSiteAndImportsItIntoANewSite() throws Exception {
         String urlNamespace = LibraryTestRows.unique("export");
-        LibraryTestRows.site(urlNamespace);
+        int siteId = LibraryTestRows.site(urlNamespace);
+        String userName = LibraryTestRows.unique("user");
+        int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(userName), siteId, 2);
+        int groupId = ((Number) value("SELECT id FROM groups WHERE site_id = ?", siteId)).intValue();
+        insert("INSERT INTO group_users (group_id, user_id) VALUES (?, ?) RETURNING id", groupId, userId);
+        int projectId = insert("INSERT INTO projects (name, owner_id, site_id, state) VALUES (?, ?, ?, ?) RETURNING id",
+            "Sales", userId, siteId, "active");
+        insert("INSERT INTO next_gen_permissions (authorizable_type, authorizable_id, grantee_id, grantee_type,"
+            + " capability_id, permission) VALUES ('Project', ?, ?, 'Group', 1, 1) RETURNING id", projectId, groupId);
+        long file = LibraryTestRows.program().getBean(IRepositoryService.class).insertString("<workbook/>", "");
+        int workbookId = insert("INSERT INTO workbooks (name, repository_url, site_id, project_id, owner_id,"
+            + " repository_data_id, state) VALUES (?, ?, ?, ?, ?, ?, ?) RETURNING id", "Q1", "Q1", siteId, projectId,
+            userId, file, "active");
+        insert("INSERT INTO views (name, repository_url, workbook_id, owner_id, site_id) VALUES (?, ?, ?, ?, ?)"
+            + " RETURNING id", "Sheet1", "Q1/sheets/Sheet1", workbookId, userId, siteId);
+        String schedule = LibraryTestRows.unique("schedule");
+        int scheduleId = insert("INSERT INTO schedules (name, active, scheduled_action) VALUES (?, true, 0)"
+            + " RETURNING id", schedule);
+        insert("INSERT INTO tasks (schedule_id, type, obj_id, obj_type, site_id) VALUES (?, ?, ?, ?, ?) RETURNING id",
+            scheduleId, "RefreshExtractTask", workbookId, "Workbook", siteId);
         File temp = Files.createTempDirectory("export").toFile();
         File output = new File(temp, "site.zip");
 
@@ -68,7 +85,36 @@ public class SiteExporterLibraryTest {
                 text.append(IOUtils.toString(zip.getInputStream(entry), StandardCharsets.UTF_8));
             }
         }
-        assertTrue(text.toString(), text.toString().contains(urlNamespace));
+        assertTrue(text.toString(), text.toString().contains(urlNamespace) && text.toString().contains(userName));
+
+        String target = LibraryTestRows.unique("import");
+        LibraryTestRows.site(target);
+        SiteImporter importer = LibraryTestRows.program().getBean(SiteImporter.class);
+        File job = importer.startImport(config(temp), target, output).getWorkingDirectory();
+        importer.stepTwo(config(temp), job);
+        assertEquals(Collections.emptyList(), importer.validateMappingFiles(config(temp), job).getErrorMessages());
+        try {
+            assertEquals(Collections.emptyList(), importer.finishImport(config(temp), job).getErrorMessages());
+        } finally {
+            // the import holds the extract reapers off for five minutes (ExtractReapPreventer), not the later tests
+            execute("UPDATE global_settings SET value = default_value WHERE name = ?", "do_not_reap_extracts_before");
+        }
+
+        int newSiteId = ((Number) value("SELECT id FROM sites WHERE url_namespace = ?", target)).intValue();
+        assertEquals(userName, value("SELECT s.name FROM users u JOIN system_users s ON s.id = u.system_user_id"
+            + " JOIN group_users gu ON gu.user_id = u.id JOIN groups g ON g.id = gu.group_id"
+            + " WHERE u.site_id = ? AND g.site_id = ?", newSiteId, newSiteId));
+        assertEquals("Sales Q1 Sheet1 " + userName + " " + schedule + " <workbook/> Group 1", value(
+            "SELECT p.name || ' ' || w.name || ' ' || v.name || ' ' || s.name || ' ' || sc.name || ' '"
+            + " || convert_from(lo_get(r.content), 'UTF8') || ' ' || n.grantee_type || ' ' || n.capability_id"
+            + " FROM workbooks w JOIN projects p ON p.id = w.project_id JOIN views v ON v.workbook_id = w.id"
+            + " JOIN users u ON u.id = p.owner_id JOIN system_users s ON s.id = u.system_user_id"
+            + " JOIN tasks t ON t.obj_id = w.id AND t.obj_type = 'Workbook' JOIN schedules sc ON sc.id = t.schedule_id"
+            + " JOIN repository_data r ON r.id = w.repository_data_id JOIN next_gen_permissions n"
+            + " ON n.authorizable_type = 'Project' AND n.authorizable_id = p.id JOIN groups g ON g.id = n.grantee_id"
+            + " WHERE w.site_id = ? AND p.site_id = ? AND v.site_id = ? AND u.site_id = ? AND t.site_id = ?"
+            + " AND g.site_id = ? AND w.repository_data_id <> ?", newSiteId, newSiteId, newSiteId, newSiteId,
+            newSiteId, newSiteId, file));
     }
 
     /** An url namespace that no site has is refused. */
