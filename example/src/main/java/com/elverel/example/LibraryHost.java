@@ -47,6 +47,7 @@ import com.elverel.domain.user.auth.SiteUserAuthSetting;
 import com.elverel.model.workgroup.BigText;
 import com.elverel.model.workgroup.Site;
 import com.elverel.model.workgroup.export.Config;
+import com.elverel.model.workgroup.export.MappingSourceResult;
 import com.elverel.model.workgroup.export.SiteExporter;
 import com.elverel.model.workgroup.export.SiteImporter;
 import com.elverel.model.workgroup.ha2migrators.MangledExtractNameFixingService;
@@ -250,8 +251,17 @@ public final class LibraryHost {
         Config config = exportConfig();
         print("export site to " + exportFile, () -> bean(SiteExporter.class).export(config, urlNamespace,
             exportFile).m_outputFile);
-        print("import it into site " + newSite, () -> bean(SiteImporter.class).startImport(config, newSite,
+        // The import's steps, with the mapping files as they are made (a user may edit them between)
+        SiteImporter importer = bean(SiteImporter.class);
+        File importDirectory = print("import it into site " + newSite, () -> importer.startImport(config, newSite,
             exportFile).getWorkingDirectory());
+        print("import: mapping files", () -> {
+            MappingSourceResult result = importer.stepTwo(config, importDirectory);
+            return result.hasWarnings() ? result.getWarnings() : Collections.emptyList();
+        });
+        print("import: mapping files checked", () -> importer.validateMappingFiles(config, importDirectory)
+            .getErrorMessages());
+        print("import: finished", () -> importer.finishImport(config, importDirectory).getErrorMessages());
 
         print("worker processes", () -> {
             List<String> processes = new ArrayList<String>();
