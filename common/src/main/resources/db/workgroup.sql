@@ -1116,7 +1116,7 @@ CREATE TABLE workbooks (
     id serial PRIMARY KEY,
     name character varying,
     default_view_index integer,
-    state character varying,
+    state character varying DEFAULT 'active',
     site_id integer,
     revision character varying,
     project_id integer,
