@@ -227,6 +227,7 @@ public final class LibraryHost {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("host", in("publish.host"));
             parameters.put("xmlbase", in("publish.xmlbase"));
+            parameters.put("overwrite", in("publish.overwrite"));
             Map<String, String> payload = new HashMap<String, String>();
             payload.put("project_luid", project.getLuid());
             payload.put("workbook_name", in("publish.name"));
