@@ -58,8 +58,8 @@ public class SiteExporterLibraryTest {
         int userId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(userName), siteId, 2);
         int groupId = ((Number) value("SELECT id FROM groups WHERE site_id = ?", siteId)).intValue();
         insert("INSERT INTO group_users (group_id, user_id) VALUES (?, ?) RETURNING id", groupId, userId);
-        int projectId = insert("INSERT INTO projects (name, owner_id, site_id, state) VALUES (?, ?, ?, ?) RETURNING id",
-            "Sales", userId, siteId, "active");
+        int projectId = insert("INSERT INTO projects (name, owner_id, site_id, state, controlled_permissions_enabled)"
+            + " VALUES (?, ?, ?, ?, false) RETURNING id", "Sales", userId, siteId, "active");
         insert("INSERT INTO next_gen_permissions (authorizable_type, authorizable_id, grantee_id, grantee_type,"
             + " capability_id, permission) VALUES ('Project', ?, ?, 'Group', 1, 1) RETURNING id", projectId, groupId);
         long file = LibraryTestRows.program().getBean(IRepositoryService.class).insertString("<workbook/>", "");
