@@ -11,9 +11,9 @@
  * that the code fills and reads back keep what is put in them (the option table StringOptionTable
  * put/get/getKeys, a missing option reading as "", and the string vectors StringVector and
  * TStringVector), held by handle in a Java map; an engine command that the command layer parses,
- * and a data server action, get an answer in the form the caller reads, with nothing in it; a
- * workbook that a session loads has the sheet and the layout that the code names. The licence
- * verifier always refuses: it needs a licence, is in no licence state and has no active licence.
+ * and a data server action, get an answer in the form the caller reads, with nothing in it; a new
+ * session id is a fresh one; a workbook that a session loads has the sheet and the layout that
+ * the code names. The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -180,8 +180,16 @@ static jobject dispatch_answer(JNIEnv *env, jclass cls, jstring action, jlong op
   return (*env)->NewStringUTF(env, answer);
 }
 
-/* The members that keep what is put in them, and those that answer the command layer and the data
- * server; %s is each of the string vector classes. */
+/* A new session id of the engine (VQLServer.CreateSessionId), hex as the code reads it (FileUpload,
+ * SessionSynchronizer). */
+static jobject session_id(JNIEnv *env, jclass cls, jlong server, jobject server_ref) {
+  char id[40];
+  snprintf(id, sizeof id, "%032llX", (unsigned long long) answer_handle(env, cls));
+  return (*env)->NewStringUTF(env, id);
+}
+
+/* The members that keep what is put in them, and those that answer the command layer, the data
+ * server and a new session id; %s is each of the string vector classes. */
 static const char *s_vectors[] = { "StringVector", "TStringVector" };
 static const struct { const char *format; void *answer; } s_kept[] = {
   { "StringOptionTable_put", table_put }, { "StringOptionTable_get", table_get },
@@ -191,7 +199,7 @@ static const struct { const char *format; void *answer; } s_kept[] = {
   { "%s_clear", vector_clear }, { "new_%s__SWIG_1", vector_new }, { "delete_%s", forget },
   { "VQLSessionDelegate_ExecuteCommandForSession", command_answer },
   { "VQLSessionDelegate_ExecuteCommandForSessionInternal", command_answer },
-  { "DataServer_Dispatch", dispatch_answer },
+  { "DataServer_Dispatch", dispatch_answer }, { "VQLServer_CreateSessionId", session_id },
 };
 
 /* The licence verifier's refusals, where the answer by return type would not refuse, and the

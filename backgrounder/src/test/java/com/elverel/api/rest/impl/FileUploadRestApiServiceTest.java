@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * REST chunked upload (the program's RestApiUserFileUploadService bean): a publisher opens an
- * upload; others may not open one, nor append to another's.
+ * upload and appends to it; others may not open one, nor append to another's.
  */
 public class FileUploadRestApiServiceTest {
 
@@ -33,11 +33,11 @@ public class FileUploadRestApiServiceTest {
     }
 
     /**
-     * The upload row is the publisher's, on the site, empty. (Appending needs the engine's session
-     * id in the upload id, which the native stand-in answers empty.)
+     * The upload row is the publisher's, on the site, empty; each chunk appended goes on the end of
+     * the file.
      */
     @Test
-    public void publisherOpensUpload() throws Exception {
+    public void publisherUploadsInChunks() throws Exception {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = RestApiRows.site(connection);
             int userId = RestApiRows.user(connection, siteId, 0, 0, 2);
@@ -48,6 +48,9 @@ public class FileUploadRestApiServiceTest {
             assertEquals(userId, value(connection,
                 "SELECT owner_id FROM file_uploads WHERE upload_id = ? AND site_id = ? AND file_size = 0", uploadId,
                 siteId));
+            service.appendUpload(publisher, uploadId, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+            service.appendUpload(publisher, uploadId, new ByteArrayInputStream(new byte[] { 4, 5 }));
+            assertEquals(5L, value(connection, "SELECT file_size FROM file_uploads WHERE upload_id = ?", uploadId));
         }
     }
 
