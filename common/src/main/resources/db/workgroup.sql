@@ -228,7 +228,7 @@ CREATE TABLE datasources (
     owner_id integer,
     project_id integer,
     lock_version integer DEFAULT 0,
-    state character varying,
+    state character varying DEFAULT 'active',
     db_class character varying,
     db_name character varying,
     table_name character varying,
