@@ -27,10 +27,12 @@ import com.elverel.domain.authorization.ExplicitPermission;
 import com.elverel.domain.authorization.IAuthorizationService;
 import com.elverel.domain.authorization.ICapability;
 import com.elverel.domain.authorization.IPermission;
+import com.elverel.domain.content.DatasourceRefreshMode;
 import com.elverel.domain.content.IContentManagementService;
 import com.elverel.domain.content.IProject;
 import com.elverel.domain.content.IProjectService;
 import com.elverel.domain.content.IResource;
+import com.elverel.domain.remoterefresh.IDatasourceRemoteRefreshProperties;
 import com.elverel.domain.remoterefresh.IRemoteAgent;
 import com.elverel.domain.remoterefresh.IVizPortalRemoteAgentService;
 import com.elverel.domain.site.ISiteManagementService;
@@ -277,6 +279,14 @@ public final class LibraryHost {
         print("fix mangled extract names", () -> bean(MangledExtractNameFixingService.class)
             .fixMangledExtractNamesInFiles());
 
+        print("remote refresh of " + in("remote.datasource"), () -> {
+            IVizPortalRemoteAgentService remote = bean(IVizPortalRemoteAgentService.class);
+            remote.updateDatasourceRefreshMode(admin, in("remote.datasource"), DatasourceRefreshMode.REMOTE);
+            remote.updateDatasourceAgent(admin, in("remote.datasource"), in("remote.agent"));
+            IDatasourceRemoteRefreshProperties properties = remote.getDatasourceRefreshProperties(admin,
+                in("remote.datasource"));
+            return properties.getRefreshMode() + " by " + properties.getRemoteAgentName();
+        });
         print("remote agents", () -> {
             List<String> names = new ArrayList<String>();
             for (IRemoteAgent agent : bean(IVizPortalRemoteAgentService.class).getRemoteAgentList(admin)) {
