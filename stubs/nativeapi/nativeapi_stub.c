@@ -12,8 +12,8 @@
  * put/get/getKeys, a missing option reading as "", and the string vectors StringVector and
  * TStringVector), held by handle in a Java map; an engine command that the command layer parses,
  * and a data server action, get an answer in the form the caller reads, with nothing in it; a new
- * session id is a fresh one; a workbook that a session loads has the sheet and the layout that
- * the code names. The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
+ * session id is a fresh one; a workbook edited from a file into another is written there as it
+ * was; a workbook that a session loads has the sheet and the layout that the code names. The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -188,8 +188,29 @@ static jobject session_id(JNIEnv *env, jclass cls, jlong server, jobject server_
   return (*env)->NewStringUTF(env, id);
 }
 
+/* A workbook that the engine edits from a file into another (VQLServer.OutputWorkbookFromFile on
+ * publish, EditWorkbookOnDownloadFromFile on download; the caller names the two files first) is
+ * written there as it was: the engine changes nothing in it. */
+static void copy_workbook(JNIEnv *env, jstring from, jstring to) {
+  const char *in = (*env)->GetStringUTFChars(env, from, NULL), *out = (*env)->GetStringUTFChars(env, to, NULL);
+  FILE *src = fopen(in, "rb"), *dst = src == NULL ? NULL : fopen(out, "wb");
+  char buffer[8192];
+  for (size_t n; dst != NULL && (n = fread(buffer, 1, sizeof buffer, src)) > 0;) fwrite(buffer, 1, n, dst);
+  if (dst != NULL) fclose(dst);
+  if (src != NULL) fclose(src);
+  (*env)->ReleaseStringUTFChars(env, from, in);
+  (*env)->ReleaseStringUTFChars(env, to, out);
+}
+static void output_workbook(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring from, jstring to) {
+  copy_workbook(env, from, to);
+}
+static jobject edit_workbook(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring from, jstring to) {
+  copy_workbook(env, from, to);
+  return answer_string(env, cls);
+}
+
 /* The members that keep what is put in them, and those that answer the command layer, the data
- * server and a new session id; %s is each of the string vector classes. */
+ * server, a new session id and a workbook's edit; %s is each of the string vector classes. */
 static const char *s_vectors[] = { "StringVector", "TStringVector" };
 static const struct { const char *format; void *answer; } s_kept[] = {
   { "StringOptionTable_put", table_put }, { "StringOptionTable_get", table_get },
@@ -200,6 +221,8 @@ static const struct { const char *format; void *answer; } s_kept[] = {
   { "VQLSessionDelegate_ExecuteCommandForSession", command_answer },
   { "VQLSessionDelegate_ExecuteCommandForSessionInternal", command_answer },
   { "DataServer_Dispatch", dispatch_answer }, { "VQLServer_CreateSessionId", session_id },
+  { "VQLServer_OutputWorkbookFromFile__SWIG_0", output_workbook },
+  { "VQLServer_EditWorkbookOnDownloadFromFile", edit_workbook },
 };
 
 /* The licence verifier's refusals, where the answer by return type would not refuse, and the
