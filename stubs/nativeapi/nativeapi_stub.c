@@ -13,7 +13,12 @@
  * TStringVector), held by handle in a Java map; an engine command that the command layer parses,
  * and a data server action, get an answer in the form the caller reads, with nothing in it; a new
  * session id is a fresh one; a workbook edited from a file into another is written there as it
- * was; a workbook that a session loads has the sheet and the layout that the code names. The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
+ * was; a workbook that a session loads has the sheet and the layout that the code names. The engine
+ * reads a workbook or data source file (or the .twb or .tds packaged in a .twbx or .tdsx) as the XML
+ * that it is: its version, each <datasource>'s name, caption and <connection> attributes (a file's
+ * ExtractAndDCInfo, one for each data source of a workbook), and, for a session that loads it, its
+ * worksheets, dashboards and stories as the visible sheets. Nothing is rendered: images stay empty.
+ * The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -39,6 +44,11 @@ static jobject answer_bytes(JNIEnv *env, jclass cls) { return (*env)->NewByteArr
 static jobject answer_list(JNIEnv *env, jclass cls) {
   jclass list = (*env)->FindClass(env, "java/util/ArrayList");
   return (*env)->NewObject(env, list, (*env)->GetMethodID(env, list, "<init>", "()V"));
+}
+
+static int ends_with(const char *s, const char *end) {
+  size_t n = strlen(s), m = strlen(end);
+  return n >= m && strcmp(s + n - m, end) == 0;
 }
 
 /* A method of the object, its result as an object (obj), an int (num) or a boolean (yes). */
@@ -209,6 +219,179 @@ static jobject edit_workbook(JNIEnv *env, jclass cls, jlong server, jobject serv
   return answer_string(env, cls);
 }
 
+/* What the engine reads from a workbook or data source file, as the XML that it is, with the JDK's
+ * parser and XPath; a packaged file (a zip: .twbx, .tdsx) is read from its packaged .twb or .tds.
+ * A failed read leaves the parser's exception pending, and the caller answers nothing. */
+static jobject static_obj(JNIEnv *env, const char *class_name, const char *name, const char *desc) {
+  jclass cls = (*env)->FindClass(env, class_name);
+  return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, name, desc));
+}
+static jobject document(JNIEnv *env, jstring path) {
+  const char *name = (*env)->GetStringUTFChars(env, path, NULL);
+  char magic[2] = "";
+  FILE *file = fopen(name, "rb");
+  if (file != NULL) { if (fread(magic, 1, 2, file) < 2) magic[0] = 0; fclose(file); }
+  (*env)->ReleaseStringUTFChars(env, path, name);
+  jobject in = NULL, zip = NULL;
+  if (memcmp(magic, "PK", 2) == 0) {
+    jclass zip_class = (*env)->FindClass(env, "java/util/zip/ZipFile");
+    zip = (*env)->NewObject(env, zip_class, (*env)->GetMethodID(env, zip_class, "<init>", "(Ljava/lang/String;)V"), path);
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    jobject entries = obj(env, zip, "entries", "()Ljava/util/Enumeration;");
+    while (in == NULL && yes(env, entries, "hasMoreElements", "()Z")) {
+      jobject entry = obj(env, entries, "nextElement", "()Ljava/lang/Object;");
+      jstring jentry_name = obj(env, entry, "getName", "()Ljava/lang/String;");
+      const char *entry_name = (*env)->GetStringUTFChars(env, jentry_name, NULL);
+      if (strchr(entry_name, '/') == NULL && (ends_with(entry_name, ".twb") || ends_with(entry_name, ".tds")))
+        in = obj(env, zip, "getInputStream", "(Ljava/util/zip/ZipEntry;)Ljava/io/InputStream;", entry);
+      (*env)->ReleaseStringUTFChars(env, jentry_name, entry_name);
+    }
+  } else {
+    jclass file_class = (*env)->FindClass(env, "java/io/FileInputStream");
+    in = (*env)->NewObject(env, file_class, (*env)->GetMethodID(env, file_class, "<init>", "(Ljava/lang/String;)V"), path);
+  }
+  jobject doc = NULL;
+  if (in != NULL && !(*env)->ExceptionCheck(env)) {
+    jobject builder = obj(env, static_obj(env, "javax/xml/parsers/DocumentBuilderFactory", "newInstance",
+        "()Ljavax/xml/parsers/DocumentBuilderFactory;"), "newDocumentBuilder", "()Ljavax/xml/parsers/DocumentBuilder;");
+    doc = obj(env, builder, "parse", "(Ljava/io/InputStream;)Lorg/w3c/dom/Document;", in);
+  }
+  jthrowable failed = (*env)->ExceptionOccurred(env);
+  (*env)->ExceptionClear(env);
+  jobject opened = zip != NULL ? zip : in;
+  if (opened != NULL) (*env)->CallVoidMethod(env, opened, method_of(env, opened, "close", "()V"));
+  if (failed != NULL) (*env)->Throw(env, failed);
+  return failed != NULL ? NULL : doc;
+}
+/* An XPath expression evaluated on a node, its result of the type that XPathConstants names: a
+ * NodeList (NODESET), a String (STRING) or a Boolean (BOOLEAN). */
+static jobject xpath(JNIEnv *env, jobject node, const char *expr, const char *type) {
+  jclass constants = (*env)->FindClass(env, "javax/xml/xpath/XPathConstants");
+  jobject qname = (*env)->GetStaticObjectField(env, constants,
+      (*env)->GetStaticFieldID(env, constants, type, "Ljavax/xml/namespace/QName;"));
+  jobject path = obj(env, static_obj(env, "javax/xml/xpath/XPathFactory", "newInstance",
+      "()Ljavax/xml/xpath/XPathFactory;"), "newXPath", "()Ljavax/xml/xpath/XPath;");
+  return obj(env, path, "evaluate", "(Ljava/lang/String;Ljava/lang/Object;Ljavax/xml/namespace/QName;)Ljava/lang/Object;",
+      (*env)->NewStringUTF(env, expr), node, qname);
+}
+static jint node_count(JNIEnv *env, jobject nodes) { return num(env, nodes, "getLength", "()I"); }
+static jobject node_at(JNIEnv *env, jobject nodes, jint i) { return obj(env, nodes, "item", "(I)Lorg/w3c/dom/Node;", i); }
+
+/* What the engine answers of a file is kept by handle, as a record: a HashMap of the member's name
+ * to its value (a String, a Boolean, or the handle of a container or record as a Long), in the map
+ * of the containers. A member that was never set reads as the plain answer of its type. */
+static jobject member(JNIEnv *env, jlong h, const char *name) {
+  jobject record = container(env, h, NULL);
+  return record == NULL ? NULL : obj(env, record, "get", "(Ljava/lang/Object;)Ljava/lang/Object;", (*env)->NewStringUTF(env, name));
+}
+static void set_member(JNIEnv *env, jlong h, const char *name, jobject value) {
+  obj(env, container(env, h, "java/util/HashMap"), "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;",
+      (*env)->NewStringUTF(env, name), value);
+}
+static jobject member_string(JNIEnv *env, jclass cls, jlong h, const char *name) {
+  jobject value = member(env, h, name);
+  return value == NULL ? answer_string(env, cls) : value;
+}
+static jlong member_handle(JNIEnv *env, jclass cls, jlong h, const char *name) {
+  jobject value = member(env, h, name);
+  return value == NULL ? answer_handle(env, cls) : (*env)->CallLongMethod(env, value, method_of(env, value, "longValue", "()J"));
+}
+static jboolean member_true(JNIEnv *env, jlong h, const char *name) {
+  jobject value = member(env, h, name);
+  return value != NULL && yes(env, value, "booleanValue", "()Z");
+}
+
+/* The vectors of records (ExtractAndDCInfoList, SheetLocatorVector): an ArrayList of handles. */
+static void handles_add(JNIEnv *env, jclass cls, jlong h, jobject self, jlong item, jobject item_ref) {
+  yes(env, container(env, h, "java/util/ArrayList"), "add", "(Ljava/lang/Object;)Z", boxed(env, item));
+}
+static jlong handles_get(JNIEnv *env, jclass cls, jlong h, jobject self, jint i) {
+  jobject item = vector_get(env, cls, h, self, i);
+  return (*env)->CallLongMethod(env, item, method_of(env, item, "longValue", "()J"));
+}
+
+/* A data source element's ExtractAndDCInfo: its name, caption and the file's version, and its
+ * connection's attributes in an option table, which are also the attributes that its keychain
+ * entry matches. */
+static jlong datasource_info(JNIEnv *env, jclass cls, jobject datasource, jobject version) {
+  jlong info = answer_handle(env, cls), attrs = answer_handle(env, cls);
+  set_member(env, info, "name", xpath(env, datasource, "string(@name)", "STRING"));
+  set_member(env, info, "caption", xpath(env, datasource, "string(@caption)", "STRING"));
+  set_member(env, info, "version", version);
+  set_member(env, info, "connection", boxed(env, attrs));
+  jobject nodes = xpath(env, datasource, "connection[1]/@*", "NODESET");
+  for (jint i = 0; i < node_count(env, nodes); i++) {
+    jobject attr = node_at(env, nodes, i);
+    table_put(env, cls, attrs, NULL, obj(env, attr, "getNodeName", "()Ljava/lang/String;"),
+        obj(env, attr, "getNodeValue", "()Ljava/lang/String;"));
+  }
+  return info;
+}
+/* VQLServer.GetDSExtractAndDCInfoFromFile: the data source file's root element. */
+static jlong file_datasource_info(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring path) {
+  jobject doc = document(env, path);
+  if (doc == NULL) return 0;
+  return datasource_info(env, cls, obj(env, doc, "getDocumentElement", "()Lorg/w3c/dom/Element;"),
+      xpath(env, doc, "string(/*/@version)", "STRING"));
+}
+/* VQLServer.GetWorkbookMetaInfoFromFile: the workbook's version and an ExtractAndDCInfo for each of
+ * its data sources. */
+static jlong workbook_meta_info(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring path) {
+  jobject doc = document(env, path);
+  if (doc == NULL) return 0;
+  jlong info = answer_handle(env, cls), list = answer_handle(env, cls);
+  jobject version = xpath(env, doc, "string(/*/@version)", "STRING");
+  set_member(env, info, "version", version);
+  set_member(env, info, "list", boxed(env, list));
+  jobject nodes = xpath(env, doc, "/workbook/datasources/datasource", "NODESET");
+  for (jint i = 0; i < node_count(env, nodes); i++)
+    handles_add(env, cls, list, NULL, datasource_info(env, cls, node_at(env, nodes, i), version), NULL);
+  return info;
+}
+/* A session's workbook load (LoadWorkbookFromFile): the session keeps a locator of each
+ * worksheet, dashboard and story of the file, in its order, as its visible sheets; each names its
+ * sheet and is its own base sheet, a dashboard or a story (a dashboard of type storyboard). */
+static void load_workbook(JNIEnv *env, jclass cls, jlong session, jobject self, jstring path, jstring keychain) {
+  jobject doc = document(env, path);
+  if (doc == NULL) return;
+  jlong sheets = answer_handle(env, cls);
+  jobject nodes = xpath(env, doc, "/workbook/worksheets/worksheet | /workbook/dashboards/dashboard", "NODESET");
+  for (jint i = 0; i < node_count(env, nodes); i++) {
+    jobject sheet = node_at(env, nodes, i);
+    jlong locator = answer_handle(env, cls);
+    set_member(env, locator, "name", xpath(env, sheet, "string(@name)", "STRING"));
+    set_member(env, locator, "dashboard", xpath(env, sheet, "boolean(self::dashboard)", "BOOLEAN"));
+    set_member(env, locator, "story", xpath(env, sheet, "@type = 'storyboard'", "BOOLEAN"));
+    handles_add(env, cls, sheets, NULL, locator, NULL);
+  }
+  set_member(env, session, "sheets", boxed(env, sheets));
+}
+static void load_workbook_keeping(JNIEnv *env, jclass cls, jlong session, jobject self, jstring path, jstring keychain,
+                                  jlong kept, jobject kept_ref) {
+  load_workbook(env, cls, session, self, path, keychain);
+}
+static jlong sheet_info_model(JNIEnv *env, jclass cls, jlong session, jobject self) {
+  jlong model = answer_handle(env, cls);
+  set_member(env, model, "sheets", member(env, session, "sheets"));
+  return model;
+}
+/* The base sheet of a locator, and the published locator of a sheet, is the locator's own record. */
+static jlong same_sheet(JNIEnv *env, jclass cls, jlong session, jobject self, jlong locator, jobject locator_ref) {
+  return locator;
+}
+
+/* The members of the records above. */
+static jobject info_name(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_string(env, cls, h, "name"); }
+static jobject info_caption(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_string(env, cls, h, "caption"); }
+static jobject info_version(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_string(env, cls, h, "version"); }
+static jlong info_connection(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_handle(env, cls, h, "connection"); }
+static void set_info_name(JNIEnv *env, jclass cls, jlong h, jobject self, jstring s) { set_member(env, h, "name", s); }
+static void set_info_caption(JNIEnv *env, jclass cls, jlong h, jobject self, jstring s) { set_member(env, h, "caption", s); }
+static jlong info_list(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_handle(env, cls, h, "list"); }
+static jlong visible_sheets(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_handle(env, cls, h, "sheets"); }
+static jboolean is_dashboard(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_true(env, h, "dashboard"); }
+static jboolean is_story(JNIEnv *env, jclass cls, jlong h, jobject self) { return member_true(env, h, "story"); }
+
 /* The members that keep what is put in them, and those that answer the command layer, the data
  * server, a new session id and a workbook's edit; %s is each of the string vector classes. */
 static const char *s_vectors[] = { "StringVector", "TStringVector" };
@@ -223,6 +406,30 @@ static const struct { const char *format; void *answer; } s_kept[] = {
   { "DataServer_Dispatch", dispatch_answer }, { "VQLServer_CreateSessionId", session_id },
   { "VQLServer_OutputWorkbookFromFile__SWIG_0", output_workbook },
   { "VQLServer_EditWorkbookOnDownloadFromFile", edit_workbook },
+  { "VQLServer_GetWorkbookMetaInfoFromFile", workbook_meta_info },
+  { "VQLServer_GetDSExtractAndDCInfoFromFile", file_datasource_info },
+  { "WorkbookMetaInfo_getVersion", info_version }, { "WorkbookMetaInfo_getExtractAndDCInfoList", info_list },
+  { "ExtractAndDCInfo_getName", info_name }, { "ExtractAndDCInfo_getCaption", info_caption },
+  { "ExtractAndDCInfo_getVersion", info_version }, { "ExtractAndDCInfo_getConnectionAttrs", info_connection },
+  { "ExtractAndDCInfo_getKeychainAttrs", info_connection },
+  { "ExtractAndDCInfo_setName", set_info_name }, { "ExtractAndDCInfo_setCaption", set_info_caption },
+  { "VQLSessionPtr_LoadWorkbookFromFile__SWIG_0", load_workbook_keeping },
+  { "VQLSession_LoadWorkbookFromFile__SWIG_0", load_workbook_keeping },
+  { "VQLSessionPtr_LoadWorkbookFromFile__SWIG_1", load_workbook },
+  { "VQLSession_LoadWorkbookFromFile__SWIG_1", load_workbook },
+  { "VQLSessionPtr_GetSheetInfoModel", sheet_info_model }, { "VQLSession_GetSheetInfoModel", sheet_info_model },
+  { "SheetInfoModel_GetVisibleSheets", visible_sheets }, { "SheetLocator_Sheetname", info_name },
+  { "VQLSessionPtr_GetBaseSheet", same_sheet }, { "VQLSession_GetBaseSheet", same_sheet },
+  { "VQLSessionPtr_GetPublishedSheetLocatorFromCurrentSheetLocator", same_sheet },
+  { "VQLSession_GetPublishedSheetLocatorFromCurrentSheetLocator", same_sheet },
+  { "BaseSheetDoc_IsDashboard", is_dashboard }, { "BaseSheetDoc_IsStoryboard", is_story },
+};
+
+/* The vectors of records, and the members that keep what is put in them; %s is each class. */
+static const char *s_record_vectors[] = { "ExtractAndDCInfoList", "SheetLocatorVector" };
+static const struct { const char *format; void *answer; } s_records_kept[] = {
+  { "%s_add", handles_add }, { "%s_push", handles_add }, { "%s_get", handles_get },
+  { "%s__Size", vector_size }, { "%s_isEmpty", vector_empty }, { "%s_clear", vector_clear },
 };
 
 /* The licence verifier's refusals, where the answer by return type would not refuse, and the
@@ -237,11 +444,6 @@ static const struct { const char *name; void *answer; } s_refusals[] = {
   { "VQLSession_HasLayout", answer_true }, { "VQLSessionPtr_HasLayout", answer_true },
 };
 
-static int ends_with(const char *s, const char *end) {
-  size_t n = strlen(s), m = strlen(end);
-  return n >= m && strcmp(s + n - m, end) == 0;
-}
-
 static void *answer_for(const char *name, const char *desc) {
   const char *ret = strchr(desc, ')') + 1;
   for (size_t i = 0; i < sizeof s_refusals / sizeof s_refusals[0]; i++)
@@ -251,6 +453,11 @@ static void *answer_for(const char *name, const char *desc) {
     for (size_t v = 0; v < sizeof s_vectors / sizeof s_vectors[0]; v++) {
       snprintf(kept, sizeof kept, s_kept[i].format, s_vectors[v]);
       if (strcmp(name, kept) == 0) return s_kept[i].answer;
+    }
+  for (size_t i = 0; i < sizeof s_records_kept / sizeof s_records_kept[0]; i++)
+    for (size_t v = 0; v < sizeof s_record_vectors / sizeof s_record_vectors[0]; v++) {
+      snprintf(kept, sizeof kept, s_records_kept[i].format, s_record_vectors[v]);
+      if (strcmp(name, kept) == 0) return s_records_kept[i].answer;
     }
   if (ends_with(name, "_isEmpty")) return answer_true;
   switch (*ret) {

@@ -2,16 +2,16 @@ package com.elverel.api.rest.impl;
 
 import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.api.rest.util.PublishingResource;
 import com.elverel.core.localization.LanguageCode;
-import com.elverel.domain.content.publishing.WorkbookFileStoringHandler;
 import com.elverel.domain.exceptions.InvalidParameterException;
 import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.model.workgroup.User;
+import com.elverel.model.workgroup.util.SessionSite;
 import com.elverel.test.ProgramTestContext;
 import com.elverel.test.WorkgroupTestDatabase;
 
@@ -27,11 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * REST publishing (the program's RestApiPublishingService bean): a publisher publishes a .twb into
- * a project of the site. The publishing reads the workbook's sheets through the native engine,
- * whose stand-in names none: the workbook gets no view, and storing its file refuses a workbook
- * without views (WorkbookFileStoringHandler's assertion, on in the tests; the programs run without
- * it, store the workbook with no views and end at listing them). Nothing is left. A workbook file
+ * REST publishing (the program's RestApiPublishingService bean): a publisher publishes a .twb, and a
+ * .tds, into a project of the site. The engine's stand-in reads each file's XML: the workbook's
+ * worksheet becomes its view, and each data source's connection a data connection. A workbook file
  * is no data source.
  */
 public class PublishingServiceTest {
@@ -43,37 +41,75 @@ public class PublishingServiceTest {
         s_program = LibraryTestRows.program();
     }
 
+    private static final String CONNECTION = "<connection class='textscan' directory='/tmp' filename='sales.csv'/>";
+
     @Test
-    public void publishedWorkbookHasNoViewOfTheEngine() throws Exception {
+    public void publishedWorkbookHasItsSheetAsView() throws Exception {
         try (Connection connection = WorkgroupTestDatabase.connect()) {
             int siteId = LibraryTestRows.site(LibraryTestRows.unique("site"));
             int userId = RestApiRows.user(connection, siteId, 10, 0, 2);
             int projectId = RestApiRows.project(connection, siteId, userId, LibraryTestRows.unique("project"));
-            IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
             String name = LibraryTestRows.unique("workbook");
-            File file = new File("target/test-tmp", name + ".twb").getAbsoluteFile();
-            FileUtils.writeStringToFile(file, "<?xml version='1.0' encoding='utf-8' ?>\n<workbook version='9.0'>"
-                + "<worksheets><worksheet name='Sheet1'/></worksheets></workbook>\n", StandardCharsets.UTF_8);
-            Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("host", "localhost");
-            parameters.put("xmlbase", "http://localhost");
+            File file = file(name + ".twb", "<workbook version='9.0'><datasources><datasource name='sales'>"
+                + CONNECTION + "</datasource></datasources><worksheets><worksheet name='Sheet1'/></worksheets></workbook>");
             Map<String, String> payload = new HashMap<String, String>();
-            payload.put("project_luid", value(connection, "SELECT luid FROM projects WHERE id = ?", projectId)
-                .toString());
+            payload.put("project_luid", luid(connection, "projects", projectId));
             payload.put("workbook_name", name);
 
-            AssertionError refused = null;
-            try {
-                s_program.getBean(PublishingService.class).publishWorkbook(publisher, new PublishingResource(
-                    PublishingResource.PublishSource.TABLEAU_FILE, name, ".twb", file.getPath(), file.length()),
-                    parameters, payload, Locale.ENGLISH);
-            } catch (AssertionError expected) {
-                refused = expected;
-            }
-            assertNotNull("published a workbook of no view", refused);
-            assertEquals(WorkbookFileStoringHandler.class.getName(), refused.getStackTrace()[0].getClassName());
-            assertNull(value(connection, "SELECT id FROM workbooks WHERE name = ?", name));
+            s_program.getBean(PublishingService.class).publishWorkbook(RestApiRows.signIn(s_program, connection, userId),
+                new PublishingResource(PublishingResource.PublishSource.TABLEAU_FILE, name, ".twb", file.getPath(),
+                    file.length()), parameters(), payload, Locale.ENGLISH);
+            Object workbookId = value(connection, "SELECT id FROM workbooks WHERE name = ?", name);
+            assertEquals("Sheet1", value(connection, "SELECT name FROM views WHERE workbook_id = ?", workbookId));
+            assertEquals("textscan", value(connection, "SELECT dbclass FROM data_connections WHERE owner_type ="
+                + " 'Workbook' AND owner_id = ?", workbookId));
         }
+    }
+
+    @Test
+    public void publishedDatasourceHasItsConnection() throws Exception {
+        try (Connection connection = WorkgroupTestDatabase.connect()) {
+            int siteId = LibraryTestRows.site(LibraryTestRows.unique("site"));
+            int userId = RestApiRows.user(connection, siteId, 10, 0, 2);
+            int projectId = RestApiRows.project(connection, siteId, userId, LibraryTestRows.unique("project"));
+            String name = LibraryTestRows.unique("datasource");
+            File file = file(name + ".tds", "<datasource version='9.0'>" + CONNECTION + "</datasource>");
+            Map<String, String> payload = new HashMap<String, String>();
+            payload.put("project_luid", luid(connection, "projects", projectId));
+            payload.put("datasource_name", name);
+
+            IAuthenticatedUser publisher = RestApiRows.signIn(s_program, connection, userId);
+            // The request's site, as the server's host sets it for the signed-in user
+            SessionSite.setSite(((User) publisher.getUser().getStructuralObject()).getSite());
+            try {
+                s_program.getBean(PublishingService.class).publishDatasource(publisher, new PublishingResource(
+                    PublishingResource.PublishSource.TABLEAU_FILE, name, ".tds", file.getPath(), file.length()),
+                    parameters(), payload, new LanguageCode("en"));
+            } finally {
+                SessionSite.reset();
+            }
+            Object datasourceId = value(connection, "SELECT id FROM datasources WHERE name = ?", name);
+            assertEquals("textscan", value(connection, "SELECT dbclass FROM data_connections WHERE owner_type ="
+                + " 'Datasource' AND owner_id = ?", datasourceId));
+        }
+    }
+
+    private static File file(String name, String xml) throws Exception {
+        File file = new File("target/test-tmp", name).getAbsoluteFile();
+        FileUtils.writeStringToFile(file, "<?xml version='1.0' encoding='utf-8' ?>\n" + xml + "\n",
+            StandardCharsets.UTF_8);
+        return file;
+    }
+
+    private static String luid(Connection connection, String table, int id) throws Exception {
+        return value(connection, "SELECT luid FROM " + table + " WHERE id = ?", id).toString();
+    }
+
+    private static Map<String, String> parameters() {
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("host", "localhost");
+        parameters.put("xmlbase", "http://localhost");
+        return parameters;
     }
 
     /** A .twb is refused before anything is published. */
