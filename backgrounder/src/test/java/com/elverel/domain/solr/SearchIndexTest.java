@@ -12,9 +12,12 @@ import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.FilterClause;
 import com.elverel.domain.FilterParams;
 import com.elverel.domain.PagingParams;
+import com.elverel.domain.SortOrderClause;
 import com.elverel.domain.authorization.IAuthorizationService;
+import com.elverel.domain.content.IUnifiedDatasource;
 import com.elverel.domain.content.WorkbookService;
 import com.elverel.domain.search.ISearchService;
+import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.test.ProgramTestContext;
 
 import java.util.ArrayList;
@@ -31,8 +34,9 @@ import org.junit.Test;
  * The search index on the search server that the backgrounder's settings name (the README's, started
  * for the test): a rebuild (ISearchService#rebuildIndexes, as REBUILD_SEARCH_INDEX at the start runs
  * it) puts the repository's content in its collections, a workbook renamed through its service
- * reaches the index through the queue of pending updates, and a search (SolrReader) finds a
- * workbook by name only in the caller's site and where the caller may read it.
+ * reaches the index through the queue of pending updates, a search (SolrReader) finds a
+ * workbook by name only in the caller's site and where the caller may read it, and a data source
+ * search sorts by the search server's functions (stubs/searchfunctions).
  */
 public class SearchIndexTest {
 
@@ -133,6 +137,49 @@ public class SearchIndexTest {
         }
 
         assertEquals(Collections.<Object>singletonList(readable), ids);
+    }
+
+    /**
+     * Two data sources, the one refreshed first of the later connection type: sorted by lastRefreshedAt
+     * and by connectionTypeDisplayName (SortAndFilterHelper's two functions), in both directions.
+     */
+    @Test
+    public void dataSourceSearchSortsByRefreshDateAndConnectionType() throws Exception {
+        int siteId = LibraryTestRows.site(unique("sort"));
+        int ownerId = siteUser(systemUser(unique("owner")), siteId, 2);
+        int projectId = project(siteId, ownerId);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (String[] refreshedAndType : new String[][] {{"2019-05-01", "postgres"}, {"2020-05-01", "mysql"}}) {
+            int datasourceId = insert("INSERT INTO datasources (name, site_id, owner_id, project_id, repository_url,"
+                + " state, connectable, is_hierarchical, size, refreshable_extracts, incrementable_extracts,"
+                + " extracts_refreshed_at) VALUES (?, ?, ?, ?, ?, 'active', true, false, 1, true, false,"
+                + " CAST(? AS timestamp)) RETURNING id",
+                unique("datasource"), siteId, ownerId, projectId, unique("url"), refreshedAndType[0]);
+            ids.add(insert("INSERT INTO data_connections (owner_id, owner_type, dbclass, server, port, dbname, username,"
+                + " caption, name, site_id, has_extract, password) VALUES (?, 'Datasource', ?, 'localhost', 5432,"
+                + " 'sales', 'reader', 'sales', 'sales', ?, true, false) RETURNING id",
+                datasourceId, refreshedAndType[1], siteId));
+        }
+        s_program.getBean(SolrWriterSpringConfiguration.class).solrWriter().indexDataConnectionsWithVersioning(
+            s_program.getBean(IAuthorizationService.class).getAuthenticatedServiceProcessUser(), ids);
+        s_index.commit(Core.UNIFIED_DATASOURCE);
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+        List<Integer> reversed = Arrays.asList(ids.get(1), ids.get(0));
+
+        assertEquals(ids, sortedIds(admin, "lastRefreshedAt", true));
+        assertEquals(reversed, sortedIds(admin, "lastRefreshedAt", false));
+        assertEquals(reversed, sortedIds(admin, "connectionTypeDisplayName", true));
+        assertEquals(ids, sortedIds(admin, "connectionTypeDisplayName", false));
+    }
+
+    private static List<Integer> sortedIds(IAuthenticatedUser user, String sort, boolean ascending) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (IUnifiedDatasource datasource : s_program.getBean(ISearchService.class).getUnifiedDatasources(user,
+                new FilterParams(true, new ArrayList<FilterClause>()),
+                Collections.singletonList(new SortOrderClause(sort, ascending)), new PagingParams(0, 10)).itemsInPage) {
+            ids.add(datasource.getId());
+        }
+        return ids;
     }
 
     private static List<SolrDocument> found(Core core, String field, int id) {
