@@ -11,11 +11,13 @@ import com.elverel.api.rest.IWorkbookService;
 import com.elverel.api.rest.util.PublishingResource;
 import com.elverel.api.rest.util.RestApiPermission;
 import com.elverel.api.rest.viewmodels.AsyncJobViewModel;
+import com.elverel.api.rest.viewmodels.DatasourceViewModel;
 import com.elverel.api.rest.viewmodels.GranteeViewModel;
 import com.elverel.api.rest.viewmodels.WorkbookViewModel;
 import com.elverel.cluster.status.api.Status;
 import com.elverel.cluster.status.api.StatusServiceRubyAPI;
 import com.elverel.core.configuration.IApp;
+import com.elverel.core.localization.LanguageCode;
 import com.elverel.core.search.impl.NoOpPendingItemsTracker;
 import com.elverel.domain.PagingParams;
 import com.elverel.domain.admin.IAdminService;
@@ -32,6 +34,7 @@ import com.elverel.domain.content.IContentManagementService;
 import com.elverel.domain.content.IProject;
 import com.elverel.domain.content.IProjectService;
 import com.elverel.domain.content.IResource;
+import com.elverel.domain.content.IView;
 import com.elverel.domain.remoterefresh.IDatasourceRemoteRefreshProperties;
 import com.elverel.domain.remoterefresh.IRemoteAgent;
 import com.elverel.domain.remoterefresh.IVizPortalRemoteAgentService;
@@ -233,12 +236,36 @@ public final class LibraryHost {
             Map<String, String> payload = new HashMap<String, String>();
             payload.put("project_luid", project.getLuid());
             payload.put("workbook_name", in("publish.name"));
-            return bean(IPublishingService.class).publishWorkbook(asUser, new PublishingResource(
+            WorkbookViewModel workbook = bean(IPublishingService.class).publishWorkbook(asUser, new PublishingResource(
                 PublishingResource.PublishSource.TABLEAU_FILE, file.getName(), ".twb", file.getPath(), file.length()),
-                parameters, payload, Locale.ENGLISH).getName();
+                parameters, payload, Locale.ENGLISH);
+            List<String> views = new ArrayList<String>();
+            for (IView view : workbook.getViews()) {
+                views.add(view.getName());
+            }
+            return workbook.getName() + " with views " + views;
         });
-        print("REST data source " + in("datasource.luid"), () -> bean(IDatasourceService.class)
-            .updateDatasource(asUser, in("datasource.luid"), in("datasource.name"), null).getName());
+        File datasourceFile = new File(in("datasource.file"));
+        final String[] datasourceLuid = new String[1];
+        print("REST publish " + datasourceFile, () -> {
+            Map<String, String> parameters = new HashMap<String, String>();
+            parameters.put("xmlbase", in("publish.xmlbase"));
+            parameters.put("overwrite", in("publish.overwrite"));
+            Map<String, String> payload = new HashMap<String, String>();
+            payload.put("project_luid", project.getLuid());
+            payload.put("datasource_name", in("datasource.name"));
+            DatasourceViewModel datasource = bean(IPublishingService.class).publishDatasource(asUser,
+                new PublishingResource(PublishingResource.PublishSource.TABLEAU_FILE, datasourceFile.getName(), ".tds",
+                    datasourceFile.getPath(), datasourceFile.length()), parameters, payload, new LanguageCode("en"));
+            datasourceLuid[0] = datasource.getLuid();
+            return datasource.getName() + " " + datasource.getLuid();
+        });
+        // The REST update of a data source, by the luid that publishing gave: its project (here the one it is in)
+        if (datasourceLuid[0] != null) {
+            print("REST data source " + datasourceLuid[0] + " into project " + project.getName(), () -> bean(
+                IDatasourceService.class).updateDatasource(asUser, datasourceLuid[0], project.getLuid(), null)
+                .getName());
+        }
         IFileUploadRestApiService uploads = bean(IFileUploadRestApiService.class);
         String uploadId = print("REST create upload", () -> uploads.createUpload(asUser));
         print("REST append " + file + " to the upload", () -> uploads.appendUpload(asUser, uploadId,
