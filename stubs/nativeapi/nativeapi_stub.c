@@ -24,6 +24,8 @@
 #include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
+#include <time.h>
+#include <unistd.h>
 
 static jlong s_handles = 0;
 
@@ -191,10 +193,12 @@ static jobject dispatch_answer(JNIEnv *env, jclass cls, jstring action, jlong op
 }
 
 /* A new session id of the engine (VQLServer.CreateSessionId), hex as the code reads it (FileUpload,
- * SessionSynchronizer). */
+ * SessionSynchronizer): of the process, the time and a count, so that no two processes answer one id
+ * (an upload's file is named by it, and outlives the process). */
 static jobject session_id(JNIEnv *env, jclass cls, jlong server, jobject server_ref) {
   char id[40];
-  snprintf(id, sizeof id, "%032llX", (unsigned long long) answer_handle(env, cls));
+  snprintf(id, sizeof id, "%08X%08X%016llX", (unsigned) getpid(), (unsigned) time(NULL),
+           (unsigned long long) answer_handle(env, cls));
   return (*env)->NewStringUTF(env, id);
 }
 
@@ -307,7 +311,7 @@ static void handles_add(JNIEnv *env, jclass cls, jlong h, jobject self, jlong it
 }
 static jlong handles_get(JNIEnv *env, jclass cls, jlong h, jobject self, jint i) {
   jobject item = vector_get(env, cls, h, self, i);
-  return (*env)->CallLongMethod(env, item, method_of(env, item, "longValue", "()J"));
+  return item == NULL ? 0 : (*env)->CallLongMethod(env, item, method_of(env, item, "longValue", "()J"));
 }
 
 /* A data source element's ExtractAndDCInfo: its name, caption and the file's version, and its
