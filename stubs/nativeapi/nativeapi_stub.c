@@ -84,6 +84,9 @@ static jobject boxed(JNIEnv *env, jlong handle) {
   return (*env)->CallStaticObjectMethod(env, cls,
       (*env)->GetStaticMethodID(env, cls, "valueOf", "(J)Ljava/lang/Long;"), handle);
 }
+static jlong unboxed(JNIEnv *env, jobject value) {
+  return (*env)->CallLongMethod(env, value, method_of(env, value, "longValue", "()J"));
+}
 static jobject fresh(JNIEnv *env, const char *class_name) {
   jclass cls = (*env)->FindClass(env, class_name);
   return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
@@ -298,7 +301,7 @@ static jobject member_string(JNIEnv *env, jclass cls, jlong h, const char *name)
 }
 static jlong member_handle(JNIEnv *env, jclass cls, jlong h, const char *name) {
   jobject value = member(env, h, name);
-  return value == NULL ? answer_handle(env, cls) : (*env)->CallLongMethod(env, value, method_of(env, value, "longValue", "()J"));
+  return value == NULL ? answer_handle(env, cls) : unboxed(env, value);
 }
 static jboolean member_true(JNIEnv *env, jlong h, const char *name) {
   jobject value = member(env, h, name);
@@ -311,7 +314,7 @@ static void handles_add(JNIEnv *env, jclass cls, jlong h, jobject self, jlong it
 }
 static jlong handles_get(JNIEnv *env, jclass cls, jlong h, jobject self, jint i) {
   jobject item = vector_get(env, cls, h, self, i);
-  return item == NULL ? 0 : (*env)->CallLongMethod(env, item, method_of(env, item, "longValue", "()J"));
+  return item == NULL ? 0 : unboxed(env, item);
 }
 
 /* A data source element's ExtractAndDCInfo: its name, caption and the file's version, and its
@@ -399,7 +402,8 @@ static jboolean is_story(JNIEnv *env, jclass cls, jlong h, jobject self) { retur
 /* The members that keep what is put in them, and those that answer the command layer, the data
  * server, a new session id and a workbook's edit; %s is each of the string vector classes. */
 static const char *s_vectors[] = { "StringVector", "TStringVector" };
-static const struct { const char *format; void *answer; } s_kept[] = {
+struct kept { const char *format; void *answer; };
+static const struct kept s_kept[] = {
   { "StringOptionTable_put", table_put }, { "StringOptionTable_get", table_get },
   { "StringOptionTable_getKeys", table_keys }, { "delete_StringOptionTable", forget },
   { "%s_add", vector_add }, { "%s_push", vector_add }, { "%s_get", vector_get }, { "%s_set", vector_set },
@@ -431,7 +435,7 @@ static const struct { const char *format; void *answer; } s_kept[] = {
 
 /* The vectors of records, and the members that keep what is put in them; %s is each class. */
 static const char *s_record_vectors[] = { "ExtractAndDCInfoList", "SheetLocatorVector" };
-static const struct { const char *format; void *answer; } s_records_kept[] = {
+static const struct kept s_records_kept[] = {
   { "%s_add", handles_add }, { "%s_push", handles_add }, { "%s_get", handles_get },
   { "%s__Size", vector_size }, { "%s_isEmpty", vector_empty }, { "%s_clear", vector_clear },
 };
@@ -448,21 +452,26 @@ static const struct { const char *name; void *answer; } s_refusals[] = {
   { "VQLSession_HasLayout", answer_true }, { "VQLSessionPtr_HasLayout", answer_true },
 };
 
+/* The answer of the table's member whose format, given one of the classes for %s, is the name; or NULL. */
+static void *kept_answer(const char *name, const struct kept *table, size_t n, const char **classes, size_t m) {
+  char kept[128];
+  for (size_t i = 0; i < n; i++)
+    for (size_t v = 0; v < m; v++) {
+      snprintf(kept, sizeof kept, table[i].format, classes[v]);
+      if (strcmp(name, kept) == 0) return table[i].answer;
+    }
+  return NULL;
+}
+
 static void *answer_for(const char *name, const char *desc) {
   const char *ret = strchr(desc, ')') + 1;
   for (size_t i = 0; i < sizeof s_refusals / sizeof s_refusals[0]; i++)
     if (strcmp(name, s_refusals[i].name) == 0) return s_refusals[i].answer;
-  char kept[128];
-  for (size_t i = 0; i < sizeof s_kept / sizeof s_kept[0]; i++)
-    for (size_t v = 0; v < sizeof s_vectors / sizeof s_vectors[0]; v++) {
-      snprintf(kept, sizeof kept, s_kept[i].format, s_vectors[v]);
-      if (strcmp(name, kept) == 0) return s_kept[i].answer;
-    }
-  for (size_t i = 0; i < sizeof s_records_kept / sizeof s_records_kept[0]; i++)
-    for (size_t v = 0; v < sizeof s_record_vectors / sizeof s_record_vectors[0]; v++) {
-      snprintf(kept, sizeof kept, s_records_kept[i].format, s_record_vectors[v]);
-      if (strcmp(name, kept) == 0) return s_records_kept[i].answer;
-    }
+  void *answer = kept_answer(name, s_kept, sizeof s_kept / sizeof s_kept[0], s_vectors,
+      sizeof s_vectors / sizeof s_vectors[0]);
+  if (answer == NULL) answer = kept_answer(name, s_records_kept, sizeof s_records_kept / sizeof s_records_kept[0],
+      s_record_vectors, sizeof s_record_vectors / sizeof s_record_vectors[0]);
+  if (answer != NULL) return answer;
   if (ends_with(name, "_isEmpty")) return answer_true;
   switch (*ret) {
     case 'V': return answer_void;
