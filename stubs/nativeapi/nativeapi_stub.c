@@ -12,12 +12,16 @@
  * put/get/getKeys, a missing option reading as "", and the string vectors StringVector and
  * TStringVector), held by handle in a Java map; an engine command that the command layer parses,
  * and a data server action, get an answer in the form the caller reads, with nothing in it; a new
- * session id is a fresh one; a workbook edited from a file into another is written there as it
- * was; a workbook that a session loads has the sheet and the layout that the code names. The engine
- * reads a workbook or data source file (or the .twb or .tds packaged in a .twbx or .tdsx) as the XML
- * that it is: its version, each <datasource>'s name, caption and <connection> attributes (a file's
- * ExtractAndDCInfo, one for each data source of a workbook), and, for a session that loads it, its
- * worksheets, dashboards and stories as the visible sheets. Nothing is rendered: images stay empty.
+ * session id is a fresh one; a workbook or data source edited from a file into another is written
+ * there as it was; a workbook that a session loads has the sheet and the layout that the code names.
+ * The engine reads a workbook or data source file (or the .twb or .tds packaged in a .twbx or .tdsx)
+ * as the XML that it is: its version, each <datasource>'s name, caption and <connection> attributes
+ * (a file's ExtractAndDCInfo, one for each data source of a workbook), and, for a session that loads
+ * it, its worksheets, dashboards and stories as the visible sheets. A keychain entry authenticates a
+ * connection when each of its attributes is the connection's attribute of that name. Editing the
+ * connections of a file writes its XML (a packaged file's .twb or .tds) to the second file, the
+ * <connection> of each data source that the change names (a workbook's by its name, a data source
+ * file's one) given the change's attributes. Nothing is rendered: images stay empty.
  * The licence verifier always refuses: it needs a licence, is in no licence state and has no active licence.
  */
 #include <jni.h>
@@ -205,10 +209,11 @@ static jobject session_id(JNIEnv *env, jclass cls, jlong server, jobject server_
   return (*env)->NewStringUTF(env, id);
 }
 
-/* A workbook that the engine edits from a file into another (VQLServer.OutputWorkbookFromFile on
- * publish, EditWorkbookOnDownloadFromFile on download; the caller names the two files first) is
- * written there as it was: the engine changes nothing in it. */
-static void copy_workbook(JNIEnv *env, jstring from, jstring to) {
+/* A workbook or data source that the engine edits from a file into another (VQLServer.
+ * OutputWorkbookFromFile and OutputDataSourceFromFile on publish, EditWorkbookOnDownloadFromFile and
+ * EditDatasourceOnDownloadFromFile on download; the caller names the two files first) is written
+ * there as it was: the engine changes nothing in it. */
+static void copy_file(JNIEnv *env, jstring from, jstring to) {
   const char *in = (*env)->GetStringUTFChars(env, from, NULL), *out = (*env)->GetStringUTFChars(env, to, NULL);
   FILE *src = fopen(in, "rb"), *dst = src == NULL ? NULL : fopen(out, "wb");
   char buffer[8192];
@@ -219,10 +224,10 @@ static void copy_workbook(JNIEnv *env, jstring from, jstring to) {
   (*env)->ReleaseStringUTFChars(env, to, out);
 }
 static void output_workbook(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring from, jstring to) {
-  copy_workbook(env, from, to);
+  copy_file(env, from, to);
 }
-static jobject edit_workbook(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring from, jstring to) {
-  copy_workbook(env, from, to);
+static jobject edit_file(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring from, jstring to) {
+  copy_file(env, from, to);
   return answer_string(env, cls);
 }
 
@@ -232,6 +237,10 @@ static jobject edit_workbook(JNIEnv *env, jclass cls, jlong server, jobject serv
 static jobject static_obj(JNIEnv *env, const char *class_name, const char *name, const char *desc) {
   jclass cls = (*env)->FindClass(env, class_name);
   return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, name, desc));
+}
+static jobject xml_builder(JNIEnv *env) {
+  return obj(env, static_obj(env, "javax/xml/parsers/DocumentBuilderFactory", "newInstance",
+      "()Ljavax/xml/parsers/DocumentBuilderFactory;"), "newDocumentBuilder", "()Ljavax/xml/parsers/DocumentBuilder;");
 }
 static jobject document(JNIEnv *env, jstring path) {
   const char *name = (*env)->GetStringUTFChars(env, path, NULL);
@@ -259,9 +268,7 @@ static jobject document(JNIEnv *env, jstring path) {
   }
   jobject doc = NULL;
   if (in != NULL && !(*env)->ExceptionCheck(env)) {
-    jobject builder = obj(env, static_obj(env, "javax/xml/parsers/DocumentBuilderFactory", "newInstance",
-        "()Ljavax/xml/parsers/DocumentBuilderFactory;"), "newDocumentBuilder", "()Ljavax/xml/parsers/DocumentBuilder;");
-    doc = obj(env, builder, "parse", "(Ljava/io/InputStream;)Lorg/w3c/dom/Document;", in);
+    doc = obj(env, xml_builder(env), "parse", "(Ljava/io/InputStream;)Lorg/w3c/dom/Document;", in);
   }
   jthrowable failed = (*env)->ExceptionOccurred(env);
   (*env)->ExceptionClear(env);
@@ -355,6 +362,65 @@ static jlong workbook_meta_info(JNIEnv *env, jclass cls, jlong server, jobject s
     handles_add(env, cls, list, NULL, datasource_info(env, cls, node_at(env, nodes, i), version), NULL);
   return info;
 }
+/* VQLServer.AuthSingleKey: a keychain entry's attributes (the key) authenticate a connection's
+ * when each attribute of the key is the connection's attribute of that name. */
+static jboolean auth_single_key(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jlong key, jobject key_ref,
+                                jlong connection, jobject connection_ref) {
+  jobject entries = obj(env, container(env, connection, "java/util/LinkedHashMap"), "entrySet", "()Ljava/util/Set;");
+  return yes(env, entries, "containsAll", "(Ljava/util/Collection;)Z",
+      obj(env, container(env, key, "java/util/LinkedHashMap"), "entrySet", "()Ljava/util/Set;"));
+}
+/* VQLServer.EditConnectionsFromFile (VqlServerService.editConnections): the file's XML is written to
+ * the save name, the <connection> of each <datasource> that the change info's <names> name given the
+ * attributes of its <changes>: a workbook's data source by its name (empty where it has none), a data
+ * source file's one data source by any (the server names it as it was published). */
+static jobject edit_connections(JNIEnv *env, jclass cls, jlong server, jobject server_ref, jstring path,
+                                jstring save_name, jstring type, jstring change_info) {
+  jobject doc = document(env, path);
+  if (doc == NULL) return NULL;
+  jclass reader_class = (*env)->FindClass(env, "java/io/StringReader");
+  jobject reader = (*env)->NewObject(env, reader_class,
+      (*env)->GetMethodID(env, reader_class, "<init>", "(Ljava/lang/String;)V"), change_info);
+  jclass source_class = (*env)->FindClass(env, "org/xml/sax/InputSource");
+  jobject info = obj(env, xml_builder(env), "parse", "(Lorg/xml/sax/InputSource;)Lorg/w3c/dom/Document;",
+      (*env)->NewObject(env, source_class, (*env)->GetMethodID(env, source_class, "<init>", "(Ljava/io/Reader;)V"), reader));
+  if ((*env)->ExceptionCheck(env)) return NULL;
+  jobject names = fresh(env, "java/util/HashSet");
+  jobject name_nodes = xpath(env, info, "/change_info/names/name", "NODESET");
+  for (jint i = 0; i < node_count(env, name_nodes); i++)
+    yes(env, names, "add", "(Ljava/lang/Object;)Z", obj(env, node_at(env, name_nodes, i), "getTextContent", "()Ljava/lang/String;"));
+  jobject changes = xpath(env, info, "/change_info/changes/@*", "NODESET");
+  jobject datasources = xpath(env, doc, "/datasource | /workbook/datasources/datasource", "NODESET");
+  for (jint i = 0; i < node_count(env, datasources); i++) {
+    jobject datasource = node_at(env, datasources, i);
+    if (!yes(env, xpath(env, datasource, "not(parent::*)", "BOOLEAN"), "booleanValue", "()Z")
+        && !yes(env, names, "contains", "(Ljava/lang/Object;)Z", xpath(env, datasource, "string(@name)", "STRING"))) continue;
+    jobject connections = xpath(env, datasource, "connection", "NODESET");
+    for (jint c = 0; c < node_count(env, connections); c++)
+      for (jint a = 0; a < node_count(env, changes); a++) {
+        jobject change = node_at(env, changes, a);
+        jobject connection = node_at(env, connections, c);
+        (*env)->CallVoidMethod(env, connection, method_of(env, connection, "setAttribute", "(Ljava/lang/String;Ljava/lang/String;)V"),
+            obj(env, change, "getNodeName", "()Ljava/lang/String;"), obj(env, change, "getNodeValue", "()Ljava/lang/String;"));
+      }
+  }
+  jclass out_class = (*env)->FindClass(env, "java/io/FileOutputStream");
+  jobject out = (*env)->NewObject(env, out_class, (*env)->GetMethodID(env, out_class, "<init>", "(Ljava/lang/String;)V"), save_name);
+  if ((*env)->ExceptionCheck(env)) return NULL;
+  jclass dom_class = (*env)->FindClass(env, "javax/xml/transform/dom/DOMSource");
+  jclass result_class = (*env)->FindClass(env, "javax/xml/transform/stream/StreamResult");
+  jobject transformer = obj(env, static_obj(env, "javax/xml/transform/TransformerFactory", "newInstance",
+      "()Ljavax/xml/transform/TransformerFactory;"), "newTransformer", "()Ljavax/xml/transform/Transformer;");
+  (*env)->CallVoidMethod(env, transformer, method_of(env, transformer, "transform",
+      "(Ljavax/xml/transform/Source;Ljavax/xml/transform/Result;)V"),
+      (*env)->NewObject(env, dom_class, (*env)->GetMethodID(env, dom_class, "<init>", "(Lorg/w3c/dom/Node;)V"), doc),
+      (*env)->NewObject(env, result_class, (*env)->GetMethodID(env, result_class, "<init>", "(Ljava/io/OutputStream;)V"), out));
+  jthrowable failed = (*env)->ExceptionOccurred(env);
+  (*env)->ExceptionClear(env);
+  (*env)->CallVoidMethod(env, out, method_of(env, out, "close", "()V"));
+  if (failed != NULL) (*env)->Throw(env, failed);
+  return failed != NULL ? NULL : answer_string(env, cls);
+}
 /* A session's workbook load (LoadWorkbookFromFile): the session keeps a locator of each
  * worksheet, dashboard and story of the file, in its order, as its visible sheets; each names its
  * sheet and is its own base sheet, a dashboard or a story (a dashboard of type storyboard). */
@@ -413,7 +479,10 @@ static const struct kept s_kept[] = {
   { "VQLSessionDelegate_ExecuteCommandForSessionInternal", command_answer },
   { "DataServer_Dispatch", dispatch_answer }, { "VQLServer_CreateSessionId", session_id },
   { "VQLServer_OutputWorkbookFromFile__SWIG_0", output_workbook },
-  { "VQLServer_EditWorkbookOnDownloadFromFile", edit_workbook },
+  { "VQLServer_EditWorkbookOnDownloadFromFile", edit_file },
+  { "VQLServer_OutputDataSourceFromFile__SWIG_0", edit_file },
+  { "VQLServer_EditDatasourceOnDownloadFromFile", edit_file },
+  { "VQLServer_AuthSingleKey", auth_single_key }, { "VQLServer_EditConnectionsFromFile", edit_connections },
   { "VQLServer_GetWorkbookMetaInfoFromFile", workbook_meta_info },
   { "VQLServer_GetDSExtractAndDCInfoFromFile", file_datasource_info },
   { "WorkbookMetaInfo_getVersion", info_version }, { "WorkbookMetaInfo_getExtractAndDCInfoList", info_list },

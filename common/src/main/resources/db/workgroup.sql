@@ -851,14 +851,14 @@ CREATE TABLE settings (
     updated_at timestamp without time zone DEFAULT now()
 );
 
--- shared_views (SharedView)
+-- shared_views (SharedView); its big text's foreign key is deferrable, by the name that BigTextDao.deleteByBaseView defers
 CREATE TABLE shared_views (
     id serial PRIMARY KEY,
     guid character varying,
     parent_id integer,
     base_view_id integer,
     creator_id integer,
-    big_text_id integer,
+    big_text_id integer CONSTRAINT shared_views_big_text_id_fkey REFERENCES big_texts DEFERRABLE,
     site_id integer,
     primary_content_url character varying,
     static_image_updated_at timestamp without time zone,
