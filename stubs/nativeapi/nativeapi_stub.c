@@ -95,6 +95,11 @@ static jobject fresh(JNIEnv *env, const char *class_name) {
   jclass cls = (*env)->FindClass(env, class_name);
   return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
 }
+/* An object of the class made by its constructor of one argument, whose descriptor is desc. */
+static jobject made(JNIEnv *env, const char *class_name, const char *desc, jobject arg) {
+  jclass cls = (*env)->FindClass(env, class_name);
+  return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", desc), arg);
+}
 /* The container kept under the handle, or NULL; one of the class is made when make names one. */
 static jobject container(JNIEnv *env, jlong handle, const char *make) {
   jobject key = boxed(env, handle);
@@ -242,6 +247,14 @@ static jobject xml_builder(JNIEnv *env) {
   return obj(env, static_obj(env, "javax/xml/parsers/DocumentBuilderFactory", "newInstance",
       "()Ljavax/xml/parsers/DocumentBuilderFactory;"), "newDocumentBuilder", "()Ljavax/xml/parsers/DocumentBuilder;");
 }
+/* Closes what was opened (if anything), keeping the exception that is pending; answers whether one is. */
+static jboolean closed(JNIEnv *env, jobject opened) {
+  jthrowable failed = (*env)->ExceptionOccurred(env);
+  (*env)->ExceptionClear(env);
+  if (opened != NULL) (*env)->CallVoidMethod(env, opened, method_of(env, opened, "close", "()V"));
+  if (failed != NULL) (*env)->Throw(env, failed);
+  return failed != NULL;
+}
 static jobject document(JNIEnv *env, jstring path) {
   const char *name = (*env)->GetStringUTFChars(env, path, NULL);
   char magic[2] = "";
@@ -250,8 +263,7 @@ static jobject document(JNIEnv *env, jstring path) {
   (*env)->ReleaseStringUTFChars(env, path, name);
   jobject in = NULL, zip = NULL;
   if (memcmp(magic, "PK", 2) == 0) {
-    jclass zip_class = (*env)->FindClass(env, "java/util/zip/ZipFile");
-    zip = (*env)->NewObject(env, zip_class, (*env)->GetMethodID(env, zip_class, "<init>", "(Ljava/lang/String;)V"), path);
+    zip = made(env, "java/util/zip/ZipFile", "(Ljava/lang/String;)V", path);
     if ((*env)->ExceptionCheck(env)) return NULL;
     jobject entries = obj(env, zip, "entries", "()Ljava/util/Enumeration;");
     while (in == NULL && yes(env, entries, "hasMoreElements", "()Z")) {
@@ -263,19 +275,13 @@ static jobject document(JNIEnv *env, jstring path) {
       (*env)->ReleaseStringUTFChars(env, jentry_name, entry_name);
     }
   } else {
-    jclass file_class = (*env)->FindClass(env, "java/io/FileInputStream");
-    in = (*env)->NewObject(env, file_class, (*env)->GetMethodID(env, file_class, "<init>", "(Ljava/lang/String;)V"), path);
+    in = made(env, "java/io/FileInputStream", "(Ljava/lang/String;)V", path);
   }
   jobject doc = NULL;
   if (in != NULL && !(*env)->ExceptionCheck(env)) {
     doc = obj(env, xml_builder(env), "parse", "(Ljava/io/InputStream;)Lorg/w3c/dom/Document;", in);
   }
-  jthrowable failed = (*env)->ExceptionOccurred(env);
-  (*env)->ExceptionClear(env);
-  jobject opened = zip != NULL ? zip : in;
-  if (opened != NULL) (*env)->CallVoidMethod(env, opened, method_of(env, opened, "close", "()V"));
-  if (failed != NULL) (*env)->Throw(env, failed);
-  return failed != NULL ? NULL : doc;
+  return closed(env, zip != NULL ? zip : in) ? NULL : doc;
 }
 /* An XPath expression evaluated on a node, its result of the type that XPathConstants names: a
  * NodeList (NODESET), a String (STRING) or a Boolean (BOOLEAN). */
@@ -378,12 +384,8 @@ static jobject edit_connections(JNIEnv *env, jclass cls, jlong server, jobject s
                                 jstring save_name, jstring type, jstring change_info) {
   jobject doc = document(env, path);
   if (doc == NULL) return NULL;
-  jclass reader_class = (*env)->FindClass(env, "java/io/StringReader");
-  jobject reader = (*env)->NewObject(env, reader_class,
-      (*env)->GetMethodID(env, reader_class, "<init>", "(Ljava/lang/String;)V"), change_info);
-  jclass source_class = (*env)->FindClass(env, "org/xml/sax/InputSource");
   jobject info = obj(env, xml_builder(env), "parse", "(Lorg/xml/sax/InputSource;)Lorg/w3c/dom/Document;",
-      (*env)->NewObject(env, source_class, (*env)->GetMethodID(env, source_class, "<init>", "(Ljava/io/Reader;)V"), reader));
+      made(env, "org/xml/sax/InputSource", "(Ljava/io/Reader;)V", made(env, "java/io/StringReader", "(Ljava/lang/String;)V", change_info)));
   if ((*env)->ExceptionCheck(env)) return NULL;
   jobject names = fresh(env, "java/util/HashSet");
   jobject name_nodes = xpath(env, info, "/change_info/names/name", "NODESET");
@@ -396,30 +398,24 @@ static jobject edit_connections(JNIEnv *env, jclass cls, jlong server, jobject s
     if (!yes(env, xpath(env, datasource, "not(parent::*)", "BOOLEAN"), "booleanValue", "()Z")
         && !yes(env, names, "contains", "(Ljava/lang/Object;)Z", xpath(env, datasource, "string(@name)", "STRING"))) continue;
     jobject connections = xpath(env, datasource, "connection", "NODESET");
-    for (jint c = 0; c < node_count(env, connections); c++)
+    for (jint c = 0; c < node_count(env, connections); c++) {
+      jobject connection = node_at(env, connections, c);
       for (jint a = 0; a < node_count(env, changes); a++) {
         jobject change = node_at(env, changes, a);
-        jobject connection = node_at(env, connections, c);
         (*env)->CallVoidMethod(env, connection, method_of(env, connection, "setAttribute", "(Ljava/lang/String;Ljava/lang/String;)V"),
             obj(env, change, "getNodeName", "()Ljava/lang/String;"), obj(env, change, "getNodeValue", "()Ljava/lang/String;"));
       }
+    }
   }
-  jclass out_class = (*env)->FindClass(env, "java/io/FileOutputStream");
-  jobject out = (*env)->NewObject(env, out_class, (*env)->GetMethodID(env, out_class, "<init>", "(Ljava/lang/String;)V"), save_name);
+  jobject out = made(env, "java/io/FileOutputStream", "(Ljava/lang/String;)V", save_name);
   if ((*env)->ExceptionCheck(env)) return NULL;
-  jclass dom_class = (*env)->FindClass(env, "javax/xml/transform/dom/DOMSource");
-  jclass result_class = (*env)->FindClass(env, "javax/xml/transform/stream/StreamResult");
   jobject transformer = obj(env, static_obj(env, "javax/xml/transform/TransformerFactory", "newInstance",
       "()Ljavax/xml/transform/TransformerFactory;"), "newTransformer", "()Ljavax/xml/transform/Transformer;");
   (*env)->CallVoidMethod(env, transformer, method_of(env, transformer, "transform",
       "(Ljavax/xml/transform/Source;Ljavax/xml/transform/Result;)V"),
-      (*env)->NewObject(env, dom_class, (*env)->GetMethodID(env, dom_class, "<init>", "(Lorg/w3c/dom/Node;)V"), doc),
-      (*env)->NewObject(env, result_class, (*env)->GetMethodID(env, result_class, "<init>", "(Ljava/io/OutputStream;)V"), out));
-  jthrowable failed = (*env)->ExceptionOccurred(env);
-  (*env)->ExceptionClear(env);
-  (*env)->CallVoidMethod(env, out, method_of(env, out, "close", "()V"));
-  if (failed != NULL) (*env)->Throw(env, failed);
-  return failed != NULL ? NULL : answer_string(env, cls);
+      made(env, "javax/xml/transform/dom/DOMSource", "(Lorg/w3c/dom/Node;)V", doc),
+      made(env, "javax/xml/transform/stream/StreamResult", "(Ljava/io/OutputStream;)V", out));
+  return closed(env, out) ? NULL : answer_string(env, cls);
 }
 /* A session's workbook load (LoadWorkbookFromFile): the session keeps a locator of each
  * worksheet, dashboard and story of the file, in its order, as its visible sheets; each names its
