@@ -392,10 +392,11 @@ static jobject edit_connections(JNIEnv *env, jclass cls, jlong server, jobject s
   for (jint i = 0; i < node_count(env, name_nodes); i++)
     yes(env, names, "add", "(Ljava/lang/Object;)Z", obj(env, node_at(env, name_nodes, i), "getTextContent", "()Ljava/lang/String;"));
   jobject changes = xpath(env, info, "/change_info/changes/@*", "NODESET");
+  jboolean file_is_datasource = yes(env, xpath(env, doc, "boolean(/datasource)", "BOOLEAN"), "booleanValue", "()Z");
   jobject datasources = xpath(env, doc, "/datasource | /workbook/datasources/datasource", "NODESET");
   for (jint i = 0; i < node_count(env, datasources); i++) {
     jobject datasource = node_at(env, datasources, i);
-    if (!yes(env, xpath(env, datasource, "not(parent::*)", "BOOLEAN"), "booleanValue", "()Z")
+    if (!file_is_datasource
         && !yes(env, names, "contains", "(Ljava/lang/Object;)Z", xpath(env, datasource, "string(@name)", "STRING"))) continue;
     jobject connections = xpath(env, datasource, "connection", "NODESET");
     for (jint c = 0; c < node_count(env, connections); c++) {
