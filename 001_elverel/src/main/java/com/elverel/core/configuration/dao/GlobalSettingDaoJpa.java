@@ -31,7 +31,7 @@ public class GlobalSettingDaoJpa extends BaseDaoJpa<GlobalSetting>implements IGl
         StringBuilder sqlQuery = new StringBuilder();
         sqlQuery.append("SELECT gs.name, gs.value FROM GlobalSetting gs");
         if(skipHiddenSettings){
-            sqlQuery.append(" WHERE gs.hidden = true");
+            sqlQuery.append(" WHERE gs.hidden = false");
         }
         sqlQuery.append(" ORDER BY gs.sortNum");
 
