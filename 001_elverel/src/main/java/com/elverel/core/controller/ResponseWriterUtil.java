@@ -117,7 +117,7 @@ public final class ResponseWriterUtil
     /**
      * Writes the json out to the response stream. It also edits out the headers
      * so that the browser does not attempt to cache the content. The content type
-     * is set to "javascript" with UTF-8 encoding.
+     * is set to "application/json" with UTF-8 encoding.
      *
      * @param json The json to write to the output stream.
      * @param response The outgoing response.
@@ -127,10 +127,10 @@ public final class ResponseWriterUtil
     public static void writeJsonToResponse(final String json,
                                            final HttpServletResponse response)
             throws IOException {
-        // The content type is the literal "javascript", with charset UTF-8.
+        // The content type is "application/json", with charset UTF-8.
         writeTextToResponse(json,
                 "UTF-8",
-                "javascript",
+                "application/json",
                 response);
     }
 
