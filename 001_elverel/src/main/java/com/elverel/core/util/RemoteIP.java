@@ -93,7 +93,7 @@ public class RemoteIP
                 gatewayTrusted);
 
         String[] gatewayHosts = m_app.getString("gateway.hosts").split(",");
-        String[] gatewayPorts = m_app.getString("gateway.ports").split(";");
+        String[] gatewayPorts = m_app.getString("gateway.ports").split("[,;]");
 
         m_allInternalGatewayURLs = Lists.newArrayList();
         for (int gatewayIdx = 0; gatewayIdx < gatewayHosts.length; gatewayIdx++)
