@@ -43,7 +43,7 @@ class ActiveDirectoryGroupSyncProgressReporterRestAPI extends
         m_jobProgress.setDetailedStatus(
                 String.format("{\"%s\":\"%s\",\"%s\":%d,\"%s\":%d," +
                         "\"%s\":%d,\"%s\":%d,\"%s\":%d,\"%s\":%d," +
-                        "\"%s\":%d,\"%s\":%d,\"%s\":%d,\"%s\":%d,\"%s\":%d}",
+                        "\"%s\":%d,\"%s\":%d,\"%s\":%d,\"%s\":%d}",
                         "groupName",  results.groupName.replace("\\", "\\\\").replace("\"", "\\\""),
                         AsyncJobRestApiService.StatusNotesType.COUNT_OF_USERS_ADDED_TO_GROUP.getStrIdentifier(), results.countOfUsersAddedToGroup,
                         AsyncJobRestApiService.StatusNotesType.COUNT_OF_USERS_ADDED_TO_SITE.getStrIdentifier(), results.countOfUsersAddedToSite,
