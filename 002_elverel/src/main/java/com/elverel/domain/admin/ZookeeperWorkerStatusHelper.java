@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -14,6 +15,8 @@ import java.net.Socket;
  * plain TCP socket, not HTTP.
  */
 public class ZookeeperWorkerStatusHelper extends HttpWorkerStatusHelper {
+
+    private static final int ZK_SOCKET_TIMEOUT_MS = 5000;
 
     protected ZookeeperWorkerStatusHelper(IApp app, WorkerSupportService supportService) {
         super(app, supportService);
@@ -26,7 +29,9 @@ public class ZookeeperWorkerStatusHelper extends HttpWorkerStatusHelper {
     private IWorkerProcessStatus.Status sendTCPRequest(String host, int port) throws Exception {
         m_logger.debug("Requesting ZK TCP connection of host " + host + " and port " + port);
 
-        try (Socket socket = new Socket(host, port)) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), ZK_SOCKET_TIMEOUT_MS);
+            socket.setSoTimeout(ZK_SOCKET_TIMEOUT_MS);
             try (PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);
                  InputStreamReader reader = new InputStreamReader(socket.getInputStream());
                  BufferedReader br = new BufferedReader(reader)) {
@@ -40,8 +45,8 @@ public class ZookeeperWorkerStatusHelper extends HttpWorkerStatusHelper {
                 br.read(response, 0, ZK_HOK_COMMAND_LEN);
                 m_logger.debug("ZK TCP connection succeeded for host " + host + " and port " + port);
 
-                // Only the exact reply "imok", ignoring case, counts as Active; a timeout-free
-                // socket means this can block until the peer answers or closes.
+                // Only the exact reply "imok", ignoring case, counts as Active; a read that
+                // exceeds the socket timeout is reported Down.
                 return ("imok".equalsIgnoreCase(String.copyValueOf(response)) ? IWorkerProcessStatus.Status.Active : IWorkerProcessStatus.Status.Down);
             }
         } catch (IOException e) {
