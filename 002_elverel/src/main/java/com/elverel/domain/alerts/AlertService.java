@@ -1011,6 +1011,10 @@ public class AlertService implements IAlertService {
         if (datasourceId != null)
         {
             Datasource datasource = m_datasourceDao.findById(datasourceId);
+            if (datasource == null) {
+                m_logger.info("No datasource found for failure with Id " + failure.getId());
+                return null;
+            }
             
             boolean isOwnerOrAdmin = false;
             
