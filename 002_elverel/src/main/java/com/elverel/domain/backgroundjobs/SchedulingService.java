@@ -765,6 +765,12 @@ public class SchedulingService implements ISchedulingService {
       Task.TaskType desiredTaskType = ajc$this.taskTypeFromTaskType(taskType);
       Task.ObjectType objectType = ajc$this.objectTypeFromTargetType(targetType);
 
+      if (!(user.isServiceProcessUser() ||
+            ajc$this.isAdminOrOwner(user, objectType, targetId))) {
+         throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
+            "Only Administrators and owners can run tasks.");
+      }
+
       // Create a task object for this back ground job
       Site site = ajc$this.m_siteDao.findById(user.getSiteId());
       Task task = ajc$this.createTaskEntity(site, desiredTaskType, objectType, targetId, null, null);
