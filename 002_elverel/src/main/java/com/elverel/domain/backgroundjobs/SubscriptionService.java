@@ -118,7 +118,6 @@ public class SubscriptionService implements com.elverel.domain.backgroundjobs.IS
                             CommonErrorCode.WORKBOOK_NOT_FOUND,
                             "Workbook with id " + filterWorkbookId + " could not be found.");
                 }
-                ownerId = null;
             }
             else
             {
