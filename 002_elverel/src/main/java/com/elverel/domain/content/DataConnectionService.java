@@ -1358,8 +1358,8 @@ public class DataConnectionService implements IDataConnectionService
                 "User " + user.getUserId() + " is not a system admin.");
         }
 
-        // The page is sized to the number of datasource ids, starting at offset 0.
-        return m_dataConnectionDao.findIdsByDatasourceIds(datasourceIds, 0, datasourceIds.size());
+        // A single unbounded page starting at offset 0, since a datasource can own several connections.
+        return m_dataConnectionDao.findIdsByDatasourceIds(datasourceIds, 0, Integer.MAX_VALUE);
     }
 
     @Override
