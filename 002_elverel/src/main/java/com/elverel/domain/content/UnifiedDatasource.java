@@ -207,6 +207,9 @@ public class UnifiedDatasource implements IUnifiedDatasource {
     public String getWDCChannel() {
         // Reads the "channel" keychain attribute of the connection; the cast throws
         // ClassCastException if the stored value is not a String.
+        if (m_dataConnection.getKeychainConnectionAttributes() == null) {
+            return null;
+        }
         return (String) m_dataConnection.getKeychainConnectionAttributes().get("channel");
     }
 }
