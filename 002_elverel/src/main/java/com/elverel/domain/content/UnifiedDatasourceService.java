@@ -198,11 +198,14 @@ public class UnifiedDatasourceService implements IUnifiedDatasourceService {
     }
     Collection<IUnifiedDatasource> unifiedDatasourceList = new ArrayList<IUnifiedDatasource>();
     // The result follows the order of the returned connections. If the user cannot read an owning
-    // datasource, the map lookup gives null and the UnifiedDatasource is built with a null
-    // datasource.
+    // datasource, the map lookup gives null and that connection is left out of the result.
     for (IDataConnection dataConnection : dataConnections) {
+      IDatasource datasource = datasourceMap.get(dataConnection.getOwnerId());
+      if (datasource == null) {
+        continue;
+      }
       Map<String, String> dcConnectionAttributes = dataConnection.getKeychainConnectionAttributes();
-      unifiedDatasourceList.add(new UnifiedDatasource(datasourceMap.get(dataConnection.getOwnerId()), dataConnection, dcConnectionAttributes != null ? dcConnectionAttributes.get("authentication") : null));
+      unifiedDatasourceList.add(new UnifiedDatasource(datasource, dataConnection, dcConnectionAttributes != null ? dcConnectionAttributes.get("authentication") : null));
     }
     return unifiedDatasourceList;
   }
