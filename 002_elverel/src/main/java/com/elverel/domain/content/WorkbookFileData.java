@@ -34,6 +34,10 @@ public class WorkbookFileData {
         return m_workbook;
     }
 
+    public String getFilename() {
+        return m_filename;
+    }
+
     public void setFilename(String filename) {
         m_filename = filename;
     }
