@@ -373,10 +373,14 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     static final WorkbookFileData getWorkbookFile_aroundBody0(WorkbookService ajc$this, IAuthenticatedUser user, String workbookUrl, boolean withExtract, boolean recordUsage, String requestUrl, String languageCode)
     {
       try {
-    	// The lookup is scoped to the caller's site. If no workbook matches the url, the entity
-    	// passed on may be null; no null check is made before the permission checks below.
+    	// The lookup is scoped to the caller's site. If no workbook matches the url, it is
+    	// reported as not found before the permission checks below.
     	com.elverel.model.workgroup.Workbook workbookEntity = 
     			ajc$this.m_workbookDao.findByRepositoryUrl(workbookUrl, user.getSiteId());
+    	if (workbookEntity == null) {
+    		throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND,
+    				"Workbook with url " + workbookUrl + " could not be found.");
+    	}
 
     	// Verify that the user has capability to download the workbook.
     	ajc$this.verifyUserCanDownload(workbookEntity, user, workbookUrl);
@@ -967,6 +971,9 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     static final void setDisplayTabs_aroundBody14(WorkbookService ajc$this, IPendingItemsTracker pendingItemsTracker, IAuthenticatedUser user, Integer workbookId, boolean displayTabs, JoinPoint ajc$joinPoint)
     {
         com.elverel.model.workgroup.Workbook workbook = ajc$this.findByIdAndValidateSite(user, workbookId);
+        if (!ajc$this.m_workbookActionsPermissionsHelper.canPerformAction(ContentAction.TOGGLE_DISPLAY_TABS, user, workbook)) {
+            throw new PermissionDeniedException(CommonErrorCode.USER_DOES_NOT_HAVE_PERMISSION_TO_MODIFY_WORKBOOK);
+        }
         workbook.setDisplayTabs(displayTabs);
         // Toggling tabs saves without a version change, like adding tags.
         ajc$this.m_workbookDao.saveWithoutVersionChange(workbook);
@@ -1604,6 +1611,10 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         if ((view == null) || (!view.getSiteId().equals(authUser.getSiteId()))) {
             throw new NotFoundException(CommonErrorCode.VIEW_NOT_FOUND, "View could not be found.");
         }
+        if (!ajc$this.m_viewActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, authUser, view)) {
+            throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
+                    "User " + authUser.getName() + " does not have sufficient permissions to add tags for view " + viewId);
+        }
 
         List<Integer> viewIds = new ArrayList<Integer>();
         viewIds.add(view.getId());
@@ -1649,6 +1660,10 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         View view = ajc$this.m_viewDao.findBySiteIdAndId(authUser.getSiteId(), viewId);
         if ((view == null) || (!view.getSiteId().equals(authUser.getSiteId()))) {
             throw new NotFoundException(CommonErrorCode.VIEW_NOT_FOUND, "View could not be found.");
+        }
+        if (!ajc$this.m_viewActionsPermissionsHelper.canPerformAction(ContentAction.ADD_REMOVE_TAGS, authUser, view)) {
+            throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
+                    "User " + authUser.getName() + " does not have sufficient permissions to remove tags for view " + viewId);
         }
 
         List<Integer> viewIds = new ArrayList<Integer>();
@@ -2195,6 +2210,9 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
     @Override
     public String getDefaultViewId(IAuthenticatedUser user, int workbookId) {
         com.elverel.model.workgroup.Workbook workbookEntity = m_workbookDao.findById(workbookId);
+        if (workbookEntity == null) {
+            throw new NotFoundException(CommonErrorCode.WORKBOOK_NOT_FOUND, "Workbook with id " + workbookId + " could not be found.");
+        }
         com.elverel.model.workgroup.View viewEntity = getDefaultView(user, workbookEntity, true);
         return viewEntity.getSheetId();
     }
