@@ -318,12 +318,14 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
         final UserConfigurationClient client = createUserConfigurationClient();
         final Map<String, UserConfiguration> configs = client.getUserConfigurationsMap(Iterables.toArray(userLuids, String.class));
 
-        // Users without a stored configuration map to DEFAULT. Keys are user luids, not the ids
-        // passed in.
+        // Users without a stored configuration, or with one storing type DEFAULT, map to DEFAULT.
+        // Keys are user luids, not the ids passed in.
         return Maps.toMap(userLuids, new Function<String, SiteUserAuthSetting>() {
             @Override
             public SiteUserAuthSetting apply(String luid) {
-                return configs.containsKey(luid) ? SiteUserAuthSetting.SAML : SiteUserAuthSetting.DEFAULT;
+                return configs.containsKey(luid)
+                        && configs.get(luid).getAuthenticationType() == UserConfiguration.AuthenticationType.SAML
+                        ? SiteUserAuthSetting.SAML : SiteUserAuthSetting.DEFAULT;
             }
         });
     }
@@ -344,9 +346,11 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
 
         UserConfiguration userConfiguration = createUserConfigurationClient().getUserConfiguration(userLuid);
 
-        // The presence of any configuration means SAML, whatever type it stores. This differs from
-        // getAllSiteUsersByAuthSetting, which reads the stored type.
-        return userConfiguration != null ? SiteUserAuthSetting.SAML : SiteUserAuthSetting.DEFAULT;
+        // Only a configuration storing type SAML means SAML, as in getAllSiteUsersByAuthSetting,
+        // which also reads the stored type.
+        return userConfiguration != null
+                && userConfiguration.getAuthenticationType() == UserConfiguration.AuthenticationType.SAML
+                ? SiteUserAuthSetting.SAML : SiteUserAuthSetting.DEFAULT;
     }
 
     UserConfigurationClient createUserConfigurationClient() {
