@@ -224,7 +224,7 @@ public class BackgroundJob extends BaseEntity implements Serializable {
         List<Object> args = (List<Object>) YamlHelper.loadFromYaml(getArgsYaml());
 
         // A byte array in the 3rd parameter of the args list is converted back into a string.
-        if (args.size() > 2 && args.get(2).getClass().equals(byte[].class)) {
+        if (args.size() > 2 && args.get(2) instanceof byte[]) {
             args.set(2, new String((byte[]) args.get(2), StandardCharsets.UTF_8));
         }
         return args;
