@@ -113,7 +113,7 @@ public class HistoricalEventType implements Serializable {
         SHOW_WORKBOOK_TOOLBAR(96, "Show Workbook Toolbar", ACTION_UPDATE),
         HIDE_WORKBOOK_TOOLBAR(97, "Hide Workbook Toolbar", ACTION_UPDATE),
         UPDATE_WORKBOOK_STATEFUL_SHARE_SETTINGS(98, "Update Workbook Stateful Sharing Setting", ACTION_UPDATE),
-        DOWNLOAD_WORKBOOK(99, "Delete Workbook", ACTION_ACCESS),
+        DOWNLOAD_WORKBOOK(99, "Download Workbook", ACTION_ACCESS),
         CHOWN_WORKBOOK_FROM(100, "Change Workbook Ownership From", ACTION_UPDATE),
         CHOWN_WORKBOOK_TO(101, "Change Workbook Owner To", ACTION_UPDATE),
         MOVE_WORKBOOK_FROM(102, "Move workbook from", ACTION_UPDATE),
