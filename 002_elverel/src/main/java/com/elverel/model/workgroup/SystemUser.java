@@ -133,12 +133,12 @@ public class SystemUser extends BaseEntity implements Serializable {
         m_adminLevel = adminLevel;
     }
     /**
-     * Compares an Integer to an int, so a null admin level unboxes and throws
-     * NullPointerException. Only level 10 counts; other values are not admins.
+     * A null admin level is treated as not an admin. Only level 10 counts; other values are
+     * not admins.
      */
     @Transient
     public boolean isSystemAdmin() {
-    	return (getAdminLevel() == DB_ADMIN_FULL) ? true : false;
+    	return (getAdminLevel() != null && getAdminLevel() == DB_ADMIN_FULL) ? true : false;
     }
 
     @Column(name="hashed_password")
@@ -205,11 +205,11 @@ public class SystemUser extends BaseEntity implements Serializable {
     }
     
     /**
-     * Throws NullPointerException when the domain is null.
+     * Returns false when the domain is null.
      */
     @Transient
     public boolean isLocalUser() {
-    	return (IDomain.Family.LOCAL.getStrIdentifier().equals(m_domain.getFamily()) ? true : false);
+    	return ((m_domain != null && IDomain.Family.LOCAL.getStrIdentifier().equals(m_domain.getFamily())) ? true : false);
     }
 
     /**
