@@ -389,7 +389,7 @@ public class Workbook extends BaseEntity implements Serializable, IAuthorizable,
 	
 	@Transient
 	public String getLuid() {
-		return getLuidUUID().toString();
+		return getLuidUUID() == null ? null : getLuidUUID().toString();
 	}
 	
     /**
