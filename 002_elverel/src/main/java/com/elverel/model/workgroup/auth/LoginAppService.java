@@ -630,6 +630,7 @@ public class LoginAppService implements ILoginAppService
     {
         // Check ip for system admin
         validateIPAddressWhitelistForAdminLogon(sysUser, remoteIPChain);
+        validateAdminLogonNotUsingThirdPartyService(sysUser);
 
         // Find the site
         ISite site = null;
