@@ -299,13 +299,13 @@ abstract class ColumnMapper implements IImportMapper {
     String joinCondition = m_caseSensitiveMapping ? "s.%s=m.%s" : "lower(s.%s)=lower(m.%s)";
     return  String.format("(select ('Unrecognized %s ' || s.%s || ' found in the mapping file') " +
                           "from %s s " +
-                          "left outer join \"%s\".\"%s\" m on (" + joinCondition + ") " +
+                          "left outer join %s.%s m on (" + joinCondition + ") " +
                           "where m.%s is null)",
                           targetColumn,
                           targetColumn,
                           m_mappingTable,
-                          targetSchema,
-                          m_mappedTableDataView,
+                          SQLIdentifierValidator.validateAndQuote(targetSchema),
+                          SQLIdentifierValidator.validateAndQuote(m_mappedTableDataView),
                           targetColumn,
                           mappedColumn,
                           mappedColumn);
