@@ -54,10 +54,10 @@ public abstract class ColumnMapperWithExclusions extends ColumnMapper
 
     @Override
     public String getBuiltInsQuery(String schema) {
-        // The exclusions table name is used as given, with no schema prefix. The schema argument
-        // only decides which built-ins the callers mean; it is not placed in the SQL.
+        // The exclusions table is qualified with the given schema, so callers choose which
+        // schema's built-ins are read.
         return String.format(
-                "SELECT %s FROM %s", exclusionFields(), m_exclusionsTable);
+                "SELECT %s FROM %s", exclusionFields(), schemaTable(schema, m_exclusionsTable));
     }
 
     @Override
