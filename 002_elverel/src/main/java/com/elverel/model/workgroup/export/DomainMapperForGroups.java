@@ -122,7 +122,7 @@ class DomainMapperForGroups extends ColumnMapper {
 
         // Repoints group domain ids from the imported domain to the production domain, pairing
         // them through the mapping table's source and target names. Each group is matched on its
-        // old domain id.
+        // name and old domain id.
         resultBuilder.add(String.format(
             "UPDATE %s.groups g SET domain_id = subquery.new_id " +
             "FROM (" +
@@ -133,7 +133,7 @@ class DomainMapperForGroups extends ColumnMapper {
             "    JOIN %s.%s d2" +
             "        ON d2.%s = m.%s" +
             "  ) AS subquery " +
-            " WHERE g.domain_id = subquery.old_id",
+            " WHERE g.domain_id = subquery.old_id AND g.name = subquery.group_name",
             SQLIdentifierValidator.validateAndQuote(importSchema),
             SQLIdentifierValidator.validateAndQuote(m_mappingTable),
             SQLIdentifierValidator.validateAndQuote(importSchema),
