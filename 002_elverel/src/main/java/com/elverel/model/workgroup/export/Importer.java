@@ -617,6 +617,10 @@ class Importer
 
         ajc$this.m_exportableTypeDao.deferConstraintChecking();
         for (ImportableTable importableTable : exportableType.getImportableTables()) {
+            // Rows of datasource_refresh_properties keep their original ids, so they are not negated.
+            if ("datasource_refresh_properties".equalsIgnoreCase(importableTable.getName()))
+                continue;
+
             ajc$this.m_exportableTypeDao.multiplyIdsByNegativeOne(schemaName, importableTable.getName(), importableTable.getPrimaryKeyColumnName());
 
             for (ImportableTableImplicitFK fk : importableTable.getImportableTableImplicitFKs()) {
