@@ -28,8 +28,8 @@ public class SequenceReader extends Reader {
      */
     public int read(char[] cbuf, int off, int len) throws IOException {
         int readSoFar = 0;
-        // A short read moves on to the next reader, so one call can fill cbuf across reader
-        // boundaries.
+        // Only an exhausted reader moves on to the next reader, so one call can fill cbuf across
+        // reader boundaries.
         while (readSoFar < len && m_currReaderIndex < m_readers.length) {
             Reader r = m_readers[m_currReaderIndex];
 
@@ -39,8 +39,8 @@ public class SequenceReader extends Reader {
             if (readJustNow != -1) {
                 readSoFar += readJustNow;    
             }
-            // A result of -1 is below leftToRead too, so an exhausted reader is always skipped.
-            if (readJustNow < leftToRead) {  // Didn't read as much as we wanted. Move to next reader
+            // A result of -1 means this reader is exhausted, so it is skipped.
+            if (readJustNow == -1) {  // Reader is at its end. Move to next reader
                 m_currReaderIndex++;
             }
         }
