@@ -406,7 +406,7 @@ public class FileStoreMigrationService
                                     // Lines already pointing at the
                                     // "extract/xx/yy/{guid}/name.tde" layout are left unchanged;
                                     // only data engine connections in other layouts are rewritten.
-                                    if (!s_newFormatLocationMatcher.matches())
+                                    if (!s_newFormatLocationMatcher.find())
                                     {
                                         s_folderIdMatcher.reset(line);
                                         // The first GUID-shaped text on the line is taken as the
@@ -490,7 +490,7 @@ public class FileStoreMigrationService
                 if (s_extractConnectionMatcher.matches())
                 {
                     s_newFormatLocationMatcher.reset(line);
-                    if (!s_newFormatLocationMatcher.matches())
+                    if (!s_newFormatLocationMatcher.find())
                     {
                         return true;
                     }
@@ -509,7 +509,7 @@ public class FileStoreMigrationService
     {
         ZipOutputStream zipFile = new ZipOutputStream(new FileOutputStream(outputFile));
         compressDirectoryToZipfile(sourceDir, sourceDir, zipFile);
-        IOUtils.closeQuietly(zipFile);
+        zipFile.close();
     }
 
     /**
