@@ -321,14 +321,19 @@ public class MangledExtractNameFixingService {
             }
         } catch (Exception e) {
             m_failedToFixItems.add(itemName);
+            FileUtils.deleteQuietly(tempExtractDir);
             throw e;
         }
 
-        if (zipFileFixedForUnicodeIssues) {
-            // This runs after the try-with-resources has closed the zip file. tempExtractDir is
-            // not deleted here.
-            FileStoreMigrationService.compressZipfile(tempExtractDir.getAbsolutePath(), fixedRepoFile.getAbsolutePath());
-            S_LOGGER.info("fixed " + itemName + " for potential mangled extract file names");
+        try {
+            if (zipFileFixedForUnicodeIssues) {
+                // This runs after the try-with-resources has closed the zip file. tempExtractDir is
+                // deleted once compression is done.
+                FileStoreMigrationService.compressZipfile(tempExtractDir.getAbsolutePath(), fixedRepoFile.getAbsolutePath());
+                S_LOGGER.info("fixed " + itemName + " for potential mangled extract file names");
+            }
+        } finally {
+            FileUtils.deleteQuietly(tempExtractDir);
         }
         return zipFileFixedForUnicodeIssues;
     }
