@@ -67,10 +67,9 @@ public class AssetListItemDaoJpa extends BaseDaoJpa<AssetListItem> implements IA
     @Override
     public List<AssetListItem> findFavoritesByUser(Integer userId) {
         Query query = m_entityManager.createQuery(
-                "SELECT ali FROM AssetListItem ali WHERE ali.assetList.owner.id = :userId ");
+                "SELECT ali FROM AssetListItem ali WHERE ali.assetList.owner.id = :userId AND ali.assetList.name = '" + FAVORITES_ASSET_LIST_NAME + "' ");
         query.setParameter("userId", userId);
-        // Despite the name, this matches every list the user owns, not only the favorites list,
-        // and every useable type.
+        // This matches only the favorites list, and every useable type.
         return query.getResultList();
     }
 
