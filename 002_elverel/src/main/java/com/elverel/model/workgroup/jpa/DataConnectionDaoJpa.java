@@ -147,7 +147,7 @@ public class DataConnectionDaoJpa extends BaseDaoJpa<DataConnection>
     public List<DataConnection> findByOwnerAndClass(IDataConnection.OwnerType ownerType, int ownerId, String dbClass)
     {
         return queryForMultipleResults(
-                "SELECT dc FROM DataConnection dc WHERE dc.ownerType = ?1 AND dc.ownerId = ?2 AND dbClass = ?3",
+                "SELECT dc FROM DataConnection dc WHERE dc.ownerType = ?1 AND dc.ownerId = ?2 AND dc.DBClass = ?3",
                 ownerType, ownerId, dbClass);
     }
 
@@ -159,7 +159,7 @@ public class DataConnectionDaoJpa extends BaseDaoJpa<DataConnection>
     @Override
     public List<DataConnection> findByClass(String dbClass)
     {
-        return queryForMultipleResults("SELECT dc FROM DataConnection dc WHERE dbClass = ?1", dbClass);
+        return queryForMultipleResults("SELECT dc FROM DataConnection dc WHERE dc.DBClass = ?1", dbClass);
     }
 
     @Override
