@@ -184,9 +184,9 @@ public class DatasourceDaoJpa extends BaseDaoJpa<Datasource> implements IDatasou
 
     /**
      * Maps each workbook id to the ids of datasources it connects to. The outer join on
-     * repositoryUrl = DBName has no site condition, and it joins every connection owner, not just
-     * the requested workbooks, so the map can also hold entries for other workbooks that share
-     * those datasources.
+     * repositoryUrl = DBName is limited to workbook proxy connections on the datasource's site,
+     * but not to the requested workbooks, so the map can also hold entries for other workbooks
+     * that share those datasources.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -197,6 +197,9 @@ public class DatasourceDaoJpa extends BaseDaoJpa<Datasource> implements IDatasou
             "FROM Datasource ds, DataConnection dc, Workbook wb",
             "WHERE ds.repositoryUrl = dc.DBName",
             "AND dc.ownerId = wb.id",
+            "AND dc.ownerType = :ownerType",
+            "AND dc.DBClass = :dbclass",
+            "AND ds.site.id = wb.site.id",
             "AND ds.repositoryUrl IN (",
                 "SELECT DISTINCT dcs.DBName",
                 "FROM DataConnection dcs",
