@@ -189,8 +189,9 @@ public class ExportableTypeDaoJpa extends BaseDaoJpa<ExportableType> implements 
 
         sql.add(String.format(
             "insert into %s (old_id, new_id)\n" +
-            "(select id, nextval(pg_get_serial_sequence('%s.%s', '%s')) from %s.%s);",
+            "(select %s, nextval(pg_get_serial_sequence('%s.%s', '%s')) from %s.%s);",
             validateAndQuote("id_mappings_temp"),
+            validateAndQuote(columnName),
             validateAndQuote(productionSchema),
             validateAndQuote(tableName),
             validate(columnName),
