@@ -31,7 +31,7 @@ public class ExtractSessionDaoJpa extends BaseDaoJpa<ExtractSession> implements 
         // must match the placeholder order, which differs from the method's parameter order.
         return queryForSingleResult(
             "SELECT es FROM ExtractSession es " +
-            "WHERE es.sessionGuid = ? AND es.sessionType = ? AND es.workerName = ?",
+            "WHERE es.sessionGuid = ?1 AND es.sessionType = ?2 AND es.workerName = ?3",
             sessionGuid, sessionType, workerName);
     }
 
