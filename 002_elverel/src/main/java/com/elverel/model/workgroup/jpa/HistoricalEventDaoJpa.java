@@ -85,6 +85,7 @@ public class HistoricalEventDaoJpa extends BaseDaoJpa<HistoricalEvent> implement
             if (workbookId != null)
                 failedWorkbookIds.add(workbookId);
         }
+        if (failedWorkbookIds.isEmpty()) return new ArrayList<HistoricalEvent>();
 
         // The row-value IN against the grouped subquery keeps, per workbook, only the events whose
         // createdAt equals that workbook's latest success. Two successes with the same latest
@@ -193,6 +194,7 @@ public class HistoricalEventDaoJpa extends BaseDaoJpa<HistoricalEvent> implement
                 failedDatasourceIds.add(datasource.getId());
             }
         }
+        if (failedDatasourceIds.isEmpty()) return new ArrayList<HistoricalEvent>();
 
         String querySql = " SELECT event" +
                 " FROM HistoricalEvent event" +
@@ -231,6 +233,7 @@ public class HistoricalEventDaoJpa extends BaseDaoJpa<HistoricalEvent> implement
                 failedDatasourceIds.add(datasource.getId());
             }
         }
+        if (failedDatasourceIds.isEmpty()) return new ArrayList<HistoricalEvent>();
 
 
         String querySql = " SELECT event" +
