@@ -167,6 +167,12 @@ public class HttpRequestDaoJpa extends BaseDaoJpa<HttpRequest>
 
     private static final String SHUTDOWN_REQUEST = "shutdown";
 
+    private static String formatDate(Object date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
     private static String formatInsertValues(HttpRequest httpReq) {
         // Initial capacity guess scaled from the URI; a 50-char URI gives 200 chars, and the
         // builder grows as needed.
@@ -184,11 +190,11 @@ public class HttpRequestDaoJpa extends BaseDaoJpa<HttpRequest>
             .append(',');
         appendQuotedValue(sb, httpReq.getRemoteIp(), HTTP_REQ_FIELD_LENGTH)
             .append(',');
-        appendQuotedValue(sb, DATE_FORMAT.format(httpReq.getCreatedAt())) // Not a string field, so doesn't need length
+        appendQuotedValue(sb, formatDate(httpReq.getCreatedAt())) // Not a string field, so doesn't need length
             .append(',');
         appendQuotedValue(sb, httpReq.getSessionId(), HTTP_REQ_FIELD_LENGTH)
             .append(',');
-        appendQuotedValue(sb, DATE_FORMAT.format(httpReq.getCompletedAt())) // Not a string field, so doesn't need length
+        appendQuotedValue(sb, formatDate(httpReq.getCompletedAt())) // Not a string field, so doesn't need length
             .append(',');
         sb.append(httpReq.getPort())
             .append(',');
