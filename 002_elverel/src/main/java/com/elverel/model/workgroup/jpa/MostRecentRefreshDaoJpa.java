@@ -137,14 +137,13 @@ implements IMostRecentRefreshDao {
     public List<MostRecentRefresh> getDatasourceRefreshFailures(ISite site, int observableDays, Integer maxResultSize) {
         Preconditions.checkNotNull(site);
         
-        // Sorted by id first, so createdAt only breaks ties and the cap keeps the lowest ids
-        // rather than the newest events.
+        // Sorted by createdAt, newest first, so the cap keeps the most recent events.
         StringBuilder queryStr = new StringBuilder(" SELECT event FROM MostRecentRefresh event")
             .append(" WHERE event.isFailure = true")
             .append(" AND event.siteId = (?1)")
             .append(" AND event.createdAt > (?2)")
             .append(" AND event.datasourceId IS NOT NULL")
-            .append(" ORDER BY event.id, event.createdAt DESC");
+            .append(" ORDER BY event.createdAt DESC"); //Return most recent events first
         return queryForNResults(queryStr.toString(), maxResultSize, 
             new Object[] {site.getId(), getCutoff(Calendar.getInstance(), observableDays)});
     }
@@ -157,7 +156,7 @@ implements IMostRecentRefreshDao {
             .append(" WHERE event.datasourceId = ds.id AND event.isFailure = true")
             .append(" AND ds.owner.id = (?1)")
             .append(" AND event.createdAt > (?2)")
-            .append(" ORDER BY event.id, event.createdAt DESC");
+            .append(" ORDER BY event.createdAt DESC"); //Return most recent events first
         return queryForNResults(queryStr.toString(), maxResultSize,
             new Object[] {owner.getId(), getCutoff(Calendar.getInstance(), observableDays)});
     }
@@ -172,7 +171,7 @@ implements IMostRecentRefreshDao {
             .append(" WHERE event.isFailure = true")
             .append(" AND event.createdAt > (?1)")
             .append(" AND event.datasourceId IN (?2)")
-            .append(" ORDER BY event.id, event.createdAt DESC");
+            .append(" ORDER BY event.createdAt DESC"); //Return most recent events first
         return queryForNResults(queryStr.toString(), maxResultSize, 
             new Object[] {getCutoff(Calendar.getInstance(), observableDays), datasourceIds});
     }
@@ -191,7 +190,7 @@ implements IMostRecentRefreshDao {
             .append(" AND event.createdAt > (?1)")
             .append(" AND event.datasourceId IN (?2)")
             .append(" AND ds.owner.id != (?3)")
-            .append(" ORDER BY event.id, event.createdAt DESC");
+            .append(" ORDER BY event.createdAt DESC"); //Return most recent events first
         return queryForNResults(queryStr.toString(), maxResultSize, 
             new Object[] {getCutoff(Calendar.getInstance(), observableDays), datasourceIds, excludedOwner.getId()});
     }
