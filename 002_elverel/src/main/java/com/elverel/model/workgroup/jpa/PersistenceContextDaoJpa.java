@@ -20,10 +20,9 @@ public class PersistenceContextDaoJpa implements IPersistenceContextDao {
 
     @Override
     public boolean isInTransaction() {
-        // getTransaction applies to resource-local entity managers; with a container-managed one
-        // this call may throw instead of returning.
-        final EntityTransaction et = m_entityManager.getTransaction();
-        return et.isActive();
+        // getTransaction applies to resource-local entity managers only; asking whether the
+        // entity manager is joined to the current transaction also works for a container-managed one.
+        return m_entityManager.isJoinedToTransaction();
     }
 
     @Override
