@@ -23,8 +23,8 @@ public class TaskDaoJpa extends BaseDaoJpa<Task> implements ITaskDao {
 
     @Override
     public Task findBySiteIdAndId(final int siteId, final int id) {
-        // Uses plain ? placeholders, bound by position in the order siteId, then id.
-        return queryForSingleResult("SELECT t FROM Task t WHERE t.siteId = ? and t.id = ?", siteId, id);
+        // Uses numbered ?1 and ?2 placeholders, bound by position in the order siteId, then id.
+        return queryForSingleResult("SELECT t FROM Task t WHERE t.siteId = ?1 and t.id = ?2", siteId, id);
     }
 
     @Override
