@@ -1070,10 +1070,14 @@ public class AuditServiceDBRecorder implements IAuditRecorder {
 
     static final void auditIssueRefreshToken_aroundBody42(AuditServiceDBRecorder ajc$this, IUser actor, String refreshTokenGuid)
     {
+        HistUser histActingUser = ajc$this.findOrCreateHistUser(actor);
+        HistSite histActingSite = ajc$this.findOrCreateHistSite(actor == null ? null : actor.getSite());
         HistoricalEvent histEvent = new HistoricalEvent();
         histEvent.setHistoricalEventTypeId(EventType.ISSUE_REFRESH_TOKEN.id);
         histEvent.setIsFailure(false);
         histEvent.setWorker(ajc$this.m_workerName);
+        histEvent.setHistActorUser(histActingUser);
+        histEvent.setHistActorSite(histActingSite);
         // The token guid in details is the only link from this event to the token.
         histEvent.setDetails(refreshTokenGuid);
         ajc$this.m_histEventDao.persist(histEvent);
