@@ -274,6 +274,7 @@ public class DataConnectionService implements IDataConnectionService {
 			}
 		}
 		dc.setDBName(dbname);
+		boolean matched = false;
 		for(Element connection : kc.getConnections()) {
 			StringOptionTable key = new StringOptionTable();
 			for(Object tmpObj : connection.attributes()) {
@@ -291,12 +292,13 @@ public class DataConnectionService implements IDataConnectionService {
 						dc.setUsername(username);
 					}
 				}
+				matched = true;
 				break;
 			}
 		}
-		// No keychain entry matched, so password is still unset: mark it false and store an empty
-		// attribute map rather than leaving either null.
-		if(dc.getPassword() == null) {
+		// No keychain entry matched, or the match left password unset: mark it false and store an
+		// empty attribute map rather than keeping earlier values or leaving either null.
+		if(!matched || dc.getPassword() == null) {
 			dc.setPassword(false);
 			Map<String, String> emptyAttrs = Maps.newHashMap();
 			dc.setKeychainConnectionAttributes(emptyAttrs);
