@@ -110,9 +110,9 @@ public class ExtractFileStoreService {
         List<Extract> extracts = m_extractService.getRecentNonOrphans();
         s_logger.info("Found " + extracts.size() + " recent valid extract records");
 
-        // With no recent extracts, nothing is uploaded, so the orphan delete operations collected
-        // above are not sent to the file store.
-        if (extracts.size() != 0) {
+        // With no recent extracts and no orphan delete operations, nothing is sent to the file
+        // store.
+        if (extracts.size() != 0 || !orphanDeleteOperations.isEmpty()) {
             List<String> extractFolderNames = transformToListOfNames(extracts);
 
             int windowInSeconds = m_app.getInt("extract.propagation.window_in_seconds");
