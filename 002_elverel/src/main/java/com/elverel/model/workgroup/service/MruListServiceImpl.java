@@ -182,7 +182,7 @@ public class MruListServiceImpl implements IUsageService {
     static final void removeFromList_aroundBody14(MruListServiceImpl ajc$this, IUser user, ObjectType type, Collection<Integer> ids)
     {
         User pojoUser = (User) user.getStructuralObject();
-        MruList list = ajc$this.getList(pojoUser, IUsageService.ObjectType.tags);
+        MruList list = ajc$this.getList(pojoUser, type);
         // Positions are only recomputed when at least one entry was actually removed; otherwise
         // the list is left as it is.
         if (ajc$this.m_mruListEntryDao.removeFromListByUseableIds(list, type, ids) > 0) {
