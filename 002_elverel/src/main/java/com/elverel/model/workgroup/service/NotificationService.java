@@ -47,7 +47,7 @@ public class NotificationService implements INotificationService {
 
         if (m_isSaas) {
             m_restTemplates = new HashMap<NotificationArea, RestTemplate>();
-            // One template per area, each with its own connect timeout read once at startup.
+            // One template per area, each with its own connect and read timeouts read once at startup.
             for (NotificationArea area : NotificationArea.values()) {
                 RestTemplate restTemplate = createRestTemplate(area);
                 m_restTemplates.put(area, restTemplate);
@@ -161,8 +161,9 @@ public class NotificationService implements INotificationService {
 
     private RestTemplate createRestTemplate(NotificationArea area) {
         SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
-        // Only the connect timeout is set; no read timeout is configured here.
+        // The area timeout applies to both connecting and reading.
         requestFactory.setConnectTimeout(m_app.getInt(areaConfig(area, ".timeout")));
+        requestFactory.setReadTimeout(m_app.getInt(areaConfig(area, ".timeout")));
         return new RestTemplate(requestFactory);
     }
 
