@@ -141,15 +141,18 @@ public class SheetImageService implements ISheetImageService {
     if (isSheetImageNewEough(sheetImage, maxAgeMinutes)) {
       return false;
     } else {
+      File sheetImageFile = File.createTempFile("sheetimage", ".png");
       try {
-        // The temp file exists only to receive the export before it is copied into storage. No
-        // reference to it is kept here.
+        // The temp file exists only to receive the export before it is copied into storage. It is
+        // deleted once the generation attempt ends.
         generateAndSaveSheetImage(view, customizedView, sheetImageOptions,
-            user, File.createTempFile("sheetimage", ".png"), noNewContent);
+            user, sheetImageFile, noNewContent);
       } catch (NonTransientSheetException ex) {
         // Older image exists so silently fail in case of possibly permanent error.
         updateFreshnessVerifiedAt(sheetImage);
         return false;
+      } finally {
+        sheetImageFile.delete();
       }
     }
     return true;
