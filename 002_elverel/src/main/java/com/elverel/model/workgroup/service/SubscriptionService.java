@@ -721,10 +721,13 @@ public class SubscriptionService implements ISubscriptionService
 
             if (customizedViewId != null)
             {
-                // The lookup result is added without a null check, so a deleted customized view
-                // can add a null element. isOrphan then sees a non-empty list.
+                // Customized views that no longer exist are dropped, so the list can be shorter
+                // than the stored entries.
                 CustomizedView customizedView = subscriptionService.m_customizedViewDataService.findCustomizedView(customizedViewId.intValue());
-                customizedViews.add(customizedView);
+                if (customizedView != null)
+                {
+                    customizedViews.add(customizedView);
+                }
             }
         }
 
@@ -828,11 +831,13 @@ public class SubscriptionService implements ISubscriptionService
             Integer customizedViewId = subscriptionCustomizedView.getCustomizedViewId();
             if (customizedViewId != null)
             {
-                // Only the first customized view entry with a non-null id is tried. A missing
-                // customized view throws NullPointerException instead of moving on to the next
-                // entry.
+                // The first customized view that still exists wins. A missing customized view is
+                // skipped and the next entry is tried.
                 CustomizedView customizedView = subscriptionService.m_customizedViewDataService.findCustomizedView(customizedViewId);
-                return customizedView.getView().getWorkbookId();
+                if (customizedView != null)
+                {
+                    return customizedView.getView().getWorkbookId();
+                }
             }
         }
 
