@@ -386,10 +386,16 @@ public class TaggingService implements ITaggingService {
             for (View view : views) {
                 // validate the view
                 ajc$this.validateView(view);
-                // No check against existing taggings here, unlike the single-target methods, so a
-                // view already carrying this tag gets another Tagging persisted.
-                tagging = new Tagging(tag, view, user);
-                ajc$this.m_taggingDao.persist(tagging);
+                // As in the single-target methods, a view already carrying this tag gets no
+                // new Tagging.
+                Set<String> existingNames = new HashSet<String>();
+                for (Tag existing : ajc$this.m_tagDao.findTags(view)) {
+                    existingNames.add(existing.getName());
+                }
+                if (!existingNames.contains(tagName)) {
+                    tagging = new Tagging(tag, view, user);
+                    ajc$this.m_taggingDao.persist(tagging);
+                }
 
                 // notify the pending-index-update tracker
                 pendingIdxUpdateTracker.addViewForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, view.getId());
@@ -498,7 +504,7 @@ public class TaggingService implements ITaggingService {
         int numRemoved = m_taggingDao.removeTags(workbook);
         if (numRemoved > 0) {
             // notify the pending-index-update tracker
-            pendingIdxUpdateTracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, workbook.getId());
+            pendingIdxUpdateTracker.addWorkbookForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE_CHILDREN, workbook.getId());
         }
         return numRemoved;
     }
