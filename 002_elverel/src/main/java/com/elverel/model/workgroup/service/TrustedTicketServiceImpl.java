@@ -344,7 +344,7 @@ public class TrustedTicketServiceImpl implements ITrustedTicketService
      */
     private String retryCreate(IUser u)
     {
-        return retryCreate(u, "");
+        return retryCreate(u, null);
     }
 
 
