@@ -93,9 +93,11 @@ public class CassandraCacheService implements ICacheService<String, byte[]> {
   @Override
   public void shutdown() {
     LOGGER.info("Closing Cassandra Cluster asynchronously!");
-    // m_cluster is set only when initialize() built the session itself, so this call requires that
+    // m_cluster is set only when initialize() built the session itself, so it is closed only on that
     // path.
-    m_cluster.closeAsync();
+    if (m_cluster != null) {
+      m_cluster.closeAsync();
+    }
     m_cacheStatus.shutdown();
   }
 
