@@ -25,6 +25,10 @@ public class DatasourcePrecheckResultData {
         return m_publishable;
     }
 
+    public boolean isExtractRequired() {
+        return m_extractRequired;
+    }
+
     public boolean isCredentialsRequired() {
         return m_credentialsRequired;
     }

@@ -945,7 +945,7 @@ public class DatasourcePublishingService implements IDatasourcePublishingService
                 m_logger.debug("Connected to data source. Connection details: " + connectionDetails);
             }
         }
-        else
+        else if (!result.isPublishable() || result.isExtractRequired())
         {
             throw new PublishingException(
                 m_localizedStrings.get("errors.publish.datasource.restricted", language));
