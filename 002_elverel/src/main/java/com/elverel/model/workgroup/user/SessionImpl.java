@@ -95,9 +95,11 @@ public final class SessionImpl implements ISession
 
     public String getRemoteIp()
     {
-        // Unlike the other wg data getters this has no null check and throws when the wg data is
+        // Like the other wg data getters this returns null when the wg data is
         // absent.
-        return m_session.getWgData().remoteIp;
+        if (m_session.getWgData() != null)
+            return m_session.getWgData().remoteIp;
+        return null;
     }
 
     public long getSecondsUntilExpiration()
