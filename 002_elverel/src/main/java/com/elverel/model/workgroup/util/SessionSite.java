@@ -21,6 +21,13 @@ public final class SessionSite {
 			protected SiteInfo initialValue() {
 				return new SiteInfo();
 			}
+
+			@Override
+			protected SiteInfo childValue(SiteInfo parentValue) {
+				SiteInfo info = new SiteInfo();
+				info.m_site = parentValue.m_site;
+				return info;
+			}
 		};
 	}
 
