@@ -553,9 +553,10 @@ public class StaticImageHelper {
     {
 
         JSch jsch=new JSch();
+        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 
         Properties config = new Properties();
-        config.put("StrictHostKeyChecking", "no");
+        config.put("StrictHostKeyChecking", "yes");
         Session session = jsch.getSession(user, host);
         session.setPassword(password);
         session.setConfig(config);
