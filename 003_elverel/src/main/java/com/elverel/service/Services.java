@@ -69,9 +69,8 @@ public final class Services
     {
         // Validate the package name and version
         Services.validatePackageName(cleanPackageName);
-        // The version check is given the package name here, so the version string itself is never
-        // validated.
-        Services.validatePackageVersion(cleanPackageName);
+        // The version check is given the version string, so it is validated on its own.
+        Services.validatePackageVersion(cleanPackageVersion);
 
         // For example, name "svc" and version "1.2" give "svc.1.2".
         return cleanPackageName + "." + cleanPackageVersion;
