@@ -121,12 +121,13 @@ public final class WindowsServiceManager implements IServiceManager {
                 //
 
                 LOGGER.debug("Updating service failure actions. ({})", m_serviceEnvironment.getName());
-                // When automatic restart is off, null is passed for the failure actions.
-                WinsvcExt.SERVICE_FAILURE_ACTIONS failureActions = null;
+                // When automatic restart is off, zero actions with a non-null array are passed, so
+                // any existing failure actions are deleted.
+                WinsvcExt.SERVICE_FAILURE_ACTIONS failureActions = new WinsvcExt.SERVICE_FAILURE_ACTIONS();
+                failureActions.cActions = 0;
+                failureActions.lpsaActions = new WinsvcExt.SC_ACTION.ByReference();
                 if (m_serviceEnvironment.getManifest().isAutoRestartOnExit()) {
-                    failureActions = new WinsvcExt.SERVICE_FAILURE_ACTIONS();
                     failureActions.cActions = 1;
-                    failureActions.lpsaActions = new WinsvcExt.SC_ACTION.ByReference();
                     // JNA's toArray returns this structure as element 0. Writing actions[0]
                     // therefore fills the memory that lpsaActions points to.
                     WinsvcExt.SC_ACTION[] actions = (WinsvcExt.SC_ACTION[]) failureActions.lpsaActions.toArray(failureActions.cActions);
