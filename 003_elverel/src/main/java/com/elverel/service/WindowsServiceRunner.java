@@ -27,6 +27,8 @@ public final class WindowsServiceRunner implements IServiceRunner {
      * it.
      */
     private final Object m_stopWaitObject = new Object();
+    /** Set under m_stopWaitObject when a stop or shutdown control arrives. */
+    private boolean m_stopRequested;
     private final ServiceEnvironment m_serviceEnvironment;
     private final IServiceImplementation m_serviceImplementation;
     private ServiceMain m_serviceMain;
@@ -87,7 +89,11 @@ public final class WindowsServiceRunner implements IServiceRunner {
 
         @Override
         public void callback(int dwArgc, Pointer lpszArgv) {
-            m_mainThreadHandle = Kernel32.INSTANCE.GetCurrentThread();
+            WinNT.HANDLEByReference threadHandle = new WinNT.HANDLEByReference();
+            if (Kernel32.INSTANCE.DuplicateHandle(Kernel32.INSTANCE.GetCurrentProcess(), Kernel32.INSTANCE.GetCurrentThread(),
+                    Kernel32.INSTANCE.GetCurrentProcess(), threadHandle, 0, false, 2 /* DUPLICATE_SAME_ACCESS */)) {
+                m_mainThreadHandle = threadHandle.getValue();
+            }
 
             // Tell the SCM that we are starting the service
             m_serviceControl = new ServiceControl();
@@ -126,7 +132,9 @@ public final class WindowsServiceRunner implements IServiceRunner {
             // The thread blocks here until a stop or shutdown control calls notifyAll.
             try {
                 synchronized (m_stopWaitObject) {
-                    m_stopWaitObject.wait();
+                    while (!m_stopRequested) {
+                        m_stopWaitObject.wait();
+                    }
                 }
             } catch (InterruptedException e1) {
                 // if something happened to the wait then we are stopping
@@ -160,6 +168,7 @@ public final class WindowsServiceRunner implements IServiceRunner {
             if (waitResult != WinBase.WAIT_OBJECT_0) {
                 LOGGER.error("Failed to wait for Service Main thread to exit.", new Win32Exception(Native.getLastError()));
             }
+            Kernel32.INSTANCE.CloseHandle(m_mainThreadHandle);
         }
 
         /**
@@ -198,6 +207,7 @@ public final class WindowsServiceRunner implements IServiceRunner {
                 case 1 /* SERVICE_CONTROL_STOP */:
                 case 5 /* SERVICE_CONTROL_SHUTDOWN */:
                     synchronized (m_stopWaitObject) {
+                        m_stopRequested = true;
                         m_stopWaitObject.notifyAll();
                     }
                     return WinError.NO_ERROR;
