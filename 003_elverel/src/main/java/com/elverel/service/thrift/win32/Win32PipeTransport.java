@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.sun.jna.Native;
 import com.sun.jna.platform.win32.Win32Exception;
+import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 import com.sun.jna.ptr.IntByReference;
 import com.elverel.jna.Kernel32Ext;
@@ -41,8 +42,8 @@ public final class Win32PipeTransport extends TTransport {
     private WinNT.HANDLE m_handle;
 
     /**
-     * Set on the first read and cleared when the client is disconnected, so the next read waits
-     * for a new client.
+     * Set on the first read or write and cleared when the client is disconnected, so the next read
+     * or write waits for a new client.
      */
     private boolean m_pipeConnected = false;
     /**
@@ -81,9 +82,9 @@ public final class Win32PipeTransport extends TTransport {
                 0,
                 null);
 
-        // A failed CreateNamedPipe is checked here only by a null handle, and raises an unchecked
-        // Win32Exception.
-        if (m_handle == null) {
+        // A failed CreateNamedPipe is checked here by a null or invalid handle, and raises an
+        // unchecked Win32Exception.
+        if (m_handle == null || WinBase.INVALID_HANDLE_VALUE.equals(m_handle)) {
             throw new Win32Exception(Native.getLastError());
         }
 
@@ -139,6 +140,11 @@ public final class Win32PipeTransport extends TTransport {
             throw new UnsupportedOperationException("Attempt to write on non-output transport.");
         }
 
+        if (!m_pipeConnected) {
+            // Blocks here until a client connects to the pipe.
+            connectClient();
+        }
+
         // Holds the byte count from the last WriteFile call only; the running total is in
         // bytesRemainingToWrite.
         final IntByReference bytesWritten = new IntByReference();
@@ -186,7 +192,9 @@ public final class Win32PipeTransport extends TTransport {
     private void disconnectClient() {
         try {
             // Flushes first so pending data reaches the client before it is disconnected.
-            flushFileBuffers();
+            if (m_mode == Mode.OUTPUT) {
+                flushFileBuffers();
+            }
         } finally {
             // The disconnect still runs when the flush throws.
             if (!KERNEL_32.DisconnectNamedPipe(m_handle)) {
