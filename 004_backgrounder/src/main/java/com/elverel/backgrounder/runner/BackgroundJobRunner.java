@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -327,6 +328,15 @@ public class BackgroundJobRunner {
         exit();
         // Returning false ends executeJobs; exit has already asked the process to terminate.
         return false;
+      } catch (final ExecutionException ee) {
+        final Throwable cause = ee.getCause();
+        if (cause instanceof ResourceGovernorException) {
+          throw (ResourceGovernorException) cause;
+        }
+        if (cause instanceof TableauCancelException) {
+          throw (TableauCancelException) cause;
+        }
+        throw ee;
       } finally {
         // Cleared here as well as in the outer finally so getCurrentJobId reports null as soon as
         // the wait ends, even before the finish is recorded.
