@@ -210,11 +210,12 @@ public class ClientConnection implements IClientStatusConnection {
         try {
             final TMultiplexedProtocol controllerMP = new TMultiplexedProtocol(m_protocol, serviceName);
             final ClusterControllerStatusService.Client client = new ClusterControllerStatusService.Client(controllerMP);
-            // getStatus() is called three times here, making three separate remote calls. The
-            // state, PID and leader flag can therefore come from different moments, and a failure
-            // on a later call still ends in the catch below.
-            return new ControllerStatus(ControllerState.findByValue(client.getStatus().getState().getValue()),
-                    client.getStatus().getPID(), client.getStatus().isLeader());
+            // getStatus() is called once, so the state, PID and leader flag all come from the same
+            // remote reply; a failure on that call ends in the catch below.
+            return java.util.Optional.of(client.getStatus())
+                    .map(ccStatus -> new ControllerStatus(ControllerState.findByValue(ccStatus.getState().getValue()),
+                            ccStatus.getPID(), ccStatus.isLeader()))
+                    .get();
         } catch (final TException e) {
             // If we got an IOException, Thrift might not be available yet.
             if (e.getCause() instanceof IOException) {
