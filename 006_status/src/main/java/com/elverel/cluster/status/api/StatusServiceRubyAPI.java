@@ -112,8 +112,8 @@ public final class StatusServiceRubyAPI {
         try (IClientStatusConnection connection = StatusClient.connect(hostname, port)) {
             final ControllerStatus controllerStatus = connection.getControllerStatus();
 
-            // Controller down adds 1 to the count. If the controller alone is checked and it is
-            // down, the total is 1, which reads as DEGRADED and not STOPPED.
+            // Controller down adds 1 to the count. If every queried component is down, the
+            // count is raised to 3 before the aggregate status is computed.
             if (controllerStatus.getState().equals(ControllerState.DOWN)) {
                 down += 1;
             }
@@ -168,7 +168,8 @@ public final class StatusServiceRubyAPI {
             statusStr.append(message);
         }
 
-        return new Status(computeAggregateStatus(down), statusStr.toString());
+        final int queried = 1 + (reportRepository ? 1 : 0) + (reportFilestore ? 1 : 0);
+        return new Status(computeAggregateStatus(down >= queried ? 3 : down), statusStr.toString());
     }
 
     /**
@@ -188,9 +189,8 @@ public final class StatusServiceRubyAPI {
      * </ul>
      */
     protected static String computeAggregateStatus(final int down) {
-        // Only exactly 3 means STOPPED. With both flags set and all three components down, the
-        // count is 3 (STOPPED); with one flag off the count can reach at most 2, so a full outage
-        // reads DEGRADED.
+        // Only exactly 3 means STOPPED. getStatus passes 3 whenever every queried component is
+        // down, whichever flags are set.
         if (down > 0) {
             if (down == 3) {
                 return STATUS_STOPPED;

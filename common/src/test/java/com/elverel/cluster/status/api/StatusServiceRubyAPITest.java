@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * The cluster status for the Ruby code where no cluster controller listens: the controller, the
  * repository and the file store each read as down or unknown, and so the cluster as stopped; with
- * the controller asked alone, as degraded.
+ * the controller asked alone, as stopped too.
  */
 public class StatusServiceRubyAPITest {
 
@@ -32,9 +32,9 @@ public class StatusServiceRubyAPITest {
     }
 
     @Test
-    public void controllerAloneDownReadsAsDegraded() throws Exception {
+    public void controllerAloneDownReadsAsStopped() throws Exception {
         Status status = StatusServiceRubyAPI.getStatus("127.0.0.1", closedPort(), false, false);
 
-        assertEquals(StatusServiceRubyAPI.STATUS_DEGRADED, status.getSummary());
+        assertEquals(StatusServiceRubyAPI.STATUS_STOPPED, status.getSummary());
     }
 }
