@@ -244,8 +244,11 @@ public class SessionController extends MVCController
             DataServerSessionService.DataServerResponse dataServerResponse = m_dataServerSessionService.getResults(stringTable);
 
             if(dataServerResponse.queryResult != null) {
-                ResponseWriterUtil.writeDataToResponse(dataServerResponse.queryResult.buffer(), dataServerResponse.statusCode, response);
-                DataServer.GetSingleton().ReleaseQueryResultPtr(dataServerResponse.queryResult);
+                try {
+                    ResponseWriterUtil.writeDataToResponse(dataServerResponse.queryResult.buffer(), dataServerResponse.statusCode, response);
+                } finally {
+                    DataServer.GetSingleton().ReleaseQueryResultPtr(dataServerResponse.queryResult);
+                }
             } else {
                 writeXmlToResponse(dataServerResponse, response);
             }
