@@ -394,8 +394,8 @@ public class ExceptionController extends VizqlController {
   public ModelAndView handleMethodNotSupported(HttpRequestMethodNotSupportedException e,
       HttpServletRequest request,
       HttpServletResponse response) throws Exception {
-    // Logs the URI, query string and every header value, one tab-indented line per value, to help
-    // trace the caller that used the wrong method.
+    // Logs the URI, query string and every header value, one tab-indented line per value, with
+    // cookie and authorization values masked, to help trace the caller that used the wrong method.
     StringBuilder errorLog = new StringBuilder();
     errorLog.append("URI:\t");
     errorLog.append(request.getRequestURI());
@@ -412,9 +412,13 @@ public class ExceptionController extends VizqlController {
       Enumeration<String> headers = request.getHeaders(headerName);
       errorLog.append(headerName);
       errorLog.append('\n');
+      boolean isSensitive = "cookie".equalsIgnoreCase(headerName)
+          || "authorization".equalsIgnoreCase(headerName)
+          || "proxy-authorization".equalsIgnoreCase(headerName);
       while (headers.hasMoreElements()) {
         errorLog.append('\t');
-        errorLog.append(headers.nextElement());
+        String headerValue = headers.nextElement();
+        errorLog.append(isSensitive ? "[masked]" : headerValue);
         errorLog.append('\n');
       }
     }
