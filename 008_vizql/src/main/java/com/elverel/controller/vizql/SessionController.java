@@ -487,10 +487,9 @@ public class SessionController extends VizqlController {
     }
 
     public void getPossibleMemoryLeaks(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        // The endpoint is available if either setting is enabled. It answers 404 only when both
-        // are off.
-        if (!m_app.getBool("vizqlserver.memory_leak_tracking.enabled")
-                && !m_app.getBool("vizqlserver.memory_leak_tracking.http_endpoint_enabled")) {
+        // The endpoint is available only if its HTTP setting is enabled. It answers 404 when that
+        // setting is off.
+        if (!m_app.getBool("vizqlserver.memory_leak_tracking.http_endpoint_enabled")) {
             // disabled in config
             response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return;
