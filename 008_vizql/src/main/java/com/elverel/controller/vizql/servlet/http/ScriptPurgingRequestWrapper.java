@@ -104,10 +104,9 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
 
     @Override
     public String getParameter( String key ) {
-        String lowerCaseKey = key == null ? null : key.toLowerCase();
-        // The key is lower-cased before getParameterValues, so the wrapped request is queried with
-        // the lower-case name. For example, getParameter("ViewId") looks up "viewid".
-        String[] parameterValues = getParameterValues( lowerCaseKey );
+        // The key is passed to getParameterValues as the caller spelled it, so the wrapped request
+        // is queried with that name. For example, getParameter("ViewId") looks up "ViewId".
+        String[] parameterValues = getParameterValues( key );
         return null == parameterValues || 0 == parameterValues.length ? null : parameterValues[0];
     }
 
@@ -156,12 +155,12 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
     public StringBuffer getRequestURL() {
         // A null URL from the wrapped request is passed on as null and not cached.
         if ( null == m_encodedRequestUrl && null != m_request.getRequestURL() ) {
-            // Each call returns this same StringBuffer instance, so a caller that appends to it
-            // changes what later callers see.
+            // Each call returns a copy of this StringBuffer, so a caller that appends to it does
+            // not change what later callers see.
             m_encodedRequestUrl = new StringBuffer( purgeScriptlets( m_request.getRequestURL().toString() ) );
         }
 
-        return m_encodedRequestUrl;
+        return null == m_encodedRequestUrl ? null : new StringBuffer( m_encodedRequestUrl );
     }
 
     @Override
@@ -206,14 +205,31 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
 
     @Override
     public Enumeration<String> getParameterNames() {
-        // Parameter names, the parameter map, header names, cookies and the body stream come back
-        // unpurged; only the getters overridden above filter values.
-        return m_request.getParameterNames();
+        // Parameter names, the parameter map, header names and cookies are purged; the body stream
+        // comes back unpurged.
+        return purgeEnumeration( m_request.getParameterNames() );
     }
 
     @Override
     public Map<String, String[]> getParameterMap() {
-        return m_request.getParameterMap();
+        Map<String, String[]> encodedParameterMap = new LinkedHashMap<String, String[]>();
+        for ( Map.Entry<String, String[]> entry : m_request.getParameterMap().entrySet() ) {
+            String[] values = entry.getValue();
+            String[] encodedValues = new String[values == null ? 0 : values.length];
+            for ( int i = 0; i < encodedValues.length; i++ ) {
+                encodedValues[i] = purgeScriptlets( values[i] );
+            }
+            encodedParameterMap.put( purgeScriptlets( entry.getKey() ), encodedValues );
+        }
+        return Collections.unmodifiableMap( encodedParameterMap );
+    }
+
+    private Enumeration<String> purgeEnumeration( Enumeration<String> original ) {
+        List<String> encoded = new ArrayList<String>();
+        while ( null != original && original.hasMoreElements() ) {
+            encoded.add( purgeScriptlets( original.nextElement() ) );
+        }
+        return Collections.enumeration( encoded );
     }
 
     @Override
@@ -349,7 +365,16 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
 
     @Override
     public Cookie[] getCookies() {
-        return m_request.getCookies();
+        Cookie[] cookies = m_request.getCookies();
+        if ( null == cookies ) {
+            return null;
+        }
+        Cookie[] encodedCookies = new Cookie[cookies.length];
+        for ( int i = 0; i < cookies.length; i++ ) {
+            encodedCookies[i] = (Cookie) cookies[i].clone();
+            encodedCookies[i].setValue( purgeScriptlets( cookies[i].getValue() ) );
+        }
+        return encodedCookies;
     }
 
     @Override
@@ -359,7 +384,7 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
 
     @Override
     public Enumeration<String> getHeaderNames() {
-        return m_request.getHeaderNames();
+        return purgeEnumeration( m_request.getHeaderNames() );
     }
 
     @Override
