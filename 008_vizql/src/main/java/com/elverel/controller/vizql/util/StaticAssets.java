@@ -89,7 +89,7 @@ public final class StaticAssets {
       port = ":" + State.getRequestPort();
     }
 
-    String urlPrefix = String.format("%s://%s%s", State.getRequestProtocol(), State.getRequestHost(),
+    String urlPrefix = String.format("%s%s%s", protocol, State.getRequestHost(),
         port);
 
     String relativeUrlRoot = getCdnUrlPrefix();
@@ -135,7 +135,7 @@ public final class StaticAssets {
   public String getXDomainJavascriptTag(String... sources) {
     StringBuilder sb = new StringBuilder();
     for (String src : sources) {
-      String url = xdomainActive() ? src.split(".js")[0] + ".xd.js" : src;
+      String url = xdomainActive() ? src.split(Pattern.quote(".js"))[0] + ".xd.js" : src;
       sb.append(getJavascriptTag(url));
       sb.append("\n");
     }
