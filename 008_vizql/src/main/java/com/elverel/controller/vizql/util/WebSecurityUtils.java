@@ -30,9 +30,9 @@ public final class WebSecurityUtils {
     try {
       URI uri = new URI(suspectUrl);
       String domain = uri.getHost();
-      if (!Strings.isNullOrEmpty(domain)) {
+      if (!Strings.isNullOrEmpty(domain) || uri.isAbsolute() || uri.getRawAuthority() != null) {
         String requestDomain = State.getRequestHost();
-        if (!domain.equalsIgnoreCase(requestDomain)) {
+        if (Strings.isNullOrEmpty(domain) || !domain.equalsIgnoreCase(requestDomain)) {
           throw new IllegalArgumentException(String.format("Invalid URL as redirect path parameter: '%s'",
                                                            suspectUrl));
         }
