@@ -207,8 +207,8 @@ public class SessionService implements ISessionService
         // The session is loaded before the delete so its vizql data can still be read; reversing
         // these steps would leave nothing to read the vizql session ids from.
         Session session = ajc$this.m_sessionDao.findBySessionId(sessionKey);
-        if (ajc$this.m_app.getBool("wgserver.logout.close_vizql_sessions")) {
-            // If no session matches the key, session is null here and this call dereferences it.
+        if (session != null && ajc$this.m_app.getBool("wgserver.logout.close_vizql_sessions")) {
+            // Vizql sessions are closed only when a session matches the key.
             ajc$this.deleteVizqlSession(session);
         }
         ajc$this.m_sessionDao.deleteBySessionId(sessionKey);
