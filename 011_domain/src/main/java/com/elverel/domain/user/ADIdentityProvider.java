@@ -118,6 +118,7 @@ public class ADIdentityProvider implements IIdentityProvider {
             return false;
         }
 
+        Kernel32.INSTANCE.CloseHandle(phUser.getValue());
         return true;
     }
 
