@@ -74,7 +74,7 @@ public class IdentityProviderConfigManager {
     }
 
     private static String s_idpConfigDir = "/wgserver/idp";
-    private static String s_idpConfigFileFilter = "idp_*config";
+    private static String s_idpConfigFileFilter = "idp_.*config";
     public void init() throws IOException {
         File wgServerConfigDir = new File(getRootConfigurationDir() + s_idpConfigDir);
         FileFilter idpFileConfigFileFilter = new FileFilter() {
