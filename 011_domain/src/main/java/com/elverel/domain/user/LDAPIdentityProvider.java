@@ -67,6 +67,11 @@ public class LDAPIdentityProvider implements IIdentityProvider {
         String rawUsername = ((UserCredential)cred).getUserName();
         String password = ((UserCredential)cred).getPassword();
 
+        if (password == null || password.isEmpty()) {
+            s_logger.info("Empty password supplied for user " + rawUsername);
+            throw new LoginFailedException(CommonErrorCode.LOGIN_FAILED, "Invalid username or password.");
+        }
+
         UserIdentity userIdentity = m_userService.resolveUserIdentity(rawUsername);
 
         // Environment for a simple bind as the user
