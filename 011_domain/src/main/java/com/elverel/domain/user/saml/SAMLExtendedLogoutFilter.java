@@ -61,7 +61,7 @@ public class SAMLExtendedLogoutFilter extends SAMLLogoutFilter {
 			SAMLMessageContext localAndPeerEntity = this.contextProvider.getLocalAndPeerEntity((HttpServletRequest) request, (HttpServletResponse) response);
 			// Starts with an empty NameID value so the credential is still built when the session
 			// has no SAML NameID.
-			NameID nameID = new NameIDBuilder().buildObject(null, "", null);
+			NameID nameID = new NameIDBuilder().buildObject();
 
 			String sessionSamlNameID = getSessionSamlNameID(request);
 			if(sessionSamlNameID != null) {
