@@ -604,9 +604,11 @@ public class AuthenticationService implements IAuthenticationService
     private ISystemUser authenticate(Credential cred)
         throws LoginFailedException, MissingDataException
     {
-        // Unlike getSystemUserOrFail, a null identity is not checked here, so identity must be
-        // non-null for the dereferences below.
+        // Unlike getSystemUserOrFail, a null identity is reported here as a login failure.
         UserIdentity identity = m_secManager.getIdentity(cred);
+        if (identity == null) {
+            throw new LoginFailedException(CommonErrorCode.LOGIN_FAILED, "Failed to validate the user");
+        }
         ISystemUser sysUser;
         // External identities are matched by their auth user id instead of by domain and name.
         if (identity instanceof ExternalUserIdentity) {
