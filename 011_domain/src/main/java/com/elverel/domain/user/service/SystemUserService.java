@@ -471,9 +471,12 @@ public class SystemUserService implements ISystemUserService {
    * {@inheritDoc}
    */
   public String getMaxRoleForSystemUser(final IAuthenticatedUser user, final int systemUserId) {
-    // findById can return null for an unknown id, and the isSystemAdmin call that follows would
-    // then throw a NullPointerException.
+    // findById can return null for an unknown id, which is reported as not found.
     SystemUser systemUser = m_systemUserDao.findById(systemUserId);
+    if (systemUser == null) {
+      throw new NotFoundException(CommonErrorCode.SYSTEM_USER_NOT_FOUND,
+                                  String.format("System user id '%d' is not found", systemUserId));
+    }
 
     // A system admin reports the literal "ServerAdministrator" and a guest reports the guest
     // identifier. Otherwise the result is the highest site role across the user's site users,
