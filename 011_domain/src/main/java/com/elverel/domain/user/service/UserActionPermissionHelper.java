@@ -504,16 +504,16 @@ public class UserActionPermissionHelper {
                         "System user id " + targetSystemUserId + " not found.");
                 }
 
-                // allow any changes to non-system admins
-                if (!targetUser.isSystemAdmin()) {
-                    return;
-                }
-
                 final int actorSystemUserId = actorUser.getUser().getSystemUser().getId();
                 if (m_userDao.getNotControllableUserCount(actorSystemUserId, targetSystemUserId) != 0) {
                     // deny if any target system users can't be controlled by the actor system user
                     throw new ForbiddenOperationException(CommonErrorCode.NONE,
                         "Cannot update password for system user id " + targetSystemUserId);
+                }
+
+                // allow changes to controllable non-system admins
+                if (!targetUser.isSystemAdmin()) {
+                    return;
                 }
             }
         }
