@@ -2481,7 +2481,11 @@ public class UserManagementService implements IUserManagementService {
             {
                 // The password update uses the system user id taken from the result of the add, so
                 // it must run after addUserToSite has succeeded.
-                service.updatePassword(user, operationResult.getUser().getSystemUser().getId(), password);
+                final int existingSystemUserId = operationResult.getUser().getSystemUser().getId();
+                service.m_permissionHelper.verifyCanChangePassword(user, existingSystemUserId);
+                service.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(user,
+                        service.m_internalUserActions.findSystemUserOrFail(existingSystemUserId));
+                service.updatePassword(user, existingSystemUserId, password);
             }
             return operationResult;
         }
