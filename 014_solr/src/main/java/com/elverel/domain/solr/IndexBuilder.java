@@ -174,13 +174,6 @@ import org.springframework.stereotype.Component;
                     return;
             }
 
-            // The Domain core is not indexed globally
-            if (core == Core.DOMAIN) {
-                // Domains are indexed in the global pass only when they appear among the
-                // non-site-scoped cores. This check excludes them anyway.
-                continue;
-            }
-
             // Site id 0 marks global, non-site-scoped indexing throughout this class.
             Callable<Exception> callable = constructIndexingTask(user, 0,
                                                                  core, batchSize, jobProgressAdder);
@@ -544,7 +537,6 @@ import org.springframework.stereotype.Component;
                         // The producer's exception is passed on as the wake-up task's result, so
                         // the consumer rethrows it as a SearchServiceException through
                         // throwAppropriateException.
-                        m_producerActive = false;
                         submit(new Callable<Exception>() {
                             @Override
                             public Exception call() throws Exception {
@@ -552,6 +544,7 @@ import org.springframework.stereotype.Component;
                                 return new SearchServiceException(SolrErrorCode.SOLR_INDEXING_FAILED, "Exception in producer thread", ex);
                             }
                         });
+                        m_producerActive = false;
                     }
                 }
             }, "index-builder-producer");
@@ -593,11 +586,19 @@ import org.springframework.stereotype.Component;
                 // A version conflict anywhere in the cause chain is only logged, so the rebuild
                 // continues past it.
                 if (isVersionConflictException(exception)) {
-                    handleVersionConflictException((VersionConflictException) exception.getCause().getCause());
+                    handleVersionConflictException(findVersionConflictException(exception));
                 } else {
                     throw (SearchServiceException) exception;
                 }
             }
+        }
+
+        private VersionConflictException findVersionConflictException(Exception exception) {
+            Throwable t = exception;
+            while (t != null && !(t instanceof VersionConflictException)) {
+                t = t.getCause();
+            }
+            return (VersionConflictException) t;
         }
 
         private void handleVersionConflictException(VersionConflictException conflictException) {
