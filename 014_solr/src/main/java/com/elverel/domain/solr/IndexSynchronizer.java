@@ -18,6 +18,7 @@ import com.elverel.domain.user.IGroupService;
 import com.elverel.domain.user.ISystemUserService;
 import com.elverel.domain.user.IUserService;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -42,6 +43,7 @@ class IndexSynchronizer {
 
     // for tracking changes in the leader during synchronization
     private final ClusterStateManager m_clusterStateManager;
+    private final StateChangeListener m_stateChangeListener;
 
     private final IApp m_app;
     private final IProjectService m_projectService;
@@ -91,8 +93,8 @@ class IndexSynchronizer {
         m_authorizationService = authorizationService;
         m_entityRetriver = new EntityRetriever();
         m_clusterStateManager = clusterStateManager;
-        m_clusterStateManager.addClusterStateChangeListener(
-                new StateChangeListener(m_clusterState, m_leaderChanges));
+        m_stateChangeListener = new StateChangeListener(m_clusterState, m_leaderChanges);
+        m_clusterStateManager.addClusterStateChangeListener(m_stateChangeListener);
     }
 
     static class StateChangeListener implements ClusterStateManager.IClusterStateChangeListener {
@@ -109,7 +111,7 @@ class IndexSynchronizer {
         public void stateChanged(ClusterState newClusterState) {
             // if synchronization is not running, there is nothing to do
             if (m_clusterState != null) {
-                Set<Core> leaderChanges = Sets.newHashSet(m_leaderChanges);
+                Set<Core> leaderChanges = m_leaderChanges;
                 for (Core core : Core.values()) {
                     if (SolrLeaderConnection.hasLeaderChanged(core, m_clusterState, newClusterState)) {
                         m_logger.warn("Core " + core.toString() + " has changed leader. Canceling sync.");
@@ -142,10 +144,12 @@ class IndexSynchronizer {
         RuntimeException deferredException = null;
 
         // initialize state for cluster changes listening
-        m_leaderChanges = Sets.newHashSet();
+        m_leaderChanges = Collections.synchronizedSet(Sets.<Core>newHashSet());
+        m_stateChangeListener.m_leaderChanges = m_leaderChanges;
         // Snapshot of the cluster state at the start of the sync. It is cleared in the finally
         // block so the state does not outlive this run.
         m_clusterState = m_clusterStateManager.getClusterState();
+        m_stateChangeListener.m_clusterState = m_clusterState;
 
         try {
 
@@ -213,6 +217,7 @@ class IndexSynchronizer {
         } finally {
             // Cleared even when a core or site throws, so no stale state is left behind.
             m_clusterState = null;
+            m_stateChangeListener.m_clusterState = null;
         }
 
         // in case any of the core synchronization jobs threw an unexpected error, make sure that error is bubbled up to the caller
