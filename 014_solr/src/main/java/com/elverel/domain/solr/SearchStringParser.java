@@ -173,11 +173,11 @@ class SearchStringParser
             // hasNext is set at tokenize time, so it can still be true after later tokens were
             // removed.
             boolean hasNextToken = token.hasNext();
-            // The current token is empty and the next is an operator.
-            boolean isScenario1 = isTokenEmpty && hasNextToken && BOOLEAN_OPERATORS.contains( nextSource );
+            // The current token is empty and the next is an AND or OR operator.
+            boolean isScenario1 = isTokenEmpty && hasNextToken && BOOLEAN_OPERATORS.contains( nextSource ) && !NOT_OPERATOR.equals( nextSource );
 
-            // The current token is empty and the next is not an operator.
-            boolean isScenario2 = isTokenEmpty && !BOOLEAN_OPERATORS.contains( nextSource );
+            // The current token is empty and the next is not an AND or OR operator.
+            boolean isScenario2 = isTokenEmpty && !isScenario1;
 
             // The current token is an operator and the next token is empty.
             boolean isScenario3 = !isTokenEmpty && BOOLEAN_OPERATORS.contains( source ) && hasNextToken && nextSource.isEmpty();
