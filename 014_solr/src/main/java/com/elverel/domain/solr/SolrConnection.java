@@ -385,7 +385,13 @@ class SolrConnection implements ISolrConnection {
         boolean allCoresAvailable = true;
         for (Core core : Core.values()) {
             SolrServer server = new HttpSolrServer(String.format("http://%s:%d/solr/%s", host, port, core.toString()));
-            if (!ping(server)) {
+            boolean coreAvailable;
+            try {
+                coreAvailable = ping(server);
+            } finally {
+                server.shutdown();
+            }
+            if (!coreAvailable) {
                 m_logger.info(String.format("Non OK response from core [%s] on server [%s:%d].", core.toString(), host,
                     port));
                 allCoresAvailable = false;
