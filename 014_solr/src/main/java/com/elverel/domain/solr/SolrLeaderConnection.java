@@ -86,7 +86,7 @@ class SolrLeaderConnection extends SolrConnection {
     return null;
   }
 
-  private void buildConnectionMapFromClusterState() {
+  private synchronized void buildConnectionMapFromClusterState() {
     ImmutableMap.Builder<Core, SolrServer> connectionMapBuilder = new ImmutableMap.Builder<>();
 
     try {
@@ -116,22 +116,41 @@ class SolrLeaderConnection extends SolrConnection {
       throw new SearchServiceException(SolrErrorCode.SOLR_COMMUNICATION_ERROR, ex);
     }
 
+    Map<Core, SolrServer> previousConnections = m_connections;
     m_connections = connectionMapBuilder.build();
+    shutdownConnections(previousConnections);
+  }
+
+  private static void shutdownConnections(Map<Core, SolrServer> connections) {
+    if (connections == null) {
+      return;
+    }
+    for (SolrServer server : connections.values()) {
+      if (server instanceof HttpSolrServer) {
+        ((HttpSolrServer) server).getHttpClient().getConnectionManager().shutdown();
+      } else {
+        server.shutdown();
+      }
+    }
   }
 
   @Override
   protected SolrServer getConnection(Core core) {
-    // Lazy build for when no listener event has arrived yet; concurrent first calls may each build
-    // a map, and the last one assigned wins.
+    // Lazy build for when no listener event has arrived yet; concurrent first calls build the map
+    // only once.
     if (m_connections == null) {
-      // If no cluster state change has been received yet, fetch the
-      // clusterstate.
+      synchronized (this) {
+        if (m_connections == null) {
+          // If no cluster state change has been received yet, fetch the
+          // clusterstate.
 
-      if (m_clusterState == null) {
-        m_clusterState = m_clusterStateManager.getClusterState();
+          if (m_clusterState == null) {
+            m_clusterState = m_clusterStateManager.getClusterState();
+          }
+
+          buildConnectionMapFromClusterState();
+        }
       }
-
-      buildConnectionMapFromClusterState();
     }
 
     return m_connections.get(core);
