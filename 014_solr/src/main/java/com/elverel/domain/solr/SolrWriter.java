@@ -908,17 +908,15 @@ class SolrWriter implements ISolrWriter {
                 userIds.add(UserDocumentFields.DB_ID.getFieldValueFromDocument(doc));
             }
 
-            if (userIds.size() > 0) {
-                deleteUsers(userIds, true);
-            }
-
-            userIds.clear();
-            // The start offset advances by the number of documents returned. Documents are deleted
-            // between pages, so later matches can shift to an earlier offset. The loop ends when a
-            // page comes back short.
+            // The start offset advances by the number of documents returned. Users are collected
+            // from every page before any are deleted, so the offsets stay stable. The loop ends
+            // when a page comes back short.
             startIndex += docs.size();
         } while (docs != null && docs.size() == m_batchSize);
 
+        for (List<Integer> batchOfUserIds : getBatches(userIds, m_batchSize)) {
+            deleteUsers(batchOfUserIds, true);
+        }
     }
 
     /**
@@ -1030,12 +1028,12 @@ class SolrWriter implements ISolrWriter {
                 m_logger.debug(String.format(msg, groupIds.toString(), userIds.size(), startIndex));
             }
 
-            // Passes a null user and null progress, with no recursion. A conflict here propagates
-            // and stops the remaining pages.
-            indexUsersWithVersioning(null, userIds, false, (SolrWriterProgress) null);
-            userIds.clear();
             startIndex += docs.size();
         } while (docs != null && docs.size() == m_batchSize);
+
+        // Passes a null user and null progress, with no recursion. A conflict here propagates
+        // and stops the remaining batches.
+        indexUsersWithVersioning(null, userIds, false, (SolrWriterProgress) null);
     }
 
     @Override
