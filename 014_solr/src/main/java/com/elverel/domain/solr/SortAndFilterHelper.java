@@ -1395,8 +1395,8 @@ static void addEmbeddedDatasourceFilterClause(final SolrQuery query, final Core 
       case MATCHES:
         if (StringUtils.isEmpty(filterClause.value)) break; // Skip
           // MATCHES runs the value through SearchStringParser rather than escaping it, so it is
-          // only allowed on String fields. For a multilingual field, the Solr field name is
-          // suffixed per the user's language.
+          // only allowed on String fields. A multilingual field is matched on the display-name
+          // field of the user's language.
           if (sortAndFilterField.type != Type.String) {
           throw new SearchServiceException(SolrErrorCode.SOLR_INVALID_REQUEST,
               "The 'matches' filter field must be a string type.");
@@ -1404,7 +1404,8 @@ static void addEmbeddedDatasourceFilterClause(final SolrQuery query, final Core 
           final String input = SearchStringParser.transform(false, filterClause.value);
           String field = sortAndFilterField.solrName;
           if (sortAndFilterField.multilingual) {
-            field = DocumentCreator.createMultilingualFieldName(field, userParams.language);
+            field = DocumentCreator.createMultilingualFieldName(
+                UnifiedDatasourceDocumentFields.CONNECTION_TYPE_DISPLAY_NAME.getName(), userParams.language);
           }
           filterQuery = process(field, input);
         break;
