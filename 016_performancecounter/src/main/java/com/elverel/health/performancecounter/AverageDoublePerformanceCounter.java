@@ -27,11 +27,12 @@ public final class AverageDoublePerformanceCounter extends AveragePerformanceCou
     @Override
     protected Double calculateAverage()
     {
-        return calculateAverage(getValues());
+        Collection<Double> values = getValues();
+        return values.isEmpty() ? 0.0 : calculateAverage(values);
     }
 
     /**
-     * An empty collection is rejected, so this counter's getValue throws until at least one value
+     * An empty collection is rejected; this counter's getValue returns 0.0 until at least one value
      * has been added.
      */
     public static double calculateAverage(Collection<Double> values)
