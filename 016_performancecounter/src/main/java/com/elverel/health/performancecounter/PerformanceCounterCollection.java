@@ -63,13 +63,16 @@ public final class PerformanceCounterCollection implements Cloneable
     }
 
     /**
-     * Reads the other collection's map without taking its lock; the copy is a fixed snapshot of
+     * Reads the other collection's map while holding its lock; the copy is a fixed snapshot of
      * the counters at that moment.
      */
     public static PerformanceCounterCollection copyOf(PerformanceCounterCollection other)
     {
         PerformanceCounterCollection performanceCounterCollection = new PerformanceCounterCollection();
-        performanceCounterCollection.m_performanceCounters = new ImmutableMap.Builder<String, IPerformanceCounter<?>>().putAll(other.m_performanceCounters).build();
+        synchronized (other)
+        {
+            performanceCounterCollection.m_performanceCounters = new ImmutableMap.Builder<String, IPerformanceCounter<?>>().putAll(other.m_performanceCounters).build();
+        }
 
         return performanceCounterCollection;
     }
