@@ -101,8 +101,7 @@ public final class RateOfEventsPerformanceCounter extends AbstractPerformanceCou
 		if (!m_timeUnitsCounters.isEmpty()) {
 			long startTimeUnit = m_timeUnitsCounters.getFirst().getTimeUnit();
 			long endTimeUnit = m_timeUnitsCounters.getLast().getTimeUnit();
-			// A single bucket gives equal start and end units, which fails the start-before-end
-			// check in calculateRateOfEvents; a rate needs events in at least two distinct units.
+			// A single bucket gives equal start and end units, which is rated over that one unit.
 			rateOfCounts = calculateRateOfEvents(startTimeUnit, endTimeUnit);
 		}
 		
@@ -111,7 +110,7 @@ public final class RateOfEventsPerformanceCounter extends AbstractPerformanceCou
 
 	/**
 	 * Returns the rate of events for given time period.
-	 * The start time have to be before the end time, also in the precision units.
+	 * The start time have to be before the end time.
 	 *
 	 * @param startTime The start of the time period for which the rate of events will be calculated. 
 	 * The start time is inclusive.
@@ -122,8 +121,8 @@ public final class RateOfEventsPerformanceCounter extends AbstractPerformanceCou
 	public synchronized Double getRateOfEvents(DateTime startTime, DateTime endTime) {
 		Preconditions.checkNotNull(startTime, "The start time can not be null");
 		Preconditions.checkNotNull(endTime, "The end time can not be null");
-		// Checked in milliseconds only; two times inside the same unit still pass here but fail
-		// the unit check that follows.
+		// Checked in milliseconds only; two times inside the same unit pass here and are rated
+		// over that one unit.
 		Preconditions.checkArgument(startTime.isBefore(endTime), "The start time is not before the end time");
 		
 		long startTimeUnit = calculateEventTimeUnit(startTime);
@@ -133,11 +132,11 @@ public final class RateOfEventsPerformanceCounter extends AbstractPerformanceCou
 	}
 	
 	private double calculateRateOfEvents(long startTimeUnit, long endTimeUnit) {
-		Preconditions.checkArgument(startTimeUnit < endTimeUnit, "The start time is not before the end time");
+		Preconditions.checkArgument(startTimeUnit <= endTimeUnit, "The start time is after the end time");
 		
-		// The window is inclusive at both ends yet the divisor is end minus start, e.g. events in
-		// units 3, 4 and 5 with 6 events give 6 / 2 = 3.0.
-		long numberOfTimeUnits = endTimeUnit - startTimeUnit;
+		// The window is inclusive at both ends and so is the divisor, e.g. events in
+		// units 3, 4 and 5 with 6 events give 6 / 3 = 2.0.
+		long numberOfTimeUnits = endTimeUnit - startTimeUnit + 1;
 		// Units beyond the int range are rejected with a logged PerformanceCounterException.
 		if (numberOfTimeUnits > Integer.MAX_VALUE) {
 			String errorMessage = String.format("The specified time duration from start time unit: %d to the end time unit: %d is too long", startTimeUnit, endTimeUnit);
