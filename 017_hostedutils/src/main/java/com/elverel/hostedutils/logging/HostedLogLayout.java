@@ -10,7 +10,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.logging.log4j.ThreadContext;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.config.plugins.Plugin;
 import org.apache.logging.log4j.core.config.plugins.PluginFactory;
@@ -58,7 +57,7 @@ public class HostedLogLayout extends AbstractStringLayout {
       generator.writeStringField("ln", event.getLoggerName());
       generator.writeStringField("msg", event.getMessage().getFormattedMessage());
       addThrowableInfo(generator, event);
-      addThreadContextInfo(generator);
+      addThreadContextInfo(generator, event.getContextMap());
       generator.writeEndObject();
       generator.close();
       // Each event becomes one JSON object followed by the platform line separator, giving one
@@ -98,11 +97,8 @@ public class HostedLogLayout extends AbstractStringLayout {
     generator.writeStringField("th", exceptionString);
   }
 
-  private void addThreadContextInfo(JsonGenerator generator) throws IOException {
-    // Reads the calling thread's context, not any context captured on the event, so the map
-    // reflects whichever thread formats the event.
-    Map<String, String> context = ThreadContext.getContext();
-
+  private void addThreadContextInfo(JsonGenerator generator, Map<String, String> context)
+      throws IOException {
     // An empty context adds no "v" key at all rather than an empty object.
     if (!context.isEmpty()) {
       generator.writeFieldName("v");
