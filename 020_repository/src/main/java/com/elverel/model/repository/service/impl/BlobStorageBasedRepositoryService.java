@@ -350,10 +350,28 @@ public class BlobStorageBasedRepositoryService implements IRepositoryService
         final boolean writeToDBAlso = m_config.isWriteToDBAlso();
         final boolean writeAsynchronouslyToBlobStorage = m_config.isWriteToDBAlso();
 
+        // The database write reads its stream to the end, so a caller's stream is buffered once
+        // and each write gets its own stream over the same bytes.
+        Data dataForDB = data;
+        if (writeToDBAlso && data.getInputStream() != null)
+        {
+            try
+            {
+                byte[] bytes = IOUtils.toByteArray(data.getInputStream());
+                dataForDB = new Data(new ByteArrayInputStream(bytes));
+                data = new Data(new ByteArrayInputStream(bytes));
+            }
+            catch (IOException ioe)
+            {
+                String msg = String.format("Failed to read data for \"%s\"", name);
+                throw new RepositoryException(msg, ioe);
+            }
+        }
+
         // The row is persisted first because its generated ID is what builds the blob key. Blob
         // storage therefore never holds a key without a matching row, though a row can exist
         // without a blob.
-        long repoId = getRepositoryId(data, name, writeToDBAlso);
+        long repoId = getRepositoryId(dataForDB, name, writeToDBAlso);
 
         // Example: a prefix of "repo/" and ID 42 give the key "repo/42".
         String key = getKeyForBlobStorage(repoId);
