@@ -88,10 +88,10 @@ public class RepositoryServiceImpl
             }
 
             LobHelper lh = m_repositoryDataDao.getLobHelper();
-            // The blob length is taken from available(); for a ByteArrayInputStream this is the
-            // whole remaining length, for example 5 for the bytes of "hello".
+            // The whole stream is read first, so the blob holds every remaining byte, for
+            // example 5 for the bytes of "hello".
             RepositoryData repositoryData = new RepositoryData( name, 
-                                        lh.createBlob( input, input.available() )
+                                        lh.createBlob( IOUtils.toByteArray( input ) )
                                        );
             m_repositoryDataDao.persist( repositoryData );
             // The id is read after persist, which is where it is expected to be set.
