@@ -96,7 +96,7 @@ public class CommandServiceImpl implements ICommandService {
 
                     /*
                      *  lPost is a LIFO (Stack): each interceptor is inserted at
-                     *  position 0, so when they are popped below the postProcess
+                     *  position 0, so when they are iterated below the postProcess
                      *  calls run in the reverse order of the preProcess calls.
                      */
                     lPost.addFirst(i);
@@ -113,8 +113,7 @@ public class CommandServiceImpl implements ICommandService {
                     p.command, args);
             CommandResponse r = new CommandResponse(jsonResult);
 
-            while (!lPost.isEmpty()) {
-                ICommandInterceptor i = lPost.pop();
+            for (ICommandInterceptor i : lPost) {
                 // Each interceptor may replace the response, and the next one in the chain
                 // receives that replacement.
                 r = i.postProcess(p, r);
@@ -122,8 +121,8 @@ public class CommandServiceImpl implements ICommandService {
             return r;
         }
         finally {
-            // Popping above drains lPost, so after a normal return this loop does nothing; it only
-            // runs when an exception was thrown.
+            // Every interceptor whose preProcess ran gets postFinally, whether the command returned
+            // normally or an exception was thrown.
             for (ICommandInterceptor i : lPost) {
                 i.postFinally(p);
             }
