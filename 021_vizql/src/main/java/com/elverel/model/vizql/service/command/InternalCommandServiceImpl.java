@@ -143,10 +143,11 @@ public class InternalCommandServiceImpl implements IInternalCommandService {
             // unparseable result falls back to the default below
         }
 
-        if (root != null) {
+        JsonNode found = (root != null) ? root.findValue(returnParam) : null;
+        if (found != null) {
             // findValue searches the whole tree, so returnParam may sit at any depth; if it is
-            // absent the parser receives null.
-            return parsedReturn.result(root.findValue(returnParam));
+            // absent the default below is used.
+            return parsedReturn.result(found);
         } else {
             // Callers choose here whether a missing response yields "" or null, or raises a
             // RuntimeException through DefaultError.
@@ -331,12 +332,14 @@ public class InternalCommandServiceImpl implements IInternalCommandService {
         args.put(DocParams.s_indexFrom, Integer.toString(from));
         args.put(DocParams.s_indexTo, Integer.toString(to));
 
-        // DefaultHashMap returns null, so an unparseable response makes the put below throw a
-        // NullPointerException.
+        // DefaultHashMap returns null, so an unparseable response yields null.
         HashMap<String, String> retval = doCommand(sessionId, args, command,
                 DocParams.s_getFilterItemsResponse,
                 new ParsePresModelToStringMap(),
                 new DefaultHashMap(), session);
+        if (retval == null) {
+            return null;
+        }
 
         // Note: not using DocParams names for the copy yet
         retval.put("get-filter-items-json-response", retval.get(DocParams.s_getFilterItemsJsonResponse));
@@ -368,6 +371,9 @@ public class InternalCommandServiceImpl implements IInternalCommandService {
                 DocParams.s_filterSearchResponse,
                 new ParsePresModelToStringMap(),
                 new DefaultHashMap(), session);
+        if (retval == null) {
+            return null;
+        }
 
         // Note: not using DocParams names for the copy yet
         retval.put("filter-search-json-response", retval.get(DocParams.s_filterSearchJsonResponse));
@@ -400,6 +406,9 @@ public class InternalCommandServiceImpl implements IInternalCommandService {
                 DocParams.s_filterSearchWithIndexResponse,
                 new ParsePresModelToStringMap(),
                 new DefaultHashMap(), session);
+        if (retval == null) {
+            return null;
+        }
 
         // Note: not using DocParams names for the copy yet
         retval.put("filter-search-with-index-json-response", retval.get(DocParams.s_filterSearchWithIndexJsonResponse));
