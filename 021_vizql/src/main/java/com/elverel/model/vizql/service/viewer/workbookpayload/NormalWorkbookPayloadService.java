@@ -218,9 +218,11 @@ public class NormalWorkbookPayloadService extends AbstractWorkbookPayloadService
             params.isWorkbookOwner = isUserWorkbookOwner(params, res);
         }
     
-        // Assumes the view's cache timestamp is non-null; a null value here throws a
-        // NullPointerException.
-        res.lastUpdatedAt = res.view.getForCacheUpdatedAt().getTime();
+        // A null view cache timestamp leaves lastUpdatedAt at its default value.
+        Date viewCacheUpdatedAt = res.view.getForCacheUpdatedAt();
+        if (viewCacheUpdatedAt != null) {
+            res.lastUpdatedAt = viewCacheUpdatedAt.getTime();
+        }
         return res;
     }
     
