@@ -73,9 +73,9 @@ public class Client {
       if (sessions == null) return;
 
       // Remove then put moves the entry to the end of the order. If the session was not present,
-      // this inserts it with a null client number.
+      // nothing is inserted.
       Integer val = sessions.remove(sessionId);
-      sessions.put(sessionId, val);
+      if (val != null) sessions.put(sessionId, val);
     }
   }
 
