@@ -150,12 +150,11 @@ public final class ErrorMapper {
       ret.exception = new InvalidRequestException(e);
     } catch (TableauException e) {
     	ret.exception = new WrappedTableauException(e);
-      // Unlike the branches above, this calls IsNew without a null check, so a null session raises
-      // NullPointerException here.
-      ret.destroySession = params.session.IsNew();
+      // As in the branches above, a null session is treated as not new.
+      ret.destroySession = params.session != null && params.session.IsNew();
     } catch (Throwable e) {
       ret.exception = e;
-      ret.destroySession = params.session.IsNew();
+      ret.destroySession = params.session != null && params.session.IsNew();
       String errorMessage = e.getMessage();
       // A fatal engine message always destroys the session, even one that is not new, and the
       // caught exception is replaced by a localized message.
