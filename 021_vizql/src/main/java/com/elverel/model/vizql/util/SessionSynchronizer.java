@@ -145,6 +145,9 @@ public class SessionSynchronizer implements ISessionSynchronizer, ISessionMetric
         // Takes the entry out of the map first; a session that was never tracked has no entry
         // here.
         SessionJobTracker tracker = m_sessionJobTrackers.remove(getCoreSessionId(sessionId));
+        if (tracker == null) {
+            return;
+        }
         String cookie = tracker.getTracker().getCookie();
         if (cookie != null) {
             Client client = m_clients.get(cookie);
