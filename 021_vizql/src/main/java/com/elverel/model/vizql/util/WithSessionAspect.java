@@ -122,33 +122,49 @@ public class WithSessionAspect
                 throw new SessionGoneException(m_messageHelper.getString(Code.SESSION_A_NEVER_EXISTED, vqlSessId));
             }
 
-            // populate MDC for logging
-            MDC.put("userName", SessionAttributes.get(vqlSession, SessionAttributes.SESSION_USER));
+            ReadWriteLockerPtr locker;
+            try
+            {
+                // populate MDC for logging
+                MDC.put("userName", SessionAttributes.get(vqlSession, SessionAttributes.SESSION_USER));
 
-            // set up the session's site when not on the show-view path
-            performNonShowViewPathOperations(vqlSession);
+                // set up the session's site when not on the show-view path
+                performNonShowViewPathOperations(vqlSession);
 
-            // The locker is released in the finally below on every path, including errors from the
-            // wrapped call.
-            ReadWriteLockerPtr locker = vqlSession.GetLocker();
+                // The locker is released in the finally below on every path, including errors from the
+                // wrapped call.
+                locker = vqlSession.GetLocker();
+            }
+            catch (Throwable t)
+            {
+                try
+                {
+                    m_nativeApiManager.getServer().UnlockSession(vqlSessId);
+                }
+                catch (Throwable e)
+                {
+                    m_logger.error("Error trying to unlock session " + vqlSessId, e);
+                }
+                throw t;
+            }
 
             try
             {
                 params.session = vqlSession;
                 params.readWriteLocker = locker;
 
-                // run and catch errors
-                ErrorMapper.ErrorParams errorParams = new ErrorMapper.ErrorParams(m_nativeApiManager.getServer(), vqlSessId, vqlSession, pjp, m_messageHelper);
-                // Runs the wrapped method and turns its failure into an error response, so err is
-                // never null in the finally below.
-                err = ErrorMapper.runAndCatchErrors(errorParams);
-
-                // Taken after the first run, so the retry run and the sheet lookup below hold the
+                // Taken before the first run, so both runs and the sheet lookup below hold the
                 // shared data lock.
                 if (params.shouldAcquireSharedDataLock())
                 {
                     locker.acquire(false);
                 }
+
+                // run and catch errors
+                ErrorMapper.ErrorParams errorParams = new ErrorMapper.ErrorParams(m_nativeApiManager.getServer(), vqlSessId, vqlSession, pjp, m_messageHelper);
+                // Runs the wrapped method and turns its failure into an error response, so err is
+                // never null in the finally below.
+                err = ErrorMapper.runAndCatchErrors(errorParams);
 
                 // rerun after recreating the session data if the error asks for a retry
                 if ((null != err) && err.retry)
