@@ -6,8 +6,8 @@ import com.elverel.hostedutils.JsonHelper;
 import com.elverel.hostedutils.UrlHelper;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
 import java.util.UUID;
 
@@ -126,10 +126,9 @@ public final class MultiInstanceDataServiceProxy
      */
     public void addUserToSite(UUID siteId, String userId)
     {
-        // The site id and user id go into the path unencoded, unlike the resource ids in
-        // setResource, getResource and deleteResource. Characters such as '/' or '?' in a user id
-        // change the request path.
-        String relativeURL = String.format("%s/%s/%s/%s", SITES_RELATIVE_URL, siteId, USERS_RELATIVE_URL, userId);
+        // The user id is URL-encoded, like the resource ids in setResource, getResource and
+        // deleteResource, so it stays a single path segment.
+        String relativeURL = String.format("%s/%s/%s/%s", SITES_RELATIVE_URL, siteId, USERS_RELATIVE_URL, UrlHelper.encode(userId));
         // Sends a PUT with an empty JSON body; the association is carried by the path alone.
         HttpPut httpPutRequest = createHttpPutRequest(relativeURL);
         executeHttpRequest(httpPutRequest);
@@ -143,7 +142,7 @@ public final class MultiInstanceDataServiceProxy
      */
     public void removeUserFromSite(UUID siteId, String userId)
     {
-        String relativeURL = String.format("%s/%s/%s/%s", SITES_RELATIVE_URL, siteId, USERS_RELATIVE_URL, userId);
+        String relativeURL = String.format("%s/%s/%s/%s", SITES_RELATIVE_URL, siteId, USERS_RELATIVE_URL, UrlHelper.encode(userId));
         HttpDelete httpDeleteRequest = createHttpDeleteRequest(relativeURL);
         executeHttpRequest(httpDeleteRequest);
     }
@@ -258,12 +257,11 @@ public final class MultiInstanceDataServiceProxy
         StringEntity parameters;
         try
         {
-            // StringEntity uses the library default charset, not UTF-8, while responses are read
-            // as UTF-8. Non-ASCII data may be encoded differently in each direction.
-            parameters = new StringEntity(requestBody);
+            // The body is encoded as UTF-8, matching the charset used to read responses.
+            parameters = new StringEntity(requestBody, "UTF-8");
             parameters.setContentType(HTTP_REQUEST_CONTENT_TYPE);
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedCharsetException e)
         {
             String errorMessage = String.format(
                     "Failed to set the HTTP request body due to the following error: %s",
