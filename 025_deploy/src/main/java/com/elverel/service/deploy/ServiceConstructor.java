@@ -114,10 +114,13 @@ public final class ServiceConstructor {
         try {
             // The install action runs in the service directory and must finish within the
             // manifest's install timeout, or a TimeoutException is rethrown unchecked.
-            TabProcessRunner.newInstance()
+            int exitCode = TabProcessRunner.newInstance()
                     .withDirectory(environment.getServiceDir())
                     .withCommandLine(Services.getActionCommandLine(environment, manifest.getActions().getInstall()))
                     .execute(manifest.getInstallTimeoutSeconds(), TimeUnit.SECONDS);
+            if (exitCode != 0) {
+                throw new RuntimeException("Install action for service " + environment + " exited with code " + exitCode);
+            }
         } catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new RuntimeException(e);
         }
@@ -136,10 +139,13 @@ public final class ServiceConstructor {
         try {
             // Start uses the same process runner as install but with the start action and start
             // timeout from the manifest.
-            TabProcessRunner.newInstance()
+            int exitCode = TabProcessRunner.newInstance()
                     .withDirectory(environment.getServiceDir())
                     .withCommandLine(Services.getActionCommandLine(environment, manifest.getActions().getStart()))
                     .execute(manifest.getStartTimeoutSeconds(), TimeUnit.SECONDS);
+            if (exitCode != 0) {
+                throw new RuntimeException("Start action for service " + environment + " exited with code " + exitCode);
+            }
         } catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new RuntimeException(e);
         }
