@@ -419,7 +419,8 @@ public class AppConfigurationBuilder {
         // Replaces m_data with the merged config. The copy made next holds that merged data.
         mergeWithDefaults();
         
-        AppConfigurationBuilder workgroupBuilder = newCopy().setBaseSettings(m_baseSettings);
+        AppConfigurationBuilder workgroupBuilder = newCopy().setBaseSettings(m_baseSettings)
+                .setUserCustomizationOverridesFilePath(m_userCustomizationOverridesFilePath);
                 
         s_logger.info("Generating connection settings: {}, {}", connectionsYmlPath, connectionsPropertiesPath);
         // Passing true prunes the connection keys from the copy only, so workgroup.yml, written
