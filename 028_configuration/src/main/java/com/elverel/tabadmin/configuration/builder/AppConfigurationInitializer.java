@@ -155,16 +155,16 @@ class AppConfigurationInitializer
     // Deployment path and settings.
     if ( configurationTargetRootPath != null )
     {
-      // The target root is expected to sit two levels below wg.user.root. For example,
+      // The target root is expected to sit three levels below wg.user.root. For example,
       // "C:/u/data/tabsvc/config" gives wg.user.root "C:/u" and deploy.root "C:/u/data". A target
-      // root with fewer than two ancestors makes getParent() return null.
-      Path configRootPath = configurationTargetRootPath.getParent().getParent();
+      // root with fewer than three ancestors makes getParent() return null.
+      Path configRootPath = configurationTargetRootPath.getParent().getParent().getParent();
       putPath(
           "wg.user.root",
           configRootPath );
       putPath(
           "deploy.root",
-          configurationTargetRootPath.getParent() );
+          configurationTargetRootPath.getParent().getParent() );
       // deploy.dir is always deploy.root plus config.name, in both branches, even when the given
       // target root's own parent has a different name.
       putPath(
