@@ -183,9 +183,16 @@ public class FileDownloader {
 	            throw new IllegalArgumentException("Path '" + fileAbsoluteUri + "' does not exist");
 	        }
 	    }
-	    // Mode "rw" creates the file if it is absent. An existing file is opened without
-	    // truncation.
-	    return new RandomAccessFile(fileLocation, "rw");
+	    // Mode "rw" creates the file if it is absent. An existing file is truncated to zero
+	    // length.
+	    RandomAccessFile fileHandle = new RandomAccessFile(fileLocation, "rw");
+	    try {
+	        fileHandle.setLength(0);
+	    } catch (IOException ex) {
+	        fileHandle.close();
+	        throw ex;
+	    }
+	    return fileHandle;
 	}
 	/**
 	 * Builds the download order. Hosts not listed under the folder's to-transfer node in ZooKeeper
