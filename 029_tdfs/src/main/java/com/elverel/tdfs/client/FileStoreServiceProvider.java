@@ -174,7 +174,7 @@ public class FileStoreServiceProvider implements AutoCloseable {
 
 			// Recursive listing, so files in subfolders are sent with their relative subpaths.
 			Collection<File> filesToUpload = FileUtils.listFiles(directoryToUpload, null, true);
-			String folderId = FilenameUtils.getName(folder);
+			String folderId = FilenameUtils.getName(directoryToUpload.getPath());
 			FolderInfo folderInfo = new FolderInfo(fileType, folderId);
 			byte[] bufferToUseForUpload = new byte[SEND_BUFFER_SIZE];
 
@@ -190,7 +190,7 @@ public class FileStoreServiceProvider implements AutoCloseable {
 
 					String  fullFilePath = file.toString();
 					//create the relative path of the  file from the folder being uploaded
-					String filePathInFolder = fullFilePath.substring(folder.length() + 1, fullFilePath.length());
+					String filePathInFolder = fullFilePath.substring(directoryToUpload.getPath().length() + 1, fullFilePath.length());
 
 					FileInfo fileInfo = new FileInfo(folderInfo, filePathInFolder);
 
