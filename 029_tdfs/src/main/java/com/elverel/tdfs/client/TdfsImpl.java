@@ -46,7 +46,7 @@ public class TdfsImpl implements ITdfs {
 			return;
 		}
 		
-		// Copy failures are logged, not thrown, so callers cannot tell a save failed.
+		// Copy failures are logged and rethrown unchecked, so callers can tell a save failed.
 		if (!isWithinStoreDir(fileId)) {
 			m_logger.error("File id does not resolve to a location inside the repository data directory");
 			return;
@@ -70,6 +70,7 @@ public class TdfsImpl implements ITdfs {
 			}
 		} catch (Exception e) {
 			m_logger.error("Failed to insert data in repository key value store", e);
+			throw new IllegalStateException("Failed to insert data in repository key value store", e);
 		} finally {
 			try {
 				if (in != null) {
