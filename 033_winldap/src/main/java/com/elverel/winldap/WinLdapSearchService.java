@@ -78,12 +78,12 @@ public class WinLdapSearchService implements ILdapSearchService {
 	private String getUsersOfGroupSearchFilter(final ILdapGroup group)
 	{
 		return String.format("(&(objectClass=user)(objectCategory=person)(!userAccountControl:1.2.840.113556.1.4.803:=2)(memberof=%s))",
-				group.getDistinguishedName());
+				WinLdapUtils.escapeMemberString(group.getDistinguishedName()));
 	}
 
 	private String getGroupsOfUserSearchFilter(final ILdapUser user) {
 		return String.format("(&(objectClass=group)(objectCategory=group)(member:1.2.840.113556.1.4.1941:=%s))",
-				user.getDistinguishedName());
+				WinLdapUtils.escapeMemberString(user.getDistinguishedName()));
 	}
 
 	private static final Joiner DN_JOINER = Joiner.on(")(distinguishedName=");
@@ -604,6 +604,10 @@ public class WinLdapSearchService implements ILdapSearchService {
 					visitor.onUser(findUser(response.getDomainHost() + "\\" + response.getName()));
 				} else if (response.getType() == 2) {
 					ILdapGroup fspGroup = findGroup(response.getDomainHost() + "\\" + response.getName());
+					if (fspGroup == null) {
+						m_logger.warn(String.format("Could not find group for FSP '%s'", sid));
+						break;
+					}
 					groupQueue.add(fspGroup);
 					visitor.onGroup(fspGroup);
 				} else {
