@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
+import com.elverel.domain.user.IUserService;
 import com.elverel.model.workgroup.Site;
 import com.elverel.model.workgroup.User;
 import com.elverel.model.workgroup.util.SessionSite;
@@ -100,6 +101,23 @@ public class TrustedTicketRulesTest {
             } catch (TicketNotFoundException expected) {
                 assertEquals(ticket, value("SELECT ticket FROM trusted_tickets WHERE ticket = ?", ticket));
             }
+            assertEquals(name, s_service.authenticate(ticket, "10.1.2.3").getSystemUser().getName());
+        } finally {
+            strictIp.set(service, false);
+        }
+    }
+
+    /** Under extended IP checking, a ticket issued for a user without a client address signs in. */
+    @Test
+    public void extendedIpCheckingLetsTicketWithoutClientAddressSignIn() throws Exception {
+        String name = unique("viewer");
+        siteUser(systemUser(name), m_siteId, 1);
+        Field strictIp = TrustedTicketServiceImpl.class.getDeclaredField("m_strictIp");
+        strictIp.setAccessible(true);
+        Object service = s_program.getBean(TrustedTicketServiceImpl.class);
+        strictIp.set(service, true);
+        try {
+            String ticket = s_service.trustedUser(s_program.getBean(IUserService.class).getUserByName(name, m_siteId, false));
             assertEquals(name, s_service.authenticate(ticket, "10.1.2.3").getSystemUser().getName());
         } finally {
             strictIp.set(service, false);
