@@ -24,6 +24,10 @@ public class DatasourceFileData {
         return m_datasource;
     }
 
+    public String getFilename() {
+        return m_filename;
+    }
+
     public void setFilename(String filename) {
         m_filename = filename;
     }
