@@ -42,6 +42,10 @@ public class FilterServiceImpl implements IFilterService {
     HashMap response = m_internalCommands.filterSearchJson(params.session,
         params.sessionId, params.sheetLocator.Sheetname(), params.fieldId,
         params.m_query, params.m_maxRows);
+    // An unparseable response yields no map and no payload.
+    if (response == null) {
+      return null;
+    }
 
     String responseCode = (String) response.get("filter-search-json-response");
     // A null response code makes this switch throw a NullPointerException before any case is
@@ -70,6 +74,9 @@ public class FilterServiceImpl implements IFilterService {
     HashMap response = m_internalCommands.filterSearchWithIndexJson(params.session,
         params.sessionId, params.sheetLocator.Sheetname(), params.fieldId,
         params.m_query, params.m_maxRows, params.m_domain);
+    if (response == null) {
+      return null;
+    }
 
     // Search with index uses its own key names, but the same error codes as plain search.
     String responseCode = (String) response.get("filter-search-with-index-json-response");
@@ -120,8 +127,8 @@ public class FilterServiceImpl implements IFilterService {
     HashMap ret = m_internalCommands.getFilterItemsJson(params.session, params.sessionId,
         params.sheetLocator.Sheetname(), params.fieldId, params.from, params.to);
 
-    // Any status other than "ok", or a missing key, yields null rather than an exception.
-    if (ret.containsKey("get-filter-items-json-response")
+    // Any status other than "ok", a missing key or no map yields null rather than an exception.
+    if (ret != null && ret.containsKey("get-filter-items-json-response")
         && ((String) ret.get("get-filter-items-json-response")).equals("ok")) {
       return (String) ret.get("get-filter-items-json");
     }
