@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * The file-store client as the program starts it (TdfsImpl#initialize: its folder is
  * repository.data.dir): a file saved under an id is there by that id until deleted; an id that
- * leads out of the folder is refused.
+ * leads out of the folder is refused; a save that fails says so.
  */
 public class ProgramTdfsTest {
 
@@ -44,6 +44,12 @@ public class ProgramTdfsTest {
         assertEquals("extract", FileUtils.readFileToString(stored, StandardCharsets.UTF_8));
         tdfs.deleteFile("extract", id, null);
         assertFalse(stored.exists());
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void saveOfAMissingFileFails() throws Exception {
+        s_program.getBean(ITdfs.class).saveFile("extract", "wt-e-" + UUID.randomUUID(), null,
+            new File("target/test-tmp", "tdfs-missing.txt").getAbsolutePath());
     }
 
     @Test
