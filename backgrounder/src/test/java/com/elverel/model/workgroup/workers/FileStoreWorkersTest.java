@@ -4,6 +4,7 @@ import static com.elverel.model.workgroup.workers.PgWorkerJobs.exists;
 import static com.elverel.model.workgroup.workers.PgWorkerJobs.minutesAgo;
 import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.insert;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,8 @@ import org.junit.Test;
  * The extract list jobs against the file store of the README start (ZooKeeper and
  * stubs/filestore), on extract folders that the program's file store client puts there: the list
  * of all valid extracts reaps the folders it doesn't name, the list of recent ones deletes the
- * folders of the orphan extracts that the job deletes.
+ * folders of the orphan extracts that the job deletes. A folder downloaded over a longer local
+ * copy replaces it.
  */
 public class FileStoreWorkersTest {
 
@@ -82,6 +84,22 @@ public class FileStoreWorkersTest {
                 FileUtils.deleteQuietly(folder(recent));
                 FileUtils.deleteQuietly(folder(orphan));
             }
+        }
+    }
+
+    @Test
+    public void aDownloadReplacesALongerLocalCopy() throws Exception {
+        String descriptor = extractFolder();
+        File target = new File("target/test-tmp", "download-" + UUID.randomUUID()).getAbsoluteFile();
+        try {
+            FileUtils.writeStringToFile(new File(target, "extract.tde"), descriptor + " of an older copy",
+                StandardCharsets.UTF_8);
+            s_fileStore.downloadFolder(descriptor, "extract", target, null);
+
+            assertEquals(descriptor, FileUtils.readFileToString(new File(target, "extract.tde"), StandardCharsets.UTF_8));
+        } finally {
+            FileUtils.deleteQuietly(target);
+            FileUtils.deleteQuietly(folder(descriptor));
         }
     }
 
