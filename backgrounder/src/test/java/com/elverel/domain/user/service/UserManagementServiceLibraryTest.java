@@ -1,5 +1,6 @@
 package com.elverel.domain.user.service;
 
+import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +13,13 @@ import com.elverel.core.search.impl.NoOpPendingItemsTracker;
 import com.elverel.domain.exceptions.AlreadyExistsException;
 import com.elverel.domain.exceptions.ForbiddenOperationException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
+import com.elverel.domain.user.AuthenticatedUser;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroup;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.IUserOperationResult;
 import com.elverel.domain.user.UserActionResultCode;
+import com.elverel.domain.user.auth.ISessionService;
 import com.elverel.domain.user.exceptions.InsufficientLicenseException;
 import com.elverel.test.ProgramTestContext;
 
@@ -98,6 +101,37 @@ public class UserManagementServiceLibraryTest {
         } catch (AlreadyExistsException expected) {
             assertEquals(1L, value("SELECT count(*) FROM users WHERE site_id = ? AND"
                 + " system_user_id = ?", siteId, systemUserId));
+        }
+    }
+
+    /**
+     * A site admin who manages the site's users adds a user of another site by name with a
+     * password: that user's password is not the site admin's to set, so the call is refused and
+     * the password stays.
+     */
+    @Test
+    public void siteAdminCannotSetThePasswordOfAUserOfAnotherSite() throws Exception {
+        int homeSiteId = LibraryTestRows.site(LibraryTestRows.unique("umpwhome"));
+        int siteId = LibraryTestRows.site(LibraryTestRows.unique("umpw"));
+        execute("UPDATE sites SET content_admin_mode = 2 WHERE id = ?", siteId);
+        String name = LibraryTestRows.unique("dan");
+        int systemUserId = LibraryTestRows.systemUser(name);
+        LibraryTestRows.siteUser(systemUserId, homeSiteId, 3);
+        execute("UPDATE system_users SET salt = ?, hashed_password = ? WHERE id = ?", "salt", "hash", systemUserId);
+        int siteAdminId = LibraryTestRows.siteUser(LibraryTestRows.systemUser(LibraryTestRows.unique("sa")), siteId, 2);
+        execute("UPDATE users SET admin_level = 5 WHERE id = ?", siteAdminId);
+        String sessionId = LibraryTestRows.unique("session");
+        insert("INSERT INTO sessions (session_id, user_id, created_at, updated_at) VALUES (?, ?, now(), now())"
+            + " RETURNING id", sessionId, siteAdminId);
+        IAuthenticatedUser siteAdmin = new AuthenticatedUser(
+            LibraryTestRows.program().getBean(ISessionService.class).findBySessionId(sessionId));
+
+        try {
+            s_service.createOrAddLocalUser(new NoOpPendingItemsTracker(), siteAdmin, name, "other-Pa55",
+                IUser.SiteRole.UNLICENSED);
+            fail("a site admin set the password of a user of another site");
+        } catch (ForbiddenOperationException expected) {
+            assertEquals("hash", value("SELECT hashed_password FROM system_users WHERE id = ?", systemUserId));
         }
     }
 
