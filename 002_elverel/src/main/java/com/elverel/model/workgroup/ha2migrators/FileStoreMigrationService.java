@@ -464,15 +464,27 @@ public class FileStoreMigrationService
                 }
             }
         }
+        catch (Exception e)
+        {
+            FileUtils.deleteQuietly(tempExtractDir);
+            throw e;
+        }
 
         // The rebuilt zip is written only if at least one line was rewritten; otherwise
         // fixedRepoFile stays as created and false tells the caller not to insert it.
-        if (zipFileFixedForLocations)
+        try
         {
-            compressZipfile(tempExtractDir.getAbsolutePath(), fixedRepoFile.getAbsolutePath());
-            return true;
+            if (zipFileFixedForLocations)
+            {
+                compressZipfile(tempExtractDir.getAbsolutePath(), fixedRepoFile.getAbsolutePath());
+                return true;
+            }
+            return false;
         }
-        return false;
+        finally
+        {
+            FileUtils.deleteQuietly(tempExtractDir);
+        }
     }
 
     /**
