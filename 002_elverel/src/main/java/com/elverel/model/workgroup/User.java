@@ -214,9 +214,8 @@ public class User extends BaseEntity implements Serializable
   @Transient
   public boolean isContentAdmin()
   {
-      // The admin level is unboxed, so a null admin_level throws NullPointerException rather than
-      // returning false.
-      return getAdminLevel() == DB_ADMIN_CONTENT; // [ Content Admin ]
+      // A null admin_level counts as not a content admin.
+      return getAdminLevel() != null && getAdminLevel() == DB_ADMIN_CONTENT; // [ Content Admin ]
   }
   
   /* 
