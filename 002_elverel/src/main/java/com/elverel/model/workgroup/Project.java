@@ -150,12 +150,12 @@ public class Project extends BaseEntity implements Serializable, IAuthorizable
   }
 
   /**
-   * Throws NullPointerException when no luid is set.
+   * Returns null when no luid is set.
    */
   @Transient
   public String getLuid()
   {
-    return getLuidUUID().toString();
+    return getLuidUUID() == null ? null : getLuidUUID().toString();
   }
   
   /**
