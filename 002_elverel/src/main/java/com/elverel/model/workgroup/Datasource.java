@@ -454,11 +454,11 @@ public class Datasource extends BaseEntity implements Serializable, IAuthorizabl
 	}
 
 	/**
-	 * Throws NullPointerException when luid has not been set yet.
+	 * Returns null when luid has not been set yet.
 	 */
 	@Transient
 	public String getLuid() {
-		return getLuidUUID().toString();
+		return getLuidUUID() == null ? null : getLuidUUID().toString();
 	}
 
 	@org.hibernate.annotations.Type(type="pg-uuid")
