@@ -128,12 +128,12 @@ public class Group extends BaseEntity implements Serializable {
     }
 
 	/**
-	 * Not mapped itself; the column goes through the private getLuidUUID. Throws
-	 * NullPointerException when luid is unset.
+	 * Not mapped itself; the column goes through the private getLuidUUID. Returns null when
+	 * luid is unset.
 	 */
 	@Transient
 	public String getLuid() {
-		return getLuidUUID().toString();
+		return getLuidUUID() == null ? null : getLuidUUID().toString();
 	}
 
 
