@@ -154,12 +154,11 @@ public class AsyncJob extends BaseEntity implements Serializable {
     }
 
     /**
-     * Not mapped. This needs the luid to be set first, because it calls toString on the stored
-     * UUID.
+     * Not mapped. Returns null while the luid is unset.
      */
     @Transient
     public String getLuid() {
-        return getLuidUUID().toString();
+        return getLuidUUID() == null ? null : getLuidUUID().toString();
     }
 
     /**
