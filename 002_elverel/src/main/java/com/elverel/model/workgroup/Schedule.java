@@ -355,8 +355,7 @@ public class Schedule extends BaseEntity implements Serializable {
    */
   @Transient
   public String getLuid() {
-    // Throws NullPointerException when no luid has been set.
-    return getLuidUUID().toString();
+    return getLuidUUID() == null ? null : getLuidUUID().toString();
   }
 
   @Transient
