@@ -233,7 +233,7 @@ public class Task extends BaseEntity implements Serializable {
 	 */
 	@Transient
 	public String getLuid() {
-		return getLuidUUID().toString();
+		return getLuidUUID() == null ? null : getLuidUUID().toString();
 	}
 	
 	/**
