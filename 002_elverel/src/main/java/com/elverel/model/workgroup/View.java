@@ -470,7 +470,7 @@ public class View extends BaseEntity implements Serializable, IAuthorizable
     @Transient
     public String getLuid()
     {
-        return getLuidUUID().toString();
+        return getLuidUUID() == null ? null : getLuidUUID().toString();
     }
 
     /**
