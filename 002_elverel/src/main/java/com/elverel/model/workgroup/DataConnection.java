@@ -223,11 +223,11 @@ public class DataConnection extends BaseEntity implements Serializable {
     }
 
     /**
-     * Throws NullPointerException while luid is unset, e.g. before the row is first saved.
+     * Returns null while luid is unset, e.g. before the row is first saved.
      */
     @Transient
     public String getLuid() {
-        return getLuidUUID().toString();
+        return getLuidUUID() == null ? null : getLuidUUID().toString();
     }
     
     /**
