@@ -9,9 +9,11 @@ import static org.junit.Assert.fail;
 
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.model.repository.service.IRepositoryService;
+import com.elverel.model.workgroup.dao.IExportableTypeDao;
 import com.elverel.test.WorkgroupTestDatabase;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -115,6 +117,38 @@ public class SiteExporterLibraryTest {
             + " WHERE w.site_id = ? AND p.site_id = ? AND v.site_id = ? AND u.site_id = ? AND t.site_id = ?"
             + " AND g.site_id = ? AND w.repository_data_id <> ?", newSiteId, newSiteId, newSiteId, newSiteId,
             newSiteId, newSiteId, file));
+    }
+
+    /**
+     * The groups' mapping, applied to an import schema as the import's last step does, moves each
+     * group into the domain of its own row: two groups of the local domain, one into another domain.
+     */
+    @Test
+    public void groupsMappingMovesEachGroupIntoTheDomainOfItsRow() throws Exception {
+        String schema = LibraryTestRows.unique("import");
+        String domain = LibraryTestRows.unique("domain");
+        insert("INSERT INTO domains (name, short_name, family) VALUES (?, ?, ?) RETURNING id", domain, domain,
+            "ActiveDirectory");
+        execute("CREATE SCHEMA " + schema);
+        execute("CREATE TABLE " + schema + ".domains (LIKE domains, PRIMARY KEY (id))");
+        execute("CREATE TABLE " + schema + ".groups (name character varying, domain_id integer REFERENCES " + schema
+            + ".domains ON UPDATE CASCADE)");
+        execute("INSERT INTO " + schema + ".domains SELECT -id, name, short_name, family FROM domains WHERE name = ?",
+            "local");
+        execute("INSERT INTO " + schema + ".groups SELECT unnest(ARRAY['Stays', 'Moves']), id FROM " + schema
+            + ".domains");
+        try {
+            LibraryTestRows.program().getBean(IExportableTypeDao.class).applyEntityMappings(new DomainMapperForGroups(),
+                new StringReader("source_name,source_domain_name,target_domain_name\nStays,local,local\nMoves,local,"
+                    + domain + "\n"), schema, "public");
+            String domainOf = "SELECT d.name FROM " + schema + ".groups g JOIN domains d ON d.id = g.domain_id"
+                + " WHERE g.name = ?";
+            assertEquals("local", value(domainOf, "Stays"));
+            assertEquals(domain, value(domainOf, "Moves"));
+        } finally {
+            execute("DROP SCHEMA " + schema + " CASCADE");
+            execute("DELETE FROM domains WHERE name = ?", domain);
+        }
     }
 
     /** An url namespace that no site has is refused. */
