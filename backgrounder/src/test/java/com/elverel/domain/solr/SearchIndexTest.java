@@ -81,6 +81,17 @@ public class SearchIndexTest {
         assertEquals(1, found(Core.GROUP, "db_id", groupId).size());
     }
 
+    /** A rebuild empties the global collections and fills them again, the domains' one too. */
+    @Test
+    public void rebuildPutsTheDomainsBackInTheirCollection() throws Exception {
+        int domainId = ((Number) value("SELECT min(id) FROM domains WHERE lower(name) = 'local'")).intValue();
+
+        s_program.getBean(ISearchService.class).rebuildIndexes(
+            s_program.getBean(IAuthorizationService.class).getAuthenticatedServiceProcessUser(), null);
+
+        assertEquals(1, found(Core.DOMAIN, "id", domainId).size());
+    }
+
     /** The rename's pending update is sent to the index and leaves the queue; the index holds the new name. */
     @Test
     public void renamedWorkbookReachesTheIndexThroughThePendingQueue() throws Exception {
