@@ -10,7 +10,10 @@ import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.model.repository.RepositoryException;
 import com.elverel.model.repository.service.IRepositoryService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -49,6 +52,18 @@ public class DbRepositoryServiceTest {
             file.delete();
             copy.delete();
         }
+    }
+
+    /** A stream that tells of fewer bytes than it holds (available()) is still stored whole. */
+    @Test
+    public void storesAStreamWhole() throws Exception {
+        byte[] first = "sales ".getBytes(StandardCharsets.UTF_8);
+        byte[] second = "by region".getBytes(StandardCharsets.UTF_8);
+
+        long id = s_repository.insert(new SequenceInputStream(new ByteArrayInputStream(first),
+            new ByteArrayInputStream(second)), "sales.txt");
+
+        assertEquals("sales by region", new String(s_repository.get(id), StandardCharsets.UTF_8));
     }
 
     /** An id with nothing stored, or a file that is not there, is a repository error; no row is left. */
