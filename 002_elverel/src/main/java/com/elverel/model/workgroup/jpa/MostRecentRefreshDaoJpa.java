@@ -39,14 +39,17 @@ implements IMostRecentRefreshDao {
         if (failureEvents == null || failureEvents.isEmpty()) {
             return new ArrayList<MostRecentRefresh>();
         }
-        // Events with a null workbookId are skipped; if all are null the IN list is empty and the
-        // query runs with it.
+        // Events with a null workbookId are skipped; if all are null no query runs, since an empty
+        // IN list would not be valid.
         List<Integer> workbookIds = new ArrayList<>();
         for (MostRecentRefresh failureEvent : failureEvents) {
             Integer workbookId = failureEvent.getWorkbookId();
             if (workbookId != null) {
                 workbookIds.add(workbookId);
             }
+        }
+        if (workbookIds.isEmpty()) {
+            return new ArrayList<MostRecentRefresh>();
         }
         StringBuilder queryStr = new StringBuilder(" SELECT event FROM MostRecentRefresh event")
             .append(" WHERE event.isFailure = false AND event.workbookId IN (?1)");
@@ -102,6 +105,9 @@ implements IMostRecentRefreshDao {
                 datasourceIds.add(datasourceId);
             }
         }
+        if (datasourceIds.isEmpty()) {
+            return new ArrayList<MostRecentRefresh>();
+        }
         StringBuilder queryStr = new StringBuilder(" SELECT event FROM MostRecentRefresh event")
             .append(" WHERE event.isFailure = false AND event.datasourceId IN (?1)");
         return queryForMultipleResults(queryStr.toString(), new Object[] {datasourceIds});
@@ -125,6 +131,9 @@ implements IMostRecentRefreshDao {
             if (datasourceId != null) {
                 datasourceIds.add(datasourceId);
             }
+        }
+        if (datasourceIds.isEmpty()) {
+            return new ArrayList<MostRecentRefresh>();
         }
         StringBuilder queryStr = new StringBuilder(" SELECT event FROM MostRecentRefresh event")
             .append(" WHERE event.isFailure = false AND event.datasourceId IN (?1)")
