@@ -283,6 +283,9 @@ public class WorkbookDaoJpa extends BaseDaoJpa<Workbook>
 				" FROM Workbook wb, Datasource ds, DataConnection dc" +
 				" WHERE ds.repositoryUrl = dc.DBName" +
 						" AND dc.ownerId = wb.id" +
+						" AND dc.ownerType = :ownerType" +
+						" AND dc.DBClass = :dbclass" +
+						" AND ds.site.id = wb.site.id" +
 						" AND ds.id = :id" +
 						" AND ds.repositoryUrl IN (" +
 							" SELECT dcs.DBName" +
