@@ -99,6 +99,41 @@ public class SubscriptionFanOutTest {
     }
 
     /**
+     * A subscription to a customized view that is gone does not stop the schedule's fan-out: it is
+     * queued without a workbook, and so are the subscriptions after it.
+     */
+    @Test
+    public void queuesTheSubscriptionOfADeletedCustomizedViewAndTheOthers() throws Exception {
+        int siteId = LibraryTestRows.site(unique("subscriptions"));
+        int userId = siteUser(systemUser(unique("subscriber")), siteId, 1);
+        String workbookUrl = unique("workbook");
+        int workbookId = workbook(siteId, userId, workbookUrl);
+        int scheduleId = schedule(null);
+        int toDeleted = subscription(userId, scheduleId);
+        insert("INSERT INTO subscriptions_customized_views (subscription_id, customized_view_id) VALUES (?, ?)"
+            + " RETURNING id", toDeleted, Integer.MAX_VALUE);
+        int toView = subscription(userId, scheduleId);
+        insert("INSERT INTO subscriptions_views (subscription_id, repository_url) VALUES (?, ?) RETURNING id",
+            toView, workbookUrl + "/sheets/Sales");
+
+        String pausedUntil = (String) value("SELECT value FROM global_settings WHERE name = ?",
+            "no_new_background_jobs_before");
+        try {
+            pause("2999-01-01 00:00:00.000");
+            s_program.getBean(SubscriptionWorker.class).addTaskToBackgroundJobQueue(task(scheduleId));
+
+            List<String> expected = new ArrayList<String>();
+            expected.add(toDeleted + " 0 30 " + siteId);
+            expected.add(toView + " " + workbookId + " 30 " + siteId);
+            assertEquals(expected, queued(toDeleted, toView));
+        } finally {
+            execute("DELETE FROM background_jobs WHERE job_type = ? AND correlation_id IN (?, ?)",
+                BackgroundJobType.getYaml(BackgroundJobType.SendSingleSubscription.getJobType()), toDeleted, toView);
+            pause(pausedUntil);
+        }
+    }
+
+    /**
      * A subscription schedule that has come due, as the backgrounder's schedule runner takes it: its
      * SendSubscriptions task queues one SendSingleSubscription job per subscription, and the job
      * loop mails the licensed subscriber who has an e-mail address, through the mail server that
