@@ -74,6 +74,43 @@ public class WorkbookIndexDocumentTest {
             field(document, WorkbookDocumentFields.DENIED_LEADER_GROUP_IDS.getName()));
     }
 
+    /**
+     * The data sources of a workbook's document are the ones of its site that its sqlproxy
+     * connections name: not another site's data source of the same url.
+     */
+    @Test
+    public void workbookDocumentNamesTheDataSourceOfItsOwnSite() throws Exception {
+        ProgramTestContext program = LibraryTestRows.program();
+        int siteId = LibraryTestRows.site(unique("index"));
+        int otherSiteId = LibraryTestRows.site(unique("index"));
+        int ownerId = siteUser(systemUser(unique("owner")), siteId, 2);
+        int projectId = insert("INSERT INTO projects (name, owner_id, state, site_id, controlled_permissions_enabled)"
+            + " VALUES (?, ?, 'active', ?, false) RETURNING id", unique("project"), ownerId, siteId);
+        int workbookId = workbook(siteId, projectId, ownerId, 1);
+        insert("INSERT INTO views (name, state, workbook_id, owner_id, site_id, repository_url, index)"
+            + " VALUES ('Sales', 'active', ?, ?, ?, ?, 0) RETURNING id", workbookId, ownerId, siteId, unique("url"));
+        String url = unique("datasource");
+        int datasourceId = datasource(siteId, url);
+        datasource(otherSiteId, url);
+        insert("INSERT INTO data_connections (owner_id, owner_type, dbclass, dbname, name, site_id)"
+            + " VALUES (?, 'Workbook', 'sqlproxy', ?, 'sqlproxy', ?) RETURNING id", workbookId, url, siteId);
+
+        Collection<IWorkbook> workbooks = program.getBean(IWorkbookService.class).getWorkbooksForIds(
+            program.getBean(IAuthorizationService.class).getAuthenticatedServiceProcessUser(),
+            Collections.singletonList(workbookId));
+        SolrInputDocument document = program.getBean(DocumentCreator.class).createWorkbookDocuments(workbooks)
+            .iterator().next();
+
+        assertEquals(Collections.singletonList(datasourceId),
+            field(document, WorkbookDocumentFields.DATASOURCE_IDS.getName()));
+    }
+
+    private static int datasource(int siteId, String url) throws Exception {
+        return insert("INSERT INTO datasources (name, site_id, repository_url, state, connectable, is_hierarchical,"
+            + " size, refreshable_extracts, incrementable_extracts) VALUES (?, ?, ?, 'active', true, false, 1,"
+            + " false, false) RETURNING id", url, siteId, url);
+    }
+
     /** The value of a field; a collection as a list. */
     private static Object field(SolrInputDocument document, String name) {
         Object value = document.getField(name) == null ? null : document.getField(name).getValue();
