@@ -78,6 +78,20 @@ public class HealthAndDiagnosticsTest {
         assertEquals(404, counters.status());
     }
 
+    /** Leak tracking on but its HTTP endpoint off: 404. */
+    @Test
+    public void leakEndpointOffIsNotFoundWithTrackingOn() throws Exception {
+        Properties settings = Routes.program().getBean(IApp.class).getProperties();
+        settings.setProperty("vizqlserver.memory_leak_tracking.enabled", "true");
+        try {
+            Routes.Answer leaks = Routes.call(Routes.request("GET", "/possible_memory_leaks"),
+                (mapper, request, response, model) -> { mapper.getPossibleMemoryLeaks(request, response); return null; });
+            assertEquals(404, leaks.status());
+        } finally {
+            settings.setProperty("vizqlserver.memory_leak_tracking.enabled", "false");
+        }
+    }
+
     /** The performance counters page, off: nobody signed in is sent to sign in; on: one entry a process. */
     @Test
     public void perfCountersPage() throws Exception {
