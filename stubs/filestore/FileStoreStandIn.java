@@ -1,5 +1,5 @@
 // A small working replacement of the file store, a server that can't be had here, written from its
-// callers in 029_tdfs (FileStoreService, FileStoreServiceProvider, FileDownloader): the Thrift
+// callers in com.elverel.tdfs (FileStoreService, FileStoreServiceProvider, FileDownloader): the Thrift
 // service FileTransferManagerService on filestore.port of this worker's host (worker<id>.host,
 // with worker<id>.filestore.enabled), for the methods the code calls (getFileStoreTimestamp,
 // sendFileChunk, finishTransferringFolder, getFolderManifest, receiveFileChunkFromServer), with

@@ -15,7 +15,7 @@ import org.apache.solr.search.ValueSourceParser;
 
 /**
  * A stand-in for the search server plugin's function sortUnifiedDatasourceExtractRefreshDates(field), which can't
- * be had, written from its caller: 014_solr's SortAndFilterHelper sorts the data sources by lastRefreshedAt with it
+ * be had, written from its caller: com.elverel.domain.solr.SortAndFilterHelper sorts the data sources by lastRefreshedAt with it
  * (the date field extract_updated_at). It sorts by the date that the field holds, as a sort on the field itself does;
  * a data source without one (no refreshable extract) sorts as the field's missing value (a tdate's: 0, the oldest).
  * Registered in searchserver/src/main/solr/content/conf/solrconfig.xml.

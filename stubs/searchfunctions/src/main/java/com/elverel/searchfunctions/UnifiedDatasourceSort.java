@@ -6,7 +6,7 @@ import org.apache.solr.search.SyntaxError;
 
 /**
  * A stand-in for the search server plugin's function sortUnifiedDatasource(field, "language"), which can't be had,
- * written from its caller: 014_solr's SortAndFilterHelper sorts the data sources by a multilingual sort with it
+ * written from its caller: com.elverel.domain.solr.SortAndFilterHelper sorts the data sources by a multilingual sort with it
  * (connectionTypeDisplayName: the string field connection_type, in the user's language). No table of localized
  * connection type names is here, so it takes the language and sorts by the field's own value, as a sort on the field
  * itself does (a string missing sorts last). Registered in searchserver/src/main/solr/content/conf/solrconfig.xml.
