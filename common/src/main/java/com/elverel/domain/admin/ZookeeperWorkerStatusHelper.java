@@ -35,14 +35,14 @@ public class ZookeeperWorkerStatusHelper extends HttpWorkerStatusHelper {
             try (PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);
                  InputStreamReader reader = new InputStreamReader(socket.getInputStream());
                  BufferedReader br = new BufferedReader(reader)) {
-                int ZK_HOK_COMMAND_LEN = 4;
+                int IMOK_REPLY_LENGTH = 4;
                 writer.print("ruok\n");
                 writer.flush();
 
-                char[] response = new char[ZK_HOK_COMMAND_LEN];
+                char[] response = new char[IMOK_REPLY_LENGTH];
                 // A single read may return fewer than four chars; unread slots stay '\0', so the
                 // comparison fails and the node is reported Down.
-                br.read(response, 0, ZK_HOK_COMMAND_LEN);
+                br.read(response, 0, IMOK_REPLY_LENGTH);
                 m_logger.debug("ZK TCP connection succeeded for host " + host + " and port " + port);
 
                 // Only the exact reply "imok", ignoring case, counts as Active; a read that
