@@ -234,13 +234,13 @@ public class User extends BaseEntity implements Serializable
   {
     // Starting from an empty name makes a missing licensing role count as not a guest. The match
     // on "Guest" ignores case.
-    String licensingRname = "";
+    String licensingRoleName = "";
     LicensingRole licensingRole = getLicensingRole();
 
     if (licensingRole != null)
-      licensingRname = licensingRole.getName();
+      licensingRoleName = licensingRole.getName();
 
-    return "Guest".equalsIgnoreCase(licensingRname);
+    return "Guest".equalsIgnoreCase(licensingRoleName);
   }
 
   @Transient
