@@ -281,8 +281,8 @@ public class ImportSiteUserLogic
             ajc$this.m_permissionHelper.verifyTargetUserIsNotSystemAdmin(existingUser);
             ajc$this.m_permissionHelper.verifyTargetUserIsNotSelf(authUser, existingUser);
 
-            IUser ilicUser = UserImpl.getIUser(existingUser);
-            SiteRole currentSiteRole = ilicUser.getSiteRole();
+            IUser existingIUser = UserImpl.getIUser(existingUser);
+            SiteRole currentSiteRole = existingIUser.getSiteRole();
             
             if ( !currentSiteRole.equals(newSiteRole) )
             {
