@@ -533,7 +533,7 @@ public class SiteManagementService implements ISiteManagementService
         // The default project is deleted only here, after all other content.
         // deletePageOfSiteContent skips it.
         ajc$this.m_projectService.deleteProjectInternal(systemProcessUser, defaultProject.getId(),
-                new SiteManagementServiceClosure5(ajc$this, deleteSiteProgress, defaultProject));
+                new DefaultProjectDeletionProgressCallback(ajc$this, deleteSiteProgress, defaultProject));
 
         IGroup allUsersGroup = ajc$this.m_groupService.getAllUsersGroup(site.getId());
         ajc$this.m_userManagementService.deleteGroupInternal(pendingItemsTracker, systemProcessUser, allUsersGroup.getId());

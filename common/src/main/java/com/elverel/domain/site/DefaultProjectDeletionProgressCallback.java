@@ -7,13 +7,13 @@ import com.elverel.domain.content.IProject;
  * Callback for deleting the default project; each percent it receives is forwarded as that
  * project's progress to the site-wide tracker.
  */
-class SiteManagementServiceClosure5 implements IProgressUpdateCallback {
+class DefaultProjectDeletionProgressCallback implements IProgressUpdateCallback {
 
     private final DeleteSiteProgress deleteSiteProgress;
     private final IProject defaultProject;
     final SiteManagementService siteManagementService;
 
-    SiteManagementServiceClosure5(SiteManagementService siteManagementService, DeleteSiteProgress deleteSiteProgress,
+    DefaultProjectDeletionProgressCallback(SiteManagementService siteManagementService, DeleteSiteProgress deleteSiteProgress,
                        IProject defaultProject) {
             this.siteManagementService = siteManagementService;
             this.deleteSiteProgress = deleteSiteProgress;
