@@ -547,7 +547,7 @@ class AppConfigurationInitializer
     // Both PGSQL values are empty strings, as returned by the fetch helpers.
     putString(
         "deploy.pgsql.version",
-        fetchPgqslVersion() );
+        fetchPgsqlVersion() );
     putString(
         "deploy.pgsql.arch",
         fetchPgsqlArchitecture() );
@@ -1611,7 +1611,7 @@ class AppConfigurationInitializer
     return tokens[ 0 ].toLowerCase();
   }
 
-  private static String fetchPgqslVersion()
+  private static String fetchPgsqlVersion()
   {
     // Always empty.
     return "";
