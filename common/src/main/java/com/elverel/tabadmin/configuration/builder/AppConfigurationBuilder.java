@@ -345,8 +345,8 @@ public class AppConfigurationBuilder {
 
             @Override
             public boolean accept(File fileOrDir) {
-                String absoluatePath = fileOrDir.getName();
-                return templateFileNamePattern.matcher(absoluatePath).matches();
+                String fileName = fileOrDir.getName();
+                return templateFileNamePattern.matcher(fileName).matches();
             }
 
             @Override
