@@ -83,7 +83,7 @@ public class SheetImageService implements ISheetImageService {
 
     // In case there is an image and it is fresh enough, we can return it
     // without generating a new one.
-    if (isSheetImageNewEough(sheetImage, maxAgeMinutes)) {
+    if (isSheetImageNewEnough(sheetImage, maxAgeMinutes)) {
       m_sheetImageStorageService.get(sheetImageFile.getAbsolutePath(),
           sheetImage.getDataStorageId());
       return new GeneratedSheetFile(sheetImageFile,
@@ -138,7 +138,7 @@ public class SheetImageService implements ISheetImageService {
         && !m_dataConnectionService.hasModifiedWorkbookOrUpdatedDataConnections(view.getWorkbook().getId(),
             sheetImage.getGeneratedAt());
 
-    if (isSheetImageNewEough(sheetImage, maxAgeMinutes)) {
+    if (isSheetImageNewEnough(sheetImage, maxAgeMinutes)) {
       return false;
     } else {
       File sheetImageFile = File.createTempFile("sheetimage", ".png");
@@ -164,7 +164,7 @@ public class SheetImageService implements ISheetImageService {
    * 
    * @param maxAgeMinutes
    */
-  private boolean isSheetImageNewEough(SheetImage sheetImage,
+  private boolean isSheetImageNewEnough(SheetImage sheetImage,
       int maxAgeMinutes) {
     if (sheetImage == null) {
       return false;
