@@ -313,7 +313,7 @@ class DocumentCreator
     {
         Collection<SolrInputDocument> returnValue = Lists.newArrayList();
 
-        ReferencedObjects<IUser> associatedUsers = getAssotiatedUsers(
+        ReferencedObjects<IUser> associatedUsers = getAssociatedUsers(
                 collectOwnerIdsForProjects(projects));
 
         Collection<Integer> projectIds = collectProjectIds(projects);
@@ -388,7 +388,7 @@ class DocumentCreator
         Collection<Integer> workbookIds = collectWorkbookIds(workbooks);
         Collection<Integer> projectIds = collectProjectIdsForWorkbooks(workbooks);
 
-        ReferencedObjects<IUser> owners = getAssotiatedUsers(
+        ReferencedObjects<IUser> owners = getAssociatedUsers(
                 collectOwnerIdsForWorkbooks(workbooks));
         ReferencedObjects<IProject> projects= getAssociatedProjects(processUser, projectIds);
         ReferencedObjects<IView> defaultViews = getDefaultViews(processUser, workbookIds);
@@ -523,7 +523,7 @@ class DocumentCreator
 
         IAuthenticatedUser processUser = m_authorizationService.getAuthenticatedServiceProcessUser();
 
-        ReferencedObjects<IUser> owners = getAssotiatedUsers(
+        ReferencedObjects<IUser> owners = getAssociatedUsers(
                 collectOwnerIdsForViews(views));
         ReferencedObjects<IWorkbook> workbooks = getAssociatedWorkbooks(processUser,
                 collectWorkbookIdsForViews(views));
@@ -1690,7 +1690,7 @@ class DocumentCreator
      * same id. Ids that the service does not return become missing entries and surface later as
      * EntityGoneException.
      */
-    private ReferencedObjects<IUser> getAssotiatedUsers(Collection<Integer> userIds)
+    private ReferencedObjects<IUser> getAssociatedUsers(Collection<Integer> userIds)
     {
         Collection<IUser> users = m_userService.getUsersForIds(userIds);
 
@@ -1724,7 +1724,7 @@ class DocumentCreator
             }
         }
 
-        return getAssotiatedUsers(userIds);
+        return getAssociatedUsers(userIds);
     }
 
     private ReferencedObjects<IProject> getAssociatedProjects(IAuthenticatedUser user, Collection<Integer> projectIds)

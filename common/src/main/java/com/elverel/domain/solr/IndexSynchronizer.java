@@ -56,7 +56,7 @@ class IndexSynchronizer {
     private final IWorkbookService m_workbookService;
     private final ISolrWriter m_solrWriter;
     private final DocumentCreator m_documentCreator;
-    private final IEntityRetriever m_entityRetriver;
+    private final IEntityRetriever m_entityRetriever;
     private final IndexBuilder m_indexBuilder;
     private final IAuthorizationService m_authorizationService;
 
@@ -91,7 +91,7 @@ class IndexSynchronizer {
         m_documentCreator = documentCreator;
         m_indexBuilder = indexBuilder;
         m_authorizationService = authorizationService;
-        m_entityRetriver = new EntityRetriever();
+        m_entityRetriever = new EntityRetriever();
         m_clusterStateManager = clusterStateManager;
         m_stateChangeListener = new StateChangeListener(m_clusterState, m_leaderChanges);
         m_clusterStateManager.addClusterStateChangeListener(m_stateChangeListener);
@@ -163,7 +163,7 @@ class IndexSynchronizer {
                 SyncIndexResult coreResult = null;
                 try {
                     jobProgressHandler.setNotes("Indexing core = " + core);
-                    coreResult = syncCore(user, m_entityRetriver, core, null, batchSize, searchProgressAdder);
+                    coreResult = syncCore(user, m_entityRetriever, core, null, batchSize, searchProgressAdder);
                 } catch (RuntimeException e) {
                     m_logger.error("Sync index failed in core: " + core, e);
                     deferredException = e;
@@ -189,7 +189,7 @@ class IndexSynchronizer {
                     for (Core core : Core.getSiteScopedValues()) {
                         SyncIndexResult coreSiteResult = null;
                         try {
-                            coreSiteResult = syncCore(user, m_entityRetriver, core, siteId, batchSize, searchProgressAdder);
+                            coreSiteResult = syncCore(user, m_entityRetriever, core, siteId, batchSize, searchProgressAdder);
                         } catch (RuntimeException e) {
                             // Only core and site id are logged here; the exception itself is kept
                             // and rethrown at the end.
