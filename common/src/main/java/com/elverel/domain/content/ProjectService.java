@@ -941,7 +941,7 @@ public class ProjectService implements IProjectService {
         throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                 "User " + user.getUserId() + " is not authorized to change permissions for project: "+id);
       }
-      ajc$this.setProjectControlledPermimssionsEnabledImpl(tracker, user, entity, controlledPermissionsEnabled);
+      ajc$this.setProjectControlledPermissionsEnabledImpl(tracker, user, entity, controlledPermissionsEnabled);
     }
 
     // View caches are invalidated only when enabling, and only for a non-empty list, acting as the
@@ -1034,7 +1034,7 @@ public class ProjectService implements IProjectService {
                                  projectEntity.isControlledPermissionsEnabled(),
                                  controlledPermissionsEnabled));
 
-      ajc$this.setProjectControlledPermimssionsEnabledImpl(tracker, user, projectEntity, controlledPermissionsEnabled);
+      ajc$this.setProjectControlledPermissionsEnabledImpl(tracker, user, projectEntity, controlledPermissionsEnabled);
     }
     else
     {
@@ -1056,7 +1056,7 @@ public class ProjectService implements IProjectService {
    * Sets the flag and audits it. Enabling queues the project's children for reindexing as well;
    * disabling reindexes only the project.
    */
-  private void setProjectControlledPermimssionsEnabledImpl(IPendingItemsTracker tracker, IAuthenticatedUser user, com.elverel.model.workgroup.Project entity,
+  private void setProjectControlledPermissionsEnabledImpl(IPendingItemsTracker tracker, IAuthenticatedUser user, com.elverel.model.workgroup.Project entity,
                                           boolean controlledPermissionsEnabled) {
     int projectId = entity.getId();
 
