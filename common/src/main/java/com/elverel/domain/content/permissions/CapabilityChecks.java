@@ -12,8 +12,8 @@ import java.util.Map;
 public class CapabilityChecks  {
     protected List<Cap>  m_capabilitiesToCheck;
     
-    public CapabilityChecks(List<Cap> capababilities){
-        m_capabilitiesToCheck = capababilities;
+    public CapabilityChecks(List<Cap> capabilities){
+        m_capabilitiesToCheck = capabilities;
     }
     /**
      * An empty capability list passes. A capability missing from the map throws a

@@ -132,8 +132,8 @@ public class DatasourceActionsPermissionsHelper extends BaseActionsPermissionsHe
      */
     class DatasourceCapabilityChecks extends CapabilityChecks implements IDatasourceActionPermissionsCheck {
         
-        public DatasourceCapabilityChecks(List<Cap> capababilities){
-            super(capababilities);
+        public DatasourceCapabilityChecks(List<Cap> capabilities){
+            super(capabilities);
         }
         @Override
         public boolean isAllowed(IAuthenticatedUser user,Map<Cap, EffectivePermissionReason>  capMap,Datasource datasource,ISite site){
@@ -148,8 +148,8 @@ public class DatasourceActionsPermissionsHelper extends BaseActionsPermissionsHe
     
     class DatasourceTaggingActionCheck extends CapabilityChecks implements IDatasourceActionPermissionsCheck {
         
-        public DatasourceTaggingActionCheck(List<Cap> capababilities){
-            super(capababilities);
+        public DatasourceTaggingActionCheck(List<Cap> capabilities){
+            super(capabilities);
         }
         @Override
         public boolean isAllowed(IAuthenticatedUser user,Map<Cap, EffectivePermissionReason>  capMap,Datasource datasource,ISite site){
@@ -173,8 +173,8 @@ public class DatasourceActionsPermissionsHelper extends BaseActionsPermissionsHe
     
     class DatasourceLaunchWebAuthoringCheck extends CapabilityChecks implements IDatasourceActionPermissionsCheck {
         
-        public DatasourceLaunchWebAuthoringCheck(List<Cap> capababilities){
-            super(capababilities);
+        public DatasourceLaunchWebAuthoringCheck(List<Cap> capabilities){
+            super(capabilities);
         }
         @Override
         public boolean isAllowed(IAuthenticatedUser user,Map<Cap, EffectivePermissionReason>  capMap,Datasource datasource,ISite site){

@@ -167,8 +167,8 @@ public class ProjectActionsPermissionsHelper extends BaseActionsPermissionsHelpe
     
     class ProjectSetDescriptionCheck extends CapabilityChecks implements IProjectActionPermissionsCheck {
         
-        public ProjectSetDescriptionCheck(List<Cap> capababilities){
-            super(capababilities);
+        public ProjectSetDescriptionCheck(List<Cap> capabilities){
+            super(capabilities);
         }
         
         @Override
@@ -195,8 +195,8 @@ public class ProjectActionsPermissionsHelper extends BaseActionsPermissionsHelpe
      * Same permission rule as the description check, but disabled for the default project.
      */
     class ProjectSetNameCheck extends ProjectSetDescriptionCheck implements IProjectActionPermissionsCheck {
-        public ProjectSetNameCheck(List<Cap> capababilities){
-            super(capababilities);
+        public ProjectSetNameCheck(List<Cap> capabilities){
+            super(capabilities);
         }
 
         @Override

@@ -99,8 +99,8 @@ public class ViewActionsPermissionsHelper extends BaseActionsPermissionsHelper {
      * ignored.
      */
     class ViewCapabilityChecks extends CapabilityChecks implements IViewActionPermissionsCheck {
-        public ViewCapabilityChecks(List<Cap> capababilities) {
-            super(capababilities);
+        public ViewCapabilityChecks(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override
@@ -113,8 +113,8 @@ public class ViewActionsPermissionsHelper extends BaseActionsPermissionsHelper {
     }
 
     class ViewTaggingActionCheck extends CapabilityChecks implements IViewActionPermissionsCheck {
-        public ViewTaggingActionCheck(List<Cap> capababilities) {
-            super(capababilities);
+        public ViewTaggingActionCheck(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override
@@ -132,8 +132,8 @@ public class ViewActionsPermissionsHelper extends BaseActionsPermissionsHelper {
     }
 
     class ViewLaunchWebAuthoringCheck extends CapabilityChecks implements IViewActionPermissionsCheck {
-        public ViewLaunchWebAuthoringCheck(List<Cap> capababilities) {
-            super(capababilities);
+        public ViewLaunchWebAuthoringCheck(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override

@@ -105,8 +105,8 @@ public class WorkbookActionsPermissionsHelper extends BaseActionsPermissionsHelp
     }
 
     class WorkbookCapabilityChecks extends CapabilityChecks implements IWorkbookActionPermissionsCheck {
-        public WorkbookCapabilityChecks(List<Cap> capababilities) {
-            super(capababilities);
+        public WorkbookCapabilityChecks(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override
@@ -167,8 +167,8 @@ public class WorkbookActionsPermissionsHelper extends BaseActionsPermissionsHelp
     }
 
     class WorkbookTaggingActionCheck extends CapabilityChecks implements IWorkbookActionPermissionsCheck {
-        public WorkbookTaggingActionCheck(List<Cap> capababilities) {
-            super(capababilities);
+        public WorkbookTaggingActionCheck(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override
@@ -191,8 +191,8 @@ public class WorkbookActionsPermissionsHelper extends BaseActionsPermissionsHelp
     }
 
     class WorkbookLaunchWebAuthoringCheck extends CapabilityChecks implements IWorkbookActionPermissionsCheck {
-        public WorkbookLaunchWebAuthoringCheck(List<Cap> capababilities) {
-            super(capababilities);
+        public WorkbookLaunchWebAuthoringCheck(List<Cap> capabilities) {
+            super(capabilities);
         }
 
         @Override
