@@ -152,12 +152,12 @@ public class WorkbookActionsPermissionsHelper extends BaseActionsPermissionsHelp
         public boolean isAllowed(IAuthenticatedUser user, Map<Cap, EffectivePermissionReason> capMap, Workbook workbook, ISite site) {
             // Moving a workbook requires write on its current project; the target project is not
             // checked here.
-            boolean userHasWorkbookProjectCapablilities = m_authorizationService.userHasCapabilityForResources(
+            boolean userHasWorkbookProjectCapabilities = m_authorizationService.userHasCapabilityForResources(
                     user.getUserId(),
                     com.elverel.domain.content.IResource.Type.PROJECT,
                     Lists.newArrayList(workbook.getProject().getId()),
                     m_authorizationService.getCapability(Cap.write).getId());
-            if (!userHasWorkbookProjectCapablilities) {
+            if (!userHasWorkbookProjectCapabilities) {
                 return false;
             }
             // Assumes the capability map always has a change_hierarchy entry; a missing entry
