@@ -654,15 +654,15 @@ public class RemoteIP
             return;
         }
 
-        int schemeSeperatorIdx = requestUrl.indexOf("://");
-        if (schemeSeperatorIdx == -1)
+        int schemeSeparatorIdx = requestUrl.indexOf("://");
+        if (schemeSeparatorIdx == -1)
         {
             throw new IllegalArgumentException("Invalid Request URL");
         }
 
-        scheme.append(requestUrl.substring(0, schemeSeperatorIdx));
+        scheme.append(requestUrl.substring(0, schemeSeparatorIdx));
 
-        String input = requestUrl.substring(schemeSeperatorIdx + 3);
+        String input = requestUrl.substring(schemeSeparatorIdx + 3);
 
         int leftBracketIndex = input.indexOf('[');
         int rightBracketIndex = input.lastIndexOf(']');
@@ -901,7 +901,7 @@ public class RemoteIP
         for (InetAddress address : ipList)
         {
             if (!whitelistSet.contains(address)
-                    && !isInetAddresInIPRanges(address, whitelistRanges))
+                    && !isInetAddressInIPRanges(address, whitelistRanges))
             {
                 s_logger.warn(String
                         .format(" Address %s was not found in whitelist %s or in whitelist ranges %s",
@@ -922,7 +922,7 @@ public class RemoteIP
         return true;
     }
 
-    private boolean isInetAddresInIPRanges(InetAddress address,
+    private boolean isInetAddressInIPRanges(InetAddress address,
             List<SubnetInfo> ranges)
     {
         for (SubnetInfo range : ranges)
