@@ -195,7 +195,7 @@ public class ImportFromCsvLogic {
 
                 String username = null;
                 try {
-                    validateCsvInpit(csvLine);
+                    validateCsvInput(csvLine);
                     EnumSet<UserActionResultCode> actionResults = EnumSet.noneOf(UserActionResultCode.class);
                     CsvUserParams csvUser = constructCsvUserParams(csvLine, defaultDomainName);
                     username = csvUser.getQualifiedName();
@@ -225,7 +225,7 @@ public class ImportFromCsvLogic {
      * Every field must be printable and at most 255 Unicode characters, counted by UnicodeUtils
      * rather than by String length.
      */
-    void validateCsvInpit(String[] csvLine) {
+    void validateCsvInput(String[] csvLine) {
         for (String arg : csvLine) {
             if (!UnicodeUtils.isPrintableString(arg)) {
                 throw new InvalidParameterException(UserErrorCode.USER_CSV_PARAM_NOT_TEXT);
