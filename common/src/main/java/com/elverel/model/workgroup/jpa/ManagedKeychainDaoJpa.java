@@ -80,7 +80,7 @@ public class ManagedKeychainDaoJpa extends BaseDaoJpa<ManagedKeychain> implement
     @Override
     public int updateKeychain(final EncryptedAttribute newEncryptedAttribute,
                               final EncryptedAttribute oldEncryptedAttribute,
-                              final Integer manangedKeychainId) {
+                              final Integer managedKeychainId) {
         return m_entityManager.createQuery(
                 " UPDATE ManagedKeychain m " +
                 "SET m.keychain = :new_keychain, m.assetKeyId = :new_asset_key_id " +
@@ -88,7 +88,7 @@ public class ManagedKeychainDaoJpa extends BaseDaoJpa<ManagedKeychain> implement
                 .setParameter("new_keychain", newEncryptedAttribute.getEncryptedText())
                 .setParameter("new_asset_key_id", newEncryptedAttribute.getAssetKeyId())
                 .setParameter("old_keychain", oldEncryptedAttribute.getEncryptedText())
-                .setParameter("id", manangedKeychainId)
+                .setParameter("id", managedKeychainId)
                 .executeUpdate();
     }
 }
