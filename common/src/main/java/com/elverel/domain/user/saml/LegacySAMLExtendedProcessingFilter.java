@@ -157,21 +157,21 @@ public class LegacySAMLExtendedProcessingFilter extends SAMLProcessingFilter {
      * "a=1=2" has three parts, so the whole "a=1=2" is stored as a key with an empty value.
      */
     private Map<String, String> getQueryParameters(HttpServletRequest request) {
-        Map<String, String> queryParmaeters = new HashMap<String, String>();
+        Map<String, String> queryParameters = new HashMap<String, String>();
         Object relayState = request.getParameter(RELAY_STATE);
         if (relayState != null) {
             for (String parameters : Splitter.on("&").split(relayState.toString())) {
                 String[] keyValuePair = parameters.split("=");
                 if (keyValuePair.length == 2) {
-                    queryParmaeters.put(keyValuePair[0], keyValuePair[1]);
+                    queryParameters.put(keyValuePair[0], keyValuePair[1]);
                 } else {
-                    queryParmaeters.put(parameters, "");
+                    queryParameters.put(parameters, "");
                 }
             }
         } else {
-            return queryParmaeters;
+            return queryParameters;
         }
-        return queryParmaeters;
+        return queryParameters;
     }
 
     private IAuthenticatedUser login(HttpServletRequest request, HttpServletResponse response, String username,
