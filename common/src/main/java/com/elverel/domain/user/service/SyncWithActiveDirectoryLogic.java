@@ -340,10 +340,10 @@ public class SyncWithActiveDirectoryLogic
             }
 
             @Override
-            public void onException(final String distuishedName, final DomainException ex)
+            public void onException(final String distinguishedName, final DomainException ex)
             {
-                m_logger.warn("Exception when trying sync user: " + distuishedName, ex);
-                syncResults.exceptions.put(distuishedName, ex);
+                m_logger.warn("Exception when trying sync user: " + distinguishedName, ex);
+                syncResults.exceptions.put(distinguishedName, ex);
                 syncResults.countOfUsersSkipped++;
             }
         };
