@@ -2715,8 +2715,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         // order its first view comes back from the DAO.
         Set<Integer> seenWorkbookIds = Sets.<Integer>newHashSet();
         List<ILimitedWorkbook> limitedWorkbooks = new ArrayList<ILimitedWorkbook>();
-        List<com.elverel.model.workgroup.View> viewEntites = m_viewDao.findByIds(viewIds);
-        for (com.elverel.model.workgroup.View viewEntity : viewEntites) {
+        List<com.elverel.model.workgroup.View> viewEntities = m_viewDao.findByIds(viewIds);
+        for (com.elverel.model.workgroup.View viewEntity : viewEntities) {
             com.elverel.model.workgroup.Workbook workbookEntity = viewEntity.getWorkbook();
             if (!seenWorkbookIds.contains(workbookEntity.getId())) {
                 seenWorkbookIds.add(workbookEntity.getId());
