@@ -19,7 +19,7 @@ public final class SiteIdsIterable {
     public static Iterable<Integer> newInstance(final IAuthenticatedUser user, final int pageSize, final ISiteService siteService) {
         // A single retriever serves every iterator from this Iterable. A repeated loop resumes the
         // shared position rather than restarting.
-        final SiteIdRetriever itemIretriever = new SiteIdRetriever(user, pageSize, siteService);
+        final SiteIdRetriever itemRetriever = new SiteIdRetriever(user, pageSize, siteService);
 
         return new Iterable<Integer>() {
             @Override
@@ -27,7 +27,7 @@ public final class SiteIdsIterable {
                 return new AbstractIterator<Integer>() {
                     @Override
                     protected Integer computeNext() {
-                        Integer nextItem = itemIretriever.retrieveNext();
+                        Integer nextItem = itemRetriever.retrieveNext();
                         // Null from the retriever is its end marker, and AbstractIterator cannot
                         // emit null, so it becomes endOfData().
                         if (nextItem == null) {
