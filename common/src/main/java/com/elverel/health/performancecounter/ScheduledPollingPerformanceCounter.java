@@ -54,10 +54,10 @@ public final class ScheduledPollingPerformanceCounter<T> extends AbstractPolling
 	}
 	
 	public void stopPolling() {
-		boolean  mayInterrupIfRunning = true;
+		boolean  mayInterruptIfRunning = true;
 		 // Cancels the pending poll and may interrupt one in progress; the executor itself is not
 		 // shut down here.
-		 m_scheduledFuture.cancel(mayInterrupIfRunning);
+		 m_scheduledFuture.cancel(mayInterruptIfRunning);
 	}
 	
 	/**
