@@ -17,8 +17,8 @@ public class StorageUsageRecorder implements IMetricsDataRecorder<IHistoricalDis
     private final IHistoricalDiskUsageService m_historicalDiskUsageService;
 
     @Autowired
-    public StorageUsageRecorder(IHistoricalDiskUsageService historicalDiskUsagerService) {
-        m_historicalDiskUsageService = historicalDiskUsagerService;
+    public StorageUsageRecorder(IHistoricalDiskUsageService historicalDiskUsageService) {
+        m_historicalDiskUsageService = historicalDiskUsageService;
     }
 
     @Override
