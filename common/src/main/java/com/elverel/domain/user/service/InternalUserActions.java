@@ -1128,8 +1128,8 @@ public class InternalUserActions {
 					"Invalid characters in username: " + username);
 		}
 
-		SystemUser systeUserEntity = m_systemUserDao.findByDomainAndName(domainName, username);
-		if (systeUserEntity != null) {
+		SystemUser systemUserEntity = m_systemUserDao.findByDomainAndName(domainName, username);
+		if (systemUserEntity != null) {
 			throw new AlreadyExistsException(UserErrorCode.USER_ALREADY_EXISTS,
 					"User already exists: " + domainName + "\\" + username);
 		}
