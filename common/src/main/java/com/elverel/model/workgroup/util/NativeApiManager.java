@@ -215,14 +215,14 @@ public class NativeApiManager implements INativeApiLifecycle {
     static class NativeApiVersion implements INativeApiVersion
     {
         final String m_documentVersion;
-        final String m_externalVerison;
+        final String m_externalVersion;
         final String m_productVersion;
         final String m_buildVersion;
 
-        public NativeApiVersion(String documentVersion, String externalVerison, String productVersion, String buildVersion)
+        public NativeApiVersion(String documentVersion, String externalVersion, String productVersion, String buildVersion)
         {
             m_documentVersion = documentVersion;
-            m_externalVerison = externalVerison;
+            m_externalVersion = externalVersion;
             m_productVersion = productVersion;
             m_buildVersion = buildVersion;
         }
@@ -239,7 +239,7 @@ public class NativeApiManager implements INativeApiLifecycle {
 
         @Override
         public String getExternalVersion() {
-            return m_externalVerison;
+            return m_externalVersion;
         }
 
         @Override
