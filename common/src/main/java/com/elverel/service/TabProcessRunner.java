@@ -212,13 +212,13 @@ public final class TabProcessRunner
      * Additionally, if a line processor is used, all processing of the std
      * streams is asynchronous.
      *
-     * @param procesor  the line processor
+     * @param processor  the line processor
      *
      * @return the runner (for chaining/fluent style)
      */
-    public TabProcessRunner withLineProcessor(ILineProcessor procesor)
+    public TabProcessRunner withLineProcessor(ILineProcessor processor)
     {
-        m_lineProcessor = procesor;
+        m_lineProcessor = processor;
 
         return this;
     }
@@ -290,7 +290,7 @@ public final class TabProcessRunner
         }
 
         // The thread may be null here, and the future handles that case.
-        return new ProcesExecuteFuture(m_process, m_lineProcessorThread, m_command);
+        return new ProcessExecuteFuture(m_process, m_lineProcessorThread, m_command);
     }
 
     public Process getProcess()
@@ -392,14 +392,14 @@ public final class TabProcessRunner
         }
     }
 
-    private class ProcesExecuteFuture implements Future<Integer>
+    private class ProcessExecuteFuture implements Future<Integer>
     {
         private final Process m_process;
         private final Thread m_lineProcessingThread;
         private boolean m_wasKilled;
         private final CommandLine m_command;
 
-        ProcesExecuteFuture(Process process, Thread lineProcessingThread, CommandLine command)
+        ProcessExecuteFuture(Process process, Thread lineProcessingThread, CommandLine command)
         {
             Preconditions.checkNotNull(process);
             Preconditions.checkNotNull(command);
