@@ -58,7 +58,7 @@ public interface WinsvcExt extends Winsvc {
          * Return value is reported back to the control manager as the result of the control
          * request.
          */
-        int callback (int dwConstrol, int dwEventType, Pointer lpEventData, Pointer lpContext);
+        int callback (int dwControl, int dwEventType, Pointer lpEventData, Pointer lpContext);
     }
 
     int SERVICE_CONFIG_DESCRIPTION = 1;
