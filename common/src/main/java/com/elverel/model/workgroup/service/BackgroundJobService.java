@@ -11,6 +11,7 @@ import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.model.workgroup.BackgroundJob;
 import com.elverel.model.workgroup.dao.IBackgroundJobDao;
 import com.elverel.model.workgroup.util.BackgroundJobType;
+import com.elverel.model.workgroup.util.JobConstants;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -83,7 +84,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 			// other JPA lock failures.
 			throw new JpaOptimisticLockingFailureException(ex);
 		}
-        job.setProgress(0);
+        job.setProgress(JobConstants.PROGRESS_STARTED);
         job.setStartedAt(new Date());
 		job.setProcessedOnWorker(ajc$this.m_configurationSupportService.getWorkerName());
 		// Backgrounder id has the form "workerName:procId", for example "worker1:4242".
@@ -104,7 +105,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 		// The job is changed in place and the changes are saved when the transaction commits.
 		BackgroundJob job = ajc$this.m_backgroundJobDao.findById(jobId);
 		job.setFinishCode(finishCode);
-		job.setProgress(100);
+		job.setProgress(JobConstants.PROGRESS_COMPLETE);
 		job.setCompletedAt(new Date());
 		
 		// notes are optional
@@ -127,7 +128,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 			return null;
 		} 
 		// Progress -1 marks a queued job that has not started. recordJobStart resets it to 0.
-		job.setProgress(-1);
+		job.setProgress(JobConstants.PROGRESS_PENDING);
 		// A queued job carries ERROR until recordJobFinish sets the real finish code.
 		job.setFinishCode(BackgroundJob.FinishCode.ERROR);
 		job.setBackgrounderId(new StringBuilder(String.valueOf(ajc$this.m_configurationSupportService.getWorkerName())).append(":").append(ajc$this.m_configurationSupportService.getProcId()).toString());
@@ -170,7 +171,7 @@ public class BackgroundJobService implements IBackgroundJobService {
 			job.setLanguage(ajc$this.m_i18nService.getDefaultLanguage().getCode());
 		}
 
-        job.setProgress(100);
+        job.setProgress(JobConstants.PROGRESS_COMPLETE);
         job.setStartedAt(startTime);
         job.setCompletedAt(new Date());
 		// notes are optional
