@@ -21,6 +21,7 @@ import com.elverel.model.workgroup.Site;
 import com.elverel.model.workgroup.service.IBackgroundJobService;
 import com.elverel.model.workgroup.service.ILockService;
 import com.elverel.model.workgroup.util.BackgroundJobType;
+import com.elverel.model.workgroup.util.JobConstants;
 import com.elverel.model.workgroup.util.SessionSite;
 import com.elverel.model.workgroup.workers.AbstractWorker;
 import com.elverel.model.workgroup.workers.WorkerRegistry;
@@ -411,7 +412,7 @@ public class BackgroundJobRunner {
         // A progress of -1 marks a job that has not started; anything else counts as in progress
         // and may block pending jobs in the same serial collection or ones the worker says
         // conflict.
-        if (job.getProgress() == -1) {
+        if (job.getProgress() == JobConstants.PROGRESS_PENDING) {
           pending.add(job);
         } else {
           inProgress.add(job);
