@@ -878,7 +878,7 @@ public class InternalUserActions {
 
 		// A system-level admin level of 10 marks the admin; site users get admin level none and an
 		// explicit publisher state instead.
-		systemUserEntity.setAdminLevel(10);
+		systemUserEntity.setAdminLevel(SystemUser.DB_ADMIN_FULL);
 
 		final LicensingRole newRole = (LicensingRole) systemAdminLicensingRole.getStructuralObject();
 		for (final User targetUser : siteUsers) {
@@ -928,7 +928,7 @@ public class InternalUserActions {
 		// each of those users will then count against it.
 		checkAvailableQuotaForSystemAdminDemotion(authUser, systemUserEntity);
 
-		systemUserEntity.setAdminLevel(0);
+		systemUserEntity.setAdminLevel(SystemUser.DB_ADMIN_NOT);
 
 		m_sessionService.deleteAllSessionsForSystemUser(authUser, systemUserEntity.getId());
 		//Delete all hidden users for given system user
@@ -994,7 +994,7 @@ public class InternalUserActions {
 		// The entity has no id yet, so these setters validate without queueing index work.
 		ajc$this.setSystemUserFriendlyName(tracker, systemUserEntity, displayName);
 		ajc$this.setSystemUserEmail(tracker, systemUserEntity, email);
-		systemUserEntity.setAdminLevel(0);
+		systemUserEntity.setAdminLevel(SystemUser.DB_ADMIN_NOT);
 
 		if (activate) {
 			systemUserEntity.setState(SystemUser.State.active);
