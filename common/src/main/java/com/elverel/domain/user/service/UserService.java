@@ -850,8 +850,8 @@ public class UserService implements IUserService {
 
 	void upgradeImplicitRights(User user, ImplicitRightType desiredRight) {
 		if (desiredRight == ImplicitRightType.ALL || desiredRight == ImplicitRightType.PUBLISHER) {
-			if (user.getPublisherTristate() == 0) {
-				user.setPublisherTristate(1);
+			if (user.getPublisherTristate() == User.DB_PUBLISHER_NOT) {
+				user.setPublisherTristate(User.DB_PUBLISHER_IMPLICIT);
 			}
 		}
 		m_userDao.merge(user);
@@ -927,8 +927,8 @@ public class UserService implements IUserService {
 
 	private void downgradeImplicitRights(User user, ImplicitRightType desiredRight) {
 		if (desiredRight == ImplicitRightType.ALL || desiredRight == ImplicitRightType.PUBLISHER) {
-			if (user.getPublisherTristate() == 1) {
-				user.setPublisherTristate(0);
+			if (user.getPublisherTristate() == User.DB_PUBLISHER_IMPLICIT) {
+				user.setPublisherTristate(User.DB_PUBLISHER_NOT);
 			}
 		}
 	}
