@@ -260,7 +260,7 @@ public class SiteService implements ISiteService {
     private Site setSiteProperties(Site site, SiteParams siteParam, boolean isNewSite) {
 
           /* set the new site properties */
-        int metricsLevel = siteParam.isMetricsEnabled() ? 100 : 0;
+        int metricsLevel = siteParam.isMetricsEnabled() ? Site.METRICS_LEVEL_ALL : Site.METRICS_LEVEL_NONE;
         site.setMetricsLevel(metricsLevel);
         site.setName(siteParam.getSiteName());
         site.setUrlNamespace(siteParam.getUrlNamespace());
