@@ -91,6 +91,7 @@ import com.elverel.model.workgroup.service.ViewOptions;
 import com.elverel.model.workgroup.service.VqlServerService;
 import com.elverel.model.workgroup.service.publishing.IWorkbookPublishingService;
 import com.elverel.model.workgroup.service.publishing.PublishWorkbookParams;
+import com.elverel.model.workgroup.service.publishing.WorkbookPublishingService;
 import com.elverel.model.workgroup.util.Keychain;
 import com.elverel.nativeapi.dll.ExtractAndDCInfo;
 import com.elverel.nativeapi.dll.ExtractAndDCInfoList;
@@ -1091,7 +1092,7 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
 
 		// Length is counted in Unicode characters rather than Java chars. A name made of 255
 		// characters outside the BMP passes here even though its String.length() is 510.
-		if (UnicodeUtils.getUnicodeCharacterCount(name) > 255) {
+		if (UnicodeUtils.getUnicodeCharacterCount(name) > WorkbookPublishingService.WORKBOOK_NAME_MAX_CHARS) {
 			throw new InvalidParameterException(WorkbookErrorCode.WORKBOOK_NAME_TOO_LONG, "name cannot have more than 255 characters");
 		}
 		int projectId = workbook.getProject().getId();
