@@ -602,7 +602,7 @@ public class MangledExtractNameFixingService {
      */
     private boolean extractHasMatchingDatasourceInfo(String datasourceName, String extractFile) throws Exception {
         try (FileInputStream fis = new FileInputStream(extractFile);
-            LineByLineReader reader = new LineByLineReader(new InputStreamReader(fis, UTF_8), 1000);) {
+            LineByLineReader reader = new LineByLineReader(new InputStreamReader(fis, UTF_8), MAX_LINE_LENGTH_TO_MATCH);) {
             String line;
             while ((line = reader.readLine()) != null) {
                 s_datasourceMatcher.reset(line);
