@@ -1,5 +1,7 @@
 package com.elverel.domain.asyncjobs;
 
+import com.elverel.model.workgroup.util.JobConstants;
+
 import java.util.Date;
 
 /**
@@ -39,7 +41,7 @@ public final class AsyncJob implements IAsyncJob {
     public IAsyncJob.Status getStatus() {
         // Only a progress of exactly 100 means COMPLETED; any other value, including above 100 or
         // negative, is reported as INPROGRESS.
-        if (m_entity.getProgress() == 100) {
+        if (m_entity.getProgress() == JobConstants.PROGRESS_COMPLETE) {
             return IAsyncJob.Status.COMPLETED;
         } else {
             return IAsyncJob.Status.INPROGRESS;

@@ -11,6 +11,7 @@ import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.model.workgroup.dao.IAsyncJobDao;
 import com.elverel.model.workgroup.service.ILockService;
+import com.elverel.model.workgroup.util.JobConstants;
 
 import java.util.Date;
 import java.util.List;
@@ -335,7 +336,7 @@ public class AsyncJobService implements IAsyncJobService
         // Progress jumps straight to 100 here. setProgressById caps at 99, so only a finish ever
         // reports 100.
         job.setSuccess(isSucceeded);
-        job.setProgress(100);
+        job.setProgress(JobConstants.PROGRESS_COMPLETE);
         job.setCompletedAt(new Date());
         // A null or empty note is skipped, so the two-argument overload adds no note.
         if(notes != null && !notes.isEmpty())
