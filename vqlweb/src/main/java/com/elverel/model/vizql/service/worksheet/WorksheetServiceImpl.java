@@ -618,7 +618,7 @@ public class WorksheetServiceImpl implements IWorksheetService {
     }
 
     /**
-     * What a selection changed: modified sheets, menus, regions to repaint, URLs to open.
+     * What a selection changed: modified sheets, menus, URLs to open.
      */
     private static SelectResponse selectResponse(VizqlParams params) {
         SelectResponse res = new SelectResponse();
