@@ -20,12 +20,12 @@ public interface IManagedKeychainDao extends IBaseDao<ManagedKeychain>
    public void deleteBySite(int siteId);
 
    /**
-    * Lists rows in the site whose asset key id differs from the given one.
+    * Lists up to batchSize rows, with ids above nonInclusiveMinId, whose asset key id differs from the given one.
     */
-   public List<ManagedKeychain> findNonMatchingRowsOfAssetKeyID(Integer siteId, Integer assetKeyId, Integer keychainId);
+   public List<ManagedKeychain> findNonMatchingRowsOfAssetKeyID(Integer assetKeyId, Integer batchSize, Integer nonInclusiveMinId);
 
    /**
     * Returns the number of rows changed.
     */
-   public int updateKeychain(EncryptedAttribute encryptedKeychain, EncryptedAttribute clearKeychain, Integer assetKeyId);
+   public int updateKeychain(EncryptedAttribute newEncryptedAttribute, EncryptedAttribute oldEncryptedAttribute, Integer managedKeychainId);
 }
