@@ -18,9 +18,9 @@ public interface IMobileEnrollmentDao extends IBaseDao<MobileEnrollment>
     * Fetches enrollment entry by user id and device attributes.
     */
    MobileEnrollment findByUserIdAndDeviceAttributes(Integer userId,
-                                                    Integer platformId,
-                                                    Integer deviceWidth,
-                                                    float deviceScale);
+                                                    Integer width,
+                                                    Integer height,
+                                                    float pixelRatio);
 
    /**
     * Removes every enrollment of the user, whatever the device.
