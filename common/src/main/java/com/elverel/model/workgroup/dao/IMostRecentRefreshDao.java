@@ -29,17 +29,17 @@ public interface IMostRecentRefreshDao extends IBaseDao<MostRecentRefresh>
     *
     * PERF TODO:  Alter this to look for only specific event ids.
     */
-   public List<MostRecentRefresh> getWorkbookRefreshFailures(ISite site, int minutesInPast, Integer limit);
+   public List<MostRecentRefresh> getWorkbookRefreshFailures(ISite site, int observableDays, Integer limit);
 
    /**
     * Find workbook failure refresh events for a list of workbook ids
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<MostRecentRefresh> getWorkbookRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit);
+   public List<MostRecentRefresh> getWorkbookRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit);
 
    /**
     * Get success events for a list of events
@@ -50,13 +50,13 @@ public interface IMostRecentRefreshDao extends IBaseDao<MostRecentRefresh>
    public List<MostRecentRefresh> getDatasourceRefreshSuccesses(Collection<MostRecentRefresh> events);
 
    /**
-    * Get success events for a list of events, within a certain range of minutes
+    * Get success events for a list of events, within a certain number of days
     *
     * @param events
-    * @param minutesInPast
+    * @param observableDays
     * @return
     */
-   public List<MostRecentRefresh> getDatasourceRefreshSuccesses(Collection<MostRecentRefresh> events, int minutesInPast);
+   public List<MostRecentRefresh> getDatasourceRefreshSuccesses(Collection<MostRecentRefresh> events, int observableDays);
 
    /**
     * Get the most recent personal and site-name datasource failure refresh events for a user and site
@@ -64,45 +64,45 @@ public interface IMostRecentRefreshDao extends IBaseDao<MostRecentRefresh>
     * PERF TODO:  Alter this to look for only specific event ids.
     *
     * @param site
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<MostRecentRefresh> getDatasourceRefreshFailures(ISite site, int minutesInPast, Integer limit);
+   public List<MostRecentRefresh> getDatasourceRefreshFailures(ISite site, int observableDays, Integer limit);
 
    /**
-    * Get the most recent personal and site-name datasource failure refresh events for a user
+    * Get the most recent personal and site-name datasource failure refresh events for the datasources of an owner
     *
     * PERF TODO:  Alter this to look for only specific event ids.
     *
-    * @param user
-    * @param minutesInPast
+    * @param owner
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<MostRecentRefresh> getDatasourceRefreshFailures(IUser user, int minutesInPast, Integer limit);
+   public List<MostRecentRefresh> getDatasourceRefreshFailures(IUser owner, int observableDays, Integer limit);
 
    /**
     * Get datasource failure refresh events for a list of ids
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<MostRecentRefresh> getDatasourceRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit);
+   public List<MostRecentRefresh> getDatasourceRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit);
 
    /**
-    * Get datasource failure refresh events for a list of ids and for a user
+    * Get datasource failure refresh events for a list of ids, except those of datasources that excludedOwner owns
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
-    * @param user (must not be null)
+    * @param excludedOwner (must not be null)
     *
     * @return list of failed datasource events
     */
-   public List<MostRecentRefresh> getDatasourceRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit, IUser user);
+   public List<MostRecentRefresh> getDatasourceRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit, IUser excludedOwner);
 
    //
    // Query methods adapted to work on MostRecentRefresh
@@ -114,22 +114,22 @@ public interface IMostRecentRefreshDao extends IBaseDao<MostRecentRefresh>
     * needed for locating the workbook.
     *
     * @param workbookId
-    * @param isSuccess if true, find a success; if false, find a failure
+    * @param isFailure if true, find a failure; if false, find a success
     * @return
     */
-   MostRecentRefresh getWorkbookEvent(int workbookId, boolean isSuccess);
+   MostRecentRefresh getWorkbookEvent(int workbookId, boolean isFailure);
 
    /**
     * Retrieves the most recent workbook success or failure refresh event for the specified
-    * workbook. If the workbook cannot be found for the given site (it's owner belongs to a
-    * different site) then null is returned.
+    * workbook and data connection. A null dataConnectionId finds only an event that has no data
+    * connection.
     *
     * @param workbookId
-    * @param siteId
-    * @param isSuccess if true, find a success; if false, find a failure
+    * @param dataConnectionId
+    * @param isFailure if true, find a failure; if false, find a success
     * @return
     */
-   MostRecentRefresh getWorkbookEvent(int workbookId, Integer siteId, boolean isSuccess);
+   MostRecentRefresh getWorkbookEvent(int workbookId, Integer dataConnectionId, boolean isFailure);
 
    /**
     * Retrieves the most recent datasource success or failure refresh event for the specified
@@ -137,22 +137,21 @@ public interface IMostRecentRefreshDao extends IBaseDao<MostRecentRefresh>
     * needed for locating the datasource.
     *
     * @param datasourceId
-    * @param isSuccess if true, find a success; if false, find a failure
+    * @param isFailure if true, find a failure; if false, find a success
     * @return
     */
-   MostRecentRefresh getDatasourceEvent(int datasourceId, boolean isSuccess);
+   MostRecentRefresh getDatasourceEvent(int datasourceId, boolean isFailure);
 
    /**
     * Retrieves the most recent datasource success or failure refresh event for the specified
-    * datasource. If the datasource cannot be found for the given site (it's owner belongs to a
-    * different site) then null is returned.
+    * datasource. If the datasource has a different owner then null is returned.
     *
     * @param datasourceId
-    * @param siteId
-    * @param isSuccess if true, find a success; if false, find a failure
+    * @param ownerId
+    * @param isFailure if true, find a failure; if false, find a success
     * @return
     */
-   MostRecentRefresh getDatasourceEvent(int datasourceId, Integer siteId, boolean isSuccess);
+   MostRecentRefresh getDatasourceEvent(int datasourceId, Integer ownerId, boolean isFailure);
 
    /**
     * Delete historical events occurring before the given timestamp.
