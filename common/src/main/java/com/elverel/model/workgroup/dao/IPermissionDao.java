@@ -19,25 +19,25 @@ import java.util.Set;
 public interface IPermissionDao extends IBaseDao<Permission>
 {
    /**
-    * Only permissions granted to the given groups are returned.
+    * Permissions granted to the users in userIdsToOmit are left out; group permissions are all returned.
     */
-   public List<Permission> fetchAllPermissionsForAuthorizable(IAuthorizable authorizable, Collection<Integer> groupIds);
+   public List<Permission> fetchAllPermissionsForAuthorizable(IAuthorizable authorizable, Collection<Integer> userIdsToOmit);
 
    /**
     * Same as above for many authorizables of one type in a single query.
     */
-   public List<Permission> fetchAllPermissionsForAuthorizables(IPermission.AuthorizableType authorizableType, Collection<Integer> authorizableIds, Collection<Integer> groupIds);
+   public List<Permission> fetchAllPermissionsForAuthorizables(IPermission.AuthorizableType authorizableType, Collection<Integer> authorizableIds, Collection<Integer> userIdsToOmit);
 
    /**
     * Copies permissions from one resource to another.
     */
-   public void copyPermissions(IAuthorizable source, IAuthorizable destination);
+   public void copyPermissions(IAuthorizable destination, IAuthorizable source);
 
    /**
-    * Copies the project's permissions onto the authorizable, leaving out capabilities in the
-    * excluded mask for the given role.
+    * Copies the project's permissions onto the authorizable, leaving out the one that allows the
+    * write capability to the All Users group.
     */
-   public void copyProjectPermissionsExceptAllUsersWrite(IAuthorizable authorizable, Project source, Integer destRoleId, Integer excludedCapabilityMask);
+   public void copyProjectPermissionsExceptAllUsersWrite(IAuthorizable authorizable, Project source, Integer writeCapabilityId, Integer allUsersGroupId);
 
    /**
     * Set a resource's explicit permissions to be the same as the permissions specified in its parent project's template. If the template
@@ -69,13 +69,13 @@ public interface IPermissionDao extends IBaseDao<Permission>
     * @return true if the specified user has the specified capability for the project, either via
     *         ownership or via capabilities set on the project.
     */
-   public boolean doesUserHaveCapabilityForProject(Project project, Integer userId, Integer capabilityMask);
+   public boolean doesUserHaveCapabilityForProject(Project project, Integer userId, Integer capabilityId);
 
    /**
     * @return true if the specified user has the specified capability for the project, either via
     *         ownership or via capabilities set on the project.
     */
-   public boolean doesUserHaveCapabilityForProject(Integer userId, Integer projectId, Integer capabilityMask);
+   public boolean doesUserHaveCapabilityForProject(Integer projectId, Integer userId, Integer capabilityId);
 
    /**
     * @return true if the specified user is the leader of the project he or she owns.
@@ -95,27 +95,28 @@ public interface IPermissionDao extends IBaseDao<Permission>
     * @return true if a user has a capability for an authorizable within the given project, either
     * via ownership or via capabilities set on the content.
     */
-   public boolean doesUserHaveCapabilityForAuthorizableInProject(IAuthorizable authorizable, Integer userId, Integer capabilityMask, Project
+   public boolean doesUserHaveCapabilityForAuthorizableInProject(IAuthorizable authorizable, Integer userId, Integer capabilityId, Project
       project);
 
    /**
-    * With isRecursive set, nested projects under the given project are included.
+    * For use with project-controlled permissions only: isProjectControlledPermissionsEnabled must be true.
     */
-   public List<IEffectivePermission> fetchEffectivePermissionsForAllResourcesOfTypeInSite(Integer siteId, Integer userId,
-                                                                                          IPermission.AuthorizableType authorizableType, Integer projectId, boolean isRecursive);
+   public List<IEffectivePermission> fetchEffectivePermissionsForAllResourcesOfTypeInSite(Integer userId, Integer siteId,
+                                                                                          IPermission.AuthorizableType authorizableType, Integer capabilityId, boolean isProjectControlledPermissionsEnabled);
 
    /**
-    * Returns ids of resources of the type for which the user holds the capability in the mask.
+    * Returns ids of resources of the type for which the user holds the capability. For use without
+    * project-controlled permissions only: isProjectControlledPermissionsEnabled must be false.
     */
-   public Set<Integer> fetchPermissibleResources(Integer siteId, Integer userId, IPermission.AuthorizableType authorizableType, Integer capabilityMask, boolean isRecursive);
+   public Set<Integer> fetchPermissibleResources(Integer userId, Integer siteId, IPermission.AuthorizableType authorizableType, Integer capabilityId, boolean isProjectControlledPermissionsEnabled);
 
    /**
-    * With includeUserAndItsGroups set, a user's groups are taken into account as well as the user.
+    * With isProjectControlledPermissionsFlagEnabled set, project-controlled permissions are taken into account.
     */
    public List<IEffectivePermission> getEffectivePermissions(IPermission.AuthorizableType authorizableType,
-                                                             List<Integer> authorizableIds,
-                                                             List<Integer> userIds, List<Integer> groupIds,
-                                                             boolean includeUserAndItsGroups);
+                                                             List<Integer> userIds,
+                                                             List<Integer> resourceIds, List<Integer> capabilityIds,
+                                                             boolean isProjectControlledPermissionsFlagEnabled);
 
    /**
     * Removes only the listed permissions from the authorizable, leaving others in place.
@@ -134,20 +135,20 @@ public interface IPermissionDao extends IBaseDao<Permission>
 
    /**
     * Returns child content ids whose permissions differ from those of the container, for the given
-    * groups.
+    * capabilities.
     */
-   public List<Integer> getContentIdsWithDifferentPermissionsFromContainer(IPermission.AuthorizableType contentType,
-                                                                           int startingContainerId,
-                                                                           IPermission.AuthorizableType containerType,
-                                                                           List<Integer> childIds,
-                                                                           List<Integer> groupIds);
+   public List<Integer> getContentIdsWithDifferentPermissionsFromContainer(IPermission.AuthorizableType containerType,
+                                                                           int containerId,
+                                                                           IPermission.AuthorizableType contentType,
+                                                                           List<Integer> contentIds,
+                                                                           List<Integer> capabilityIds);
 
    /**
     * Returns content ids whose permissions differ from the project template of the given type.
     */
    public List<Integer> getContentIdsWithDifferentPermissionsFromProjectTemplates(IPermissionTemplate.TemplateType templateType,
-                                                                                  int startingProjectId,
+                                                                                  int projectId,
                                                                                   IPermission.AuthorizableType contentType,
                                                                                   List<Integer> contentIds,
-                                                                                  List<Integer> userIds);
+                                                                                  List<Integer> capabilityIds);
 }
