@@ -21,11 +21,11 @@ public interface IPermissionTemplateDao extends IBaseDao<PermissionTemplate>
     *
     * @param templateType - the type of resource that the templates will apply to
     * @param projectIds - the projects to retrieve templates for
-    * @param groupIds - the groups to retrieve templates for
+    * @param excludedUserIds - the users whose templates are left out; group templates are all returned
     * @return a list of PermissionTemplates
     */
    List<PermissionTemplate> fetchPermissionTemplates(IPermissionTemplate.TemplateType templateType, Collection<Integer> projectIds,
-                                                     Collection<Integer> groupIds);
+                                                     Collection<Integer> excludedUserIds);
 
    /**
     * Delete permission templates from a project.
@@ -60,18 +60,18 @@ public interface IPermissionTemplateDao extends IBaseDao<PermissionTemplate>
    public void insertPermissionTemplates(IPermissionTemplate.TemplateType templateType, int projectId, Set<ExplicitPermission> permissions);
 
    /**
-    * Get the effective permissions for the specified users, groups and user/group mappings. The result is
-    * specific to the grantee. For example, if you enter '1,2,3,4' for groups and '1,2,3,4' for users and the
-    * effective permissions result row has '1' for GranteeType and '2' for GranteeId, that means Group 2's
-    * result. A role of 1 means it is explicit. A role of 3 means it is negative.
+    * Get the effective permissions for the specified users, projects and capabilities. The result is
+    * specific to the grantee. For example, if the effective permissions result row has '1' for GranteeType
+    * and '2' for GranteeId, that means Group 2's result. A role of 1 means it is explicit. A role of 3 means
+    * it is negative.
     *
     * @param templateType - the type of resource
-    * @param projectIds - the project IDs we want to get effective permissions for
     * @param userIds - the user IDs we want to get effective permissions for
-    * @param groupIds - the group IDs we want to get effective permissions for
-    * @return the effective permissions for the specified groups and users
+    * @param projectIds - the project IDs we want to get effective permissions for
+    * @param capabilityIds - the capability IDs we want to get effective permissions for
+    * @return the effective permissions for the specified users
     */
    List<IEffectivePermission> getEffectivePermissionTemplates(IPermissionTemplate.TemplateType templateType,
-                                                              List<Integer> projectIds, List<Integer> userIds,
-                                                              List<Integer> groupIds);
+                                                              List<Integer> userIds, List<Integer> projectIds,
+                                                              List<Integer> capabilityIds);
 }
