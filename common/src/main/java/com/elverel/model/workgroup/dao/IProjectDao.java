@@ -63,11 +63,11 @@ public interface IProjectDao extends IBaseDao<Project>
    /**
     * Finds all the projects for a site id, with paging params
     * @param siteId
-    * @param pageSize number of items
-    * @param pageNumber page
+    * @param startId only projects with a greater id are returned
+    * @param maxItems number of items
     * @return
     */
-   public List<Project> findPaged(int siteId, int pageSize, int pageNumber);
+   public List<Project> findPaged(int siteId, int startId, int maxItems);
 
    /**
     * Finds all the projects for a site id, with paging params
@@ -88,7 +88,7 @@ public interface IProjectDao extends IBaseDao<Project>
    /**
     * Finds all the projects id for a list of owner ids.
     */
-   public List<Integer> findIdsOwnedByUserIds(Collection<Integer> ownerIds, int ownerSiteId, int ownerMembershipType);
+   public List<Integer> findIdsOwnedByUserIds(Collection<Integer> ownerIds, int startId, int maxItems);
 
    /**
     * Get count of projects for all sites
