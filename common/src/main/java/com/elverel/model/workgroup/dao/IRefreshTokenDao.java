@@ -52,22 +52,22 @@ public interface IRefreshTokenDao extends IBaseDao<RefreshToken>
 
    /**
     * finds all refresh tokens including refresh token resources
-    * @param pageNumber     page number
-    * @param pageSize       size of the page
+    * @param startIndex     index of the first token returned
+    * @param maxItems       size of the page
     * @return list of refresh tokens
     */
-   List<RefreshToken> findAll(int pageNumber, int pageSize);
+   List<RefreshToken> findAll(int startIndex, int maxItems);
 
    /**
     * finds all expired refresh tokens
-    * @param expiredBefore  start time of re-authentication
-    * @param offset         offset
-    * @param limit          limit
-    * @param uid            unitOfWork
+    * @param now            time the expiry and idle time are measured at
+    * @param idleTimeInSecs idle time after which a token expires, in seconds; negative for no idle limit
+    * @param startIndex     offset
+    * @param maxItems       limit
     * @return list of expired refresh tokens
     */
-   List<RefreshToken> findAllExpired(Date expiredBefore, int offset, int limit,
-         int uid);
+   List<RefreshToken> findAllExpired(Date now, int idleTimeInSecs, int startIndex,
+         int maxItems);
 
    /**
     * gets total refresh token count associated with all system users
@@ -76,9 +76,10 @@ public interface IRefreshTokenDao extends IBaseDao<RefreshToken>
    long getTotalRefreshTokenCount();
 
    /**
-    * Counts the user's tokens still valid relative to the given date, widened by the grace period.
+    * Counts the user's tokens still valid at the given time: not expired, and not idle for longer than
+    * idleTimeInSecs (a negative value means no idle limit).
     */
-   int getValidRefreshTokenCountForSystemUser(int systemUserId, Date expiredBefore, int gracePeriod);
+   int getValidRefreshTokenCountForSystemUser(int systemUserId, Date now, int idleTimeInSecs);
 
    /**
     * Lists every token issued for the given device.
