@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Schedules are looked up by name or id; counts and paged listings can be filtered by site and
- * action.
+ * Schedules are looked up by name or id; counts and paged listings can be filtered by schedule id
+ * and action.
  */
 public interface IScheduleDao extends IBaseDao<Schedule>
 {
@@ -54,15 +54,15 @@ public interface IScheduleDao extends IBaseDao<Schedule>
    public void setEnableStatusForAllSchedulesForTask(String taskName, Boolean newState);
 
    /**
-    * Counts schedules filtered by site and scheduled action.
+    * Counts schedules filtered by schedule id and scheduled action.
     */
-   long getSchedulesCount(Integer siteId, ISchedule.ScheduledAction action);
+   long getSchedulesCount(Integer scheduleId, ISchedule.ScheduledAction action);
 
    /**
     * startIndex and numPerPage page the result, and the sort clauses fix its order.
     */
    List<ScheduleWithTaskCounts> getSchedulesWithTaskCounts(int startIndex, int numPerPage, List<SortOrderClause> sortOrderClauses,
-                                                           Integer siteId, Integer userId, ISchedule.ScheduledAction action);
+                                                           Integer siteId, Integer scheduleId, ISchedule.ScheduledAction action);
 
    /**
     * Removes a schedule by primary key.
