@@ -34,10 +34,10 @@ public interface ISiteDao extends IBaseDao<Site> {
     List<Site> findAll();
 
     /**
-     * findPaged takes a page number, while findPagedWithOffset takes a row offset; both use
-     * pageSize as the row limit.
+     * findPaged takes the last id of the previous page as startId, while findPagedWithOffset takes
+     * a row offset; the second parameter of both is the row limit.
      */
-    List<Site> findPaged(final int pageNum, final int pageSize);
+    List<Site> findPaged(final int startId, final int maxItems);
 
     List<Site> findPagedWithOffset(final int offset, final int pageSize);
 
@@ -57,5 +57,5 @@ public interface ISiteDao extends IBaseDao<Site> {
 
     void deleteById(int siteId);
 
-    List<Integer> getPagedSiteIds(int pageNum, int pageSize);
+    List<Integer> getPagedSiteIds(int startId, int maxItems);
 }
