@@ -20,11 +20,11 @@ public interface ISubscriptionDao extends IBaseDao<Subscription> {
     List<Subscription> findSubscriptions(Schedule schedule);
 
     /**
-     * Same lookup as the Schedule overload, keyed by the schedule's int id.
+     * Finds all subscriptions of one user, keyed by the user's int id.
      */
-    List<Subscription> findSubscriptions(int scheduleId);
+    List<Subscription> findSubscriptions(int userId);
 
-    List<Subscription> findSubscriptions(User user, Schedule schedule, String resourceUrl);
+    List<Subscription> findSubscriptions(User user, Schedule schedule, String subject);
 
     List<Subscription> findSubscriptionsForSiteAndSchedule(Site site, Schedule schedule);
 
@@ -48,23 +48,23 @@ public interface ISubscriptionDao extends IBaseDao<Subscription> {
 	void deleteForWorkbookRepositoryUrls(final Site site, final Set<String> repoUrlsToDelete);
 
     /**
-     * Paged and sorted listing for a user; the boxed Integer parameters can take null, while
-     * userId is a plain int.
+     * Paged and sorted listing; the boxed Integer filters can take null, while startIndex is a
+     * plain int.
      */
-    List<ISubscription> getSubscriptions(int userId, Integer siteId, List<SortOrderClause> sortOrderClause, Integer startIndex, Integer maxReplySize,
-            Integer scheduleId, Integer resourceType);
+    List<ISubscription> getSubscriptions(int startIndex, Integer maxItems, List<SortOrderClause> sortOrderClauses, Integer siteId, Integer scheduleId,
+            Integer workbookId, Integer ownerId);
 
     /**
      * All four filters are boxed Integers and so can be null.
      */
-    int getSubscriptionCount(Integer siteId, Integer scheduleId, Integer viewId, Integer workbookId);
+    int getSubscriptionCount(Integer siteId, Integer scheduleId, Integer workbookId, Integer ownerId);
 
 	Subscription createSubscription(User user, Schedule schedule, String subject);
 
     /**
      * Takes a site id as well as the subscription id, so the lookup is scoped to one site.
      */
-    Subscription getSubscription(int subscriptionId, int siteId);
+    Subscription getSubscription(int siteId, int subscriptionId);
 
     void deleteBySchedule(int scheduleId);
 }
