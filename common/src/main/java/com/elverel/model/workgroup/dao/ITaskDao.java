@@ -31,7 +31,7 @@ public interface ITaskDao extends IBaseDao<Task> {
     /**
      * Every filter is a boxed Integer and so can be null.
      */
-    long getExtractTaskCount(Integer siteId, Integer resourceId, Integer projectId, Integer userId);
+    long getExtractTaskCount(Integer siteId, Integer scheduleId, Integer workbookId, Integer datasourceId);
 
     void deleteByObject(final Task.ObjectType objectType, final int objectId);
 
@@ -43,10 +43,10 @@ public interface ITaskDao extends IBaseDao<Task> {
     void deleteBySite(int siteId);
 
     /**
-     * Paged and sorted listing of extract tasks for a user, with optional resource filters.
+     * Paged and sorted listing of extract tasks, with optional site, schedule and resource filters.
      */
-    List<Task> getExtractTasks(int userId, Integer siteId, List<SortOrderClause> sortOrderClauses, Integer startIndex, Integer maxReplySize,
-            Integer resourceId, Integer resourceType);
+    List<Task> getExtractTasks(int startIndex, Integer maxItems, List<SortOrderClause> sortOrderClauses, Integer siteId, Integer scheduleId,
+            Integer workbookId, Integer datasourceId);
 
     /**
      * Sets a task's priority and returns the updated Task; the first form also takes a site id to
