@@ -28,8 +28,8 @@ public interface ITrustedTicketDao extends IBaseDao<TrustedTicket> {
     /**
      * @param siteId The site id the trusted ticket will be associated with.
      */
-    TrustedTicket createTrustedTicket(Integer siteId, String ticketValue, String target_site, String clientIp, Integer userId,
-                                      Integer expirationMinutes);
+    TrustedTicket createTrustedTicket(Integer userId, String userName, String ticket, String clientIp, Integer siteId,
+                                      Integer timeoutInSeconds);
 
     void deleteByUser(Integer userId);
 
