@@ -23,16 +23,16 @@ public interface IViewDao extends IBaseDao<View> {
     View findByNameAndWorkbook(String name, Workbook workbook);
 
     /**
-     * Finds a view by its name and the name of its project within a site.
+     * Finds a view by its name, the name of its workbook and the id of its project.
      */
-    View findByNameWorkbookAndProject(String name, String projectName, Integer siteId);
+    View findByNameWorkbookAndProject(String name, String workbookName, Integer projectId);
 
     View findByRepositoryUrl(String repoUrl, Integer siteId);
 
     /**
-     * Resolves a view from a path together with a repository URL within one site.
+     * Resolves a view from its workbook's repository URL together with its sheet id within one site.
      */
-    View findByPath(String path, String repositoryUrl, int siteId);
+    View findByPath(String workbookRepositoryUrl, String sheetId, int siteId);
 
     /**
      * Views whose repository data is null.
@@ -63,11 +63,11 @@ public interface IViewDao extends IBaseDao<View> {
     View findBySheetIdWorkbookIdAndSiteId(String sheetId, Integer workbookId, Integer siteId);
 
     /**
-     * Paging here uses an offset and limit, not a page number.
+     * Paging here returns the views with ids above startId, not an offset or a page number.
      */
-    List<View> findPaged(int siteId, int offset, int limit);
+    List<View> findPaged(int siteId, int startId, int maxItems);
 
-    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookIds, int offset, int limit);
+    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookIds, int startId, int maxResults);
 
     long getAllViewsCount();
 
