@@ -34,36 +34,36 @@ public interface IWorkbookDao extends IPublishedResourceDao<Workbook> {
     List<Workbook> findByIds(Collection<Integer> workbookIds);
 
     /**
-     * Workbooks in the site whose asset key id does not match assetKeyId; the workbookId argument
-     * is also passed.
+     * Up to batchSize workbooks, with ids above nonInclusiveMinId, whose asset key id does not match
+     * assetKeyId.
      */
-    List<Workbook> findNonMatchingRowsOfAssetKeyID(Integer assetKeyId, Integer siteId, Integer workbookId);
+    List<Workbook> findNonMatchingRowsOfAssetKeyID(Integer assetKeyId, Integer batchSize, Integer nonInclusiveMinId);
 
     /**
-     * Replaces one embedded encrypted attribute with another across a site and returns an int
-     * count.
+     * Replaces one workbook's embedded encrypted attribute with the new one, if it still equals the
+     * old one, and returns an int count.
      */
-    int updateEmbedded(EncryptedAttribute oldAttrib, EncryptedAttribute newAttrib, Integer siteId);
+    int updateEmbedded(EncryptedAttribute newEncryptedAttribute, EncryptedAttribute oldEncryptedAttribute, Integer workbookId);
 
     List<Workbook> findByProject(int projectId);
 
     /**
-     * Total storage used by the workbooks of one project in one site.
+     * Total storage used by the workbooks of one owner in one site.
      */
-    Long getTotalUsedStorage(int siteId, int projectId);
+    Long getTotalUsedStorage(int ownerId, int siteId);
 
-    List<Workbook> findBySitePaged(int siteId, int offset, int limit);
+    List<Workbook> findBySitePaged(int siteId, int startId, int maxItems);
 
-    List<Workbook> findByProjectPaged(int projectId, int offset, int limit);
+    List<Workbook> findByProjectPaged(int projectId, int startId, int maxItems);
 
-    List<Workbook> findByOwnerAndSitePaged(int siteId, int ownerId, int offset, int limit);
+    List<Workbook> findByOwnerAndSitePaged(int ownerId, int siteId, int offset, int limit);
 
     /**
-     * Id queries paged by offset and limit, filtered by project ids or owner ids.
+     * Id queries paged by the ids above startId and maxItems, filtered by project ids or owner ids.
      */
-    List<Integer> findIdsByProjectIds(Collection<Integer> projectIds, int offset, int limit);
+    List<Integer> findIdsByProjectIds(Collection<Integer> projectIds, int startId, int maxItems);
 
-    List<Integer> findIdsOwnedByUserIds(Collection<Integer> userIds, int offset, int limit);
+    List<Integer> findIdsOwnedByUserIds(Collection<Integer> userIds, int startId, int maxItems);
 
     List<Integer> findByDatasourceId(Integer datasourceId);
 
@@ -72,15 +72,15 @@ public interface IWorkbookDao extends IPublishedResourceDao<Workbook> {
     long getAllWorkbooksCount();
 
     /**
-     * Paged workbooks owned by one user in one site, filtered by hidden views, hidden tags and a
-     * last-refreshed date.
+     * Paged workbooks owned by one user in one site, without those in excludedRepoUrls; with
+     * hideNewWorkbooksAfter, only those updated before it or in includedRepoUrls.
      */
-    List<Workbook> getWorkbookSubsetByOwnerIdWithRestrictions(int offset, int numberToRetrieve, int ownerId, int siteId,
-            List<String> hiddenViews, List<String> hiddenTags, Date lastRefreshedDate);
+    List<Workbook> getWorkbookSubsetByOwnerIdWithRestrictions(int ownerId, int siteId, int startIndex, int maxItems,
+            List<String> excludedRepoUrls, List<String> includedRepoUrls, Date hideNewWorkbooksAfter);
 
-    Integer getTotalVizCount(int siteId, int ownerId);
+    Integer getTotalVizCount(int ownerId, int siteId);
 
-    long getWorkbooksCountForUserAndSite(int siteId, int ownerId);
+    long getWorkbooksCountForUserAndSite(int userId, int siteId);
 
     int getCountByProject(int projectId);
 
