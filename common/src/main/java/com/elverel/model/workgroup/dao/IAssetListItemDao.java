@@ -38,11 +38,11 @@ public interface IAssetListItemDao extends IBaseDao<AssetListItem> {
      * Gets a list of favorites for the specified SiteId and Page information.
      * 
      * @param siteId to search in
-     * @param startPage index to start at
-     * @param pageSize
+     * @param startId id to start after (exclusive)
+     * @param maxItems
      * @return
      */
-    public List<AssetListItem> findFavoritesPaged(int siteId, int startPage, int pageSize);
+    public List<AssetListItem> findFavoritesPaged(int siteId, int startId, int maxItems);
 
     /**
      * Gets a list of favorites for the specified ids.
@@ -73,13 +73,13 @@ public interface IAssetListItemDao extends IBaseDao<AssetListItem> {
      * Queries and returns a list of LocalIDs for a given Workbook list
      * 
      */
-    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookIds, int siteId, int batchSize);
+    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookIds, int startId, int maxItems);
 
     /**
      * Queries and returns a list of LocalIDs for a given View list
      * 
      */
-    List<Integer> findIdsByViewIds(Collection<Integer> viewIds, int siteId, int batchSize);
+    List<Integer> findIdsByViewIds(Collection<Integer> viewIds, int startId, int maxItems);
 
     /**
      * Returns the count of all AssetListItems in this repository
