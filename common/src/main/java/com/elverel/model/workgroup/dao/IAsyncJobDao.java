@@ -43,12 +43,12 @@ public interface IAsyncJobDao extends IBaseDao<AsyncJob> {
 
     /**
      * Retrieves the last asynchronous job with the specified job type that is in progress
-     * and has not been updated since the provided date.
+     * and has been updated at or after minUpdatedAt.
      * @param type the type of asynchronous job
-     * @param date the date filter.
+     * @param minUpdatedAt the date filter.
      * @return the found, in progress async job, or null.
      */
-    AsyncJob findLastInProgressJobByType(IAsyncJob.Type type, Date date);
+    AsyncJob findLastInProgressJobByType(IAsyncJob.Type type, Date minUpdatedAt);
 
     /**
      * Retrieves a list of in progress async jobs that have not been updated since the provided date.
