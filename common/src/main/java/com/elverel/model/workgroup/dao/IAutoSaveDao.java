@@ -38,8 +38,8 @@ public interface IAutoSaveDao extends IBaseDao<AutoSave> {
      * Finds and deletes any AutoSave records that no longer have a 
      * source workbook or user.
      * 
-     * @param siteId The site that has workbooks/users that may have been deleted
+     * @param thresholdDays defines the age to delete up to.
      * @return the number deleted
      */
-    int deleteUnusedAutoSaves(Integer siteId);
+    int deleteUnusedAutoSaves(Integer thresholdDays);
 }
