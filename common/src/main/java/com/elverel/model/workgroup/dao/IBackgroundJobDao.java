@@ -88,9 +88,9 @@ public interface IBackgroundJobDao extends IBaseDao<BackgroundJob> {
 
     /**
      * Get last runtime in second of incremental jobs by job series (-1 if this is the first run).
-     * @param jobSeriesId job series id
-     * @param siteId current site id
+     * @param correlationId job series id
+     * @param observableHours number of hours specifying how far back in time to inspect for the job series
      * @return last runtime in second
      */
-    Integer getLastRunTimeInSecondForJobSeries(int jobSeriesId, int siteId);
+    Integer getLastRunTimeInSecondForJobSeries(int correlationId, int observableHours);
 }
