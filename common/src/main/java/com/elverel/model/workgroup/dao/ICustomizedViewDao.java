@@ -91,9 +91,9 @@ public interface ICustomizedViewDao extends IBaseDao<CustomizedView> {
     public List<CustomizedView> findByUser(int userId);
 
     /**
-     * The shared flag is passed as a String, not a boolean, and is compared as given.
+     * Matches shared customized views only; the name is compared as given.
      */
-    CustomizedView findByViewIdCreatorIdSharedAndName(int viewId, int creatorId, String shared);
+    CustomizedView findByViewIdCreatorIdSharedAndName(int viewId, int creatorId, String name);
 
     /**
      * Deletes by primary key with no site check.
