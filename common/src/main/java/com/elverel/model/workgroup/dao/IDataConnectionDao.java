@@ -87,7 +87,7 @@ public interface IDataConnectionDao extends IBaseDao<DataConnection> {
     /**
      * Get a page of all connections in the site.
      */
-    List<DataConnection> findPaged(int siteLocalId, int startRowZeroBased, int maxRecords);
+    List<DataConnection> findPaged(int siteLocalId, int startId, int maxItems);
 
     /**
      * Queries and returns a list of the LocalID's for a given Workbook list
@@ -95,12 +95,12 @@ public interface IDataConnectionDao extends IBaseDao<DataConnection> {
      * @param workbookLocalIds
      * @return
      */
-    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookLocalIds, int siteLocalId, int batchSize);
+    List<Integer> findIdsByWorkbookIds(Collection<Integer> workbookLocalIds, int startId, int maxItems);
 
     /**
      * Return the ids of all connections owned by the published datasources with the specified ids.
      */
-    List<Integer> findIdsByDatasourceIds(Collection<Integer> datasourceLocalIds, int siteLocalId, int batchSize);
+    List<Integer> findIdsByDatasourceIds(Collection<Integer> datasourceLocalIds, int startId, int maxItems);
 
     /**
      * This method fetches data connections by id, using a sql query which performs verification on the site too.
@@ -132,10 +132,10 @@ public interface IDataConnectionDao extends IBaseDao<DataConnection> {
     /**
      * Gets the data connections for the given class name.
      * 
-     * @param metadataElementClass
+     * @param dbClass
      * @return List of data connections with the provided class name
      */
-    List<DataConnection> findByClass(String metadataElementClass);
+    List<DataConnection> findByClass(String dbClass);
 
     /**
      * Gets all data connections within the provided collection, that exist, for a specific site.
