@@ -52,16 +52,16 @@ public interface IDatasourceDao extends IPublishedResourceDao<Datasource> {
     List<Datasource> findWhereRepositoryDataIsNull();
 
     /**
-     * The result size is capped by rowInControlMaxSize.
+     * The result size is capped by batchSize.
      */
-    List<Datasource> findNonMatchingRowsOfAssetKeyID(Integer assetKeyId, Integer siteLocalId, Integer rowInControlMaxSize);
+    List<Datasource> findNonMatchingRowsOfAssetKeyID(Integer assetKeyId, Integer batchSize, Integer nonInclusiveMinId);
 
     /**
      * For any datasource, extract, or workbook object that contains embedded extract encryption
-     * information, if the oldValue parameter matches the existing embedded extract encryption,
-     * replace it with the newValue.
+     * information, if the oldEncryptedAttribute parameter matches the existing embedded extract encryption,
+     * replace it with the newEncryptedAttribute.
      */
-    int updateEmbedded(EncryptedAttribute oldKeychainHandle, EncryptedAttribute newKeychainHandle, Integer siteId);
+    int updateEmbedded(EncryptedAttribute newEncryptedAttribute, EncryptedAttribute oldEncryptedAttribute, Integer datasourceId);
 
     /**
      * Find all of the datasources that have the specified workbooks as connections
@@ -84,24 +84,24 @@ public interface IDatasourceDao extends IPublishedResourceDao<Datasource> {
     public List<Datasource> findByIds(Collection<Integer> resourceIds);
 
     /**
-     * Pages the datasources of a site by page number and page size.
+     * Pages the datasources of a site by id: up to maxItems, with ids above startId.
      */
-    List<Datasource> findBySitePaged(int localSiteId, int pageNum, int pageSize);
+    List<Datasource> findBySitePaged(int localSiteId, int startId, int maxItems);
 
     /**
      * Pages the datasources of a project the same way.
      */
-    List<Datasource> findByProjectPaged(int localProjectId, int pageNum, int pageSize);
+    List<Datasource> findByProjectPaged(int localProjectId, int startId, int maxItems);
 
     /**
-     * Works in batches of batchSize and is scoped to one site.
+     * Works in batches of maxResults, with ids above startId.
      */
-    List<Integer> findIdsByProjectIds(Collection<Integer> projectLocalIds, int siteLocalId, int batchSize);
+    List<Integer> findIdsByProjectIds(Collection<Integer> projectLocalIds, int startId, int maxResults);
 
     /**
-     * Works in batches of batchSize and is scoped to one site.
+     * Works in batches of maxItems, with ids above startId.
      */
-    List<Integer> findIdsOwnedByUserIds(Collection<Integer> userLocalIds, int siteLocalId, int batchSize);
+    List<Integer> findIdsOwnedByUserIds(Collection<Integer> userLocalIds, int startId, int maxItems);
 
     /**
      * Returns the count of all Datasources in the repository
