@@ -19,48 +19,49 @@ import java.util.Set;
 public interface IExportableTypeDao extends IBaseDao<ExportableType> {
 
     /**
-     * The parameter name does not limit the method; it accepts any ExportableTypeName.
+     * Finds the exportable type with the given name.
      */
-    ExportableType findByName(ExportableType.ExportableTypeName mediaAssetMetadata);
+    ExportableType findByName(ExportableType.ExportableTypeName name);
 
     /**
-     * Given the name of a table for a business object and name of the column that is the "repositoryId" column for that
-     * object, finds the set of current record id/value pairs
+     * Given the name of a schema and the column that is the "repositoryId" column of a business object's table,
+     * finds the set of current record id/value pairs in that table of the schema
      * 
-     * @param table
+     * @param schema
      * @param repositoryIdColumn
      * @return
      */
-    Set<Pair<Integer, Long>> getRecordAndRepositoryIds(String table, ExportableRepositoryIdColumn repositoryIdColumn);
+    Set<Pair<Integer, Long>> getRecordAndRepositoryIds(String schema, ExportableRepositoryIdColumn repositoryIdColumn);
 
     /**
-     * Given the name of a table and name of an int/long column in that table, multiple those column values by -1
+     * Given the name of a schema, a table and an int/long column in that table, multiple those column values by -1
      */
-    void multiplyIdsByNegativeOne(String table, String idColumnName, String maxIdColumnName);
+    void multiplyIdsByNegativeOne(String schema, String tableName, String columnName);
 
     /**
-     * Given the name of a table and name of an int/long column in that table, multiple those column values by -1.
+     * Given the name of a schema, a table and an int/long column in that table, multiple those column values by -1.
      */
-    void multiplyIdsByNegativeOne(String table, String idColumnName, String maxIdColumnName, String storageMBColumnName,
-            String maxStorageMBColumnName);
+    void multiplyIdsByNegativeOne(String schema, String tableName, String columnName, String discriminatorColumnName,
+            String discriminatorColumnValue);
 
     /**
-     * Given the name of a table and name of an int/long column that is the id column for that table, set that table's id
+     * Given the name of a schema, a table and an int/long id column in that table, set that column from oldId
      * to a new id
      */
-    void updateId(String table, String idColumn, String nextIdSiteColumn, long oldId, Long newId);
+    void updateId(String schema, String tableName, String columnName, long oldId, Long newId);
 
     /**
-     * Given the name of a table and a column of values, create a new columns table.newColumnSuffix and finds the new
-     * value for each row using a mappingtable tableForMapping and returns the name of the newly created column
+     * Given the production and import schemas, a table and its id column, create a mapping table that pairs each id
+     * of the table in importSchema with a new id from the sequence of the table in productionSchema, and returns the
+     * name of the mapping table
      */
-    String createIdMappingTable(String table, String columnName, String tableForMapping, String primaryKey);
+    String createIdMappingTable(String productionSchema, String importSchema, String tableName, String columnName);
 
     /**
-     * Given the name of a table, name of an int/long column in that table, and name of the column where new values can
-     * be read, update the values in columnName to matches the values in the mapping table
+     * Given the name of a schema, a table, an int/long column in that table, and the mapping table where new values can
+     * be read, update the values in idColumn to matches the values in the mapping table
      */
-    void updateIdsUsingIdMappingTable(String table, String columnName, String newColumnName, String primaryKey);
+    void updateIdsUsingIdMappingTable(String schema, String table, String idColumn, String mappingTable);
 
     /**
      * Defer constraint checking until the end of the transaction
@@ -68,77 +69,78 @@ public interface IExportableTypeDao extends IBaseDao<ExportableType> {
     void deferConstraintChecking();
 
     /**
-     * Copy all the rows from sourceTable to targetTable. Both tables should have exactly the same columns.
+     * Copy all the rows of tableName from sourceSchema to targetSchema. Both tables should have exactly the same
+     * columns.
      * 
      * WARNING: This method is highly inefficient! Should be used only if a more efficient solution does not exist.
      * 
-     * @param sourceTable
-     * @param targetTable
-     * @param primaryKey
+     * @param sourceSchema
+     * @param targetSchema
+     * @param tableName
      */
-    void copyAllRows(String sourceTable, String targetTable, String primaryKey);
+    void copyAllRows(String sourceSchema, String targetSchema, String tableName);
 
     /**
-     * Create a csv file containing (old local id,new local id) pairs for every record in tableName assuming all
+     * Create a csv file containing (old local id,new local id) pairs for every record in sourceData assuming all
      * old-local-id column to be "id" For each row of old table, calls mapper.getNewId with the value of (deprecated)
      * localId, site and old repositoryId.
      * 
      * @param importMapper
-     * @param downstreamDbNameTx
+     * @param sourceData
      * @param mappingFileWriter
-     * @param tableName
+     * @param targetSchema
      */
     void createEntityMappingFile(IImportMapper importMapper,
-                                 Reader downstreamDbNameTx,
+                                 Reader sourceData,
                                  Writer mappingFileWriter,
-                                 String tableName);
+                                 String targetSchema);
 
     /**
-     * Create a mapping file containing (old local id, new local id,#) using input data: - builtIns - columnName (key)
+     * Create a mapping file containing (old local id, new local id,#) using input data: - builtIns - the schemas
      * 
      * @param builtIns
      * @param mappingFileWriter
-     * @param table name
-     * @param columnName the column which builtIns would use as key. e.g. users.name
+     * @param importSchema
+     * @param productionSchema
      */
     void createBuiltinEntityMappingFile(IImportBuiltInsTable builtIns,
                                                Writer mappingFileWriter,
-                                               String table,
-                                               String columnName);
+                                               String importSchema,
+                                               String productionSchema);
 
 	/**
 	 * Perform/do not perform validation on user-specified builtin-mapping entry 
 	 * @param importMapper
-	 * @param downstreamDbNameTx
+	 * @param sourceData
 	 * @param mappingReader
 	 * @param rejectWriter
-	 * @param tableName
+	 * @param targetSchema
 	 * @return
 	 */
     boolean validateEntityMappings(IImportMapper importMapper,
-                                   Reader downstreamDbNameTx,
+                                   Reader sourceData,
                                    Reader mappingReader,
                                    Writer rejectWriter,
-                                   String tableName);
+                                   String targetSchema);
     
     /**
-     * Uses the mappings read from mappingReader to update the ids of tableName.
+     * Uses the mappings read from mappingReader to update the ids in importSchema.
      * 
      * @param importMapper
      * @param mappingReader
-     * @param tableName
-     * @param parentEntityTypeName
+     * @param importSchema
+     * @param productionSchema
      */
     void applyEntityMappings(IImportMapper importMapper,
                                     Reader mappingReader,
-                                    String tableName,
-			            		String parentEntityTypeName);
+                                    String importSchema,
+			            		String productionSchema);
 
     /**
-     * Given the name of a table, other table and a repositoryId, drop the row from sourceTable and replace with the row
-     * in table with repositoryId
+     * Given the name of a schema, a table, a discriminator column and its value, drop the rows of that table that hold
+     * the value and insert them again
      */
-    void dropAndReplaceRow(String table, String primaryKey, String sourceTable, String repositoryId);
+    void dropAndReplaceRow(String schema, String tableName, String discriminatorColumn, String discriminatorValue);
 
     /**
      * Given the name of a schema, changes the search_path to schemaName and returns the original search_path if
@@ -153,15 +155,15 @@ public interface IExportableTypeDao extends IBaseDao<ExportableType> {
      * Given the name of a table and name of an int/long column in that table, update the column to reflect the given
      * mapping
      * 
+     * @param schema
      * @param table
-     * @param columnName
-     * @param newMappingTable
-     * @param primaryKey
-     * @param whereColumn
-     * @param newColumnName
+     * @param idColumn
+     * @param discriminatorColumnName
+     * @param discriminatorColumnValue
+     * @param mappingTable
      */
-    void updateIdsUsingIdMappingTable(String table, String columnName, String newMappingTable, String primaryKey,
-            String whereColumn, String newColumnName);
+    void updateIdsUsingIdMappingTable(String schema, String table, String idColumn, String discriminatorColumnName,
+            String discriminatorColumnValue, String mappingTable);
 
     /**
      * @param transformation
@@ -178,31 +180,31 @@ public interface IExportableTypeDao extends IBaseDao<ExportableType> {
     /**
      * Fixes up postgres entity reference in sysadmin_allowed column
      * 
-     * @param schemaName
+     * @param siteUrlNamespace
      */
-    void fixSysAdminsUserTable(String schemaName);
+    void fixSysAdminsUserTable(String siteUrlNamespace);
 
     /**
-     * Updates and set column with a constant value. Make sure you understand how the column works before using this
-     * method.
+     * Gives the site with the given url namespace a new id from the sites sequence. Make sure you understand how the
+     * site id works before using this method.
      * 
-     * @param tableName
+     * @param siteUrlNamespace
      */
-    int updateSiteId(String tableName);
+    int updateSiteId(String siteUrlNamespace);
 
     /**
      * Custom types are cast before the import work and uncast after it, so the two calls must come
      * as a pair.
      */
-    void castCustomTypes(String schemaName, String typeName);
+    void castCustomTypes(String sourceSchema, String targetSchema);
 
     /**
-     * Undoes castCustomTypes for the same schema and type.
+     * Undoes castCustomTypes for the same source and target schemas.
      */
-    void uncastCustomTypes(String schemaName, String typeName);
+    void uncastCustomTypes(String sourceSchema, String targetSchema);
 
     /**
-     * Rewrites the column for the given table and column names.
+     * Rewrites the index column of the given table in the given schema.
      */
-    void updateIndexColumn(String tableName, String columnName);
+    void updateIndexColumn(String schemaName, String tableName);
 }
