@@ -36,7 +36,7 @@ public interface IExtractDao extends IBaseDao<Extract> {
     /**
      * Unlike getOrphans, this returns non-orphans that are newer than the given date.
      */
-    List<Extract> getRecentNonOrphans(Date olderThan);
+    List<Extract> getRecentNonOrphans(Date updatedAfter);
 
     /**
      * Returns extract descriptors, which are shared between extracts and are what findByDescriptor
@@ -68,18 +68,18 @@ public interface IExtractDao extends IBaseDao<Extract> {
     public List<Extract> findByDescriptor(String descriptor);
 
     /**
-     * Nulls out the extract field for datasources that point to the specified extract id 
+     * Nulls out the datasource field of extracts that point to the specified datasource id 
      * 
-     * @param localId
+     * @param datasourceId
      */
-    public void breakExtractAndDatasourceConnection(Integer localId);
+    public void breakExtractAndDatasourceConnection(Integer datasourceId);
 
     /**
-     * Nulls out the extract field for workbooks that point to the specified extract id 
+     * Nulls out the workbook field of extracts that point to the specified workbook id 
      * 
-     * @param localId
+     * @param workbookId
      */
-    public void breakExtractAndWorkbookConnection(Integer localId);
+    public void breakExtractAndWorkbookConnection(Integer workbookId);
 
     /**
      * Deletes by primary key; the workbook and datasource links should be broken first.
