@@ -30,7 +30,7 @@ public interface IFileUploadDao extends IBaseDao<FileUpload> {
      * 
      * @return the number of rows deleted
      */
-    public int deleteExpiredUploads(int maxPerDeletion, String orderBy);
+    public int deleteExpiredUploads(int expirationInSeconds, String serverIpAddress);
 
     /**
      * Deletes a row in the file upload table once you've consumed the file.
