@@ -16,46 +16,46 @@ import java.util.List;
 public interface IHistoricalEventDao extends IBaseDao<HistoricalEvent>
 {
    /**
-    * Find workbook success events for a list of events
+    * Find workbook success events for a list of failure events
     *
-    * @param events order to find associated workbook events
+    * @param failures order to find associated workbook events
     * @return
     */
-   public List<HistoricalEvent> getWorkbookRefreshSuccesses(Collection<HistoricalEvent> events);
+   public List<HistoricalEvent> getWorkbookRefreshSuccesses(Collection<HistoricalEvent> failures);
 
    /**
     * Return the most recent default and site-name workbook failure refresh events
     *
     * PERF TODO:  Alter this to look for only specific event ids.
     */
-   public List<HistoricalEvent> getWorkbookRefreshFailures(ISite site, int minutesInPast, Integer limit);
+   public List<HistoricalEvent> getWorkbookRefreshFailures(ISite site, int observableDays, Integer limit);
 
    /**
     * Find workbook failure refresh events for a list of workbook ids
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<HistoricalEvent> getWorkbookRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit);
+   public List<HistoricalEvent> getWorkbookRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit);
 
    /**
-    * Get success events for a list of events
+    * Get success events for a list of failure events
     *
-    * @param events
+    * @param failures
     * @return
     */
-   public List<HistoricalEvent> getDatasourceRefreshSuccesses(Collection<HistoricalEvent> events);
+   public List<HistoricalEvent> getDatasourceRefreshSuccesses(Collection<HistoricalEvent> failures);
 
    /**
-    * Get success events for a list of events, within a certain range of minutes
+    * Get success events for a list of failure events, within a certain range of days
     *
-    * @param events
-    * @param minutesInPast
+    * @param failures
+    * @param observableDays
     * @return
     */
-   public List<HistoricalEvent> getDatasourceRefreshSuccesses(Collection<HistoricalEvent> events, int minutesInPast);
+   public List<HistoricalEvent> getDatasourceRefreshSuccesses(Collection<HistoricalEvent> failures, int observableDays);
 
    /**
     * Get the most recent personal and site-name datasource failure refresh events for a user and site
@@ -63,45 +63,45 @@ public interface IHistoricalEventDao extends IBaseDao<HistoricalEvent>
     * PERF TODO:  Alter this to look for only specific event ids.
     *
     * @param site
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<HistoricalEvent> getDatasourceRefreshFailures(ISite site, int minutesInPast, Integer limit);
+   public List<HistoricalEvent> getDatasourceRefreshFailures(ISite site, int observableDays, Integer limit);
 
    /**
-    * Get the most recent personal and site-name datasource failure refresh events for a user
+    * Get the most recent personal and site-name datasource failure refresh events for a datasource owner
     *
     * PERF TODO:  Alter this to look for only specific event ids.
     *
-    * @param user
-    * @param minutesInPast
+    * @param owner
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<HistoricalEvent> getDatasourceRefreshFailures(IUser user, int minutesInPast, Integer limit);
+   public List<HistoricalEvent> getDatasourceRefreshFailures(IUser owner, int observableDays, Integer limit);
 
    /**
     * Get datasource failure refresh events for a list of ids
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
     * @return
     */
-   public List<HistoricalEvent> getDatasourceRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit);
+   public List<HistoricalEvent> getDatasourceRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit);
 
    /**
-    * Get datasource failure refresh events for a list of ids and for a user
+    * Get datasource failure refresh events for a list of ids, except datasources owned by excludedOwner
     *
     * @param ids
-    * @param minutesInPast
+    * @param observableDays
     * @param limit limit the number of returned results
-    * @param user (must not be null)
+    * @param excludedOwner (must not be null)
     *
     * @return list of failed datasource events
     */
-   public List<HistoricalEvent> getDatasourceRefreshFailures(Collection<Integer> ids, int minutesInPast, Integer limit, IUser user);
+   public List<HistoricalEvent> getDatasourceRefreshFailures(Collection<Integer> ids, int observableDays, Integer limit, IUser excludedOwner);
 
    /**
     * Delete historical events occurring before the given timestamp.
@@ -127,10 +127,10 @@ public interface IHistoricalEventDao extends IBaseDao<HistoricalEvent>
     * column of the hist_views table.
     *
     * @param histViewIds are ids from the view_id column of the hist_views table
-    * @param minutesInPast number of minutes from now whose historic events are included in the count
+    * @param observableDays number of days from now whose historic events are included in the count
     * @return total hits value
     */
-   public long getAggregatedTotalHitsForViews(Collection<Integer> histViewIds, int minutesInPast);
+   public long getAggregatedTotalHitsForViews(Collection<Integer> histViewIds, int observableDays);
 
    /**
     * Returns the set of values suitable for building a time series for the total hits numbers for a distinct
@@ -138,10 +138,10 @@ public interface IHistoricalEventDao extends IBaseDao<HistoricalEvent>
     * within the db.
     *
     * @param histViewIds
-    * @param startTime
-    * @param endTime
+    * @param daysPerPeriod
+    * @param periods
     * @return
     */
-   public List<Integer> getHitsTimeSeries(List<Integer> histViewIds, int startTime, int endTime);
+   public List<Integer> getHitsTimeSeries(List<Integer> histViewIds, int daysPerPeriod, int periods);
 
 }
