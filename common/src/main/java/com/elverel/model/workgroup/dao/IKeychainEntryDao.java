@@ -15,17 +15,17 @@ public interface IKeychainEntryDao extends IBaseDao<KeychainEntry>
 {
 
    /**
-    * Single match by site, keychain class and user name; the list overload below drops the user
+    * Single match by user, keychain class and user name; the list overload below drops the user
     * name.
     */
-   public KeychainEntry find(Integer siteId, String keychainClass, String userName);
+   public KeychainEntry find(Integer userId, String keychainClass, String userName);
 
-   public List<KeychainEntry> find(Integer siteId, String keychainClass);
+   public List<KeychainEntry> find(Integer userId, String keychainClass);
 
    /**
-    * Matches entries in the site for any of the given strings.
+    * Matches entries of the user for any of the given keychain classes.
     */
-   public List<KeychainEntry> find(Integer siteId, List<String> list);
+   public List<KeychainEntry> find(Integer userId, List<String> entryDbClasses);
 
    public List<KeychainEntry> findByUser(Integer userId);
 
