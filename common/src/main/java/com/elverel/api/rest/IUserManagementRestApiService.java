@@ -19,35 +19,35 @@ import java.util.Map;
 
 public interface IUserManagementRestApiService {
 
-	public IUser updateUser(IAuthenticatedUser currentUser, String userId,
-			ISite site, String fullName, String password, String name,
-			String email) throws ResourceNotFoundException;
+	public IUser updateUser(IAuthenticatedUser currentUser, String userLuid,
+			ISite site, String email, String fullName, String siteRoleString,
+			String password) throws ResourceNotFoundException;
 
 	public UserViewModel getSiteUser(IAuthenticatedUser currentUser,
-			String userId);
+			String userLuid);
 
 	public UserListViewModel getSiteUsers(IAuthenticatedUser currentUser,
 			PagingParams pagingParams);
 
 	public UserViewModel addUserToGroup(IAuthenticatedUser currentUser,
-			String userId, String groupId) throws NotFoundException;
+			String groupLuid, String userLuid) throws NotFoundException;
 
 	public void removeUserFromGroup(IAuthenticatedUser currentUser,
-			String userId, String groupId) throws NotFoundException;
+			String groupLuid, String userLuid) throws NotFoundException;
 
 	public IGroup createGroup(IAuthenticatedUser currentUser, String name,
-			String minimumSyncIntervalOptionId, String directoryId)
+			String domainName, String siteRoleString)
 			throws AlreadyExistsException;
 
 	public GroupListViewModel getGroups(IAuthenticatedUser currentUser,
-			int utsId, int site) throws InvalidParameterException;
+			int pageNumber, int pageSize) throws InvalidParameterException;
 
-	public IGroup updateGroup(IAuthenticatedUser currentUser, String groupId,
-			String name, String minimumSyncIntervalOptionId, String directoryId)
+	public IGroup updateGroup(IAuthenticatedUser currentUser, String groupLuid,
+			String name, String domainName, String siteRoleString)
 			throws AlreadyExistsException;
 
 	public UserListViewModel getGroupUsers(IAuthenticatedUser currentUser,
-			String id, PagingParams pagingParams)
+			String groupLuid, PagingParams pagingParams)
 			throws ResourceNotFoundException;
 
 	/**
@@ -55,15 +55,15 @@ public interface IUserManagementRestApiService {
 	 * a RestApiSiteRole.
 	 */
 	public IAsyncJob importActiveDirectoryGroupAsJob(
-			IAuthenticatedUser currentUser, String domainName,
-			String groupName, String siteRole) throws AlreadyExistsException;
+			IAuthenticatedUser currentUser, String groupName,
+			String domainName, String siteRole) throws AlreadyExistsException;
 
 	/**
-	 * Like the import, but targets an existing group by groupId.
+	 * Like the import, but targets an existing group by groupLuid.
 	 */
 	public IAsyncJob syncActiveDirectoryGroupAsJob(
-			IAuthenticatedUser currentUser, String groupId, String domainName,
-			String groupName, String siteRole) throws AlreadyExistsException;
+			IAuthenticatedUser currentUser, String groupLuid, String groupName,
+			String domainName, String siteRole) throws AlreadyExistsException;
 
 	/**
 	 * Maps REST API site-role labels to internal site roles; toString returns the label, not the
