@@ -12,11 +12,11 @@ public interface IDatasourceService {
 	 * Takes free-form name-to-value update parameters and returns the domain connection itself,
 	 * unlike updateDatasource, which returns a view model.
 	 */
-	public IDataConnection updateDatasourceConnection(IAuthenticatedUser currentUser, String datasourceId, Map<String, String> updateParameters);
+	public IDataConnection updateDatasourceConnection(IAuthenticatedUser currentUser, String datasourceLuid, Map<String, String> updateParameters);
 	
-	public DatasourceViewModel updateDatasource(IAuthenticatedUser currentUser, String datasourceId, String name, String projectId);
+	public DatasourceViewModel updateDatasource(IAuthenticatedUser currentUser, String datasourceLuid, String projectLuid, String ownerLuid);
 	
-	public void deleteDatasource(IAuthenticatedUser currentUser, String datasourceId);
+	public void deleteDatasource(IAuthenticatedUser currentUser, String datasourceLuid);
 	
-	public DatasourceFileData getDatasourceFile(IAuthenticatedUser currentUser, int siteId, String datasourceId, String relativePath) throws Exception;
+	public DatasourceFileData getDatasourceFile(IAuthenticatedUser currentUser, int siteId, String datasourceLuid, String requestUrl) throws Exception;
 }
