@@ -13,28 +13,28 @@ import java.util.List;
 import java.util.Map;
 
 public interface IWorkbookService {
-	public WorkbookListViewModel getWorkbooksOwnedByUser(IAuthenticatedUser currentUser, String id, PagingParams pagingParams) throws NotFoundException;
+	public WorkbookListViewModel getWorkbooksOwnedByUser(IAuthenticatedUser currentUser, String userLuid, PagingParams pagingParams) throws NotFoundException;
 
-	public WorkbookListViewModel getWorkbooksUserCanRead(IAuthenticatedUser currentUser, String userId, PagingParams pagingParams) throws NotFoundException;
+	public WorkbookListViewModel getWorkbooksUserCanRead(IAuthenticatedUser currentUser, String userLuid, PagingParams pagingParams) throws NotFoundException;
 	
 	/**
 	 * Declares Exception beyond NotFoundException and PermissionDeniedException, so callers must
 	 * catch the general type anyway.
 	 */
-	public WorkbookFileData getWorkbookFile(IAuthenticatedUser currentUser, int siteId, String workbookId, String fileType) throws NotFoundException, PermissionDeniedException, Exception;
+	public WorkbookFileData getWorkbookFile(IAuthenticatedUser currentUser, int siteId, String workbookLuid, String requestUrl) throws NotFoundException, PermissionDeniedException, Exception;
 
-	public List<IDataConnection> getWorkbookDataConnections(IAuthenticatedUser currentUser, String workbookId) throws NotFoundException;
+	public List<IDataConnection> getWorkbookDataConnections(IAuthenticatedUser currentUser, String workbookLuid) throws NotFoundException;
 	
-	public void deleteWorkbook(IAuthenticatedUser currentUser, String workbookId);
+	public void deleteWorkbook(IAuthenticatedUser currentUser, String workbookLuid);
 	
 	/**
 	 * showTabs is a boxed Boolean, so callers may pass null.
 	 */
-	public WorkbookViewModel updateWorkbook(IAuthenticatedUser currentUser, String workbookId, String name, String projectId, Boolean showTabs) throws NotFoundException;
+	public WorkbookViewModel updateWorkbook(IAuthenticatedUser currentUser, String workbookLuid, String projectLuid, String ownerLuid, Boolean showTabs) throws NotFoundException;
 	
 	/**
-	 * Identifies the connection by both workbook and connection id; updateParameters is a
+	 * Identifies the connection by both workbook and connection luid; updateParameters is a
 	 * free-form name-to-value map.
 	 */
-	public IDataConnection updateDataConnection(IAuthenticatedUser currentUser, String workbookId, String connectionId, Map<String, String> updateParameters);
+	public IDataConnection updateDataConnection(IAuthenticatedUser currentUser, String workbookLuid, String connectionLuid, Map<String, String> updateParameters);
 }
