@@ -72,13 +72,13 @@ public interface IPublishingService {
     
     public DatasourceViewModel publishDatasource(final IAuthenticatedUser currentUser,
                                                  final PublishingResource resource, 
-                                                 final Map<String, String> options, 
-                                                 final Map<String, String> connections, 
-                                                 final LanguageCode locale) throws Exception; 
+                                                 final Map<String, String> requestParameters, 
+                                                 final Map<String, String> requestPayload, 
+                                                 final LanguageCode languageCode) throws Exception; 
         
     public WorkbookViewModel publishWorkbook(final IAuthenticatedUser currentUser, 
                                              final PublishingResource resource, 
-                                             final Map<String, String> options, 
-                                             final Map<String, String> connections, 
+                                             final Map<String, String> requestParameters, 
+                                             final Map<String, String> requestPayload, 
                                              final Locale locale) throws Exception;
 }
