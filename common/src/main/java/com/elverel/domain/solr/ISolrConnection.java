@@ -29,7 +29,7 @@ public interface ISolrConnection {
    boolean ping();
 
    /**
-    * Pings the URL given in urlOverride instead of the configured server, waiting at most timeout.
+    * Pings the server at host and port instead of the configured server.
     */
-   boolean ping(String urlOverride,int timeout);
+   boolean ping(String host,int port);
 }
