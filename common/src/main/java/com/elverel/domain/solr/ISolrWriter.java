@@ -25,26 +25,26 @@ public interface ISolrWriter {
    void indexProjects(Collection<IProject> modifiedProjects);
 
    /**
-    * The meaning of strict is defined by the implementation. Progress is reported through
-    * solrWriterProgress.
+    * When indexRecursively is true, each project's content is indexed too. Progress is reported
+    * through solrWriterProgress.
     */
    void indexProjectsWithVersioning(IAuthenticatedUser currentUser,
                                     Collection<Integer> projectIds,
-                                    boolean strict,
+                                    boolean indexRecursively,
                                     SolrWriterProgress solrWriterProgress);
 
    void indexWorkbooks(Collection<IWorkbook> modifiedWorkbooks);
 
    void indexWorkbooksWithVersioning(IAuthenticatedUser currentUser,
                                      Collection<Integer> workbookIds,
-                                     boolean strict,
+                                     boolean indexRecursively,
                                      SolrWriterProgress solrWriterProgress);
 
    void indexViews(Collection<IView> modifiedViews);
 
    void indexViewsWithVersioning(IAuthenticatedUser currentUser,
                                  Collection<Integer> viewIds,
-                                 boolean strict,
+                                 boolean indexRecursively,
                                  SolrWriterProgress solrWriterProgress);
 
    void indexUnifiedDatasources(Collection<IDataConnection> dataConnections);
@@ -73,17 +73,17 @@ public interface ISolrWriter {
 
    void indexSystemUsersWithVersioning(IAuthenticatedUser currentUser,
                                        Collection<Integer> systemUserIds,
-                                       boolean strict,
+                                       boolean indexRecursively,
                                        SolrWriterProgress solrWriterProgress);
 
    void indexDomainsWithVersioning(IAuthenticatedUser currentUser,
                                    Collection<Integer> domainIds,
-                                   boolean strict,
+                                   boolean recursive,
                                    SolrWriterProgress solrWriterProgress);
 
    void indexUsersWithVersioning(IAuthenticatedUser currentUser,
                                  Collection<Integer> userIds,
-                                 boolean strict,
+                                 boolean indexRecursively,
                                  SolrWriterProgress solrWriterProgress);
 
    void indexGroupsWithVersioning(Collection<Integer> groupIds);
@@ -127,10 +127,10 @@ public interface ISolrWriter {
    void deleteNonRecursively(Core core, Collection<Integer> entityIds);
 
    /**
-    * Returns up to max results split into batches of batchSize documents; a null siteId is
-    * accepted because the parameter is an Integer.
+    * Returns up to batchSize results, starting at offset; a null siteId is accepted because the
+    * parameter is an Integer.
     */
-   List<SolrDocumentList> queryInternalForSyncIndex(Core core, Integer siteId, int max, int batchSize);
+   List<SolrDocumentList> queryInternalForSyncIndex(Core core, Integer siteId, int offset, int batchSize);
 
    void indexItemsWithVersioningNonRecursively(final IAuthenticatedUser authenticatedUser,final Core core,
                                                final List<Integer> itemList);
