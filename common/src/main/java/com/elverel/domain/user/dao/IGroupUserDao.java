@@ -38,12 +38,12 @@ public interface IGroupUserDao extends IBaseDao<GroupUser> {
   List<Integer> getUserIdsOfGroupMembers(int groupId);
 
   /**
-   * Return maps of user ids to group ids from the input sets of user ids and
-   * group ids<br>
+   * Return maps of group ids to user ids from the input sets of group ids and
+   * user ids<br>
    * Calling this with large numbers of user and group ids is strongly
    * discouraged
    */
-  Map<Integer, Set<Integer>> getUserIdsForGroups(Set<Integer> userIds, Set<Integer> groupIds);
+  Map<Integer, Set<Integer>> getUserIdsForGroups(Set<Integer> groupIds, Set<Integer> userIds);
 
   /**
    * Add the groups to the users based on the provided map
