@@ -28,20 +28,20 @@ public interface IUserDao extends IBaseDao<User> {
   User findBySiteIdAndId(int siteId, int userId);
 
   /**
-   * Find all site users with given site ID
+   * Find all site users with given system user ID
    */
-  List<User> findUsers(int siteId);
+  List<User> findUsers(int systemUserId);
 
   /**
-   * Counts the users belonging to one site.
+   * Counts the site users belonging to one system user.
    */
-  int getUsersCount(int siteId);
+  int getUsersCount(int systemUserId);
 
   /**
    * Finds all site-level Users that are associated to given systemUserIds
    */
   List<User> findPagedBySystemUserId(final Collection<Integer> systemUserIds,
-      final int offset, final int limit);
+      final int startId, final int maxItems);
 
   /**
    * dontInclude lists user ids left out; includeHidden controls whether hidden users are returned.
@@ -61,7 +61,7 @@ public interface IUserDao extends IBaseDao<User> {
    * Returns a map from site id to user count for the listed sites.
    */
   Map<Integer, Integer> getCountBySite(final List<Integer> siteIdsToInclude,
-      final boolean filterSpecialContentUsers,
+      final boolean includeGuestIfEnabled,
       final boolean includeHidden);
 
   /**
@@ -141,13 +141,13 @@ public interface IUserDao extends IBaseDao<User> {
    */
   List<User> findVisibleUsersByGroupId(
       final Integer groupId,
-      final Collection<Integer> domainIds,
+      final Collection<Integer> hiddenSystemUsers,
       final Integer startIndex,
       final Integer maxResultsPage);
 
   int getVisibleUsersByGroupIdCount(
       final Integer groupId,
-      final Collection<Integer> domainIds);
+      final Collection<Integer> hiddenSystemUsers);
 
   /**
    * Update a user's record with the time of their login
@@ -155,7 +155,7 @@ public interface IUserDao extends IBaseDao<User> {
   void updateLoginTime(IUser user, Date newLoginTime);
 
   /** Return a paged list of visible users for a specified site */
-  List<User> findPaged(int siteId, int offset, int limit, boolean includeSpecialUsers);
+  List<User> findPaged(int siteId, int startId, int maxItems, boolean includeSpecialUsers);
 
   long getAllUsersCount();
 
@@ -197,8 +197,9 @@ public interface IUserDao extends IBaseDao<User> {
   List<User> findAllByNameAcrossAllDomains(final String userName);
 
   /**
-   * Deprecated; siteRole is passed as a raw int.
+   * Deprecated; counts the sites of the target system user that the actor system user does not
+   * control.
    */
   @Deprecated
-  int getNotControllableUserCount(int siteId, int siteRole);
+  int getNotControllableUserCount(int actorSystemUserId, int targetSystemUserId);
 }
