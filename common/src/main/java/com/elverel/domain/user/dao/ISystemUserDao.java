@@ -24,9 +24,9 @@ public interface ISystemUserDao extends IBaseDao<SystemUser> {
   List<SystemUser> findAllByDomainAndEmail(final String domain, final String email);
 
   /**
-   * Returns the ids of users whose hidden flag equals shouldBeHidden.
+   * Returns the ids of the hidden users; the guest user is among them unless isGuestAllowed.
    */
-  List<Integer> getHiddenUserIds(boolean shouldBeHidden);
+  List<Integer> getHiddenUserIds(boolean isGuestAllowed);
 
   /**
    * Sorted by fullyQualifiedName and ID
@@ -34,18 +34,19 @@ public interface ISystemUserDao extends IBaseDao<SystemUser> {
   List<Integer> orderedSystemUserIds(final int offset, final int limit);
 
   /**
-   * Returns system users whose rows do not match the given asset key id for the site pair.
+   * Returns up to batchSize system users with ids above nonInclusiveMinId whose rows do not match
+   * the given asset key id.
    */
   List<SystemUser> findNonMatchingRowsOfAssetKeyID(
-      Integer assetKeyId, Integer targetSiteId, Integer siteId);
+      Integer assetKeyId, Integer batchSize, Integer nonInclusiveMinId);
 
   /**
-   * Replaces oldKeychain with newKeychain for the given asset key and returns the number of rows
-   * changed.
+   * Replaces oldKeychain with newKeychain for the given system user and returns the number of
+   * rows changed.
    */
   int updateKeychain(EncryptedAttribute newKeychain,
       EncryptedAttribute oldKeychain,
-      Integer assetKeyId);
+      Integer systemUserId);
 
   /**
    * Writes the same keychain string to every system user.
@@ -55,14 +56,14 @@ public interface ISystemUserDao extends IBaseDao<SystemUser> {
   /**
    * Get a paged list of users, ordered by name
    * 
-   * @param offset
-   *          Start index for first item
-   * @param limit
+   * @param startId
+   *          Only users with a greater id are returned
+   * @param maxItems
    *          Maximum number of users to return
    * @return List of users
    */
-  List<SystemUser> findPagedUsers(final int offset, final int limit,
-      final boolean filterOutGuestUser);
+  List<SystemUser> findPagedUsers(final int startId, final int maxItems,
+      final boolean includeGuest);
 
   /**
    * Get a total number of system users in the database
