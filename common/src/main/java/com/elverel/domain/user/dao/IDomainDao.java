@@ -17,7 +17,7 @@ public interface IDomainDao extends IBaseDao<Domain> {
   Domain findByShortName(final String shortName);
 
   /** Find domains within paging parameters */
-  List<Domain> findPaged(int offset, int limit);
+  List<Domain> findPaged(int startId, int maxItems);
 
   /** Return the total number of registered domains */
   long getDomainCount();
