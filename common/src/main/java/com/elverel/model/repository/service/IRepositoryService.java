@@ -12,23 +12,23 @@ import java.util.List;
  */
 public interface IRepositoryService {
 	/**
-	 * Each insert stores the data under the caller's key and returns a numeric id, which get and
+	 * Each insert stores the data under the caller's name and returns a numeric id, which get and
 	 * delete take later.
 	 */
-	long insert(InputStream stream, String sKey) throws RepositoryException;
-	long insertString(String document, String sKey) throws RepositoryException;
-	long insertFile(String strInputFile, String sKey) throws RepositoryException;
+	long insert(InputStream stream, String name) throws RepositoryException;
+	long insertString(String document, String name) throws RepositoryException;
+	long insertFile(String strInputFile, String name) throws RepositoryException;
 
 	void delete(Long id);
 	void deleteList(List<Long> entityList);
 	
 	// -- this method assumes all byte data can be put in a byte[] (not files)
-	byte[] get(long lKey) throws RepositoryException;
+	byte[] get(long dataId) throws RepositoryException;
 	/**
-	 * Unlike get, this takes the string key plus an offset and returns nothing, so file contents
-	 * are not loaded into a byte array.
+	 * Unlike get, this writes the data of dataId to the file at filePath and returns nothing, so
+	 * file contents are not loaded into a byte array.
 	 */
-	void getFile(String key, long lOffset) throws RepositoryException;
+	void getFile(String filePath, long dataId) throws RepositoryException;
 
 	public void deleteOrphanedRecords() throws RepositoryException;
 }
