@@ -62,7 +62,7 @@ public interface ISessionSynchronizer {
 
   String getCoreSessionId(String sessionId);
 
-  void startTrackingSession(String sessionId, String sessServer, SessionMetricsInfo metrics);
+  void startTrackingSession(String sessionId, String cookie, SessionMetricsInfo metrics);
 
   /**
    * Retrieve the job tracker associated with a session.
@@ -76,12 +76,12 @@ public interface ISessionSynchronizer {
    */
   void touchSessionJob(SessionJobTracker jobTracker) throws SessionGoneException;
 
-  Client.SessionIdAndClientId getSessionIdForClient(String initialServer, String uri, Integer clientNum);
+  Client.SessionIdAndClientId getSessionIdForClient(String cookie, String key, Integer clientNum);
 
   /**
    * Reuse a session from sessionId, or update the information inside that session.
    *
    * @return The client number associated with this session.
    */
-  int addOrUpdateClientInformation(String serverUrl, String sessionId, String clientNum);
+  int addOrUpdateClientInformation(String cookie, String key, String sessionId);
 }
