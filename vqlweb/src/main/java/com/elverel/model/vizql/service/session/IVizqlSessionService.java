@@ -91,10 +91,10 @@ public interface IVizqlSessionService
 
     /**
      * The Session service provides a wrapper for the display button action.
-     * @param displayButton - the display button flag
-     * @param session - The full VizQL session Id string
+     * @param embedded - whether the view is embedded
+     * @param property - The name of the setting that decides for an embedded view
      */
-    public boolean displayButton(final boolean displayButton, final String session);
+    public boolean displayButton(final boolean embedded, final String property);
 
     /**
      * Gets a temporary file of the session.
