@@ -7,16 +7,16 @@ public interface IImportBuiltInsTable {
     /**
      * get the query needed to retrive all built ins for a specific mapper based on the global naming scheme of all built-ins within the system
      *
-     * @param columnName column name we will be using to find built-ins
+     * @param schema schema whose built-ins we will be reading
      * @return the query needed to retrive all built ins for a specific mapper
      */
-    String getBuiltInsQuery(String columnName);
+    String getBuiltInsQuery(String schema);
     /**
      * get the query needed to retrive all built ins that exist in our mapping file for a specific mapper based on the global naming scheme of all built-ins within the system
      *
-     * @param columnName column name we will be using to find built-ins
-     * @param mappingFileName mapping file name that we wish to search
+     * @param importSchema schema holding the data being imported
+     * @param prodSchema production schema whose built-ins we will be reading
      * @return the query needed to retrive all built ins that exist in our mapping file for a specific mapper
      */
-    String getBuiltInQueryForMappingFile(String columnName, String mappingFileName);
+    String getBuiltInQueryForMappingFile(String importSchema, String prodSchema);
 }

@@ -37,7 +37,7 @@ public interface IImportHelper {
     /**
      * run any code here required to prepare the imported data for being imported into entity tables
      */
-    void cleanupBeforeImportRows(IPendingItemsTracker tracker, String tempDBName);
+    void cleanupBeforeImportRows(IPendingItemsTracker tracker, String productionSchema);
 
 
     /**

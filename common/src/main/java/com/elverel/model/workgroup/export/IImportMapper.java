@@ -19,10 +19,10 @@ public interface IImportMapper {
     /**
     * used to get the sql for select distinct source names into the source data table
     *
-    * @param columnName column name used in the query
+    * @param schema schema the source data is read from
     * @return sql string needed to select distinct source entries from source wine server
     */
-   String getSourceDataQuery(String columnName);
+   String getSourceDataQuery(String schema);
 
 
    /**
@@ -95,21 +95,21 @@ public interface IImportMapper {
     *
     * @return the list of sql statements needed to write validation errors
     */
-   List<String> getValidationSql(String tempDatabasePostgresName);
+   List<String> getValidationSql(String targetSchema);
 
    /**
     * get the list of sql statements needed to run the mapping sql
     *
     * @return the list of sql statements needed to run the mapping sql
     */
-   List<String> getMappingSql(String tempDatabasePostgresName);
+   List<String> getMappingSql(String targetSchema);
 
    /**
     * get the list of sql statements needed to apply the mappings
     *
     * @return get the list of sql statements needed to apply the mappings
     */
-   List<String> getApplyMappingSql(String tempDatabasePostgresName, String wineServerVersion);
+   List<String> getApplyMappingSql(String importSchema, String productionSchema);
 
    /**
     * get whether or not we need to use built-in entities in building our mapping files
