@@ -11,35 +11,35 @@ import java.io.File;
 interface IRepositoryItemHelper {
     /**
      * Forseen as the way for sub-classes to release a file to be exported
-     * @param contextName
-     *       context of the exportition
+     * @param schema
+     *       schema being exported
      * @param item
      *       info object for an exported repository item
-     * @param tempDir
-     *       dir for puting the exported item before its added to the export
+     * @param repoFile
+     *       file holding the repository item as read from the repository
      * @return
      *       The repository item to be written into the ZIP file
      * @throws Exception
      *       in case anything goes wrong
      */
-    File readyForExport(String contextName, RepoItemInfo item, File tempDir) throws Exception;
+    File readyForExport(String schema, RepoItemInfo item, File repoFile) throws Exception;
 
     /**
      * Subclasses customize the name of exported 'metadata' files by their own rules, so must therefore provide the exact filename
      * the file should be exported with into the ZIP file's index.
-     * @param exportedIdentifier
-     *            The exportable id of the item
+     * @param repoId
+     *            The repository id of the item
      * @return the file name to use in the index of the exported zip
      */
-    String getExportedFileName(Long exportedIdentifier);
+    String getExportedFileName(Long repoId);
 
     /**
      * Ask the subclass how to import the given repository item into the
      * repository. Subclasses by definition understand the format of
      * the file so it is on them to understand the ways we communicate with
      * the repository
-     * @param contextName
-     *            context to import this repository item into
+     * @param schema
+     *            schema to import this repository item into
      * @param item
      *            info object for the repository item being imported
      * @param repositoryFileToImport
@@ -47,7 +47,7 @@ interface IRepositoryItemHelper {
      * @return
      *            the ID of the imported exportable record
      */
-    long importIntoRepo(String contextName, RepoItemInfo item, File repositoryFileToImport);
+    long importIntoRepo(String schema, RepoItemInfo item, File repositoryFileToImport);
 
     /**
      * Used to log export failures
