@@ -82,18 +82,17 @@ public interface IBackgroundJobService
 	 * Return all incomplete jobs with ids greater than id.
 	 *
 	 */
-	List<BackgroundJob> findIncompleteJobsGreaterThanId(int id1);
+	List<BackgroundJob> findIncompleteJobsGreaterThanId(int id);
 
 	/**
 	 * Returns completed jobs given a correlation id.
-	 * If the correlation id is null, return all completed jobs with null correlation ids.
 	 * Returned in outer-most first, if parent-jobs relationship exists.
 	 * Returned in inner-most first, if parent-jobs do not exist.
 	 *
-	 * @param correlationId - Optional: the correlation id of the recent history of jobs to lookup.
-	 * @param resultLimit - Optional: the number of recently completed jobs to display.
+	 * @param correlationId - the correlation id of the recent history of jobs to lookup.
+	 * @param nJobs - the number of recently completed jobs to display.
 	 */
-	List<BackgroundJob> findHistoricalJobsByCorrelationId(int resultLimit, Integer correlationId);
+	List<BackgroundJob> findHistoricalJobsByCorrelationId(int correlationId, Integer nJobs);
 
 	/**
 	 * Log a job that failed before it ever started. This will save the job, record its started date,
@@ -110,5 +109,5 @@ public interface IBackgroundJobService
    * Returns the last run time, in seconds, of the jobs in a series.
    *
    */
-  Integer getLastRunTimeInSecondForJobSeries(int sites_node_id, int type);
+  Integer getLastRunTimeInSecondForJobSeries(int correlationId, int observableHours);
 }
