@@ -8,8 +8,8 @@ public interface ISettingService {
      * Returns the named setting as a boolean.
      */
     public boolean getBoolean(String settingName);
-    public void createSetting(String name, String value, String productName,
-        String description, String defaultValue);
+    public void createSetting(String name, String type, String description,
+        String friendlyName, String value);
     /**
      * Changes the value of an existing setting.
      */
