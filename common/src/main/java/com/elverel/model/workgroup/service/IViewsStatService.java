@@ -26,7 +26,7 @@ public interface IViewsStatService {
    */
   Integer getViewCount(List<View> views);
   /**
-   * Get views count for specified site and optionally workbook
+   * Get views count for specified owner and site
    */
-  Integer getTotalViewCount(Integer siteId, Integer workbookId);
+  Integer getTotalViewCount(Integer ownerId, Integer siteId);
 }
