@@ -17,30 +17,30 @@ public interface IDatasourcePublishingService {
     /**
      * Publishes a Tableau Desktop user's datasource to the server.
      * 
-     * @param formParams HTTP's post form parameters
+     * @param opts HTTP query parameters
+     * @param params HTTP's post form parameters
      * @param cookies cookies provided by the http request
-     * @param headers HTTP headers
      * @param currentUser the current user who initiates this publishing request
-     * @param connectionPassword the connection password
+     * @param languageCode the language code
      * @return the published datasource
      * @throws Exception if datasource publishing failed
      */
-    Datasource publishDatasourceFromExternalClient(Map<String, String> formParams,
+    Datasource publishDatasourceFromExternalClient(Map<String, String> opts,
+                                                        Map<String, String> params,
                                                         Map<String, String> cookies,
-                                                        Map<String, String> headers,
                                                         User currentUser,
-                                                        String connectionPassword) throws Exception;
+                                                        String languageCode) throws Exception;
     /**
      * Provides a way to remotely update existing data source in the server.
      */
     Datasource updateExtract(String datasourceName,
                                   String projectName,
-                                  String siteName,
+                                  String datasourceRepoUrl,
+                                  String updateMode,
                                   String tdePath,
-                                  String tdsPath,
-                                  String scheduleIds,
+                                  String cookieWorkgroupSessionId,
                                   User user,
-                                  String workerSessionId) throws Exception;
+                                  String languageCode) throws Exception;
 
     /**
      * Publishes a datasource to the server. This method has an around aspect.
@@ -59,10 +59,10 @@ public interface IDatasourcePublishingService {
     /**
      * Precheck the datasource.
      */
-    DatasourcePrecheckResultData precheckDatasource(User user, String projectName) throws Exception;
+    DatasourcePrecheckResultData precheckDatasource(User user, String tdsPath) throws Exception;
     
     /**
      * Precheck the datasource described by the given extract and data connection info.
      */
-    DatasourcePrecheckResultData precheckDatasource(User user, ExtractAndDCInfo result);
+    DatasourcePrecheckResultData precheckDatasource(User user, ExtractAndDCInfo dcInfo);
 }

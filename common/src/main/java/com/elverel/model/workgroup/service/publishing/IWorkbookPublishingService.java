@@ -16,20 +16,20 @@ public interface IWorkbookPublishingService {
     /**
      * Publishes a Tableau Desktop user's workbook, which may be of an extension of a .twb or .twbx, to the server.
      *
-     * @param formParams HTTP's post form parameters
+     * @param queryParams HTTP query parameters
+     * @param formFields HTTP's post form parameters
      * @param cookies a list of cookies provided by the http request.
-     * @param headers HTTP headers
      * @param currentUser the current user who initiates this publishing request
-     * @param nonEncryptedKeychain the unencrypted keychain supplied in the original request
+     * @param languageCode the language code
      * @param locale the locale
      * @return the published workbook
      * @throws Exception if workbook publishing failed
      */
-    Workbook publishWorkbookFromExternalClient(Map<String, String> formParams,
+    Workbook publishWorkbookFromExternalClient(Map<String, String> queryParams,
+                                                    Map<String, String> formFields,
                                                     Map<String, String> cookies,
-                                                    Map<String, String> headers,
                                                     User currentUser,
-                                                    String nonEncryptedKeychain,
+                                                    String languageCode,
                                                     String locale) throws Exception;
 
     /**
