@@ -36,10 +36,10 @@ public interface IFileUploadService {
 
     /**
      * @arg content should be a stream whose close() will not throw
-     * @arg newFileSize will be validated against the current file size
+     * @arg offset will be validated against the current file size
      * @param checksum the client-provided SHA1 checksum for this chunk
     */
-    FileUpload append(FileUpload upload, InputStream content, Long newFileSize, String checksum) throws IOException, NoSuchAlgorithmException, FileUploadException;
+    FileUpload append(FileUpload upload, InputStream content, Long offset, String checksum) throws IOException, NoSuchAlgorithmException, FileUploadException;
 
     /**
      * Returns where the bytes of the upload are stored.
