@@ -101,40 +101,40 @@ public interface IAuditService
 	/**
 	 * Audits an out-of-band extract refresh request pending execution of a
 	 * QueueExtractRefreshTask.
-	 * @param extractId Extract id; null if none.
 	 * @param objectType HistoricalEventType.ObjectType.
 	 * @param objectId ID of the workbook or datasource.
-	 * @param eventType HistoricalEventType.EventType.
-	 * @param siteId Site ID for distributed audits; null if not distributed.
+	 * @param taskId Task id; null if none.
+	 * @param eventTypeId HistoricalEventType.EventType id.
+	 * @param userId ID of the acting user; null if none.
 	 * @param details Any details to associate to this audit; null if none.
 	 */
-	void auditRefresh(String extractId, int objectType, Integer objectId,
-			int eventType, Integer siteId, String details);
+	void auditRefresh(String objectType, int objectId, Integer taskId,
+			int eventTypeId, Integer userId, String details);
 	
 	/**
 	 * Audits an out-of-band extract refresh request pending execution of a
 	 * QueueExtractRefreshTask.
-	 * @param extractId Extract id; null if none.
 	 * @param objectType HistoricalEventType.ObjectType.
 	 * @param objectId ID of the workbook or datasource.
-	 * @param eventType HistoricalEventType.EventType.
+	 * @param taskId Task id; null if none.
+	 * @param eventTypeId HistoricalEventType.EventType id.
 	 * @param exception This provides the details of the event.
 	 */
-	void auditRefresh(String extractId, int objectType, Integer objectId,
-		int eventType, Exception exception);
+	void auditRefresh(String objectType, int objectId, Integer taskId,
+		int eventTypeId, Exception exception);
 
 	/**
 	 * Audits an out-of-band extract refresh request pending execution of a
 	 * QueueExtractRefreshTask.
-	 * @param extractId Extract id; null if none.
 	 * @param objectType HistoricalEventType.ObjectType.
 	 * @param objectId ID of the workbook or datasource.
-	 * @param eventType HistoricalEventType.EventType.
+	 * @param taskId Task id; null if none.
+	 * @param eventTypeId HistoricalEventType.EventType id.
 	 * @param exception This provides the details of the event.
-	 * @param siteId Site ID for distributed audits; null if not distributed.
+	 * @param dataConnectionId ID of the data connection that failed.
 	 */
-	void auditRefresh(String extractId, int objectType, Integer objectId,
-			int eventType, Exception exception, Integer siteId);
+	void auditRefresh(String objectType, int objectId, Integer taskId,
+			int eventTypeId, Exception exception, Integer dataConnectionId);
 
 	/**
 	 * Audits a subscription email sent for a whole workbook on the given schedule.
@@ -316,20 +316,20 @@ public interface IAuditService
         void auditDeleteGroupUser(IUser user, Group group, IUser groupUser);
 
     /**
-     * retained tells whether the refresh token was kept after redemption.
+     * isFailure tells whether the redemption failed.
      */
-    void auditRedeemRefreshToken(IUser user, String userAgentSnippet, boolean retained);
+    void auditRedeemRefreshToken(IUser user, String refreshTokenGuid, boolean isFailure);
 
-    void auditIssueRefreshToken(IUser user, String userAgentSnippet);
-
-	/**
-	 * Takes only a login string, so no IUser needs to be loaded.
-	 */
-	void auditRevokeRefreshToken(String revokingUserLogin);
+    void auditIssueRefreshToken(IUser user, String refreshTokenGuid);
 
 	/**
-	 * Takes only a login string, as auditRevokeRefreshToken does.
+	 * Takes only the refresh token's guid, so no IUser needs to be loaded.
 	 */
-	void auditDeleteAccessToken(String deletingUserLogin);
+	void auditRevokeRefreshToken(String refreshTokenGuid);
+
+	/**
+	 * Takes only a string, the session id, as auditRevokeRefreshToken does.
+	 */
+	void auditDeleteAccessToken(String sessionId);
 
 }
