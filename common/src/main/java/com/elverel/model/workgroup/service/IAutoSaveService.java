@@ -23,7 +23,7 @@ public interface IAutoSaveService {
 	/**
 	 * sourceId refers to a workbook or a datasource, depending on autoSaveType.
 	 */
-	AutoSave publishAutoSave(int siteId, AutoSave.SourceType autoSaveType, int sourceId, String content) throws RepositoryException;
+	AutoSave publishAutoSave(int userId, AutoSave.SourceType autoSaveType, int sourceId, String twbPath) throws RepositoryException;
 
 	void discardAutoSaveByGuid(String token) throws MissingDataException;
 
