@@ -18,7 +18,7 @@ public interface ICustomizedViewDataService {
 
     String getCustomizedViewText(CustomizedView customizedView);
 
-    CustomizedView saveCustomizedView(CustomizedView customizedView, String content, String name);
+    CustomizedView saveCustomizedView(CustomizedView customizedView, String content, String thumbnailPath);
 
     /**
      * Returns the customized views of a view that the given user can see.
@@ -36,9 +36,9 @@ public interface ICustomizedViewDataService {
     void clearDefault(View view, User user);
     CustomizedView getDefault(Integer viewId, Integer userId);
     /**
-     * Overload that also takes a URL id when looking up the default.
+     * Overload that looks up the default by the view's repository URL and site instead of the view id.
      */
-    CustomizedView getDefault(String urlId, Integer viewId, Integer userId);
+    CustomizedView getDefault(String viewRepoUrl, Integer siteId, Integer userId);
     void destroyCustomizedView(CustomizedView customizedView);
     CustomizedView updateCustomizedView(CustomizedView customizedView);
 
