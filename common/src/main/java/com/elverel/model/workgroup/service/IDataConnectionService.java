@@ -18,14 +18,15 @@ import java.util.List;
  */
 public interface IDataConnectionService {
 	/**
-	 * Replaces the connection with the given id using new TDS content and extract information.
+	 * Replaces the connection of the datasource with the given id using a new XML keychain and
+	 * extract information.
 	 */
-	public DataConnection replaceDataConnectionForDatasource(int originalDataConnectionId, String tdsContent, ExtractAndDCInfo extract);
+	public DataConnection replaceDataConnectionForDatasource(int ownerId, String xmlKeychain, ExtractAndDCInfo dcInfo);
 	/**
 	 * The owner is identified by ownerType and ownerId together, because one id alone is
 	 * ambiguous.
 	 */
-	public DataConnection createDataConnectionForOwner(IDataConnection.OwnerType ownerType, int ownerId, Site site, String tdsContent, ExtractAndDCInfo extract);
+	public DataConnection createDataConnectionForOwner(IDataConnection.OwnerType ownerType, int ownerId, Site site, String xmlKeychain, ExtractAndDCInfo dcInfo);
 	public void createDataConnectionForDatasourceExtractFile(Datasource dsrc);
 	public DataConnection findByDatasource(Datasource datasource);
 	public IPublishedResource getOwner(Integer dcId);
@@ -34,9 +35,9 @@ public interface IDataConnectionService {
 	 * Both designateCustomOauth overloads throw IOException. The second one works on a packaged
 	 * file and returns a file.
 	 */
-	public void designateCustomOauth(IPublishedResource dc, String clientId, String clientSecret) throws IOException;
+	public void designateCustomOauth(IPublishedResource resource, String dbClass, String embeddedUsername) throws IOException;
 
-	public File designateCustomOAuth(File packagedFile, String password) throws IOException;
+	public File designateCustomOAuth(File packagedFile, String dbClass) throws IOException;
 	
 	/**
 	 * The tracker is passed so that the deletions can be tracked.
