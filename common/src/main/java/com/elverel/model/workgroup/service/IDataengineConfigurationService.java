@@ -10,9 +10,9 @@ public interface IDataengineConfigurationService {
 	public Map<String,String> getDataengineConnectionBase();
 	public void setDataengineConnectionValue(Map<String,String> dataengineConnection);
 	/**
-	 * setConfigTime controls whether the read also records a configuration time.
+	 * onlyPrimary controls whether only the primary data engines are returned.
 	 */
-	public List<Map<String,String>> getDataengineConnections(boolean setConfigTime);
+	public List<Map<String,String>> getDataengineConnections(boolean onlyPrimary);
 	/**
 	 * Drops stale configuration entries.
 	 */
