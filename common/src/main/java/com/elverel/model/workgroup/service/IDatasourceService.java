@@ -18,9 +18,9 @@ public interface IDatasourceService {
 	 *
 	 * @param datasourceId datasource id of the datasource representing the uploaded extract
 	 * @param repoExtractId repository id of the uploaded extract
-	 * @param backgroundKey Used to call doCloneRepositoryUrl
+	 * @param revision the datasource's new revision; ignored if null or empty
 	 */
-	public void saveRepoExtractId(Integer datasourceId, Long repoExtractId, String backgroundKey, Long workerId);
+	public void saveRepoExtractId(Integer datasourceId, Long repoExtractId, String revision, Long size);
 
 	/**
 	 * Finds an Datasource by its Repository URL (Unique). If not found, it looks in
@@ -38,7 +38,7 @@ public interface IDatasourceService {
 	 *
 	 * @return Found datasource, or null if not found.
 	 */
-	public Datasource findByRepositoryUrl(String viewUrl, ISite site);
+	public Datasource findByRepositoryUrl(String repositoryUrl, ISite site);
 
 	/**
 	 * Finds an Datasource by its Repository URL (Unique) and site. If not found, it looks in
