@@ -15,17 +15,15 @@ import java.util.List;
 public interface IWorkbookService {
 
   /*
-   * Sets the workbook's repository extract_id value using the passed in parameter(s).
-   * This method requires that only one of the given parameters is non-null.
-   * If all parameters are null or more than one parameter is non-null this will fail
-   * with a RuntimeException.
+   * Sets the workbook's repository extract_id value, with its revision and first publication
+   * date when given, and its size when none is stored yet.
    */
   public void saveRepoExtractId(
     Integer workbookId,
     Long repositoryExtractId,
-    String fileStoreKey,
-    Date fileStoreTimestamp,
-    Long accumulatorWriteUid);
+    String revision,
+    Date firstPublishedAt,
+    Long size);
 
   /**
    * Retrieves the workbook by its name and project id.
