@@ -7,11 +7,11 @@ import com.elverel.model.workgroup.MetricsData;
  */
 public interface IMetricsDataService
 {
-    MetricsData saveMetricsData(String class_name, String command_string);
-    void retreiveMetricsData(MetricsData callback_data, String log_event);
-    void destroyMetricsData(MetricsData old_data);
+    MetricsData saveMetricsData(String srcPath, String sessionId);
+    void retreiveMetricsData(MetricsData metricsData, String targetPath);
+    void destroyMetricsData(MetricsData metricsData);
     /**
-     * A row is looked up by both its id and its key.
+     * A row is looked up by both its id and its session id.
      */
-    MetricsData findMetricsData(int id, String key);
+    MetricsData findMetricsData(int id, String sessionId);
 }
