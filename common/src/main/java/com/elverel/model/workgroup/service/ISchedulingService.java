@@ -14,20 +14,21 @@ import java.util.List;
 public interface ISchedulingService
 {
     /**
-     * Creates refresh tasks for the workbook. runNowString and extractId are passed as strings.
+     * Creates refresh tasks for the workbook. scheduleIds and incrementalScheduleIds are passed as
+     * strings.
      */
     void createRefreshTasksForWorkbook(Workbook workbook,
                                        Site site,
-                                       java.lang.String runNowString,
-                                       java.lang.String extractId);
+                                       java.lang.String scheduleIds,
+                                       java.lang.String incrementalScheduleIds);
 
     /**
      * Datasource counterpart of createRefreshTasksForWorkbook.
      */
     void createRefreshTasksForDatasource(Datasource datasource,
                                          Site site,
-                                         java.lang.String runNowString,
-                                         java.lang.String extractId);
+                                         java.lang.String scheduleIds,
+                                         java.lang.String incrementalScheduleIds);
 
     /**
      * Builds a task of the given type for the schedule and site, pointing at the object given by
@@ -52,7 +53,7 @@ public interface ISchedulingService
 
     List<Task> findTasksBySchedule(Schedule scheduleToCheck);
 
-    List<Task> findTasksForTaskObjectType(List<Integer> identifiers, Task.ObjectType onlyNonGrabbedTasks);
+    List<Task> findTasksForTaskObjectType(List<Integer> identifiers, Task.ObjectType objectType);
 
     /**
      * Returns the active schedules, excluding the one that is passed in.
