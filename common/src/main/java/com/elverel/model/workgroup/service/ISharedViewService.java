@@ -25,9 +25,10 @@ public interface ISharedViewService {
       throws MissingDataException;
 
   /**
-   * Reaps shared views for one site, at most numOfRowsToGet rows per call, and returns a count.
+   * Reaps shared views unused for reapUnusedDays days or last viewed more than reapAncientDays
+   * days ago, and returns a count.
    */
-  Integer reapSharedViews(final Integer siteId, final Integer numOfRowsToGet);
+  Integer reapSharedViews(final Integer reapUnusedDays, final Integer reapAncientDays);
 
   /**
    * Reaps shared views across all sites.
