@@ -14,11 +14,12 @@ import java.util.List;
 public interface ISheetImageService {
 
     /**
-     * sheet_index picks the sheet. The customizedView may select a customized version of the view.
+     * maxAgeMinutes is the maximum acceptable age of a stored image. The customizedView may select
+     * a customized version of the view.
      */
     public GeneratedSheetFile getViewSheetImage(View view, User user,
                                                 CustomizedView customizedView,
-                                                int sheet_index,
+                                                int maxAgeMinutes,
                                                 SheetImageOptions options) throws Exception;
     /**
      * Removes images older than the given date.
@@ -28,7 +29,7 @@ public interface ISheetImageService {
      * Fills the cache ahead of time and reports the result as a boolean.
      */
     public boolean populateCache(View view, User user,
-    		CustomizedView customizedView, int sheet_index,
+    		CustomizedView customizedView, int maxAgeMinutes,
             SheetImageOptions options) throws Exception;
     /**
      * Deletes the images of all listed views.
