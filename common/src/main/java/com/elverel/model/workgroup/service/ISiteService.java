@@ -29,24 +29,24 @@ public interface ISiteService {
   public String parseSiteNamespace(String urlPath);
 
   /**
-   * Prefix resource name with the site.name if the prefix is on.
+   * Prefix resource path with the site's URL namespace, if the site has one.
    */
-  public String prefix(Site site, String name);
+  public String prefix(Site site, String path);
 
   /**
    * Verify that we're below the storage quota, if we are, return.  If we are not, generate
    * a StorageQuotaException.
-   * @param storageBytes - The number of bytes we want to use or verify
-   * @param quota - The current quota
+   * @param newSize - The number of bytes we want to use or verify
+   * @param existingSize - The size of the item being replaced, which is freed again; null if none
    * @param site - The site where you want to verify this information
    * @param languageCode - The language to notify the user in
    */
-  public void verifyStorageQuota(long storageBytes, Long quota, com.elverel.model.workgroup.Site site, LanguageCode languageCode) throws StorageQuotaException;
+  public void verifyStorageQuota(long newSize, Long existingSize, com.elverel.model.workgroup.Site site, LanguageCode languageCode) throws StorageQuotaException;
 
   /**
-   * Prefix resource name with the given site namespace.
+   * Prefix resource path with the given site namespace.
    */
-  public String prefix(String namespace, String name);
+  public String prefix(String namespace, String path);
 
   /**
    * Find the site by LUID
