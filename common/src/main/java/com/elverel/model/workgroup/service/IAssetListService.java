@@ -13,11 +13,11 @@ public interface IAssetListService {
     /**
      * Delete favorite from view for specific user
      *
-     * @param job The job.
+     * @param tracker The pending items tracker.
      * @param view The view.
      * @param user The user.
      *
      * @return true if any favorites were removed
      */
-    boolean deleteFavoriteByViewAndUser(IPendingItemsTracker job, View view, User user);
+    boolean deleteFavoriteByViewAndUser(IPendingItemsTracker tracker, View view, User user);
 }
