@@ -21,7 +21,7 @@ class DatasourceVersionDaoJpa extends BaseDaoJpa<DatasourceVersion> implements I
     @Override
     public DatasourceVersion findVersionByResourceIdAndVersionNumber(int siteId, int datasourceId, int versionNumber) {
         // Site, datasource and version number should pick out one row.
-        return (DatasourceVersion) queryForSingleResult("SELECT dv FROM DatasourceVersion dv WHERE dv.siteId = ?1 AND dv.datasource.id = ?2 AND dv.versionNumber = ?3", siteId, datasourceId, versionNumber);
+        return queryForSingleResult("SELECT dv FROM DatasourceVersion dv WHERE dv.siteId = ?1 AND dv.datasource.id = ?2 AND dv.versionNumber = ?3", siteId, datasourceId, versionNumber);
     }
 
 	@Override

@@ -22,7 +22,7 @@ class WorkbookVersionDaoJpa extends BaseDaoJpa<WorkbookVersion> implements IWork
     @Override
     public WorkbookVersion findVersionByResourceIdAndVersionNumber(int siteId, int workbookId, int versionNumber) {
         // Site, workbook and version number should pick out one row.
-        return (WorkbookVersion) queryForSingleResult("SELECT wv FROM WorkbookVersion wv WHERE wv.siteId = ?1 AND wv.workbook.id = ?2 AND wv.versionNumber = ?3", siteId, workbookId, versionNumber);
+        return queryForSingleResult("SELECT wv FROM WorkbookVersion wv WHERE wv.siteId = ?1 AND wv.workbook.id = ?2 AND wv.versionNumber = ?3", siteId, workbookId, versionNumber);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ExportableTypeDaoJpa extends BaseDaoJpa<ExportableType> implements 
 
     @Override
     public ExportableType findByName(ExportableType.ExportableTypeName name) {
-        return (ExportableType) queryForSingleResult("SELECT t FROM ExportableType t WHERE t.nameString = ?1",
+        return queryForSingleResult("SELECT t FROM ExportableType t WHERE t.nameString = ?1",
                 new Object[]{name.getName()});
     }
 

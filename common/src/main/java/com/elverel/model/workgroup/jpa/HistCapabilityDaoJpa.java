@@ -42,7 +42,7 @@ public class HistCapabilityDaoJpa extends HistEntityDaoJpa<HistCapability> imple
         {
             return h;
         }
-        return (HistCapability)merge(histCapability);
+        return merge(histCapability);
     }
 
     /**

@@ -39,7 +39,7 @@ public class HistCommentDaoJpa extends HistEntityDaoJpa<HistComment> implements 
         {
             return h;
         }
-        return (HistComment)this.merge(histComment);
+        return this.merge(histComment);
     }
 
 

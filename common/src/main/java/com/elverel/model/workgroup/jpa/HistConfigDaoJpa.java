@@ -37,7 +37,7 @@ public class HistConfigDaoJpa extends HistEntityDaoJpa<HistConfig> implements IH
         {
             return h;
         }
-        return (HistConfig)this.merge(histConfig);
+        return this.merge(histConfig);
     }
 
     /**

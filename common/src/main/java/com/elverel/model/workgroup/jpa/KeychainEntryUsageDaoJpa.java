@@ -95,7 +95,7 @@ public class KeychainEntryUsageDaoJpa extends BaseDaoJpa<KeychainEntryUsage> imp
         }
         // Both branches bind the user as ?1 and the resource as ?2, so the parameter array order
         // must match.
-        return (KeychainEntryUsage) queryForSingleResult(query, new Object[]{userId, resourceId});
+        return queryForSingleResult(query, new Object[]{userId, resourceId});
     }
 
     @Override

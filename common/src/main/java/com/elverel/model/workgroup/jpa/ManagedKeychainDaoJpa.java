@@ -23,7 +23,7 @@ public class ManagedKeychainDaoJpa extends BaseDaoJpa<ManagedKeychain> implement
      */
     @Override
     public ManagedKeychain findBySite(final Integer site) {
-        return (ManagedKeychain) super.queryForSingleResult(
+        return super.queryForSingleResult(
                 " SELECT d " +
                 "FROM ManagedKeychain d " +
                 " WHERE d.site.id = ?1",

@@ -17,6 +17,6 @@ public class MonitoringDataengineDaoJpa extends BaseDaoJpa<MonitoringDataengine>
     public MonitoringDataengine findFirst()
     {
         // No ORDER BY, so which row counts as first is up to the database.
-        return (MonitoringDataengine) queryForTop1Result("SELECT md FROM MonitoringDataengine md", new Object[0]);
+        return queryForTop1Result("SELECT md FROM MonitoringDataengine md", new Object[0]);
     }
 }

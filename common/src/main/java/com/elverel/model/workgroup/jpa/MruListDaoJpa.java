@@ -26,7 +26,7 @@ public class MruListDaoJpa extends BaseDaoJpa<MruList> implements IMruListDao {
     public MruList findByUserAndType(User user, IUsageService.ObjectType objectType) {
         String queryStr = "SELECT l from MruList l WHERE l.user = ?1 AND l.listType = ?2";
         // Expects at most one list for a user and type.
-        return (MruList) queryForSingleResult(queryStr, new Object[]{user, objectType});
+        return queryForSingleResult(queryStr, new Object[]{user, objectType});
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MruListEntryDaoJpa extends BaseDaoJpa<MruListEntry> implements IMru
         String queryStr = "SELECT e from MruListEntry e WHERE e.mruListId = ?1 and e.useableId = ?2";
         // Matches on useableId only, not useableType, so a list should not hold two entries with
         // one id but different types.
-        return (MruListEntry) queryForSingleResult(queryStr, new Object[]{list.getId(), useableId});
+        return queryForSingleResult(queryStr, new Object[]{list.getId(), useableId});
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SiteDaoJpa extends BaseDaoJpa<Site> implements ISiteDao {
    */
   @Override
   public Site findByName(String name) {
-    Site result = (Site) super.queryForSingleResult(
+    Site result = super.queryForSingleResult(
         "SELECT t FROM Site t WHERE t.name = ?1", name);
     return result;
   }

@@ -62,7 +62,7 @@ public class TrustedTicketDaoJpa extends BaseDaoJpa<TrustedTicket> implements
      */
     public TrustedTicket findUnexpiredTicket(String ticketId, Integer siteId) {
         TrustedTicket tt;
-        tt = (TrustedTicket) queryForSingleResult("SELECT DISTINCT t"
+        tt = queryForSingleResult("SELECT DISTINCT t"
                 + " FROM TrustedTicket t "
                 + " WHERE t.ticket = ?1 AND t.expiresAt > CURRENT_TIMESTAMP AND t.site.id = ?2",
                 new Object[] { ticketId, siteId });
@@ -74,7 +74,7 @@ public class TrustedTicketDaoJpa extends BaseDaoJpa<TrustedTicket> implements
         // The extra lookups run only with debug logging on, so they cost nothing otherwise.
         if (m_logger.isDebugEnabled()) {
             // tell apart a missing ticket, a ticket on another site and an expired ticket
-            TrustedTicket ticket = (TrustedTicket) queryForSingleResult("SELECT t"
+            TrustedTicket ticket = queryForSingleResult("SELECT t"
                     + " FROM TrustedTicket t"
                     + " WHERE t.ticket = ?1",
                     new Object[] { ticketId });

@@ -193,7 +193,7 @@ public class WorkbookDaoJpa extends BaseDaoJpa<Workbook>
 				"SELECT SUM(workbook.size) FROM Workbook workbook WHERE workbook.owner.id = ?1 AND workbook.site.id = ?2",
 				new Object[]{ownerId, siteId});
 		// SUM returns null for an owner with no workbooks; mapped to 0.
-		return (Long)Objects.firstNonNull(result, 0L);
+		return Objects.firstNonNull(result, 0L);
 	}
 
 	@Override
