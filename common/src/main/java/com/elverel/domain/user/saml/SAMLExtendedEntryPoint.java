@@ -49,7 +49,7 @@ public class SAMLExtendedEntryPoint extends SAMLEntryPoint {
 	}
 
 	private boolean isSAMLEnabled() {
-		IApp appConfiguration = (IApp)ApplicationContextHolder.getBean(IApp.class);
+		IApp appConfiguration = ApplicationContextHolder.getBean(IApp.class);
 		String enabled = appConfiguration.getString("wgserver.authentication.login");
 
 		// Only the exact lowercase value "saml" enables SAML; a missing setting counts as
@@ -89,7 +89,7 @@ public class SAMLExtendedEntryPoint extends SAMLEntryPoint {
 			return;
 		}
 
-		ConfigurationSupportService config = (ConfigurationSupportService)ApplicationContextHolder
+		ConfigurationSupportService config = ApplicationContextHolder
 				.getBean(ConfigurationSupportService.class);
 		// The site lookup is done only in SaaS mode; elsewhere no targetSiteId attribute is set.
 		if (!config.isSaas()) {
@@ -145,7 +145,7 @@ public class SAMLExtendedEntryPoint extends SAMLEntryPoint {
 		// External lookup throws when no site is found, so the caller's catch turns that into a
 		// logged warning.
 		if (isSiteLookupExternal) {
-			IClientFactory clientFactory = (IClientFactory)ApplicationContextHolder.getBean(IClientFactory.class);
+			IClientFactory clientFactory = ApplicationContextHolder.getBean(IClientFactory.class);
 			IMultiInstanceDataClient client = clientFactory.midsClientInstance();
 
 			ISite site = client.getSiteByUri(siteUrlNamespace);
@@ -156,7 +156,7 @@ public class SAMLExtendedEntryPoint extends SAMLEntryPoint {
 			return site.getServerSiteId();
 		}
 
-		ISiteService siteService = (ISiteService)ApplicationContextHolder.getBean(ISiteService.class);
+		ISiteService siteService = ApplicationContextHolder.getBean(ISiteService.class);
 		return UUID.fromString(siteService.getSiteByUrlNamespace(siteUrlNamespace).getLuid());
 	}
 

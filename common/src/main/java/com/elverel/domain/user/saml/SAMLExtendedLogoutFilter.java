@@ -103,7 +103,7 @@ public class SAMLExtendedLogoutFilter extends SAMLLogoutFilter {
 
 	private String getSessionSamlNameID(ServletRequest request) {
 		String samlNameID = null;
-		SessionCookieResolver resolver = (SessionCookieResolver)ApplicationContextHolder.getBean(SessionCookieResolver.class);
+		SessionCookieResolver resolver = ApplicationContextHolder.getBean(SessionCookieResolver.class);
 		// Null-checked so a missing resolver bean leaves the NameID unset instead of failing the
 		// logout.
 		if(resolver != null) {

@@ -677,34 +677,34 @@ public class SAMLExtendedProcessingFilter extends SAMLProcessingFilter {
     }
 
     private IAuthorizationService getAuthorizationService() {
-        return (IAuthorizationService) ApplicationContextHolder.getBean((IAuthorizationService.class));
+        return ApplicationContextHolder.getBean((IAuthorizationService.class));
     }
 
     private ConfigurationSupportService getConfigurationSupportService() {
-        return (ConfigurationSupportService) ApplicationContextHolder.getBean(ConfigurationSupportService.class);
+        return ApplicationContextHolder.getBean(ConfigurationSupportService.class);
     }
 
     private ILoginAppService getLoginAppService() {
-        return (ILoginAppService) ApplicationContextHolder.getBean((ILoginAppService.class));
+        return ApplicationContextHolder.getBean((ILoginAppService.class));
     }
 
     private ISiteService getSiteService() {
-        return (ISiteService) ApplicationContextHolder.getBean((ISiteService.class));
+        return ApplicationContextHolder.getBean((ISiteService.class));
     }
 
     private IUserManagementService getUserManagementService() {
-        return (IUserManagementService) ApplicationContextHolder.getBean((IUserManagementService.class));
+        return ApplicationContextHolder.getBean((IUserManagementService.class));
     }
 
     private RemoteIP getRemoteIP() {
-        return (RemoteIP) ApplicationContextHolder.getBean(RemoteIP.class);
+        return ApplicationContextHolder.getBean(RemoteIP.class);
     }
 
     private SessionCookieResolver getSessionCookieResolver() {
-        return (SessionCookieResolver) ApplicationContextHolder.getBean(SessionCookieResolver.class);
+        return ApplicationContextHolder.getBean(SessionCookieResolver.class);
     }
 
     private ISessionService getSessionService() {
-        return (ISessionService) ApplicationContextHolder.getBean(ISessionService.class);
+        return ApplicationContextHolder.getBean(ISessionService.class);
     }
 }

@@ -35,10 +35,10 @@ public class SAMLLogoutHandler implements LogoutHandler {
 	}
 
 	private SessionCookieResolver getSessionCookieResolver() {
-		return (SessionCookieResolver)ApplicationContextHolder.getBean(SessionCookieResolver.class);
+		return ApplicationContextHolder.getBean(SessionCookieResolver.class);
 	}
 
 	private IAuthenticationService getAuthenticationService() {
-		return (IAuthenticationService)ApplicationContextHolder.getBean(IAuthenticationService.class);
+		return ApplicationContextHolder.getBean(IAuthenticationService.class);
 	}
 }

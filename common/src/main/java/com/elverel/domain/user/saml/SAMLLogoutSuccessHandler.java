@@ -25,7 +25,7 @@ public class SAMLLogoutSuccessHandler extends SimpleUrlLogoutSuccessHandler {
 			throws IOException, ServletException {
 
 		// The session index cookie is removed on every successful logout, before any redirect.
-		ConfigurationSupportService css = (ConfigurationSupportService)ApplicationContextHolder.getBean(ConfigurationSupportService.class);
+		ConfigurationSupportService css = ApplicationContextHolder.getBean(ConfigurationSupportService.class);
 		SAMLSessionUtils.removeSAMLSessionIndex(response);
 
 		// On Enterprise a redirect is sent first and then the superclass runs too, so both must be

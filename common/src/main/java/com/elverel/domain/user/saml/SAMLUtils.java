@@ -28,7 +28,7 @@ public final class SAMLUtils {
 	public static String getLogoutBinding() throws MetadataProviderException {
 
 		// Uses the hosted SP and the default IdP entries from the metadata manager.
-		MetadataManager metadataManager = (MetadataManager)ApplicationContextHolder.getBean(MetadataManager.class);
+		MetadataManager metadataManager = ApplicationContextHolder.getBean(MetadataManager.class);
 
 		EntityDescriptor spEntityDescriptor = metadataManager.getEntityDescriptor(metadataManager.getHostedSPName());
 		SPSSODescriptor sp = spEntityDescriptor.getSPSSODescriptor(SAMLConstants.SAML20P_NS);
