@@ -974,7 +974,7 @@ public class AlertService implements IAlertService {
         DataConnection dataConnection = null;
         if (failure.getDataConnectionId() != null) {
             Integer dataConnectionId = failure.getDataConnectionId();
-            dataConnection = (DataConnection) m_dataConnectionDao.findById(dataConnectionId);
+            dataConnection = m_dataConnectionDao.findById(dataConnectionId);
             if (dataConnection == null) {
                 m_logger.info("No dataconnection was found for failure with Id " + failure.getId());
                 return null;

@@ -35,7 +35,7 @@ class AsyncJobServiceClosure implements Runnable {
     // Body of run(), invoked inside the transaction by the aspect's closure
     static final void run_aroundBody0(final AsyncJobServiceClosure self) {
         final com.elverel.model.workgroup.AsyncJob asyncJob =
-            (com.elverel.model.workgroup.AsyncJob) self.service.m_asyncJobDao.findById(self.jobId);
+            self.service.m_asyncJobDao.findById(self.jobId);
 
         // Relies on the entity being managed in the transaction: the change is persisted on commit
         // without an explicit save. A missing id makes asyncJob null and throws.

@@ -123,7 +123,7 @@ public class CommentService implements ICommentService
 
         // Audit event
         com.elverel.model.workgroup.View auditView =
-            (com.elverel.model.workgroup.View)m_viewDao.findById(viewId);
+            m_viewDao.findById(viewId);
         // The view is re-read only for the audit record. A missing view is passed on as is,
         // because findById's result is not checked.
         m_auditService.auditCreateComment(authenticatedUser.getUser(),
@@ -174,7 +174,7 @@ public class CommentService implements ICommentService
 
         // Audit event
         com.elverel.model.workgroup.View auditView =
-            (com.elverel.model.workgroup.View)m_viewDao.findById(viewId);
+            m_viewDao.findById(viewId);
         // The text change is not saved explicitly. It relies on the entity being managed within
         // this transaction and flushed at commit.
         m_auditService.auditUpdateComment(authenticatedUser.getUser(),
@@ -215,7 +215,7 @@ public class CommentService implements ICommentService
 
         // Audit event
         com.elverel.model.workgroup.View auditView =
-            (com.elverel.model.workgroup.View)m_viewDao.findById(viewId);
+            m_viewDao.findById(viewId);
         // Auditing happens before the row is removed, so the audit record is built from the
         // comment while it still exists. Both steps share one transaction and roll back together
         // if either throws.

@@ -147,7 +147,7 @@ public class DataConnectionService implements IDataConnectionService
                 "User " + user.getUserId() + " is not a system admin.");
         }
 
-        DataConnection dc = (DataConnection)m_dataConnectionDao.findById(dataConnectionId);
+        DataConnection dc = m_dataConnectionDao.findById(dataConnectionId);
 
         if (dc == null)
         {
@@ -673,7 +673,7 @@ public class DataConnectionService implements IDataConnectionService
         for(int dataConnectionId : dataConnectionIds)
         {
             DataConnection dataConnection =
-                (DataConnection)ajc$this.m_dataConnectionDao.findById(dataConnectionId);
+                ajc$this.m_dataConnectionDao.findById(dataConnectionId);
             // The flag is only changed on the loaded entity; storing it depends on the surrounding
             // transaction. findById is assumed to return a row for every id found just above.
             dataConnection.setPassword(false);

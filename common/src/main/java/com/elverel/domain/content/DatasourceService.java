@@ -1362,7 +1362,7 @@ public class DatasourceService extends PublishedResourceService implements IData
                 datasourceId,
                 versionNumber));
 
-        Datasource datasource = (Datasource) m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
+        Datasource datasource = m_datasourceDao.findBySiteIdAndId(user.getSiteId(), datasourceId);
 
         if (datasource == null) {
             throw new NotFoundException(

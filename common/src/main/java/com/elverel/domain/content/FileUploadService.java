@@ -118,7 +118,7 @@ public class FileUploadService implements IFileUploadService
 
 		fileUpload.setOwner( (User) iuser.getStructuralObject() );
 		com.elverel.model.workgroup.Site site =
-			(com.elverel.model.workgroup.Site) m_siteDao.findById( iuser.getSiteId() );
+			m_siteDao.findById( iuser.getSiteId() );
 		fileUpload.setSite( site );
 		fileUpload.setFileSize( 0l );
 		fileUpload.setUploadId( createUploadId( processType ) );
@@ -329,7 +329,7 @@ public class FileUploadService implements IFileUploadService
 			persistedUpload.setIpAddress( m_configurationSupportService.getWorkerName() );
 		}
 
-		persistedUpload = (com.elverel.model.workgroup.FileUpload) m_fileUploadDao.merge( persistedUpload );
+		persistedUpload = m_fileUploadDao.merge( persistedUpload );
 
 		return new FileUpload( persistedUpload, m_app.getString( "wgserver.file_uploads.dir" ) );
 	}

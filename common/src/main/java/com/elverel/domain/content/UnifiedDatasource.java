@@ -205,11 +205,11 @@ public class UnifiedDatasource implements IUnifiedDatasource {
 
     @Override
     public String getWDCChannel() {
-        // Reads the "channel" keychain attribute of the connection; the cast throws
+        // Reads the "channel" keychain attribute of the connection; this throws
         // ClassCastException if the stored value is not a String.
         if (m_dataConnection.getKeychainConnectionAttributes() == null) {
             return null;
         }
-        return (String) m_dataConnection.getKeychainConnectionAttributes().get("channel");
+        return m_dataConnection.getKeychainConnectionAttributes().get("channel");
     }
 }

@@ -503,9 +503,9 @@ public class SessionService implements ISessionService
     private void setEmailOfVizqlSession(VizqlSessionData vizqlSessionData, String email)
     {
         for (String sessionId : vizqlSessionData.sessionToUrlMap.keySet()) {
-            // sessionToUrlMap maps a session id to a key in sessionData; the value found there is
-            // cast to SessionInfo, and ids with no entry are skipped.
-            VizqlSessionData.SessionInfo sessionInfo = (VizqlSessionData.SessionInfo) vizqlSessionData.sessionData.get(vizqlSessionData.sessionToUrlMap.get(sessionId));
+            // sessionToUrlMap maps a session id to a key in sessionData; ids with no entry there are
+            // skipped.
+            VizqlSessionData.SessionInfo sessionInfo = vizqlSessionData.sessionData.get(vizqlSessionData.sessionToUrlMap.get(sessionId));
             if (sessionInfo != null) {
                 sessionInfo.setupForViewResponse.currentUserEmail = email;
             }

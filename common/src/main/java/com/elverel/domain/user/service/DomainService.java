@@ -309,7 +309,7 @@ public class DomainService implements IDomainService {
     }
     // The search service is looked up from the application context on each call rather than
     // injected through the constructor.
-    ISearchService searchService = (ISearchService) ApplicationContextHolder.getBean(ISearchService.class);
+    ISearchService searchService = ApplicationContextHolder.getBean(ISearchService.class);
     return searchService.getDomains(user, filterParams, sortOrderClauses, pagingParams);
   }
 
@@ -346,7 +346,7 @@ public class DomainService implements IDomainService {
     }
     // The existence check comes before the local-domain check, so an unknown id reports NotFound
     // rather than Forbidden.
-    Domain domain = (Domain) ajc$this.m_domainDao.findById(domainId);
+    Domain domain = ajc$this.m_domainDao.findById(domainId);
     if (domain == null) {
       throw new NotFoundException(CommonErrorCode.DOMAIN_NOT_FOUND, String.format("Domain with id '%d' not found", domainId));
     }

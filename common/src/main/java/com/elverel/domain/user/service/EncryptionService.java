@@ -109,7 +109,7 @@ public class EncryptionService implements IEncryptionService {
 	// Body of getPublicKey, run inside the transaction
 	static final PublicKey getPublicKey_aroundBody0(EncryptionService ajc$this, final ISession session)
 			throws IOException {
-		return ajc$this.getPublicKeyInternal((Session) ajc$this.m_sessionDao.findById(session.getId()));
+		return ajc$this.getPublicKeyInternal(ajc$this.m_sessionDao.findById(session.getId()));
 	}
 
 	/**

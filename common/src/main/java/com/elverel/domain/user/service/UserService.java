@@ -678,7 +678,7 @@ public class UserService implements IUserService {
 
 	static final IUser updateUser_aroundBody24(UserService ajc$this, IUser user)
 	{
-		IUser updatedUser = UserImpl.getIUser((User) ajc$this.m_userDao.merge((User) user.getStructuralObject()));
+		IUser updatedUser = UserImpl.getIUser(ajc$this.m_userDao.merge((User) user.getStructuralObject()));
 		return updatedUser;
 	}
 
@@ -785,7 +785,7 @@ public class UserService implements IUserService {
 
 	static final IUser getUserForId_aroundBody36(UserService ajc$this, Integer id)
 	{
-		return UserImpl.getIUser((User) ajc$this.m_userDao.findById(id));
+		return UserImpl.getIUser(ajc$this.m_userDao.findById(id));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
@@ -1158,13 +1158,13 @@ public class UserService implements IUserService {
 	}
 
 	public PageOfItems<IUserSearchResult> getUsers(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams, boolean includeGuestIfEnabled) {
-		ISearchService searchService = (ISearchService) ApplicationContextHolder.getBean(ISearchService.class);
+		ISearchService searchService = ApplicationContextHolder.getBean(ISearchService.class);
 		PageOfItems<IUserSearchResult> searchResult = searchService.getUsers(user, filterParams, sortOrderClauses, pagingParams, includeGuestIfEnabled);
 		return searchResult;
 	}
 
 	public PageOfItems<IUserName> getUserNames(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams) {
-		ISearchService searchService = (ISearchService) ApplicationContextHolder.getBean(ISearchService.class);
+		ISearchService searchService = ApplicationContextHolder.getBean(ISearchService.class);
 		PageOfItems<IUserName> searchResult = searchService.getUserNames(user, filterParams, sortOrderClauses, pagingParams);
 		return searchResult;
 	}
@@ -1254,7 +1254,7 @@ public class UserService implements IUserService {
 	{
 		if (authUser.isSystemAdmin() && authUser.getUser().isHidden()) {
 			// a hidden system admin becomes an explicit member of the site
-			User user = (User) ajc$this.m_userDao.findById(authUser.getUserId());
+			User user = ajc$this.m_userDao.findById(authUser.getUserId());
 			int siteId = authUser.getSiteId();
 
 			user.setSystemAdminAuto(false);
@@ -1359,7 +1359,7 @@ public class UserService implements IUserService {
 		UserPref userPref = ajc$this.m_userPrefsDao.findBySystemUserId(systemUserId);
 		if (userPref == null) {
 			userPref = new UserPref();
-			SystemUser systemUser = (SystemUser) ajc$this.m_systemUserDao.findById(systemUserId);
+			SystemUser systemUser = ajc$this.m_systemUserDao.findById(systemUserId);
 			userPref.setSystemUser(systemUser);
 			ajc$this.m_userPrefsDao.persist(userPref);
 		}
