@@ -96,7 +96,7 @@ public final class JMXMonitoringView extends AbstractMonitoringView {
 			validatePerformanceCounter(performanceCounter);
 			m_jmxMonitoredNames[monitoredItemIndex] = performanceCounter.getName();
 			// JMX composite types reject null descriptions, so "Unknown" stands in.
-			jmxMonitoredDescriptions[monitoredItemIndex] = (String)Objects.firstNonNull(performanceCounter.getDescription(), UNKNOWN_PERFORMANCE_COUNTER); // jmx data should not be null
+			jmxMonitoredDescriptions[monitoredItemIndex] = Objects.firstNonNull(performanceCounter.getDescription(), UNKNOWN_PERFORMANCE_COUNTER); // jmx data should not be null
 			// Only Boolean, Integer, Long, Double and String map to open types;
 			// validatePerformanceCounter has already rejected any other type.
 			jmxMonitoredTypes[monitoredItemIndex] = getJMXType(performanceCounter.getType());

@@ -275,7 +275,7 @@ public class FileStoreMigrationService
         Schedule schedule = m_scheduleDao.findByName("List Extracts for TDFS Propagation Schedule");
         // Uses the first task of the named schedule; the job is queued only if a worker is
         // registered for its job type.
-        Task task = (Task) m_taskDao.findBySchedule(schedule).get(0);
+        Task task = m_taskDao.findBySchedule(schedule).get(0);
         BackgroundJobType jobType = task.getType().getBackgroundJobType();
         AbstractWorker worker = m_workerRegistry.getWorker(jobType);
         if (worker != null)

@@ -160,7 +160,7 @@ public class AlertEventDBRecorder implements IAuditRecorder {
         final IUser triggeringUser = triggeringUserId == null ? null
             : m_userService.getUserForId(triggeringUserId);
         final Task task = taskId == null ?
-            null : (Task)m_taskDao.findById(taskId);
+            null : m_taskDao.findById(taskId);
         // The event type comes from the numeric id through the cache. An id that is not in the
         // cache gives a type that fails the event-type precondition further down.
         final HistoricalEventType.EventType type =

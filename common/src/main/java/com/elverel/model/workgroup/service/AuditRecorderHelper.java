@@ -90,7 +90,7 @@ public class AuditRecorderHelper {
             return null;
         }
 
-        return (DataConnection) m_dataConnectionDao.findById(id);
+        return m_dataConnectionDao.findById(id);
     }
 
     /**

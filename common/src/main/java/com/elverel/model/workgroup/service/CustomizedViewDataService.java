@@ -357,7 +357,7 @@ public class CustomizedViewDataService implements ICustomizedViewDataService
 			cv.setSize(text.length());
 			// Merge returns the managed instance. Callers must use the returned object, not the
 			// one they passed in.
-			cv = (CustomizedView)the_CustomizedViewDataService.m_customizedViewDao.merge(cv);
+			cv = the_CustomizedViewDataService.m_customizedViewDao.merge(cv);
 		}
 		catch (final Exception e)
 		{
@@ -420,7 +420,7 @@ public class CustomizedViewDataService implements ICustomizedViewDataService
     
     static final CustomizedView updateCustomizedViewImpl(CustomizedViewDataService the_CustomizedViewDataService, final CustomizedView cv)
     {
-    	return (CustomizedView)the_CustomizedViewDataService.m_customizedViewDao.merge(cv);
+    	return the_CustomizedViewDataService.m_customizedViewDao.merge(cv);
     }
     
     static final void setDefaultImpl(CustomizedViewDataService the_CustomizedViewDataService, final User user, final CustomizedView cv)

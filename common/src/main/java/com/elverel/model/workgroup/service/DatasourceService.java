@@ -117,7 +117,7 @@ public class DatasourceService implements IDatasourceService {
 	@Override
 	public Date getLastModifiedDate(Integer datasourceId) {
 		// Returns null when no datasource has this id.
-		Datasource datasource = (Datasource)this.m_datasourceDao.findById(datasourceId);
+		Datasource datasource = this.m_datasourceDao.findById(datasourceId);
 		if(datasource == null){
 			return null;
 		}

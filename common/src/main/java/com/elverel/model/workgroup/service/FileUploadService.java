@@ -333,7 +333,7 @@ public class FileUploadService implements IFileUploadService
     if (upload.getIpAddress() == null) {
       upload.setIpAddress(service.m_configurationSupportService.getWorkerName());
     }
-    return (FileUpload) service.m_fileUploadDao.merge(upload);
+    return service.m_fileUploadDao.merge(upload);
   }
 
   static final void delete_aroundBody4 (FileUploadService service, FileUpload upload)

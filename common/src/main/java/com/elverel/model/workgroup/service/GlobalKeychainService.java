@@ -128,7 +128,7 @@ public class GlobalKeychainService
             final Keychain keychain = creds.get(server).keychain;
             // generateCredentials has already validated each keychain to hold exactly one value,
             // so index 0 is always present.
-            final String username = ((Element)keychain.getValues().get(0)).attributeValue(USERNAME_ATTRIBUTE);
+            final String username = keychain.getValues().get(0).attributeValue(USERNAME_ATTRIBUTE);
             credentials.put(server, username);
         }
         return credentials;
@@ -168,7 +168,7 @@ public class GlobalKeychainService
             validateGlobalKeychain(k);
             // The server attribute of the single connection is the map key; a missing attribute
             // yields a null key, which HashMap accepts.
-            final String server = ((Element) k.getConnections().get(0)).attributeValue(SERVER_ATTRIBUTE);
+            final String server = k.getConnections().get(0).attributeValue(SERVER_ATTRIBUTE);
             // Two stored entries for the same server would make the map ambiguous, so this fails
             // rather than letting the later entry win.
             if (keychains.containsKey(server))

@@ -111,7 +111,7 @@ public class ViewService implements IViewService {
      * This holds the real body of findViewById. The id is boxed for the DAO lookup.
      */
     static final View findViewById_aroundBody0(ViewService service, int viewId) {
-        return (View) service.m_viewDao.findById(Integer.valueOf(viewId));
+        return service.m_viewDao.findById(Integer.valueOf(viewId));
     }
 
     static final View findViewByLuid_aroundBody2(ViewService service, String luid, int siteId) {

@@ -263,7 +263,7 @@ public class VqlSessionService {
 			Integer dataConnectionId, String server, String port, String username, Boolean reuseExistingPassword,
 			String password, List<String> errors) {
 
-		DataConnection dc = (DataConnection) m_dataConnectionDao.findById(dataConnectionId);
+		DataConnection dc = m_dataConnectionDao.findById(dataConnectionId);
 		if (dc == null) {
 			m_logger.error("No data connection with id: " + dataConnectionId);
 			return false;

@@ -277,7 +277,7 @@ public class Keychain
     {
       connectionElement.add(valueElement);
     }
-    List<Element> elements = (List<Element>) getConnections();
+    List<Element> elements = getConnections();
     // Inserting through the content list relies on it being the live dom4j list of connections.
     elements.add(prepend? 0 : elements.size(), connectionElement);
   }
@@ -532,7 +532,7 @@ public class Keychain
     Preconditions.checkNotNull(keychainEntry);
 
     boolean updatesMade = false;
-    for (final Element connectionElement : (List<Element>) getConnections())
+    for (final Element connectionElement : getConnections())
     {
       // Every connection must have a class attribute, otherwise this dereference throws.
       if (!keychainEntry.getEntryDbClass().equals(connectionElement.attribute("class").getStringValue()))
@@ -570,7 +570,7 @@ public class Keychain
     public boolean setPromptForOAuth(final String dbclass)
     {
         boolean updatesMade = false;
-        for (final Element connectionElement : (List<Element>) getConnections())
+        for (final Element connectionElement : getConnections())
         {
             // A connection without a class attribute throws here; matching ones lose their user id
             // and all values.
@@ -629,10 +629,10 @@ public class Keychain
       return;
     }
 
-    for (final Element connectionElement : (List<Element>) getConnections())
+    for (final Element connectionElement : getConnections())
     {
       Map<String, String> connAttributes = Keychain.elementAttrsToMap(connectionElement);
-      for (final Element managedConnectionElement : (List<Element>) managedKeychain.getConnections())
+      for (final Element managedConnectionElement : managedKeychain.getConnections())
       {
         Map<String, String> managedConnAttrs = Keychain.elementAttrsToMap(managedConnectionElement);
 

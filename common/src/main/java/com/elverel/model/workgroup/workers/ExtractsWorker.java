@@ -190,7 +190,7 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
     }
 
     private void refreshWorkbook(String workbookName, Integer workbookId, VqlSessionService.ExtractAction extractAction, Integer taskId, Integer userId) throws Exception {
-        Workbook workbook = (Workbook) m_workbookDao.findById(workbookId);
+        Workbook workbook = m_workbookDao.findById(workbookId);
         if (workbook == null) {
             throw new RuntimeException(m_localizedStrings.get(
                     "backgrounder.messages.workbook_not_found",
@@ -288,7 +288,7 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
     }
 
     private void refreshDatasource(String datasourceName, Integer datasourceId,  VqlSessionService.ExtractAction extractAction, Integer taskId, Integer userId) throws Exception {
-        Datasource datasource = (Datasource) m_datasourceDao.findById(datasourceId);
+        Datasource datasource = m_datasourceDao.findById(datasourceId);
         if (datasource == null) {
             throw new RuntimeException(m_localizedStrings.get(
                     "backgrounder.messages.datasource_not_found",
@@ -377,7 +377,7 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
         String port = connection.getPort() == null ? "" : connection.getPort().toString();
         // The channel stays null when the connection has no keychain attributes.
         if (connection.getKeychainConnectionAttributes() != null) {
-            channel = (String) connection.getKeychainConnectionAttributes().get("channel");
+            channel = connection.getKeychainConnectionAttributes().get("channel");
         }
         return m_webDataConnectorHelper.getUrl(formatString, channel, server, port);
     }
@@ -390,7 +390,7 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
         Integer objectId = task.getObjectId();
         Schedule sch = task.getSchedule();
         if (objectType == Task.ObjectType.Workbook) {
-            Workbook workbook = (Workbook) m_workbookDao.findById(objectId);
+            Workbook workbook = m_workbookDao.findById(objectId);
             if (workbook == null) {
                 return null;
             }
@@ -398,7 +398,7 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
             site = workbook.getSite();
         }
         else {
-            Datasource datasource = (Datasource) m_datasourceDao.findById(objectId);
+            Datasource datasource = m_datasourceDao.findById(objectId);
             if (datasource == null) {
                 return null;
             }
@@ -462,10 +462,10 @@ public abstract class ExtractsWorker extends DataengineDependentWorker {
         if (isDatasource) {
             // The object is looked up again here rather than passed in; a null result from either
             // lookup would throw here, since only the caller checks for null.
-            datasource = (Datasource) m_datasourceDao.findById(task.getObjectId());
+            datasource = m_datasourceDao.findById(task.getObjectId());
             entityId = datasource.getId();
         } else {
-            workbook = (Workbook) m_workbookDao.findById(task.getObjectId());
+            workbook = m_workbookDao.findById(task.getObjectId());
             entityId = workbook.getId();
         }
         MostRecentRefresh event = isDatasource

@@ -48,7 +48,7 @@ public class SnapshotWorker extends AbstractWorker {
         String workbookName = (String) argsAsList.get(1);
 
         // Get the workbook
-        Workbook workbook = (Workbook) m_workbookDao.findById(workbookId);
+        Workbook workbook = m_workbookDao.findById(workbookId);
 
         // If the workbook couldn't be found, mark this job as failed
         if (workbook == null) {

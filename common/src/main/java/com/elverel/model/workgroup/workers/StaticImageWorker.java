@@ -62,7 +62,7 @@ public class StaticImageWorker extends DataengineDependentWorker {
 		// job fails as user not found.
 		Integer userId = (Integer)options.get(":user_id");
 
-		Workbook workbook = (Workbook)m_workbookDao.findById(workbookId);
+		Workbook workbook = m_workbookDao.findById(workbookId);
 		IUser iuser = m_userService.getUserForId( userId );
 		// A user service result of null becomes a null user, which is reported below instead of
 		// causing a NullPointerException.

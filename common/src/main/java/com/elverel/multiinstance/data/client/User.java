@@ -89,7 +89,7 @@ public final class User implements IUser {
     }
 
     public static IUser fromJsonString(String content) {
-        User user = (User) JsonHelper.objectFromJsonString(User.class, content);
+        User user = JsonHelper.objectFromJsonString(User.class, content);
         return user;
     }
 }

@@ -394,7 +394,7 @@ public class WorkbookPublishingService implements IWorkbookPublishingService {
         Keychain updated = new Keychain(keychainXml);
         Keychain oauthCredentialsCopy = new Keychain(oauthCredentials.getString());
         Map<String, String> connectionAttrs =
-                Keychain.elementAttrsToMap((Element) oauthCredentialsCopy.getConnections().get(0));
+                Keychain.elementAttrsToMap(oauthCredentialsCopy.getConnections().get(0));
         oauthCredentialsCopy.changeConnectionAttribute(connectionAttrs, "publish-metadata-only", "yes");
 
         updated.mergeWith(oauthCredentialsCopy);
@@ -658,7 +658,7 @@ public class WorkbookPublishingService implements IWorkbookPublishingService {
         // present; only the first connection is used.
         if (!(Strings.isNullOrEmpty(workbookParams.oauthUsername) || workbookParams.oauthCredentials == null
                 || workbookParams.oauthCredentials.getConnections().isEmpty())) {
-            Element conn = (Element) workbookParams.oauthCredentials.getConnections().get(0);
+            Element conn = workbookParams.oauthCredentials.getConnections().get(0);
             String dbClass = conn.attributeValue("class");
             String username = conn.attributeValue("username");
             if (workbookParams.embedOAuthCredential) {
