@@ -217,7 +217,7 @@ public class DashboardController extends VizqlController {
       params.protocol = request.getParameter("protocol");
       params.target = EncodingUtils.urlDecode(request.getParameter("target"));
       params.query = request.getParameter("query");
-      params.source = (String)request.getParameter("source");
+      params.source = request.getParameter("source");
       // Source is never null when passed to the service; absent becomes the empty string.
       params.source = Strings.nullToEmpty(params.source);
       final ApplyLinkResponse ret =

@@ -386,7 +386,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             Session sessionObj = (Session)session.getStructuralObject();
             VizqlSessionData vsd = sessionObj.getVizqlData();
             // only set the session.ignore flag if this session is already in vizqldata.
-            VizqlSessionData.SessionInfo si = ((VizqlSessionData.SessionInfo)vsd.sessionData.get(vsd.sessionToUrlMap.get(sessionId)));
+            VizqlSessionData.SessionInfo si = vsd.sessionData.get(vsd.sessionToUrlMap.get(sessionId));
             if (null != si) {
                 si.ignore = true;
                 // update() is called only when the flag actually changed, inside the surrounding
@@ -1445,7 +1445,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         }
         // Looks up by project and name only, so a workbook renamed or moved since the session
         // opened is not found.
-        return (Workbook) m_workbookDao.findByProjectIdAndName(projectId, workbookName);
+        return m_workbookDao.findByProjectIdAndName(projectId, workbookName);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         }
 
         // workbook is locked - re-retrieve it
-        return (Workbook) m_workbookDao.findByProjectIdAndName(projectId, workbookName);
+        return m_workbookDao.findByProjectIdAndName(projectId, workbookName);
     }
 
     private PublishWorkbookParams calculatePublishWorkbookParams(PublishSessionParams params, User user, Integer thumbnailUserId) throws Exception {
@@ -1596,7 +1596,7 @@ public class VizqlSessionService implements IVizqlSessionService {
         Future<V> future = m_threadPool.submit(callable);
         try {
             // Blocks the caller until the task finishes.
-            return (V) future.get();
+            return future.get();
         } catch (ExecutionException e) {
             // rethrow the cause
             throw (Exception)e.getCause();

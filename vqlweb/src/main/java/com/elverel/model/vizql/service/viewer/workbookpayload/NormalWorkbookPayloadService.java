@@ -238,7 +238,7 @@ public class NormalWorkbookPayloadService extends AbstractWorkbookPayloadService
         // displayed in a workbook, so we're going to create a placeholder
         // object here and use it for the new session
         if (params.isAuthoring && params.authoringSheet != null) {
-            Workbook wbk = (Workbook)m_workbookDao.findByRepositoryUrl(params.workbookName, siteId);
+            Workbook wbk = m_workbookDao.findByRepositoryUrl(params.workbookName, siteId);
             if (wbk != null) {
                 view = m_viewDao.findViewByWorkbookAndName(wbk,
                                                        params.authoringSheet);
@@ -251,7 +251,7 @@ public class NormalWorkbookPayloadService extends AbstractWorkbookPayloadService
         if (view == null) {
             // Try to get view from info passed in
             if (params.viewId != null) {
-                view = (View) m_viewDao.findById(params.viewId);
+                view = m_viewDao.findById(params.viewId);
                 errInfo = String.format("ViewId = %s", params.viewId.toString());
             } else {
                 String repoUrl = params.workbookName + "/sheets/" + params.sheetId;
