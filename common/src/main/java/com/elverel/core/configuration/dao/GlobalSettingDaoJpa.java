@@ -71,9 +71,7 @@ public class GlobalSettingDaoJpa extends BaseDaoJpa<GlobalSetting>implements IGl
         // Hibernate may answer this query from its query cache, so results can lag behind changes
         // made outside this JPA context.
         query.setHint("org.hibernate.cacheable", "true");
-        List<GlobalSetting> list = query.getResultList();
-
-        return list;
+        return query.getResultList();
     }
 
     /* (non-Javadoc)

@@ -232,10 +232,9 @@ public class UserDaoJpa extends BaseDaoJpa<User> implements IUserDao {
 	}
 
 	public List<User> findBySystemUserIdAndSiteIds(int systemUserId, Set<Integer> siteIds) {
-		List<User> result = this
+		return this
 				.queryForMultipleResults("SELECT u FROM User u WHERE u.systemUser.id = ?1 AND u.site.id IN (?2) " +
 						"AND u.systemAdminAuto = false", systemUserId, siteIds);
-		return result;
 	}
 
 	@Override
@@ -405,10 +404,9 @@ public class UserDaoJpa extends BaseDaoJpa<User> implements IUserDao {
 
 	@Override
 	public List<User> findUsers(int systemUserId) {
-		List<User> result = this
+		return this
 				.queryForMultipleResults("select u from User u "
 						+ "where u.systemUser.id = ?1", systemUserId);
-		return result;
 	}
 
 	@Override

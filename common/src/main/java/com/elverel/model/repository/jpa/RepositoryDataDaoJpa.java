@@ -190,8 +190,7 @@ public class RepositoryDataDaoJpa implements IRepositoryDataDao {
     Query query =
         m_entityManager.createQuery("SELECT o.id FROM RepositoryData o WHERE o.content IS NOT NULL");
     // The list holds Long values because the id is mapped as Long.
-    List<Long> idList = query.getResultList();
-    return idList;
+    return query.getResultList();
   }
 
   /**

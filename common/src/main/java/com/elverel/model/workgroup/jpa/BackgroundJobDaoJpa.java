@@ -122,11 +122,10 @@ public class BackgroundJobDaoJpa extends BaseDaoJpa<BackgroundJob> implements IB
         Preconditions.checkNotNull(jobType);
 
         final String ymlJobType = BackgroundJobType.getYaml(jobType);
-        final BackgroundJob result = queryForTop1Result("SELECT job FROM BackgroundJob job"
+        return queryForTop1Result("SELECT job FROM BackgroundJob job"
                 + " WHERE job.jobTypeYaml = ?1"
                 + " AND job.progress = ?2"
                 + " ORDER BY completed_at DESC ", new Object[] {ymlJobType, 100});
-        return result;
     }
 
     @Override

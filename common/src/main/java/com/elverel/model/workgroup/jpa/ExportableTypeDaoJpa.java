@@ -543,8 +543,7 @@ public class ExportableTypeDaoJpa extends BaseDaoJpa<ExportableType> implements 
      */
     private CopyManager getCopyManager(Connection connection) throws SQLException {
         Connection delegatingConn = ((DelegatingConnection) connection).getInnermostDelegate();
-        CopyManager copyManager = new CopyManager((BaseConnection) delegatingConn);
-        return copyManager;
+        return new CopyManager((BaseConnection) delegatingConn);
     }
 
     @Override
@@ -691,8 +690,7 @@ public class ExportableTypeDaoJpa extends BaseDaoJpa<ExportableType> implements 
             quotedVals.add(validateAndQuote(c));
         }
 
-        String output = Joiner.on(", ").join(quotedVals);
-        return output;
+        return Joiner.on(", ").join(quotedVals);
     }
 
     /**

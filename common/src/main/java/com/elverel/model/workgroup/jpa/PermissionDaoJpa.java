@@ -662,8 +662,7 @@ public class PermissionDaoJpa
         final String queryString = constructDifferingContentIdsFunction("get_content_ids_with_different_permissions_from_container",
                 containerType.toString(), containerId, contentType, contentIds, capabilityIds);
         final Query query = m_entityManager.createNativeQuery(queryString);
-        final List<Integer> results = (List<Integer>) query.getResultList();
-        return results;
+        return (List<Integer>) query.getResultList();
     }
 
     @Override
@@ -682,8 +681,7 @@ public class PermissionDaoJpa
         final String queryString = constructDifferingContentIdsFunction("get_content_ids_with_different_permissions_templates_from_project",
                 templateType.toString(), projectId, contentType, contentIds, capabilityIds);
         final Query query = m_entityManager.createNativeQuery(queryString);
-        final List<Integer> results = (List<Integer>) query.getResultList();
-        return results;
+        return (List<Integer>) query.getResultList();
     }
 
     /**

@@ -99,8 +99,7 @@ public class RefreshTokenDaoJpa extends BaseDaoJpa<RefreshToken> implements IRef
                 "select rt from RefreshToken rt where rt.systemUserId = :systemUserId ",
                 RefreshToken.class);
         query.setParameter("systemUserId", systemUserId);
-        List<RefreshToken> result = query.getResultList();
-        return result;
+        return query.getResultList();
     }
 
   @Override
@@ -171,7 +170,6 @@ public class RefreshTokenDaoJpa extends BaseDaoJpa<RefreshToken> implements IRef
                 "select rt from RefreshToken rt where rt.refreshTokenDeviceId = :refreshTokenDeviceId ",
                 RefreshToken.class);
         query.setParameter("refreshTokenDeviceId", refreshTokenDeviceId);
-        List<RefreshToken> result = query.getResultList();
-        return result;
+        return query.getResultList();
     }
 }

@@ -34,9 +34,8 @@ public class SiteDaoJpa extends BaseDaoJpa<Site> implements ISiteDao {
    */
   @Override
   public Site findByName(String name) {
-    Site result = super.queryForSingleResult(
+    return super.queryForSingleResult(
         "SELECT t FROM Site t WHERE t.name = ?1", name);
-    return result;
   }
   
   @Override

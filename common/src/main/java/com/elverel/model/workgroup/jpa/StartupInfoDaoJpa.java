@@ -22,7 +22,6 @@ public class StartupInfoDaoJpa extends BaseDaoJpa<StartupInfo> implements IStart
    */
   @Override
   public StartupInfo findByModule(String module) {
-    StartupInfo info = queryForSingleResult("SELECT si from StartupInfo si WHERE si.module = ?1", module);
-    return info;
+    return queryForSingleResult("SELECT si from StartupInfo si WHERE si.module = ?1", module);
   }
 }
