@@ -36,11 +36,9 @@ public class ExtractsCommands implements IExtractsCommands
         table.put(DocParams.s_secondsAgo, Integer.toString(secondsAgo));
         // The list is read from the oldExtracts field of the JSON output; if the output cannot be
         // parsed, StringListParameter supplies the value instead.
-        List<String> results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv,
                         CommandName.EnumerateExtractsOlderThan, DocParams.s_oldExtracts, new StringListParameter(true),
                         session);
-        return results;
     }
 
     /**
@@ -52,10 +50,8 @@ public class ExtractsCommands implements IExtractsCommands
         final StringOptionTable table = new StringOptionTable();
         table.put(DocParams.s_keychainXML, sKeychainXML);
         table.put(DocParams.s_gUID, sGUID);
-        Long results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractsSize,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractsSize,
                         DocParams.s_extractsSize, new LongParameter(true), session);
-        return results;
     }
 
     public void deleteExtracts(VQLSessionPtr session, String sKeychainXML, String sGUID)
@@ -72,22 +68,15 @@ public class ExtractsCommands implements IExtractsCommands
     {
         // The table stays empty here; the command takes no options.
         final StringOptionTable table = new StringOptionTable();
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractsId,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractsId,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public String getExtractTaskSummary(VQLSessionPtr session)
     {
         final StringOptionTable table = new StringOptionTable();
-        String results;
- 
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractTaskSummary,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.GetExtractTaskSummary,
                         DocParams.s_extractTaskSummary, new StringParameter(true), session);
-        return results;
     }
 
     public void downloadDatasourceExtracts(VQLSessionPtr session, String sKeychainXML,
@@ -113,13 +102,10 @@ public class ExtractsCommands implements IExtractsCommands
         table.put(DocParams.s_gUID, sGUID);
         table.put(DocParams.s_extractSuggestedPath, sExtractSuggestedPath);
 
-        String results;
         // The GUID read back from the output may differ from the sGUID that was sent, so callers
         // should use the returned value.
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.UploadDatasourceExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.UploadDatasourceExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public void downloadWorkbookExtracts(VQLSessionPtr session, String sKeychainXML, String sWorkbookName,
@@ -146,11 +132,8 @@ public class ExtractsCommands implements IExtractsCommands
         table.put(DocParams.s_gUID, sGUID);
         table.put(DocParams.s_extractSuggestedPath, sExtractSuggestedPath);
 
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.UploadWorkbookExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.UploadWorkbookExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public String refreshWorkbookExtracts(VQLSessionPtr session, String sKeychainXML,
@@ -168,11 +151,8 @@ public class ExtractsCommands implements IExtractsCommands
         if (allowedFilter != null) {
             table.put(DocParams.s_allowedDataSourcesByName, allowedFilter);
         }
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.RefreshWorkbookExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.RefreshWorkbookExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public String incrementWorkbookExtracts(VQLSessionPtr session, String sKeychainXML,
@@ -188,11 +168,8 @@ public class ExtractsCommands implements IExtractsCommands
         if (allowedFilter != null) {
             table.put(DocParams.s_allowedDataSourcesByName, allowedFilter);
         }
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.IncrementWorkbookExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.IncrementWorkbookExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public String appendWorkbookExtracts(VQLSessionPtr session, String sKeychainXML,
@@ -204,11 +181,8 @@ public class ExtractsCommands implements IExtractsCommands
         table.put(DocParams.s_gUID, sGUID);
         table.put(DocParams.s_extractSuggestedPath, sExtractSuggestedPath);
 
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.AppendWorkbookExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.AppendWorkbookExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     public String replaceWorkbookExtracts(VQLSessionPtr session, String sKeychainXML,
@@ -220,11 +194,8 @@ public class ExtractsCommands implements IExtractsCommands
         table.put(DocParams.s_gUID, sGUID);
         table.put(DocParams.s_extractSuggestedPath, sExtractSuggestedPath);
 
-        String results;
-        results =
-                CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.ReplaceWorkbookExtracts,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv, CommandName.ReplaceWorkbookExtracts,
                         DocParams.s_gUID, new StringParameter(true), session);
-        return results;
     }
 
     /**

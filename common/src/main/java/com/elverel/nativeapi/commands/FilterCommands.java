@@ -31,9 +31,8 @@ public class FilterCommands implements IFilterCommands
 
         // The pres model is looked up under the response field at any depth of the JSON;
         // unparseable output falls back to PresModelParameter's default.
-        FilterShowChildrenResponsePresModel results = CommandHandler.doCommand(table, CommandNamespace.TabSrv,
+        return CommandHandler.doCommand(table, CommandNamespace.TabSrv,
                 CommandName.FilterShowChildren, DocParams.s_filterShowChildrenResponse, new PresModelParameter(true),
                 session);
-        return results;
     }
 }
