@@ -149,8 +149,7 @@ public class AdminService implements IAdminService {
 
     // determine the overall status of the system
     Status overallStatus = getOverallSystemStatus(workerProcessStatusList);
-    ISystemStatus systemStatus = new SystemStatus(overallStatus, workerProcessStatusList);
-    return systemStatus;
+    return new SystemStatus(overallStatus, workerProcessStatusList);
   }
 
   @Override

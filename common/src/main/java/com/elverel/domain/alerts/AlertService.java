@@ -436,8 +436,7 @@ public class AlertService implements IAlertService {
                     "Cannot find datasource with id: " + id);
         }
         Collection<Integer> idsArray = Lists.newArrayList(id);
-        AlertData alerts = getAlertsForDatasources(idsArray, null /* limit */, locale);
-        return alerts;
+        return getAlertsForDatasources(idsArray, null /* limit */, locale);
     }
 
     /**

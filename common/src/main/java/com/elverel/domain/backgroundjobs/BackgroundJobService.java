@@ -105,7 +105,7 @@ public class BackgroundJobService implements IBackgroundJobService
         Preconditions.checkNotNull( args );
         Preconditions.checkArgument( args.size() >= 5 );
 
-        IExtractJob extractJobArgs = new ExtractJob(
+        return new ExtractJob(
                 ( String )args.get( 0 ),
                 ( Integer )args.get( 1 ),
                 ( String )args.get( 2 ),
@@ -113,8 +113,6 @@ public class BackgroundJobService implements IBackgroundJobService
                 ( Integer )args.get( 4 ),
                 jobType
         );
-
-        return extractJobArgs;
     }
 
     private boolean isUserRefreshJobOwner( IAuthenticatedUser user,

@@ -235,8 +235,7 @@ public class KeychainService implements IKeychainService
 		}
 
 		String decrypted = ajc$this.m_encryptedAttributesService.decryptAttribute( encryptedKeychain ).getPlainText();
-		Keychain keychain = new Keychain( decrypted );
-		return keychain;
+		return new Keychain( decrypted );
 	}
 
 	public String createOAuthRequestUrl(String dataClass) throws IOException

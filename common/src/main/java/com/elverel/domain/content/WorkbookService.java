@@ -2504,10 +2504,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         }
 
 
-        final PageOfItems<IWorkbook> result = new PageOfItems<IWorkbook>(convertToIWorkbooks(entities),
+        return new PageOfItems<IWorkbook>(convertToIWorkbooks(entities),
             workbooksWithCapability.size(), workbooksWithCapability.size() > endIndex);
-
-        return result;
     }
 
     private List<Integer> filterWorkbookIdsByUserAndCapability(IAuthenticatedUser user, List<Integer> workbookIds, ICapability.Cap capability) {
@@ -2537,10 +2535,8 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
         List<com.elverel.model.workgroup.Workbook> entities = m_workbookDao.findByOwnerAndSitePaged(authenticatedUser.getUserId(),
             authenticatedUser.getSiteId(), pagingParams.startIndex, pagingParams.maxItems);
 
-        final PageOfItems<IWorkbook> result = new PageOfItems<IWorkbook>(convertToIWorkbooks(entities),
+        return new PageOfItems<IWorkbook>(convertToIWorkbooks(entities),
             (int) numWorkbooksOwned, numWorkbooksOwned > pagingParams.startIndex + pagingParams.maxItems);
-
-        return result;
     }
 
     @Override

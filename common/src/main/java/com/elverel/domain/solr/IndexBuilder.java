@@ -506,10 +506,9 @@ import org.springframework.stereotype.Component;
 
             // With a zero keep-alive, threads above the core size end as soon as they are idle.
             BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(queueSize);
-            ThreadPoolExecutor executor = new ThreadPoolExecutor(minNumberOfThreads, maxNumberOfThreads,
+            return new ThreadPoolExecutor(minNumberOfThreads, maxNumberOfThreads,
                     0L, TimeUnit.MILLISECONDS,
                     queue, threadFactory);
-            return executor;
         }
 
         private Thread createProducerThread(final Runnable runnable) {

@@ -54,8 +54,7 @@ class SolrReader implements ISolrReader {
         // The full page limit applies here because namesOnly is false.
         SolrQuery solrQuery = createSolrQuery(core, userParams, filterParams, sortOrderClauses, pagingParams, false);
 
-        SolrDocumentList docs = m_solrConnection.queryResults(core, solrQuery);
-        return docs;
+        return m_solrConnection.queryResults(core, solrQuery);
     }
 
     @Override
@@ -99,8 +98,7 @@ class SolrReader implements ISolrReader {
 
         SolrQuery solrQuery = createSolrQuery(core, userParams, filterParams, sortOrderClauses, pagingParams, true);
 
-        SolrDocumentList docs = m_solrConnection.queryResults(core, solrQuery);
-        return docs;
+        return m_solrConnection.queryResults(core, solrQuery);
     }
 
     @Override
@@ -120,8 +118,7 @@ class SolrReader implements ISolrReader {
             SortAndFilterHelper.addAccessibleSitesClause(solrQuery, userParams.systemUserId);
         }
 
-        SolrDocumentList docs = m_solrConnection.queryResults(Core.SITE, solrQuery);
-        return docs;
+        return m_solrConnection.queryResults(Core.SITE, solrQuery);
     }
 
     @Override
@@ -136,8 +133,7 @@ class SolrReader implements ISolrReader {
 
         SortAndFilterHelper.addOwnerFilter(solrQuery, userParams.userId);
 
-        SolrDocumentList docs = m_solrConnection.queryResults(Core.FAVORITE, solrQuery);
-        return docs;
+        return m_solrConnection.queryResults(Core.FAVORITE, solrQuery);
     }
 
     @Override
@@ -399,8 +395,6 @@ class SolrReader implements ISolrReader {
             coreStatsMap.put(core, coreStats);
         }
 
-        SolrStats stats = new SolrStats(coreStatsMap);
-
-        return stats;
+        return new SolrStats(coreStatsMap);
     }
 }

@@ -57,9 +57,7 @@ public class OpenIDIdentityProvider implements IIdentityProvider {
 
 		// Resolution goes through the user service, so the domain comes from that lookup and not
 		// from the OpenID response.
-		final UserIdentity userIdentity = m_userService.resolveUserIdentity(username);
-
-		return userIdentity;
+		return m_userService.resolveUserIdentity(username);
 	}
 
 	// For this implementation of an IIdentityProvider, we don't support the following functions

@@ -31,8 +31,7 @@ public abstract class BaseActionsPermissionsHelper {
     protected Map<Cap, EffectivePermissionReason> getUserCapabilities(IAuthenticatedUser user, int resourceId, Type resourceType){
         List<Integer> resourceIds = Lists.newArrayList(resourceId);
         Map<Integer,Map<Cap, EffectivePermissionReason>> userCapabilities = m_authorizationService.getUserCapabilitiesForResources(user, resourceType, resourceIds);
-        Map<Cap, EffectivePermissionReason> capabilitiesMap = userCapabilities.get(resourceId);
-        return capabilitiesMap;
+        return userCapabilities.get(resourceId);
     }
     
     /**

@@ -191,9 +191,8 @@ public abstract class PublishedResourceFileStoringHandler {
                     "File for 'head' revision requested for %s [%d]",
                     getResourceName(), resource.getId()));
             // Get the head revision of this resource.
-            File currentFile = getPublishedResourceFile(user, resource,
+            return getPublishedResourceFile(user, resource,
                     withExtract);
-            return currentFile;
         } else if (headRevision < versionNumber) {
             throw new NotFoundException();
         } else {

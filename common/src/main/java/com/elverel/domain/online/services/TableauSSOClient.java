@@ -235,8 +235,7 @@ public class TableauSSOClient {
 		
 		// construct a display name from the first and last names
 		String displayName = StringUtils.join(new String[] {firstName, lastName}, " ").trim();
-		AuthUser user = new AuthUser(id, email, displayName, email);
-		return user;
+		return new AuthUser(id, email, displayName, email);
 	}
 
 	/** 

@@ -159,9 +159,8 @@ public class EncryptionService implements IEncryptionService {
 			RSAPrivateKeySpec privSpec = fact.getKeySpec(keyPair.getPrivate(), RSAPrivateKeySpec.class);
 
 			putKeyIntoSessionData(session, keyPair.getPrivate(), privSpec.getModulus(), privSpec.getPrivateExponent());
-			PublicKey publicKey = new PublicKey(session.getSessionId(), publicKeySpec.getPublicExponent().toString(16),
+			return new PublicKey(session.getSessionId(), publicKeySpec.getPublicExponent().toString(16),
 					publicKeySpec.getModulus().toString(16));
-			return publicKey;
 		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		} catch (InvalidKeySpecException e) {

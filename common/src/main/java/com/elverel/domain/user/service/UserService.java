@@ -396,11 +396,9 @@ public class UserService implements IUserService {
 		}
 		List<IUser> users = Lists.newArrayList();
 		for (int i = 0; i < count; i++) {
-			User u = daoUsers.get(i);
-			users.add(UserImpl.getIUser(u));
+			users.add(UserImpl.getIUser(daoUsers.get(i)));
 		}
-		PageOfItems<IUser> ret = new PageOfItems<IUser>(users, ajc$this.m_userDao.getCountBySite(siteId, excludedUsers, includeGuestIfEnabled, true), moreItems);
-		return ret;
+		return new PageOfItems<IUser>(users, ajc$this.m_userDao.getCountBySite(siteId, excludedUsers, includeGuestIfEnabled, true), moreItems);
 	}
 
 	public int getCountBySite(Integer siteId, boolean includeHiddenUsers, boolean includeGuestIfEnabled) {
@@ -678,8 +676,7 @@ public class UserService implements IUserService {
 
 	static final IUser updateUser_aroundBody24(UserService ajc$this, IUser user)
 	{
-		IUser updatedUser = UserImpl.getIUser(ajc$this.m_userDao.merge((User) user.getStructuralObject()));
-		return updatedUser;
+		return UserImpl.getIUser(ajc$this.m_userDao.merge((User) user.getStructuralObject()));
 	}
 
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.SUPPORTS)
@@ -1159,14 +1156,12 @@ public class UserService implements IUserService {
 
 	public PageOfItems<IUserSearchResult> getUsers(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams, boolean includeGuestIfEnabled) {
 		ISearchService searchService = ApplicationContextHolder.getBean(ISearchService.class);
-		PageOfItems<IUserSearchResult> searchResult = searchService.getUsers(user, filterParams, sortOrderClauses, pagingParams, includeGuestIfEnabled);
-		return searchResult;
+		return searchService.getUsers(user, filterParams, sortOrderClauses, pagingParams, includeGuestIfEnabled);
 	}
 
 	public PageOfItems<IUserName> getUserNames(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams) {
 		ISearchService searchService = ApplicationContextHolder.getBean(ISearchService.class);
-		PageOfItems<IUserName> searchResult = searchService.getUserNames(user, filterParams, sortOrderClauses, pagingParams);
-		return searchResult;
+		return searchService.getUserNames(user, filterParams, sortOrderClauses, pagingParams);
 	}
 
 	public long getAllUsersCount(IAuthenticatedUser user) {
