@@ -73,8 +73,7 @@ public final class TabProcessRunner
      */
     public static TabProcessRunner newInstance(ProcessBuilder builder)
     {
-        TabProcessRunner instance = new TabProcessRunner(builder);
-        return instance;
+        return new TabProcessRunner(builder);
     }
 
     /**

@@ -313,8 +313,7 @@ public class SMTPClient implements IEmailClient {
     props.put("mail.smtp.auth", String.valueOf(needAuthentication()));
     // getInstance gives a new session each time rather than a shared default one, so settings from
     // one send do not carry into the next.
-    Session session = Session.getInstance(props);
-    return session;
+    return Session.getInstance(props);
   }
 
   /**

@@ -27,8 +27,7 @@ public class AppConfigUtils {
         BufferedReader reader = Files.newBufferedReader(customizer.sourceFilePath())) {
       String line;
       while ((line = reader.readLine()) != null) {
-        String out = customizer.replace(line);
-        writer.write(out);
+        writer.write(customizer.replace(line));
         writer.newLine();
       }
     }

@@ -285,8 +285,7 @@ public class ErbProcessor
 
         for ( Object valueObj : rubyList )
         {
-            Object value = transformRubyObjectToValue(valueObj);
-            list.add(value);
+            list.add(transformRubyObjectToValue(valueObj));
         }
 
         return list;
@@ -511,8 +510,7 @@ public class ErbProcessor
         ClassLoader classLoader = getClass().getClassLoader();
         // The resource is read from the classpath as UTF-8; if the resource is missing, the stream
         // passed in is null.
-        String content = IOUtils.toString(classLoader.getResourceAsStream(fileName), "UTF-8");
-        return content;
+        return IOUtils.toString(classLoader.getResourceAsStream(fileName), "UTF-8");
     }
 
     //==============================================================================

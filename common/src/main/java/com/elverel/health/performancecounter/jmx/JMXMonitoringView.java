@@ -51,8 +51,7 @@ public final class JMXMonitoringView extends AbstractMonitoringView {
 		// Values are refreshed on every JMX read, so each read calls getValue on every counter,
 		// which may poll.
 		updateJMXData(performanceCounterCollection.getPerformanceCounters());
-		CompositeData compositeData = JMXUtils.createCompositeData(m_monitoredType, m_jmxMonitoredNames, m_jmxMonitoredValues);
-		return compositeData;
+		return JMXUtils.createCompositeData(m_monitoredType, m_jmxMonitoredNames, m_jmxMonitoredValues);
 	}
 
 	/**

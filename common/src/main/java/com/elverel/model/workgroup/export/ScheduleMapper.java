@@ -60,13 +60,12 @@ class ScheduleMapper extends  ColumnMapperWithExclusions {
         // Each mapping row whose source and target action types differ produces one error message.
         String baseSql = "SELECT 'Scheduled action types: ' || %s || ' and ' || %s || ' must be equivalent' FROM %s"
                 + " WHERE %s != %s";
-        String sql = String.format(baseSql,
+        return String.format(baseSql,
                 m_sourceColumns.get(columnIndex),
                 m_targetColumns.get(columnIndex),
                 SQLIdentifierValidator.validateAndQuote(m_mappingTable),
                 m_sourceColumns.get(columnIndex),
                 m_targetColumns.get(columnIndex));
-        return sql;
     }
     
     /*

@@ -173,7 +173,6 @@ public class AuditRecorderHelper {
             statusCode = m_defaultStatusCode;
         }
 
-        HistoricalEventFailureStatus status = new HistoricalEventFailureStatus(statusCode, failureDetail);
-        return status;
+        return new HistoricalEventFailureStatus(statusCode, failureDetail);
     }
 }

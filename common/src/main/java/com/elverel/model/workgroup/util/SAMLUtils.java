@@ -227,8 +227,7 @@ public class SAMLUtils  {
         Unmarshaller unmarshaller = unmarshallerFactory.getUnmarshaller(metadataRoot);
          
         // Unmarshall using the document root element, an Assertion in this case
-        Assertion assertion = ((Assertion) unmarshaller.unmarshall(metadataRoot));
-        return assertion;
+        return (Assertion) unmarshaller.unmarshall(metadataRoot);
 
     }
 
@@ -247,8 +246,7 @@ public class SAMLUtils  {
             // Signs the same object that was marshalled above. The second marshall call then
             // includes the signature.
             Assertion signedAssertion = signAssertion(assertion, certStream, keyStream);
-            String result = marshallAssertion(signedAssertion);
-            return result;
+            return marshallAssertion(signedAssertion);
         } catch(Exception e) {
             m_logger.info("Failed to sign assertion");
             throw new SAMLException(e);

@@ -114,8 +114,7 @@ public final class MultiInstanceDataServiceProxy
      */
     public Collection<? extends ISite> getSites()
     {
-        Collection<? extends ISite> sites = getResources(Site.class, SITES_RELATIVE_URL);
-        return (sites);
+        return getResources(Site.class, SITES_RELATIVE_URL);
     }
 
     /**
@@ -168,8 +167,7 @@ public final class MultiInstanceDataServiceProxy
      */
     public Collection<? extends IUser> getUsers()
     {
-        Collection<? extends IUser> users = getResources(User.class, USERS_RELATIVE_URL);
-        return (users);
+        return getResources(User.class, USERS_RELATIVE_URL);
     }
 
     private <RESOURCE_ID> void setResource(String relativeURL, RESOURCE_ID resourceId, String resourceData)

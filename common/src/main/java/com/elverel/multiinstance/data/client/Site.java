@@ -193,8 +193,7 @@ public final class Site implements ISite
 
     public static ISite fromJsonString(String content)
     {
-        Site site = JsonHelper.objectFromJsonString(Site.class, content);
-        return (site);
+        return JsonHelper.objectFromJsonString(Site.class, content);
     }
 
     /**

@@ -44,8 +44,7 @@ public enum SiteState
     @JsonCreator
     public static SiteState parse(String value)
     {
-        SiteState state = SiteState.valueOf(SiteState.class, value.toUpperCase());
-        return (state);
+        return SiteState.valueOf(SiteState.class, value.toUpperCase());
     }
 
     public static SiteState tryParse(String value)

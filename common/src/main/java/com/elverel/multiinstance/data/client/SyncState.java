@@ -16,8 +16,7 @@ public enum SyncState
      */
     public static SyncState parse(String value)
     {
-        SyncState state = SyncState.valueOf(SyncState.class, value.toUpperCase());
-        return (state);
+        return SyncState.valueOf(SyncState.class, value.toUpperCase());
     }
 
     /**

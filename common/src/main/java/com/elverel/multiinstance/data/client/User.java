@@ -89,7 +89,6 @@ public final class User implements IUser {
     }
 
     public static IUser fromJsonString(String content) {
-        User user = JsonHelper.objectFromJsonString(User.class, content);
-        return user;
+        return JsonHelper.objectFromJsonString(User.class, content);
     }
 }

@@ -18,7 +18,6 @@ public class LoadValue implements IRedisCallback<byte[]> {
     @Override
     public byte[] doAction(Jedis instance) {
         // Returns null when the key is missing; the service turns this into absent.
-        byte[] ret = instance.get(m_key);
-        return ret;
+        return instance.get(m_key);
     }
 }

@@ -177,8 +177,7 @@ public final class RedisCacheService implements ICacheService<String, byte[]> {
 
             // True only for an exact PONG reply; a Jedis error gives false rather than an
             // exception.
-            boolean ret =  "PONG".equals(instance.ping());
-            return ret;
+            return "PONG".equals(instance.ping());
         } catch (JedisException ex) {
             return false;
         } finally {
