@@ -291,8 +291,7 @@ public class SessionController extends VizqlController {
         publishParams.workbookName = requestParams.getString("name", null);
         publishParams.displayTabs = requestParams.getBoolean("display_tabs", null);
         publishParams.requestUrl = request.getRequestURL().toString();
-        PublishSessionResponse res = m_vizqlSessionService.publishSession(publishParams);
-        return res;
+        return m_vizqlSessionService.publishSession(publishParams);
     }
 
     public PublishSessionResponse publishSessionAsNewWorkbook(String sessionId, MultipartHttpServletRequest request, HttpServletResponse response) throws Exception {
@@ -304,8 +303,7 @@ public class SessionController extends VizqlController {
         publishParams.saveDbPasswords = requestParams.getBoolean("save_db_passwords", null);
         publishParams.displayTabs = requestParams.getBoolean("display_tabs", null);
         publishParams.requestUrl = request.getRequestURL().toString();
-        PublishSessionResponse res = m_vizqlSessionService.publishSessionAsNewWorkbook(publishParams);
-        return res;
+        return m_vizqlSessionService.publishSessionAsNewWorkbook(publishParams);
     }
 
     public void destroy(String sessionId, HttpServletRequest request, HttpServletResponse response) throws Exception {

@@ -102,8 +102,7 @@ public class WorksheetController extends VizqlController {
 			params.forceCache = true;
 		}
 
-		CacheUrlResponse res = m_worksheetService.cacheUrl(params);
-		return res;
+		return m_worksheetService.cacheUrl(params);
 	}
 
 	/**
@@ -147,8 +146,7 @@ public class WorksheetController extends VizqlController {
 		params.h = sp.getInteger("h", 0);
 		params.useInlineImages = sp.getBoolean("use_inline_images", true);
 
-		SelectResponse res = m_worksheetService.select(params);
-		return res;
+		return m_worksheetService.select(params);
 	}
 
 	public void exportCrossTab(String sessionId, String viewId, HttpServletRequest request, HttpServletResponse response) throws Exception, SessionIOException {
@@ -458,8 +456,7 @@ public class WorksheetController extends VizqlController {
 		// "0" still excludes.
 		params.m_exclude = exclude != null && !"false".equalsIgnoreCase(exclude);
 
-		String resp = m_worksheetService.keepOnly(params);
-		writeJsonToResponse(resp, response);
+		writeJsonToResponse(m_worksheetService.keepOnly(params), response);
 	}
 
 	public SelectNoneResponse selectNone(String sessionId, String viewId, HttpServletRequest request, HttpServletResponse response) throws Exception {

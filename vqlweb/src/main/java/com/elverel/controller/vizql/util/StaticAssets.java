@@ -197,8 +197,7 @@ public final class StaticAssets {
       // or
       // vizqlserver.public.dir + "/v_1.0.0/icons.svg"
       String staticAssetPrefix = getStaticAssetPrefix(false, false);
-      String result = vizqlPublicDir + staticAssetPrefix + "/" + staticAssetPath;
-      return result;
+      return vizqlPublicDir + staticAssetPrefix + "/" + staticAssetPath;
     }
     return null;
   }

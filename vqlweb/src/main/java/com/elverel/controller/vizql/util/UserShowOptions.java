@@ -151,8 +151,7 @@ public final class UserShowOptions {
     }
 
     if (params.containsKey(":revert")) {
-      String t = params.get(":revert");
-      result.m_revertType = Strings.nullToEmpty(t).toLowerCase();
+      result.m_revertType = Strings.nullToEmpty(params.get(":revert")).toLowerCase();
     }
 
     if (result.m_embedded) {

@@ -64,8 +64,7 @@ public class CommandServiceImpl implements ICommandService {
     @Override
     @WithSession
     public CommandResponse executeCommandInternal(CommandParams p) {
-        CommandResponse result = executeCommandInternalForSession(p);
-        return result;
+        return executeCommandInternalForSession(p);
     }
 
     @Override

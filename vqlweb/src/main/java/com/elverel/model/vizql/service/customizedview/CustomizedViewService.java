@@ -95,8 +95,7 @@ public class CustomizedViewService implements ICustomizedViewService {
 		} else {
 			// Parses without a guard, so a non-numeric VIEW_ID attribute throws
 			// NumberFormatException rather than MissingViewException.
-			int viewId = Integer.parseInt(viewIdStr);
-			return viewId;
+			return Integer.parseInt(viewIdStr);
 		}
 	}
 

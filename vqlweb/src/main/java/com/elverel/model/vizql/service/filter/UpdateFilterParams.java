@@ -54,7 +54,6 @@ public class UpdateFilterParams extends FieldSheetParams
         sb.append(", sessionId=");
         sb.append(sessionId);
         sb.append("]");
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
     }
 }

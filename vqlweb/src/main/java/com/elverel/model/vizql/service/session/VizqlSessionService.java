@@ -1140,8 +1140,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             return null;
         }
 
-        GetTempFileResponse r = new GetTempFileResponse(s);
-        return r;
+        return new GetTempFileResponse(s);
         } catch (Throwable t) {
             throw rethrowUnchecked(t);
         }
@@ -1938,9 +1937,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             });
             latch.await();
         }
-        final BootstrapSessionActionResponsePtr resp =
-                new BootstrapSessionActionResponsePtr(result.getResponse());
-        return resp;
+        return new BootstrapSessionActionResponsePtr(result.getResponse());
     }
 
     private String generateUrlGuid() {
@@ -2121,9 +2118,7 @@ public class VizqlSessionService implements IVizqlSessionService {
             // Ownership is released before the pointer is made, so the native side owns the
             // callback and Java garbage collection does not free it.
             callback.swigReleaseOwnership();
-            ApplyShowPermissionsCallbackPtr callbackPtr =
-                    new ApplyShowPermissionsCallbackPtr(callback);
-            return callbackPtr;
+            return new ApplyShowPermissionsCallbackPtr(callback);
         }
     }
 

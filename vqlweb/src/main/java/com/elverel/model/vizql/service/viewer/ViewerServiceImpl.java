@@ -515,8 +515,7 @@ public class ViewerServiceImpl implements IViewerService {
         MetricsPayloadParams payloadParams = new MetricsPayloadParams();
         payloadParams.metricsDataId = params.metricsDataId;
 
-        LoadViewResponse resp = loadViewImpl(params, new MetricsViewSetup(), m_metricsWorkbookService, payloadParams);
-        return resp;
+        return loadViewImpl(params, new MetricsViewSetup(), m_metricsWorkbookService, payloadParams);
     }
 
     /**
