@@ -414,7 +414,7 @@ public class OutsideServerWorkersTest {
     }
 
     private static Site site(int siteId) {
-        return (Site) s_program.getBean(ISiteDao.class).findById(siteId);
+        return s_program.getBean(ISiteDao.class).findById(siteId);
     }
 
     private static int insertSite() throws SQLException {
