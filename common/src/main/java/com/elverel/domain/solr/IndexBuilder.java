@@ -584,8 +584,9 @@ import org.springframework.stereotype.Component;
             if (exception instanceof SearchServiceException) {
                 // A version conflict anywhere in the cause chain is only logged, so the rebuild
                 // continues past it.
-                if (isVersionConflictException(exception)) {
-                    handleVersionConflictException(findVersionConflictException(exception));
+                VersionConflictException conflictException = findVersionConflictException(exception);
+                if (conflictException != null) {
+                    handleVersionConflictException(conflictException);
                 } else {
                     throw (SearchServiceException) exception;
                 }
@@ -594,6 +595,7 @@ import org.springframework.stereotype.Component;
 
         private VersionConflictException findVersionConflictException(Exception exception) {
             Throwable t = exception;
+            // This walks the whole cause chain, so a conflict wrapped at any depth is found.
             while (t != null && !(t instanceof VersionConflictException)) {
                 t = t.getCause();
             }
@@ -607,21 +609,6 @@ import org.springframework.stereotype.Component;
             } else {
                 m_logger.info("Ignored Version Conflict Exception during index rebuild.");
             }
-        }
-
-        private boolean isVersionConflictException(Exception exception) {
-            if (exception instanceof VersionConflictException) {
-                return true;
-            }
-            Throwable t = exception;
-            // This walks the whole cause chain, so a conflict wrapped at any depth is found.
-            while (t.getCause() != null) {
-                t = t.getCause();
-                if(t instanceof VersionConflictException) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         /**
