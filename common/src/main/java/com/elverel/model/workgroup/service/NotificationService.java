@@ -162,8 +162,9 @@ public class NotificationService implements INotificationService {
     private RestTemplate createRestTemplate(NotificationArea area) {
         SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
         // The area timeout applies to both connecting and reading.
-        requestFactory.setConnectTimeout(m_app.getInt(areaConfig(area, ".timeout")));
-        requestFactory.setReadTimeout(m_app.getInt(areaConfig(area, ".timeout")));
+        int timeout = m_app.getInt(areaConfig(area, ".timeout"));
+        requestFactory.setConnectTimeout(timeout);
+        requestFactory.setReadTimeout(timeout);
         return new RestTemplate(requestFactory);
     }
 
