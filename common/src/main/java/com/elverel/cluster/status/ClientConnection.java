@@ -212,10 +212,9 @@ public class ClientConnection implements IClientStatusConnection {
             final ClusterControllerStatusService.Client client = new ClusterControllerStatusService.Client(controllerMP);
             // getStatus() is called once, so the state, PID and leader flag all come from the same
             // remote reply; a failure on that call ends in the catch below.
-            return java.util.Optional.of(client.getStatus())
-                    .map(ccStatus -> new ControllerStatus(ControllerState.findByValue(ccStatus.getState().getValue()),
-                            ccStatus.getPID(), ccStatus.isLeader()))
-                    .get();
+            final com.elverel.cluster.controller.status.endpoint.ControllerStatus ccStatus = client.getStatus();
+            return new ControllerStatus(ControllerState.findByValue(ccStatus.getState().getValue()),
+                    ccStatus.getPID(), ccStatus.isLeader());
         } catch (final TException e) {
             // If we got an IOException, Thrift might not be available yet.
             if (e.getCause() instanceof IOException) {
