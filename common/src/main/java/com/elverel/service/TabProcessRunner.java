@@ -85,9 +85,10 @@ public final class TabProcessRunner
      */
     public TabProcessRunner withCommandLine(String cmdLine)
     {
-        // Replaces any earlier command rather than appending to it.
-        m_command = CommandLine.parse(cmdLine);
-        return this;
+        // Replaces any earlier command rather than appending to it. The words are split as
+        // CommandLine.parse splits them (the line only stands in as a throwaway executable), then
+        // added unquoted as withCommands adds them.
+        return withCommands(new CommandLine(cmdLine).addArguments(cmdLine, false).getArguments());
     }
 
     /**
@@ -119,9 +120,9 @@ public final class TabProcessRunner
         m_command = new CommandLine(commandLineElements.get(0));
         for (int i = 1; i < commandLineElements.size(); i++)
         {
-            // CommandLine.addArgument will quote the args as required according
-            // to the java Runtime.exec() rules
-            m_command.addArgument(commandLineElements.get(i), true);
+            // Added without CommandLine's quoting: ProcessBuilder passes each argument to the
+            // process as it is, so added quotes would reach the process literally.
+            m_command.addArgument(commandLineElements.get(i), false);
         }
 
         return this;
@@ -158,9 +159,8 @@ public final class TabProcessRunner
         }
         else
         {
-            // CommandLine.addArgument will quote the args as required according
-            // to the java Runtime.exec() rules
-            m_command.addArgument(command);
+            // Added without CommandLine's quoting, as in withCommands.
+            m_command.addArgument(command, false);
         }
 
         return this;

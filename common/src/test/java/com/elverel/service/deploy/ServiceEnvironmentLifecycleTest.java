@@ -10,9 +10,12 @@ import com.elverel.service.ServiceEnvironment;
 import com.elverel.service.ServiceManifest;
 import com.elverel.service.Services;
 import com.elverel.service.SystemServiceManagerCommands;
+import com.elverel.service.TabProcessRunner;
+import com.elverel.service.lineprocessorsink.StringSinkProcessor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -61,5 +64,15 @@ public class ServiceEnvironmentLifecycleTest {
         } finally {
             FileUtils.deleteDirectory(base.toFile());
         }
+    }
+
+    @Test
+    public void runsACommandWhoseArgumentHoldsASpaceWithThatArgumentAsGiven() throws Exception {
+        StringBuilder output = new StringBuilder();
+        int exitCode = TabProcessRunner.newInstance().withCommands("printf", "[%s]", "two words")
+            .withLineProcessor(new StringSinkProcessor(output)).execute(10, TimeUnit.SECONDS);
+
+        assertEquals(0, exitCode);
+        assertEquals("[two words]", output.toString().trim());
     }
 }
