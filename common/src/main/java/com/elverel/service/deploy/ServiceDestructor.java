@@ -61,10 +61,13 @@ public class ServiceDestructor {
         try {
             // Uninstall runs the manifest's uninstall action in the service directory, limited by
             // the uninstall timeout.
-            TabProcessRunner.newInstance()
+            int exitCode = TabProcessRunner.newInstance()
                     .withDirectory(environment.getServiceDir())
                     .withCommandLine(Services.getActionCommandLine(environment, manifest.getActions().getUninstall()))
                     .execute(manifest.getUninstallTimeoutSeconds(), TimeUnit.SECONDS);
+            if (exitCode != 0) {
+                throw new RuntimeException("Uninstall action for service " + environment + " exited with code " + exitCode);
+            }
         } catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new RuntimeException(e);
         }

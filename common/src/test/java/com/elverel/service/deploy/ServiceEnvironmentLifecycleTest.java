@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elverel.service.EnvironmentManifest;
+import com.elverel.service.ServiceActions;
 import com.elverel.service.ServiceEnvironment;
 import com.elverel.service.ServiceManifest;
 import com.elverel.service.Services;
@@ -74,5 +75,36 @@ public class ServiceEnvironmentLifecycleTest {
 
         assertEquals(0, exitCode);
         assertEquals("[two words]", output.toString().trim());
+    }
+
+    @Test
+    public void reportsAnUninstallActionThatFails() throws Exception {
+        Path base = Files.createTempDirectory("environment");
+        try {
+            ServiceEnvironment service = new ServiceConstructor(null).createInstance(makeEnvironment(base),
+                new ServiceManifest.Builder("search").withActions(new ServiceActions.Builder()
+                    .withUninstall("sh -c 'exit 3'").build()).build(), 1, "10-0");
+
+            try {
+                new ServiceDestructor().uninstallService(service);
+                fail("an uninstall action that exited with 3 was reported as done");
+            } catch (RuntimeException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().endsWith("exited with code 3"));
+            }
+        } finally {
+            FileUtils.deleteDirectory(base.toFile());
+        }
+    }
+
+    private static Path makeEnvironment(Path base) {
+        Path environmentRoot = base.resolve("tabsvc/services");
+        Path roots = base.resolve("roots");
+        new EnvironmentConstructor().create(environmentRoot, new EnvironmentManifest.Builder("cluster-1",
+            new EnvironmentManifest.Roots.Builder().withCache(roots.resolve("cache").toString())
+                .withConfiguration(roots.resolve("config").toString())
+                .withCrashDump(roots.resolve("dumps").toString()).withData(roots.resolve("data").toString())
+                .withLog(roots.resolve("logs").toString()).withTemp(roots.resolve("temp").toString()).build())
+            .build());
+        return environmentRoot;
     }
 }
