@@ -86,10 +86,13 @@ public class ServiceDestructor {
         try {
             // Stop runs the manifest's stop action in the service directory, limited by the stop
             // timeout.
-            TabProcessRunner.newInstance()
+            int exitCode = TabProcessRunner.newInstance()
                     .withDirectory(environment.getServiceDir())
                     .withCommandLine(Services.getActionCommandLine(environment, manifest.getActions().getStop()))
                     .execute(manifest.getStopTimeoutSeconds(), TimeUnit.SECONDS);
+            if (exitCode != 0) {
+                throw new RuntimeException("Stop action for service " + environment + " exited with code " + exitCode);
+            }
         } catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new RuntimeException(e);
         }

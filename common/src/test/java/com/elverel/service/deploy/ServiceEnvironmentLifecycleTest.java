@@ -96,6 +96,25 @@ public class ServiceEnvironmentLifecycleTest {
         }
     }
 
+    @Test
+    public void reportsAStopActionThatFails() throws Exception {
+        Path base = Files.createTempDirectory("environment");
+        try {
+            ServiceEnvironment service = new ServiceConstructor(null).createInstance(makeEnvironment(base),
+                new ServiceManifest.Builder("search").withActions(new ServiceActions.Builder()
+                    .withStop("sh -c 'exit 3'").build()).build(), 1, "10-0");
+
+            try {
+                new ServiceDestructor().stopService(service);
+                fail("a stop action that exited with 3 was reported as done");
+            } catch (RuntimeException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().endsWith("exited with code 3"));
+            }
+        } finally {
+            FileUtils.deleteDirectory(base.toFile());
+        }
+    }
+
     private static Path makeEnvironment(Path base) {
         Path environmentRoot = base.resolve("tabsvc/services");
         Path roots = base.resolve("roots");
