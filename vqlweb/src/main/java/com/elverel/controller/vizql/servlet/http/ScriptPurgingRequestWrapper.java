@@ -523,7 +523,9 @@ public class ScriptPurgingRequestWrapper implements HttpServletRequest {
         // Removes unpaired tags left over once complete elements are gone, e.g. "<script>" with no
         // closing tag.
         s_scriptletPatterns.put( "Opening or closing script element", Pattern.compile( "<script(\\s.*)?>|</script>", s_customMultilineMatchMask ) );
-        s_scriptletPatterns.put( "Src, onerror or onload attribute with single or double quotes", Pattern.compile( "(src|onerror|onload)\\s*=\\s*((\\'(.*?)\\')|(\\\"(.*?)\\\"))", s_customMultilineMatchMask ) );
+        // An event handler is "on" plus three or more letters at a word start ("condition=" and
+        // "one=" are none); its value may be unquoted.
+        s_scriptletPatterns.put( "Src attribute with single or double quotes, or event-handler attribute with any value", Pattern.compile( "(src|\\bon[a-z]{3,})\\s*=\\s*((\\'(.*?)\\')|(\\\"(.*?)\\\"))|\\bon[a-z]{3,}\\s*=\\s*[^\\s>]+", s_customMultilineMatchMask ) );
         // The lazy (.*?) stops at the first ')', so "eval(a(b))" becomes ")".
         s_scriptletPatterns.put( "Eval or expression statements", Pattern.compile( "(eval|expression)(\\s*)\\((.*?)\\)", s_customMultilineMatchMask ) );
     }
