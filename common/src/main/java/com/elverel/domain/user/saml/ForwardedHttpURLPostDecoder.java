@@ -13,7 +13,7 @@ import org.opensaml.xml.parse.ParserPool;
 
 /**
  * ForwardedHttpURLPostDecoder.
- * Its only function is to return the pathInfo for receiverEndPointURI.
+ * Its only function is to return the request URL, path info included, for receiverEndPointURI.
  * This is needed for ForwardProxy configurations where the SPI refers to the fwd URL.
  */
 public class ForwardedHttpURLPostDecoder extends HTTPPostDecoder {
@@ -44,10 +44,9 @@ public class ForwardedHttpURLPostDecoder extends HTTPPostDecoder {
         }
         HttpServletRequest httpRequest = ((HttpServletRequestAdapter) inTransport).getWrappedRequest();
 
-        // The receiver endpoint is the request URL followed by the path info, with no other
-        // change. If there is no path info, the text "null" is appended.
+        // The receiver endpoint is the request URL, with no other change; it already holds the
+        // path info, if any.
         StringBuffer urlBuilder = httpRequest.getRequestURL();
-        urlBuilder.append(httpRequest.getPathInfo());
 
         m_logger.debug("receiever end point URL: " + urlBuilder.toString());
         return urlBuilder.toString();
