@@ -14,10 +14,12 @@ import com.elverel.domain.FilterParams;
 import com.elverel.domain.PagingParams;
 import com.elverel.domain.SortOrderClause;
 import com.elverel.domain.authorization.IAuthorizationService;
+import com.elverel.domain.content.IResource;
 import com.elverel.domain.content.IUnifiedDatasource;
 import com.elverel.domain.content.WorkbookService;
 import com.elverel.domain.search.ISearchService;
 import com.elverel.domain.user.IAuthenticatedUser;
+import com.elverel.domain.user.IFavoritesService;
 import com.elverel.test.ProgramTestContext;
 
 import java.util.ArrayList;
@@ -34,8 +36,9 @@ import org.junit.Test;
  * The search index on the search server that the backgrounder's settings name (the README's, started
  * for the test): a rebuild (ISearchService#rebuildIndexes, as REBUILD_SEARCH_INDEX at the start runs
  * it) puts the repository's content in its collections, a workbook renamed through its service
- * reaches the index through the queue of pending updates, a search (SolrReader) finds a
- * workbook by name only in the caller's site and where the caller may read it, and a data source
+ * and a favorite added through its service reach the index through the queue of pending updates, a
+ * search (SolrReader) finds a workbook by name only in the caller's site and where the caller may
+ * read it, and a data source
  * search sorts by the search server's functions (stubs/searchfunctions).
  */
 public class SearchIndexTest {
@@ -109,6 +112,25 @@ public class SearchIndexTest {
         assertEquals(name, indexedName(workbookId));
         assertNull(value("SELECT id FROM pending_search_updates WHERE entity_type = ? AND object_id = ?", "WORKBOOK",
             workbookId));
+    }
+
+    /** A workbook favorited through its service, the caller passing no tracker, reaches the favorites' index. */
+    @Test
+    public void favoriteAddedWithoutATrackerReachesTheIndex() throws Exception {
+        int siteId = LibraryTestRows.site(unique("favorite"));
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+        int workbookId = workbook("Sales", siteId, project(siteId, admin.getUserId()), admin.getUserId());
+
+        s_program.getBean(IFavoritesService.class).addFavoriteByTypeAndId(null, admin, IResource.Type.WORKBOOK,
+            workbookId, "Sales");
+
+        int favoriteId = ((Number) value("SELECT id FROM asset_list_items WHERE useable_type = 'Workbook' AND useable_id = ?",
+            workbookId)).intValue();
+        long end = System.currentTimeMillis() + 30000;
+        while (found(Core.FAVORITE, "id", favoriteId).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(250);
+        }
+        assertEquals(1, found(Core.FAVORITE, "id", favoriteId).size());
     }
 
     /**

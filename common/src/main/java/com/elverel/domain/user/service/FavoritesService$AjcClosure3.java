@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Around-advice closure that runs the body of addFavoriteByTypeAndId once the advice proceeds.
+ * Around-advice closure that runs addFavoriteByTypeAndId_aroundBody2 once the advice proceeds.
  */
 public class FavoritesService$AjcClosure3 extends AroundClosure {
 

@@ -96,7 +96,7 @@ public class FavoritesService implements IFavoritesService
 	    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new FavoritesService$AjcClosure3(new Object[] {this, tracker, authenticatedUser, resourceType, resourceId, resourceName, ajc$joinPoint}), ajc$tjp_0);
 	}
 
-	static final void addFavoriteByTypeAndId_aroundBody2(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
+	static final void addFavoriteByTypeAndId_aroundBody0(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
 	{
 		// Only workbooks and views can be favorited. Any other resource type throws
 		// ForbiddenOperationException before the database is touched.
@@ -135,6 +135,11 @@ public class FavoritesService implements IFavoritesService
 			// has assigned that id. The @RequiresIndexUpdate handling takes care of the indexing.
 			tracker.addFavoriteForIndexing(IPendingSearchUpdate.IndexOperation.UPDATE, assetListItem.getId());
 		}
+	}
+
+	static final void addFavoriteByTypeAndId_aroundBody2(FavoritesService ajc$this, IPendingItemsTracker tracker, IAuthenticatedUser authenticatedUser, IResource.Type resourceType, int resourceId, String resourceName, JoinPoint ajc$joinPoint)
+	{
+	    RequiresIndexUpdateAspect.aspectOf().setupTransactionTracking(new FavoritesService$AjcClosure1(new Object[] {ajc$this, tracker, authenticatedUser, resourceType, resourceId, resourceName, ajc$joinPoint}).linkClosureAndJoinPoint(69648), tracker);
 	}
 
 	/**
