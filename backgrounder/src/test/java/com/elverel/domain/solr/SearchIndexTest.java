@@ -3,14 +3,17 @@ package com.elverel.domain.solr;
 import static com.elverel.backgrounder.LibraryTestRows.siteUser;
 import static com.elverel.backgrounder.LibraryTestRows.systemUser;
 import static com.elverel.backgrounder.LibraryTestRows.unique;
+import static com.elverel.test.WorkgroupTestDatabase.execute;
 import static com.elverel.test.WorkgroupTestDatabase.insert;
 import static com.elverel.test.WorkgroupTestDatabase.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.elverel.backgrounder.LibraryTestRows;
 import com.elverel.domain.FilterClause;
 import com.elverel.domain.FilterParams;
+import com.elverel.domain.PageOfItems;
 import com.elverel.domain.PagingParams;
 import com.elverel.domain.SortOrderClause;
 import com.elverel.domain.authorization.IAuthorizationService;
@@ -20,11 +23,13 @@ import com.elverel.domain.content.WorkbookService;
 import com.elverel.domain.search.ISearchService;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IFavoritesService;
+import com.elverel.domain.user.IUserSearchResult;
 import com.elverel.test.ProgramTestContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.solr.client.solrj.SolrQuery;
@@ -38,7 +43,7 @@ import org.junit.Test;
  * it) puts the repository's content in its collections, a workbook renamed through its service
  * and a favorite added through its service reach the index through the queue of pending updates, a
  * search (SolrReader) finds a workbook by name only in the caller's site and where the caller may
- * read it, and a data source
+ * read it, a user search without guests lists each user once, and a data source
  * search sorts by the search server's functions (stubs/searchfunctions).
  */
 public class SearchIndexTest {
@@ -131,6 +136,36 @@ public class SearchIndexTest {
             Thread.sleep(250);
         }
         assertEquals(1, found(Core.FAVORITE, "id", favoriteId).size());
+    }
+
+    /**
+     * With a second language on the server, a guest of the site has a document per language; the
+     * site's users without guests leave the guest out and list each user once.
+     */
+    @Test
+    public void usersWithoutGuestsListEachUserOnce() throws Exception {
+        int siteId = LibraryTestRows.site(unique("users"));
+        IAuthenticatedUser admin = LibraryTestRows.admin(siteId);
+        int guestId = siteUser(systemUser(unique("guest")), siteId, 4);
+        int languageId = insert("INSERT INTO language_prefs (language_id, locale_id) VALUES ('de', 'de_DE') RETURNING id");
+        try {
+            s_program.getBean(SolrWriterSpringConfiguration.class).solrWriter().indexUsersWithVersioning(
+                s_program.getBean(IAuthorizationService.class).getAuthenticatedServiceProcessUser(),
+                Arrays.asList(admin.getUserId(), guestId), false, null);
+        } finally {
+            execute("DELETE FROM language_prefs WHERE id = ?", languageId);
+        }
+        s_index.commit(Core.USER);
+
+        PageOfItems<IUserSearchResult> users = s_program.getBean(ISearchService.class).getUsers(admin, null, null,
+            new PagingParams(0, 10), false);
+
+        List<Integer> ids = new ArrayList<Integer>();
+        for (IUserSearchResult user : users.itemsInPage) {
+            ids.add(user.getId());
+        }
+        assertFalse(ids.contains(guestId));
+        assertEquals(new HashSet<Integer>(ids).size(), users.totalCount);
     }
 
     /**

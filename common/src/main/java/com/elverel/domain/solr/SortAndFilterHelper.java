@@ -22,6 +22,7 @@ import com.elverel.domain.solr.schema.UnifiedDatasourceDocumentFields;
 import com.elverel.domain.solr.schema.UserDocumentFields;
 import com.elverel.domain.solr.schema.ViewDocumentFields;
 import com.elverel.domain.solr.schema.WorkbookDocumentFields;
+import com.elverel.domain.user.IUser;
 
 import java.util.Collection;
 import java.util.List;
@@ -728,9 +729,9 @@ public class SortAndFilterHelper {
    */
 static void addGuestExclusionClause(final SolrQuery query, final Core core) {
   if (core == Core.USER) {
-    // Guest exclusion is a negative filter on site role, and it is only applied to the site user
-    // core.
-    query.addFilterQuery(String.format("(-(%s:\"Guest\"))", UserDocumentFields.SITE_ROLE.getName()));
+    // Guest exclusion is a negative filter on site role, in the form the site user documents hold
+    // it (DocumentCreator.getExtendedSiteRole), and it is only applied to the site user core.
+    query.addFilterQuery(String.format("(-(%s:\"%s\"))", UserDocumentFields.SITE_ROLE.getName(), IUser.SiteRole.GUEST));
   }
 }
 
