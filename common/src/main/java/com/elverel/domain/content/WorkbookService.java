@@ -13,6 +13,7 @@ import com.elverel.core.localization.LocaleCode;
 import com.elverel.core.search.annotations.RequiresIndexUpdate;
 import com.elverel.core.util.RemoteIP;
 import com.elverel.core.util.UnicodeUtils;
+import com.elverel.domain.FilterClause;
 import com.elverel.domain.FilterParams;
 import com.elverel.domain.ImageData;
 import com.elverel.domain.PageOfItems;
@@ -2458,8 +2459,11 @@ public class WorkbookService extends PublishedResourceService<com.elverel.model.
             throw new UserCannotSeeException(CommonErrorCode.WORKBOOK_NOT_FOUND,
                 "Workbook with id " + workbookId + " could not be found.");
         } else {
+            // The workbook's clause comes first, so the subscriptions listed are those to this workbook.
+            List<FilterClause> filterClauses = Lists.newArrayList(new FilterClause("workbookId", FilterClause.Operator.EQUALS, String.valueOf(workbookId)));
+            filterClauses.addAll(filterParams.clauses);
             return m_subscriptionService.getSubscriptions(m_authorizationService.getAuthenticatedServiceProcessUser(),
-                filterParams, sortOrderClauses, pagingParams);
+                new FilterParams(true, filterClauses), sortOrderClauses, pagingParams);
         }
     }
 
