@@ -3,14 +3,13 @@ package com.elverel.health.performancecounter;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Supplier;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A performance counter whose value is pulled by a scheduled poll task after the given polling interval. The ability of customized poller is using the poller supplier interface.
+ * A performance counter whose value is pulled by a scheduled poll task every polling interval. The ability of customized poller is using the poller supplier interface.
  */
 public final class ScheduledPollingPerformanceCounter<T> extends AbstractPollingPerformanceCounter<T> {
 	
@@ -18,7 +17,7 @@ public final class ScheduledPollingPerformanceCounter<T> extends AbstractPolling
 	 * Each counter owns its own single-thread scheduler.
 	 */
 	private final ScheduledExecutorService m_scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-	private ScheduledFuture<Void> m_scheduledFuture;
+	private ScheduledFuture<?> m_scheduledFuture;
 
 	/**
 	 * Creates a polling performance counter
@@ -49,13 +48,13 @@ public final class ScheduledPollingPerformanceCounter<T> extends AbstractPolling
 	 */
 	private void startPolling(long pollingIntervalInSeconds) {		
 		PollerTask pollerTask = new PollerTask();
-		// schedule runs the task once after the delay, not repeatedly.
-		m_scheduledFuture = m_scheduledExecutorService.schedule(pollerTask, pollingIntervalInSeconds, TimeUnit.SECONDS);
+		// Runs the task first after one interval, then again every interval.
+		m_scheduledFuture = m_scheduledExecutorService.scheduleAtFixedRate(pollerTask, pollingIntervalInSeconds, pollingIntervalInSeconds, TimeUnit.SECONDS);
 	}
 	
 	public void stopPolling() {
 		boolean  mayInterruptIfRunning = true;
-		 // Cancels the pending poll and may interrupt one in progress; the executor itself is not
+		 // Cancels the periodic poll and may interrupt one in progress; the executor itself is not
 		 // shut down here.
 		 m_scheduledFuture.cancel(mayInterruptIfRunning);
 	}
@@ -63,12 +62,11 @@ public final class ScheduledPollingPerformanceCounter<T> extends AbstractPolling
 	/**
 	 * A poller task
 	 */
-	private final class PollerTask implements Callable<Void> {
+	private final class PollerTask implements Runnable {
 
 		@Override
-		public Void call() throws Exception {
+		public void run() {
 			poll();
-			return null;
 		}
 	} 
 }
