@@ -32,16 +32,8 @@ public class ServiceEnvironmentLifecycleTest {
     public void makesAnEnvironmentWithAServiceAndRemovesIt() throws Exception {
         Path base = Files.createTempDirectory("environment");
         try {
-            Path environmentRoot = base.resolve("tabsvc/services");
+            Path environmentRoot = makeEnvironment(base);
             Path roots = base.resolve("roots");
-            EnvironmentManifest manifest = new EnvironmentManifest.Builder("cluster-1",
-                new EnvironmentManifest.Roots.Builder().withCache(roots.resolve("cache").toString())
-                    .withConfiguration(roots.resolve("config").toString())
-                    .withCrashDump(roots.resolve("dumps").toString()).withData(roots.resolve("data").toString())
-                    .withLog(roots.resolve("logs").toString()).withTemp(roots.resolve("temp").toString()).build())
-                .build();
-
-            new EnvironmentConstructor().create(environmentRoot, manifest);
 
             assertTrue(Files.isDirectory(roots.resolve("logs")));
             assertEquals("cluster-1", EnvironmentManifest.loadJson(Services.getEnvironmentManifestPath(
